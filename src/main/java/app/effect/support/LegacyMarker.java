@@ -1,0 +1,8 @@
+package app.effect.support;
+
+/**
+ * Empty, deprecated marker interface that declares no members.
+ */
+@Deprecated
+public interface LegacyMarker {
+}

@@ -1,0 +1,9 @@
+package app.effect.support;
+
+/**
+ * Single-method source of a value of type T.
+ */
+public interface Supplier<T> {
+
+    T get();
+}

@@ -1,0 +1,175 @@
+package com.cyvolio.android;
+
+import P783.P883.p383.p378.y80;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.lifecycle.e;
+import androidx.lifecycle.h;
+import androidx.lifecycle.q;
+import androidx.lifecycle.r;
+
+import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.o;
+import com.cyvolio.android.mbit.MBITMagicMyApplication;
+import com.cyvolio.android.mbit.MbitAdManager;
+
+import java.util.Date;
+
+/**
+ * Keeps one cached ad, shows it from onStart and loads a replacement after each dismissal.
+ * adShowing is static, so it is shared across all instances.
+ */
+public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks {
+    private static boolean adShowing;
+    private final MBITMagicMyApplication application;
+    private y80 appOpenAd = null;
+    private y80.a loadCallback;
+    private Activity currentActivity;
+    private long loadTime = 0;
+
+    public AppOpenManager(MBITMagicMyApplication application) {
+
+        this.application = application;
+        // Registered so that currentActivity follows the last started or resumed activity, which
+        // is the activity the ad is shown in.
+        this.application.registerActivityLifecycleCallbacks(this);
+        r.j().a().a(this);
+
+    }
+
+    private f createAdRequest() {
+        return new f.a().d();
+    }
+
+    /**
+     * Example: numHours 4 gives a limit of 3,600,000 * 4 = 14,400,000 ms. While loadTime is still
+     * 0, the difference is the whole clock value, so the check is false.
+     */
+    private boolean wasLoadTimeLessThanNHoursAgo(long numHours) {
+        long dateDifference = (new Date()).getTime() - this.loadTime;
+        long numMilliSecondsPerHour = 3600000;
+        return (dateDifference < (numMilliSecondsPerHour * numHours));
+    }
+
+    public void loadAd() {
+        // Returns at once while a fresh ad is cached, so at most one ad is kept.
+        if (isAdAvailable()) {
+            return;
+        }
+        if (MbitAdManager.appOpenAdId == null) {
+            Log.d("AppOpenManagerApp", "AD_UNIT_ID id null");
+            return;
+        }
+
+        // Each call replaces loadCallback. On success the ad and its load time are stored
+        // together. A failure leaves appOpenAd unchanged.
+        loadCallback = new y80.a() {
+
+            @Override
+            public void a(o loadAdError) {
+            }
+
+            @Override
+            public void b(y80 ad) {
+                AppOpenManager.this.appOpenAd = ad;
+                AppOpenManager.this.loadTime = (new Date()).getTime();
+
+            }
+        };
+        f request = createAdRequest();
+        y80.a(this.application, MbitAdManager.appOpenAdId, request,
+                1, this.loadCallback);
+    }
+
+    public boolean isAdAvailable() {
+        // An ad older than 4 hours counts as unavailable even though appOpenAd is still set. The
+        // next loadAd then replaces it.
+        return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4);
+    }
+
+    public void showAdIfAvailable() {
+
+        // adShowing stops a second show while one is up. It is set only in c() and cleared only in
+        // a().
+        if (!adShowing && isAdAvailable()) {
+            Log.d("AppOpenManagerApp", "Will show ad.");
+            m fullScreenContentCallback =
+                    new m() {
+                        @Override
+                        public void a() {
+                            // Clearing the ad before loadAd matters: otherwise isAdAvailable stays
+                            // true and loadAd returns without loading.
+                            AppOpenManager.this.appOpenAd = null;
+                            AppOpenManager.adShowing = false;
+                            loadAd();
+                        }
+
+                        @Override
+                        public void b(a adError) {
+                        }
+
+                        @Override
+                        public void c() {
+                            AppOpenManager.adShowing = true;
+                        }
+                    };
+            appOpenAd.b(fullScreenContentCallback);
+            appOpenAd.c(currentActivity);
+
+        } else {
+            Log.d("AppOpenManagerApp", "Can not show ad.");
+            // Runs both when an ad is on screen and when no fresh ad exists. With a fresh ad
+            // cached, loadAd returns early.
+            loadAd();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        currentActivity = null;
+    }
+
+    /**
+     * Called for the ON_START event, as dispatched by AppOpenManager_LifecycleAdapter.
+     */
+    @q(e.a.ON_START)
+    public void onStart() {
+        showAdIfAvailable();
+        Log.d("AppOpenManagerApp", "onStart");
+    }
+}

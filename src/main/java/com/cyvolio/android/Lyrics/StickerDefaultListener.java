@@ -1,0 +1,23 @@
+package com.cyvolio.android.Lyrics;
+
+import android.view.MotionEvent;
+
+/**
+ * Ignores touch down and up. Each move only asks the sticker view to redraw.
+ */
+public class StickerDefaultListener implements StickerTouchListener {
+    @Override
+    public void onTouchDown(LYRCMagicStickerView stickerView, MotionEvent event) {
+
+    }
+
+    @Override
+    public void onTouchUp(LYRCMagicStickerView stickerView, MotionEvent event) {
+
+    }
+
+    @Override
+    public void onTouchMove(LYRCMagicStickerView stickerView, MotionEvent event) {
+        stickerView.refresh();
+    }
+}

@@ -1,0 +1,464 @@
+package com.cyvolio.android;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.c;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.o;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.navigation.NavigationView;
+import com.cyvolio.android.Boo.BooFragment;
+import com.cyvolio.android.Lyrics.AppStorage;
+import com.cyvolio.android.Lyrics.FileDirsInit;
+import com.cyvolio.android.Lyrics.LyricsCategoryFragment;
+import com.cyvolio.android.Lyrics.ScreenMetrics;
+import com.cyvolio.android.MagicEffect.MagicMenuFragment;
+import com.cyvolio.android.mbit.MBITMagicMyApplication;
+import com.cyvolio.android.mbit.MBITMagicMyCreationActivity;
+import com.cyvolio.android.mbit.MbitAdManager;
+import com.cyvolio.android.mbit.MbitFragment;
+import com.cyvolio.android.mbit.MbitMoreAppActivity;
+
+/**
+ * Hosts four tab fragments in flContent, a navigation drawer and an exit dialog opened on back.
+ */
+public class MainActivity extends c implements View.OnClickListener, NavigationView.c {
+
+    FrameLayout contentFrame;
+    Fragment currentFragment;
+    BooFragment booFragment;
+    MbitFragment mbitFragment;
+    LyricsCategoryFragment lyricsFragment;
+    MagicMenuFragment magicalVideoFragment;
+    TextView toolbarTitle;
+    NavigationView navigationView;
+    DrawerLayout drawerLayout;
+    ImageView drawerImage;
+    MBITMagicMyApplication application;
+    androidx.fragment.app.i fragmentManager;
+    LinearLayout firstWhite, firstBlue, secondWhite, secondBlue, thirdWhite, thirdBlue, fourWhite, fourBlue,bannerLayout;
+    Dialog exitDialog;
+
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+        switch (v.getId()) {
+
+            // Bounce animations start before each action. Only the two activity launches call
+            // drawerLayout.d afterwards. Share, rate and privacy leave the drawer as it is.
+            case R.id.privicypolicy:
+                v.startAnimation(AnimationUtils.loadAnimation(this,R.anim.anim_bounce));
+                Uri uri=Uri.parse("https://policy.example/privacy");
+                startActivity(new Intent(Intent.ACTION_VIEW,uri));
+                break;
+
+            case R.id.llMyCreation:
+                v.startAnimation(AnimationUtils.loadAnimation(this,R.anim.anim_bounce));
+                intent = new Intent(this, MBITMagicMyCreationActivity.class);
+                startActivity(intent);
+                drawerLayout.d(8388611);
+                break;
+            case R.id.llMoreApp:
+                v.startAnimation(AnimationUtils.loadAnimation(this,R.anim.anim_bounce));
+                intent = new Intent(this, MbitMoreAppActivity.class);
+                startActivity(intent);
+                drawerLayout.d(8388611);
+                break;
+            case R.id.llShare:
+                v.startAnimation(AnimationUtils.loadAnimation(this,R.anim.anim_bounce));
+                shareApp();
+                break;
+            case R.id.llRate:
+                v.startAnimation(AnimationUtils.loadAnimation(this,R.anim.anim_bounce));
+                rateApp();
+                break;
+        }
+    }
+
+
+    @Override
+    public boolean e(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+
+            default:
+                return true;
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Only request code 200 is handled. An empty result array does nothing. Any non-empty
+        // result resets the media cache, whether granted or denied. Folders are created only when
+        // the first entry is granted. Exceptions are printed and swallowed.
+        switch (requestCode) {
+            case 200:
+                try {
+                    if (grantResults.length > 0) {
+                        application.resetMediaCache();
+                        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                            FileDirsInit.initFolders();
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window flags and the cutout mode are set before setContentView. The cutout field exists
+        // only from API 28, hence the version check.
+        getWindow().setFlags(1024, 1024);
+        if (Build.VERSION.SDK_INT >= 28) {
+            getWindow().setFlags(512, 512);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        }
+        // The same value is applied again in onResume, so it is restored every time the activity
+        // returns.
+        getWindow().getDecorView().setSystemUiVisibility(4098);
+        setContentView(R.layout.temp);
+        MbitAdManager.showInterstitial(this);
+        bannerLayout = (LinearLayout) findViewById(R.id.llBanner);
+        fragmentManager = x();
+        ScreenMetrics.measure(this);
+
+        booFragment = new BooFragment();
+        mbitFragment = new MbitFragment();
+        lyricsFragment = new LyricsCategoryFragment();
+        magicalVideoFragment = new MagicMenuFragment();
+        // Runs on every create, before any permission result arrives. onRequestPermissionsResult
+        // repeats it after a grant.
+        FileDirsInit.initFolders();
+        AppStorage.initDirs();
+        contentFrame = (FrameLayout) findViewById(R.id.flContent);
+        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        drawerImage = (ImageView) findViewById(R.id.imgdrawer);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layoutD);
+        navigationView = (NavigationView) findViewById(R.id.nav_viewD);
+
+        ImageView imageBoo = (ImageView) findViewById(R.id.tab_image);
+        ImageView imageMbit = (ImageView) findViewById(R.id.tab_image_two);
+        ImageView imageLyrics = (ImageView) findViewById(R.id.tab_image_three);
+        TextView booTitle = (TextView) findViewById(R.id.tab_text);
+        TextView mbitTitle = (TextView) findViewById(R.id.tab_text_two);
+        TextView lyricsTitle = (TextView) findViewById(R.id.tab_text_three);
+
+        firstWhite = (LinearLayout) findViewById(R.id.first_white);
+        firstBlue = (LinearLayout) findViewById(R.id.first_blue);
+        secondWhite = (LinearLayout) findViewById(R.id.second_white);
+        secondBlue = (LinearLayout) findViewById(R.id.second_blue);
+        thirdWhite = (LinearLayout) findViewById(R.id.third_white);
+        thirdBlue = (LinearLayout) findViewById(R.id.third_blue);
+        fourWhite = (LinearLayout) findViewById(R.id.four_white);
+        fourBlue = (LinearLayout) findViewById(R.id.four_blue);
+
+        // Each fragment is added once, with tags "0" to "3". All but booFragment also get k in
+        // their own transaction.
+        o fragmentTransaction = fragmentManager.a();
+        fragmentTransaction.c(R.id.flContent, booFragment, "0");
+        fragmentTransaction.f();
+        o fragmentTransaction2 = fragmentManager.a();
+        fragmentTransaction2.c(R.id.flContent, mbitFragment, "1");
+        fragmentTransaction2.k(mbitFragment);
+        fragmentTransaction2.f();
+        o fragmentTransaction3 = fragmentManager.a();
+        fragmentTransaction3.c(R.id.flContent, lyricsFragment, "2");
+        fragmentTransaction3.k(lyricsFragment);
+        fragmentTransaction3.f();
+        o fragmentTransaction4 = fragmentManager.a();
+        fragmentTransaction4.c(R.id.flContent, magicalVideoFragment, "3");
+        fragmentTransaction4.k(magicalVideoFragment);
+        fragmentTransaction4.f();
+        // currentFragment must always name the fragment on screen. Every tab switch passes it to k
+        // before passing the target to q.
+        currentFragment = booFragment;
+        // Here currentFragment is booFragment, so k and q target the same fragment, followed by
+        // fragmentManager.h(). Any exception is ignored.
+        try {
+            o fragmentTransaction5 = fragmentManager.a();
+            fragmentTransaction5.k(currentFragment);
+            fragmentTransaction5.q(booFragment);
+            fragmentTransaction5.f();
+            fragmentManager.h();
+        } catch (Exception e) {
+        }
+        navigationView.setNavigationItemSelectedListener(this);
+        drawerImage.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                view.startAnimation(AnimationUtils.loadAnimation(MainActivity.this,R.anim.anim_bounce));
+                // Toggles on drawerLayout.C for the same gravity value: d when it returns true, J
+                // otherwise. d is also the call used after menu launches.
+                if (MainActivity.this.drawerLayout.C(8388611)) {
+                    MainActivity.this.drawerLayout.d(8388611);
+                } else {
+                    MainActivity.this.drawerLayout.J(8388611);
+                }
+            }
+        });
+        // Runs once at startup with the gravity value the toggle uses.
+        drawerLayout.d(8388611);
+        findViewById(R.id.llboo).setOnClickListener(new View.OnClickListener() {
+            // All eight layouts are set, so the result does not depend on the previous tab.
+            // Exactly one white layout stays visible: Boo uses the fourth pair, mbit the first,
+            // lyrics the second and magical video the third.
+            private void setBooTabs() {
+
+                MainActivity.this.firstBlue.setVisibility(View.VISIBLE);
+                MainActivity.this.secondWhite.setVisibility(View.GONE);
+                MainActivity.this.thirdWhite.setVisibility(View.GONE);
+                MainActivity.this.firstWhite.setVisibility(View.GONE);
+                MainActivity.this.secondBlue.setVisibility(View.VISIBLE);
+                MainActivity.this.thirdBlue.setVisibility(View.VISIBLE);
+                MainActivity.this.fourBlue.setVisibility(View.GONE);
+                MainActivity.this.fourWhite.setVisibility(View.VISIBLE);
+            }
+
+            public void onClick(View view) {
+                MainActivity.this.toolbarTitle.setText("Cyvolio Video");
+                // currentFragment changes only after the transaction and h() finish without an
+                // exception. On failure it keeps its old value, while the title and tab strip
+                // still switch. The other three tabs follow the same sequence.
+                try {
+                    o ft = MainActivity.this.fragmentManager.a();
+                    ft.k(MainActivity.this.currentFragment);
+                    ft.q(MainActivity.this.booFragment);
+                    ft.f();
+                    MainActivity.this.fragmentManager.h();
+                    MainActivity.this.currentFragment = MainActivity.this.booFragment;
+                } catch (Exception e) {
+                }
+                setBooTabs();
+            }
+        });
+        findViewById(R.id.llmbit).setOnClickListener(new View.OnClickListener() {
+            private void setMbitTabs() {
+
+                MainActivity.this.firstBlue.setVisibility(View.GONE);
+                MainActivity.this.secondWhite.setVisibility(View.GONE);
+                MainActivity.this.thirdWhite.setVisibility(View.GONE);
+                MainActivity.this.firstWhite.setVisibility(View.VISIBLE);
+                MainActivity.this.secondBlue.setVisibility(View.VISIBLE);
+                MainActivity.this.thirdBlue.setVisibility(View.VISIBLE);
+                MainActivity.this.fourWhite.setVisibility(View.GONE);
+                MainActivity.this.fourBlue.setVisibility(View.VISIBLE);
+            }
+
+            public void onClick(View view) {
+                MainActivity.this.toolbarTitle.setText("Mbit Song");
+                try {
+                    o ft = MainActivity.this.fragmentManager.a();
+                    ft.k(MainActivity.this.currentFragment);
+                    ft.q(MainActivity.this.mbitFragment);
+                    ft.f();
+                    MainActivity.this.fragmentManager.h();
+                    MainActivity.this.currentFragment = MainActivity.this.mbitFragment;
+                } catch (Exception e) {
+                }
+                setMbitTabs();
+            }
+        });
+        findViewById(R.id.lllyrical).setOnClickListener(new View.OnClickListener() {
+            private void setLyricsTabs() {
+
+                MainActivity.this.secondBlue.setVisibility(View.GONE);
+                MainActivity.this.firstWhite.setVisibility(View.GONE);
+                MainActivity.this.thirdWhite.setVisibility(View.GONE);
+                MainActivity.this.secondWhite.setVisibility(View.VISIBLE);
+                MainActivity.this.firstBlue.setVisibility(View.VISIBLE);
+                MainActivity.this.thirdBlue.setVisibility(View.VISIBLE);
+                MainActivity.this.fourWhite.setVisibility(View.GONE);
+                MainActivity.this.fourBlue.setVisibility(View.VISIBLE);
+            }
+
+            public void onClick(View view) {
+                MainActivity.this.toolbarTitle.setText("Lyric Song");
+                try {
+                    o ft = MainActivity.this.fragmentManager.a();
+                    ft.k(MainActivity.this.currentFragment);
+                    ft.q(MainActivity.this.lyricsFragment);
+                    ft.f();
+                    MainActivity.this.fragmentManager.h();
+                    MainActivity.this.currentFragment = MainActivity.this.lyricsFragment;
+                } catch (Exception e) {
+                }
+                setLyricsTabs();
+            }
+        });
+        findViewById(R.id.llmagicalvideo).setOnClickListener(new View.OnClickListener() {
+            private void setMagicalVideoTabs() {
+                MainActivity.this.secondWhite.setVisibility(View.GONE);
+                MainActivity.this.thirdBlue.setVisibility(View.GONE);
+                MainActivity.this.firstWhite.setVisibility(View.GONE);
+                MainActivity.this.firstBlue.setVisibility(View.VISIBLE);
+                MainActivity.this.secondBlue.setVisibility(View.VISIBLE);
+                MainActivity.this.thirdWhite.setVisibility(View.VISIBLE);
+                MainActivity.this.fourWhite.setVisibility(View.GONE);
+                MainActivity.this.fourBlue.setVisibility(View.VISIBLE);
+            }
+
+            public void onClick(View view) {
+                MainActivity.this.toolbarTitle.setText("Magical Video");
+                try {
+                    o ft = MainActivity.this.fragmentManager.a();
+                    ft.k(MainActivity.this.currentFragment);
+                    ft.q(MainActivity.this.magicalVideoFragment);
+                    ft.f();
+                    MainActivity.this.fragmentManager.h();
+                    MainActivity.this.currentFragment = MainActivity.this.magicalVideoFragment;
+                } catch (Exception e) {
+                }
+                setMagicalVideoTabs();
+            }
+        });
+
+
+            CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingTollbar);
+            ((AppBarLayout) findViewById(R.id.appBar)).b(new AppBarLayout.e() {
+                public void a(AppBarLayout appBarLayout, int verticalOffset) {
+
+                    int scrollRange = appBarLayout.getTotalScrollRange();
+                    if (Math.abs(verticalOffset) - scrollRange == 0) {
+                        MainActivity.this.setTitle("Title To Show");
+                    } else {
+                        MainActivity.this.setTitle("");
+                    }
+                }
+            });
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getWindow().getDecorView().setSystemUiVisibility(4098);
+            // The banner load and retry run on every resume, not only after onCreate.
+            MbitAdManager.loadAdaptiveBanner(this, bannerLayout);
+            MbitAdManager.retryAdLoad(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // Back always ends in the exit dialog, closing the drawer first if it is open.
+        // super.onBackPressed is never called, so back alone never finishes the activity.
+        if (drawerLayout.C(8388611)){
+            drawerLayout.d(8388611);
+        }
+        showExitDialog();
+
+    }
+
+    private void showExitDialog() {
+        // A new dialog is built on each back press and exitDialog holds only the latest one.
+        // dismissExitDialog closes that one alone.
+        exitDialog = new Dialog(this);
+        View view = getLayoutInflater().inflate(R.layout.main_dialog_exit, null);
+        exitDialog.setContentView(view);
+        TextView txtCancel = (TextView) view.findViewById(R.id.txtCancel);
+        TextView exit = (TextView) view.findViewById(R.id.txtExit);
+        LinearLayout adLayout = (LinearLayout) view.findViewById(R.id.llBanner);
+        MbitAdManager.loadFbNativeChangeView(this, adLayout);
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        exitDialog.getWindow().setLayout(-1, -1);
+        exitDialog.getWindow().clearFlags(2);
+        if (Build.VERSION.SDK_INT >= 28) {
+            exitDialog.getWindow().setFlags(512, 512);
+            exitDialog.getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        }
+        // Exceptions here are printed so that the dialog is still shown.
+        try {
+            exitDialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        exitDialog.show();
+        txtCancel.setOnClickListener((View view1) -> {
+            dismissExitDialog(view1);
+        });
+        exit.setOnClickListener(view1 -> {
+            exitApp(view1);
+        });
+    }
+
+    private void dismissExitDialog(View view) {
+        view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_bounce));
+        if (exitDialog != null) {
+            exitDialog.dismiss();
+        }
+    }
+
+    private void exitApp(View view) {
+        view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_bounce));
+        // The 50 ms delay lets the bounce animation begin before finishAffinity closes the
+        // activities.
+        new Handler().postDelayed(() -> {
+            closeApp();
+        }, 50L);
+    }
+
+    private void closeApp() {
+        finishAffinity();
+    }
+
+    @SuppressLint({"WrongConstant"})
+    private void rateApp() {
+        // Tries the store app URI first. If no activity handles it, the web URL is opened instead,
+        // and that intent carries none of these flags.
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+        intent.addFlags(1208483840);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
+    }
+
+    private void shareApp() {
+        // Any failure building or starting the chooser is printed, and nothing is shown to the
+        // user.
+        try {
+            Intent i = new Intent("android.intent.action.SEND");
+            i.setType("text/plain");
+            i.setFlags(1);
+            i.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
+            i.putExtra("android.intent.extra.TEXT", "Hey check out my app at: \n\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
+            startActivity(Intent.createChooser(i, "Share Using"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}
