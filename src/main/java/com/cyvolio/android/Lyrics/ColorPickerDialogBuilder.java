@@ -40,7 +40,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
 
                 if (ColorPickerDialogBuilder.this.getColorPickerView() != null)
                 {
-                    ColorPickerPrefs.getInstance(getContext()).saveState(getColorPickerView());
+                    ColorPickerPreferences.getInstance(getContext()).saveState(getColorPickerView());
                 }
             }
         };
@@ -54,8 +54,8 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
         colorPickerView = (LYRCMagicColorPickerView)dialogView.findViewById(R.id.ColorPickerView);
 
         // Links the sliders found in the inflated layout to the picker.
-        colorPickerView.h((LYRCMagicAlphaSlideBar)dialogView.findViewById(R.id.AlphaSlideBar));
-        colorPickerView.i((LYRCMagicBrightnessSlideBar)dialogView.findViewById(R.id.BrightnessSlideBar));
+        colorPickerView.attachAlphaSlideBar((LYRCMagicAlphaSlideBar)dialogView.findViewById(R.id.AlphaSlideBar));
+        colorPickerView.attachBrightnessSlideBar((LYRCMagicBrightnessSlideBar)dialogView.findViewById(R.id.BrightnessSlideBar));
         // Selection changes do nothing here; the positive button reads the picker's colour
         // directly.
         colorPickerView.setColorListener(new SelectionListener() {
@@ -79,7 +79,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog o() {
+    public AlertDialog show() {
 
         if (colorPickerView != null) {
             ((FrameLayout)dialogView.findViewById(R.id.colorPickerViewFrame)).removeAllViews();
@@ -89,12 +89,12 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
                 ((FrameLayout)dialogView.findViewById(R.id.alphaSlideBarFrame)).addView(colorPickerView.getAlphaSlideBar());
                 // After moving the slider, the picker is linked again to the slider found by id in
                 // the dialog view.
-                colorPickerView.h((LYRCMagicAlphaSlideBar)dialogView.findViewById(R.id.AlphaSlideBar));
+                colorPickerView.attachAlphaSlideBar((LYRCMagicAlphaSlideBar)dialogView.findViewById(R.id.AlphaSlideBar));
             }
             if (showBrightnessSlider && colorPickerView.getBrightnessSlider() != null) {
                 ((FrameLayout)dialogView.findViewById(R.id.brightnessSlideBarFrame)).removeAllViews();
                 ((FrameLayout)dialogView.findViewById(R.id.brightnessSlideBarFrame)).addView(colorPickerView.getBrightnessSlider());
-                colorPickerView.i((LYRCMagicBrightnessSlideBar)dialogView.findViewById(R.id.BrightnessSlideBar));
+                colorPickerView.attachBrightnessSlideBar((LYRCMagicBrightnessSlideBar)dialogView.findViewById(R.id.BrightnessSlideBar));
             }
         }
 
@@ -105,7 +105,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
             ((FrameLayout)dialogView.findViewById(R.id.brightnessSlideBarFrame)).removeAllViews();
 
         n(dialogView);
-        return super.o();
+        return super.show();
     }
 
     /**

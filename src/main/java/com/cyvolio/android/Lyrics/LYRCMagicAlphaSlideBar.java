@@ -38,7 +38,7 @@ public class LYRCMagicAlphaSlideBar extends SlideBar {
         // Index 0 is the border color, 1 is the border size and 2 is the selector drawable. Absent
         // values keep the current fields. recycle() sits in finally so the array is returned even
         // if a read throws.
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, StyleableIds.alphaSlideBar);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, StyleableIds.attrsGroupC);
         try {
             if (arr.hasValue(2)) {
                 this.selectorDrawable = arr.getDrawable(2);
@@ -60,7 +60,7 @@ public class LYRCMagicAlphaSlideBar extends SlideBar {
         // preference name overrides it.
         int defaultPos = getMeasuredWidth() - this.selector.getMeasuredWidth();
         if (getPreferenceName() != null) {
-            updateSelectorX(AppPreferences.getInstance(getContext()).getInt(getPreferenceName(), defaultPos));
+            updateSelectorX(ColorPickerPreferences.getInstance(getContext()).getInt(getPreferenceName(), defaultPos));
         } else {
             this.selector.setX((float) defaultPos);
         }

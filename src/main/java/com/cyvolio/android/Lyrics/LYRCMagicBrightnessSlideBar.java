@@ -8,25 +8,25 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import com.cyvolio.android.Styleable;
+import com.cyvolio.android.StyleableIds;
 
 /**
  * Slide bar that sets only the brightness (HSV value) of the picker's color; hue and saturation
  * come from the current color.
  */
-public class LYRCMagicBrightnessSlideBar extends AbstractSlideBar {
+public class LYRCMagicBrightnessSlideBar extends SlideBar {
 
     public LYRCMagicBrightnessSlideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public int computeColor() {
+    public int getSelectedColor() {
         float[] hsv = new float[3];
         Color.colorToHSV(getColor(), hsv);
         // Replaces the value component with the slider's brightness. For example, with a
         // brightness of 0.5, a pure red becomes a dark red.
-        hsv[2] = brightness;
+        hsv[2] = selectorPosition;
         LYRCMagicColorPickerView colorPickerView = this.colorPickerView;
         // The alpha comes from the alpha slide bar's position scaled to 0..255, so 0.5 gives 127.
         // Without an alpha bar, the result is fully opaque.
@@ -37,20 +37,20 @@ public class LYRCMagicBrightnessSlideBar extends AbstractSlideBar {
     }
 
     @Override
-    public void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.SlideBar);
+    public void loadAttributes(AttributeSet attrs) {
+        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.attrsGroupD);
         try {
             if (a.hasValue(2)) {
                 // If developer has set the thumb drawable.
-                this.thumbDrawable = a.getDrawable(2);
+                this.selectorDrawable = a.getDrawable(2);
             }
             if (a.hasValue(0)) {
-                // If developer has set the initial color of the SlideBar.
-                this.defaultColor = a.getColor(0, this.defaultColor);
+                // If developer has set the border color of the SlideBar.
+                this.borderColor = a.getColor(0, this.borderColor);
             }
             if (a.hasValue(1)) {
-                // If developer has set the slide mode of the SlideBar.
-                this.mode = a.getInt(1, this.mode);
+                // If developer has set the border size of the SlideBar.
+                this.borderSize = a.getInt(1, this.borderSize);
             }
         } finally {
             a.recycle();
@@ -58,12 +58,12 @@ public class LYRCMagicBrightnessSlideBar extends AbstractSlideBar {
     }
 
     @Override
-    public void restoreSliderPosition() {
-        final int areaWidth = getMeasuredWidth() - thumb.getMeasuredWidth();
+    public void restorePosition() {
+        final int areaWidth = getMeasuredWidth() - selector.getMeasuredWidth();
         if (getPreferenceName() == null) {
             // With no preference name there is no saved position, so the thumb starts at the right
             // end, the full-brightness end of the gradient.
-            thumb.setX(areaWidth);
+            selector.setX(areaWidth);
             return;
         }
         updateSelectorX(ColorPickerPreferences.getInstance(getContext())
@@ -71,7 +71,7 @@ public class LYRCMagicBrightnessSlideBar extends AbstractSlideBar {
     }
 
     @Override
-    public void applyGradient(Paint paint) {
+    public void applyShader(Paint paint) {
         float[] hsv = new float[3];
         Color.colorToHSV(getColor(), hsv);
         //this is to get the minimum brightness.

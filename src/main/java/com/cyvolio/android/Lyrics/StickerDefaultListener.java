@@ -3,7 +3,8 @@ package com.cyvolio.android.Lyrics;
 import android.view.MotionEvent;
 
 /**
- * Ignores touch down and up. Each move only asks the sticker view to redraw.
+ * Ignores touch down. Each move only asks the sticker view to redraw; touch up deletes the
+ * current sticker.
  */
 public class StickerDefaultListener implements StickerTouchListener {
     @Override
@@ -13,7 +14,7 @@ public class StickerDefaultListener implements StickerTouchListener {
 
     @Override
     public void onTouchUp(LYRCMagicStickerView stickerView, MotionEvent event) {
-
+        stickerView.removeCurrentSticker();
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.cyvolio.android.Lyrics;
 import android.view.MotionEvent;
 
 /**
- * Hands touch-up to the sticker view. Every move is reported as a click on the current sticker
- * when an operation listener is set.
+ * Each move zooms and rotates the current sticker after the finger. Touch up is reported as a
+ * click on the current sticker when an operation listener is set.
  */
 public class StickerTouchHandler implements StickerTouchListener {
 
@@ -14,12 +14,12 @@ public class StickerTouchHandler implements StickerTouchListener {
     }
 
     @Override
-    public void onTouchUp(LYRCMagicStickerView stickerView, MotionEvent event) {
-        stickerView.handleTouchUp(event);
+    public void onTouchMove(LYRCMagicStickerView stickerView, MotionEvent event) {
+        stickerView.zoomAndRotateCurrentSticker(event);
     }
 
     @Override
-    public void onTouchMove(LYRCMagicStickerView stickerView, MotionEvent event) {
+    public void onTouchUp(LYRCMagicStickerView stickerView, MotionEvent event) {
         if (stickerView.getOnStickerOperationListener() != null) {
             stickerView.getOnStickerOperationListener().onStickerClick(stickerView.getCurrentSticker());
         }

@@ -53,8 +53,8 @@ public class TextSticker extends BaseSticker {
         textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         measurePaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         // Both rects are sized from the drawable, so it must be assigned before these lines.
-        drawableRect = new Rect(0, 0, this.getWidth(), this.getHeight());
-        textRect = new Rect(0, 0, this.getWidth(), this.getHeight());
+        drawableRect = new Rect(0, 0, this.getWidth(), this.getHeight2());
+        textRect = new Rect(0, 0, this.getWidth(), this.getHeight2());
 
         // Sizes are in scaled pixels and follow the user's font scale. For example, 32sp at
         // scaledDensity 2.0 gives 64px.
@@ -79,8 +79,8 @@ public class TextSticker extends BaseSticker {
      */
     public TextSticker setDrawable(final Drawable drawable) {
         this.drawable = drawable;
-        drawableRect.set(0, 0, this.getWidth(), this.getHeight());
-        textRect.set(0, 0, this.getWidth(), this.getHeight());
+        drawableRect.set(0, 0, this.getWidth(), this.getHeight2());
+        textRect.set(0, 0, this.getWidth(), this.getHeight2());
         return this;
     }
 
@@ -126,7 +126,7 @@ public class TextSticker extends BaseSticker {
         // Full-width text is centred vertically in the sticker. Otherwise it is centred within
         // textRect and placed at its left edge.
         if (textRect.width() == getWidth())
-            canvas.translate(0, ((getHeight() / 2) - (textLayout.getHeight() / 2)));
+            canvas.translate(0, ((getHeight2() / 2) - (textLayout.getHeight() / 2)));
         else
             canvas.translate(textRect.left, ((textRect.top + (textRect.height() / 2)) - (textLayout.getHeight() / 2)));
         textLayout.draw(canvas);
@@ -140,7 +140,7 @@ public class TextSticker extends BaseSticker {
 
 
     @Override
-    public int getHeight() {
+    public int getHeight2() {
         return drawable.getIntrinsicHeight();
     }
 
