@@ -3,7 +3,9 @@ package com.cyvolio.android.Lyrics;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 
-public class ScreenMetrics extends Placeholder {
+import com.cyvolio.android.mbit.EmptyPlaceholder;
+
+public class ScreenMetrics extends EmptyPlaceholder {
     public static int screenHeight;
     public static int screenWidth;
 
