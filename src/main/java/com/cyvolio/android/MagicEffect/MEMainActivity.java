@@ -1,6 +1,6 @@
 package com.cyvolio.android.MagicEffect;
 
-import app.effect.support.AdmobRewardedAd;
+import P783.P883.p383.p378.u90;
 import app.effect.support.AdmobRewardedAdListener;
 import app.effect.support.BaseRequestConfig;
 import app.effect.support.BitmapListener;
@@ -159,7 +159,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
     private Statistics ffmpegStatistics;
 
     private RewardedVideoAd rewardedVideoAd;
-    AdmobRewardedAd admobRewardedAd;
+    u90 admobRewardedAd;
     boolean rewardEarned = false;
     FrameLayout rootLayout;
     Surface previewSurface;

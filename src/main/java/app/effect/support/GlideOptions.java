@@ -1,0 +1,32 @@
+package app.effect.support;
+
+import P783.P883.p383.p378.oj;
+import P783.P883.p383.p378.ud;
+
+/**
+ * Glide's BaseRequestOptions under this package's name, with the names its callers give some of
+ * its options.
+ */
+public class GlideOptions<T> extends oj<T> {
+
+    /**
+     * Sets whether a download is kept on disk: diskCacheStrategy under another name.
+     */
+    public T setCacheStrategy(ud strategy) {
+        return diskCacheStrategy(strategy);
+    }
+
+    /**
+     * Fills the target, cropping what lies outside it: centerCrop under another name.
+     */
+    public T applyDefaults() {
+        return centerCrop();
+    }
+
+    /**
+     * Fills the target, cropping what lies outside it: centerCrop under another name.
+     */
+    public T apply() {
+        return centerCrop();
+    }
+}

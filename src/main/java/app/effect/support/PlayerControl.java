@@ -1,0 +1,119 @@
+package app.effect.support;
+
+import P783.P883.p383.p378.at;
+import P783.P883.p383.p378.ct;
+import P783.P883.p383.p378.dt;
+import P783.P883.p383.p378.f50;
+import P783.P883.p383.p378.ms;
+import P783.P883.p383.p378.nt;
+import P783.P883.p383.p378.x20;
+
+/**
+ * ExoPlayer's Player under this package's name; its EventListener is StateListener.
+ */
+public interface PlayerControl extends dt {
+
+    /**
+     * Player.EventListener under this package's name, with its methods by their names and this
+     * package's type names. The player calls the obfuscated names, which hand on to these.
+     */
+    interface StateListener extends dt.a {
+        /** Called when an error stopped playback. */
+        void onPlayerError(PlaybackError error);
+
+        /** Called when the position jumped. */
+        void onPositionDiscontinuity(int reason);
+
+        /** Called when the media the player holds changed. */
+        void onTimelineChanged(MediaTimeline timeline, Object manifest, int reason);
+
+        /** Called when the player started or stopped loading. */
+        void onLoadingChanged(boolean isLoading);
+
+        /** Called when the repeat mode changed. */
+        void onRepeatModeChanged(int repeatMode);
+
+        /** Called when shuffling was turned on or off. */
+        void onShuffleModeEnabledChanged(boolean shuffleModeEnabled);
+
+        /** Called when a seek has been done. */
+        void onSeekProcessed();
+
+        /** Called with the player's state: 1 idle, 2 buffering, 3 ready, 4 ended. */
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+
+        /** Called when the tracks changed. */
+        void onTracksChanged(TrackGroups trackGroups, TrackSelections trackSelections);
+
+        /** Called when the speed or pitch changed. */
+        void onPlaybackParametersChanged(PlaybackSpeedParams playbackParameters);
+
+        @Override
+        default void j(ms error) {
+            onPlayerError(new PlaybackError(error));
+        }
+
+        @Override
+        default void L0(int reason) {
+            onPositionDiscontinuity(reason);
+        }
+
+        @Override
+        default void n(nt timeline, int reason) {
+            ct.j(this, timeline, reason);
+        }
+
+        // the player's timelines carry nothing, so a new one under this package's name is the same
+        @Override
+        default void B(nt timeline, Object manifest, int reason) {
+            onTimelineChanged(new MediaTimeline(), manifest, reason);
+        }
+
+        @Override
+        default void P(boolean isLoading) {
+            onLoadingChanged(isLoading);
+        }
+
+        @Override
+        default void d(int repeatMode) {
+            onRepeatModeChanged(repeatMode);
+        }
+
+        @Override
+        default void e(boolean shuffleModeEnabled) {
+            onShuffleModeEnabledChanged(shuffleModeEnabled);
+        }
+
+        // onPlaybackStateChanged has no form under this package's names: the state comes by y
+        @Override
+        default void f(int playbackState) {
+        }
+
+        @Override
+        default void l() {
+            onSeekProcessed();
+        }
+
+        @Override
+        default void y(boolean playWhenReady, int playbackState) {
+            onPlayerStateChanged(playWhenReady, playbackState);
+        }
+
+        // onIsLoadingChanged has no form under this package's names: loading comes by P
+        @Override
+        default void u(boolean isLoading) {
+        }
+
+        // the player's track lists carry nothing, so new ones under this package's names are the same
+        @Override
+        default void J(x20 trackGroups, f50 trackSelections) {
+            onTracksChanged(new TrackGroups(), new TrackSelections());
+        }
+
+        // the player's playback parameters carry nothing, so new ones under this package's name are the same
+        @Override
+        default void c(at playbackParameters) {
+            onPlaybackParametersChanged(new PlaybackSpeedParams());
+        }
+    }
+}

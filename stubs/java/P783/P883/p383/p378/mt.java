@@ -1,0 +1,180 @@
+// Stands in for ExoPlayer's com.google.android.exoplayer2.SimpleExoPlayer under its obfuscated name mt.
+package P783.P883.p383.p378;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A player that plays a media source's Uri through android.media.MediaPlayer, shows the video on
+ * the surface of its view, and tells its listeners of its states (idle, buffering, ready, ended)
+ * and of errors. Made and called on the main thread.
+ */
+public class mt {
+    private final Context context;
+    private final List<dt.a> listeners = new CopyOnWriteArrayList<>();
+    private MediaPlayer mediaPlayer;
+    private SurfaceHolder surfaceHolder;
+    private boolean playWhenReady;
+    private boolean prepared;
+    private long pendingSeek = -1;
+    private int state = dt.STATE_IDLE;
+
+    public mt(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Adds a listener told of the player's states and errors.
+     */
+    public void addListener(dt.a listener) {
+        listeners.add(listener);
+    }
+
+    // c0 stands for addListener(Player.EventListener)
+    public void c0(dt.a listener) {
+        addListener(listener);
+    }
+
+    /**
+     * Starts preparing the source's media; the player buffers, then is ready and plays if it
+     * should. An http(s) source is read with the factory's user agent.
+     */
+    public void prepare(j20 source) {
+        releasePlayer();
+        MediaPlayer player = new MediaPlayer();
+        mediaPlayer = player;
+        player.setOnPreparedListener(mp -> {
+            prepared = true;
+            if (pendingSeek >= 0) {
+                mp.seekTo((int) pendingSeek);
+                pendingSeek = -1;
+            }
+            setState(dt.STATE_READY);
+            if (playWhenReady) {
+                mp.start();
+            }
+        });
+        player.setOnCompletionListener(mp -> setState(dt.STATE_ENDED));
+        player.setOnInfoListener((mp, what, extra) -> {
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                setState(what == MediaPlayer.MEDIA_INFO_BUFFERING_START ? dt.STATE_BUFFERING : dt.STATE_READY);
+            }
+            return false;
+        });
+        player.setOnErrorListener((mp, what, extra) -> {
+            fail(new ms("MediaPlayer error " + what + ", " + extra));
+            return true;
+        });
+        try {
+            Map<String, String> headers = source.dataSourceFactory == null ? null
+                    : Collections.singletonMap("User-Agent", source.dataSourceFactory.userAgent);
+            player.setDataSource(context, source.uri, headers);
+            if (surfaceHolder != null) {
+                player.setDisplay(surfaceHolder);
+            }
+            setState(dt.STATE_BUFFERING);
+            player.prepareAsync();
+        } catch (Exception e) {
+            fail(new ms("Cannot play " + source.uri + ": " + e));
+        }
+    }
+
+    // x0 stands for prepare(MediaSource)
+    public void x0(j20 source) {
+        prepare(source);
+    }
+
+    /**
+     * Plays when ready, or pauses.
+     */
+    public void setPlayWhenReady(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+        if (prepared && state == dt.STATE_READY && playWhenReady != mediaPlayer.isPlaying()) {
+            if (playWhenReady) {
+                mediaPlayer.start();
+            } else {
+                mediaPlayer.pause();
+            }
+        }
+    }
+
+    // g0 stands for setPlayWhenReady(boolean)
+    public void g0(boolean playWhenReady) {
+        setPlayWhenReady(playWhenReady);
+    }
+
+    /**
+     * Moves to the position in milliseconds; after the end the player is ready again there.
+     */
+    public void seekTo(long positionMs) {
+        if (!prepared) {
+            pendingSeek = positionMs;
+            return;
+        }
+        mediaPlayer.seekTo((int) positionMs);
+        if (state == dt.STATE_ENDED) {
+            setState(dt.STATE_READY);
+            if (playWhenReady) {
+                mediaPlayer.start();
+            }
+        }
+    }
+
+    // r stands for seekTo(long)
+    public void r(long positionMs) {
+        seekTo(positionMs);
+    }
+
+    /**
+     * Stops and frees the player; it is idle after.
+     */
+    public void release() {
+        releasePlayer();
+        listeners.clear();
+    }
+
+    // z0 stands for release()
+    public void z0() {
+        release();
+    }
+
+    /**
+     * Shows the video on the holder's surface, which exists; null when it is gone.
+     */
+    public void setVideoSurfaceHolder(SurfaceHolder holder) {
+        surfaceHolder = holder;
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(holder);
+        }
+    }
+
+    private void releasePlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        prepared = false;
+        state = dt.STATE_IDLE;
+    }
+
+    private void fail(ms error) {
+        releasePlayer();
+        for (dt.a listener : listeners) {
+            listener.j(error);
+        }
+        setState(dt.STATE_IDLE);
+    }
+
+    private void setState(int newState) {
+        state = newState;
+        for (dt.a listener : listeners) {
+            listener.y(playWhenReady, newState);
+        }
+    }
+}

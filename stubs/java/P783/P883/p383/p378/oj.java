@@ -1,0 +1,181 @@
+// Stands in for Glide's com.bumptech.glide.request.BaseRequestOptions under its obfuscated name oj.
+package P783.P883.p383.p378;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Priority;
+
+/**
+ * The options of a load: priority, disk cache strategy, memory cache use, placeholder and error
+ * images and the fit of the image in its target. Each setter changes this object and returns it.
+ */
+public abstract class oj<T> {
+    private Priority priority;
+    private ud diskCacheStrategy;
+    private boolean skipMemoryCache;
+    private int placeholderId;
+    private int errorId;
+    private ImageView.ScaleType scaleType;
+
+    /**
+     * Sets how soon the load is started.
+     */
+    public T priority(Priority priority) {
+        this.priority = priority;
+        return self();
+    }
+
+    // a0 stands for priority(Priority)
+    public T a0(Priority priority) {
+        return priority(priority);
+    }
+
+    /**
+     * Sets whether a download is kept on disk for later loads.
+     */
+    public T diskCacheStrategy(ud strategy) {
+        this.diskCacheStrategy = strategy;
+        return self();
+    }
+
+    // g stands for diskCacheStrategy(DiskCacheStrategy)
+    public T g(ud strategy) {
+        return diskCacheStrategy(strategy);
+    }
+
+    /**
+     * Sets whether the memory cache of decoded images is passed by.
+     */
+    public T skipMemoryCache(boolean skip) {
+        this.skipMemoryCache = skip;
+        return self();
+    }
+
+    // j0 stands for skipMemoryCache(boolean)
+    public T j0(boolean skip) {
+        return skipMemoryCache(skip);
+    }
+
+    /**
+     * Sets the drawable resource shown in an ImageView while the load runs.
+     */
+    public T placeholder(int resourceId) {
+        this.placeholderId = resourceId;
+        return self();
+    }
+
+    // Z stands for placeholder(int)
+    public T Z(int resourceId) {
+        return placeholder(resourceId);
+    }
+
+    /**
+     * Sets the drawable resource shown in an ImageView when the load fails.
+     */
+    public T error(int resourceId) {
+        this.errorId = resourceId;
+        return self();
+    }
+
+    // k stands for error(int)
+    public T k(int resourceId) {
+        return error(resourceId);
+    }
+
+    /**
+     * Fills the target, cropping what lies outside it.
+     */
+    public T centerCrop() {
+        this.scaleType = ImageView.ScaleType.CENTER_CROP;
+        return self();
+    }
+
+    // d stands for centerCrop()
+    public T d() {
+        return centerCrop();
+    }
+
+    /**
+     * Fits the whole image into the target without enlarging it.
+     */
+    public T centerInside() {
+        this.scaleType = ImageView.ScaleType.CENTER_INSIDE;
+        return self();
+    }
+
+    // h stands for centerInside()
+    public T h() {
+        return centerInside();
+    }
+
+    /**
+     * Fits the whole image into the target, enlarging it if need be.
+     */
+    public T fitCenter() {
+        this.scaleType = ImageView.ScaleType.FIT_CENTER;
+        return self();
+    }
+
+    // m stands for fitCenter()
+    public T m() {
+        return fitCenter();
+    }
+
+    /**
+     * Takes over every option set on the given options.
+     */
+    public T apply(oj<?> options) {
+        if (options.priority != null) {
+            priority = options.priority;
+        }
+        if (options.diskCacheStrategy != null) {
+            diskCacheStrategy = options.diskCacheStrategy;
+        }
+        skipMemoryCache |= options.skipMemoryCache;
+        if (options.placeholderId != 0) {
+            placeholderId = options.placeholderId;
+        }
+        if (options.errorId != 0) {
+            errorId = options.errorId;
+        }
+        if (options.scaleType != null) {
+            scaleType = options.scaleType;
+        }
+        return self();
+    }
+
+    /** Returns the priority, NORMAL unless set. */
+    public Priority getPriority() {
+        return priority == null ? Priority.NORMAL : priority;
+    }
+
+    /** Returns the disk cache strategy, AUTOMATIC unless set. */
+    public ud getDiskCacheStrategy() {
+        return diskCacheStrategy == null ? ud.AUTOMATIC : diskCacheStrategy;
+    }
+
+    /** Returns whether the memory cache is passed by. */
+    public boolean isSkipMemoryCacheSet() {
+        return skipMemoryCache;
+    }
+
+    /** Returns the placeholder resource, 0 for none. */
+    public int getPlaceholderId() {
+        return placeholderId;
+    }
+
+    /** Returns the error resource, 0 for none. */
+    public int getErrorId() {
+        return errorId;
+    }
+
+    /** Returns the fit of the image in its target, null to keep the image as decoded. */
+    public ImageView.ScaleType getScaleType() {
+        return scaleType;
+    }
+
+    @SuppressWarnings("unchecked")
+    private T self() {
+        return (T) this;
+    }
+}
