@@ -1,0 +1,16 @@
+// Stands in for androidx.appcompat.widget.AppCompatImageView.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * The framework ImageView under its appcompat name.
+ */
+public class AppCompatImageView extends ImageView {
+
+    public AppCompatImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

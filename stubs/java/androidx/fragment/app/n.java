@@ -1,0 +1,80 @@
+// Stands in for androidx.fragment.app.FragmentPagerAdapter under its obfuscated name n, with the
+// obfuscated p(int) beside getItem(int).
+package androidx.fragment.app;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.a;
+
+/**
+ * A pager adapter whose pages are fragments. A page leaving the pager's range is detached, not
+ * removed, and a later request for the same position attaches it again.
+ */
+public abstract class n extends a {
+
+    private final FragmentManager fragmentManager;
+    private FragmentTransaction currentTransaction;
+
+    public n(FragmentManager fragmentManager) {
+        this.fragmentManager = fragmentManager;
+    }
+
+    /**
+     * Returns the fragment for the position. getItem(int) and p(int) are one method under two
+     * names: each calls the other, and a subclass overrides one of them.
+     */
+    public Fragment getItem(int position) {
+        return p(position);
+    }
+
+    /**
+     * Stands for getItem(position); the adapter calls this name.
+     */
+    public Fragment p(int position) {
+        return getItem(position);
+    }
+
+    /**
+     * Attaches the fragment kept for the position, or adds a new one from p, into the container.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        if (currentTransaction == null) {
+            currentTransaction = fragmentManager.beginTransaction();
+        }
+        String name = "android:switcher:" + container.getId() + ":" + position;
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
+        if (fragment != null) {
+            currentTransaction.attach(fragment);
+        } else {
+            fragment = p(position);
+            currentTransaction.add(container.getId(), fragment, name);
+        }
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (currentTransaction == null) {
+            currentTransaction = fragmentManager.beginTransaction();
+        }
+        currentTransaction.detach((Fragment) object);
+    }
+
+    /**
+     * Runs the page changes gathered since startUpdate.
+     */
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        if (currentTransaction != null) {
+            currentTransaction.commitNowAllowingStateLoss();
+            currentTransaction = null;
+        }
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
+    }
+}

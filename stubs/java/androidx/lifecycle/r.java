@@ -1,0 +1,95 @@
+// Stands in for androidx.lifecycle.ProcessLifecycleOwner (lifecycle-process) under its
+// obfuscated name r.
+package androidx.lifecycle;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * The lifecycle of the whole app: started while any activity is started, resumed while any is
+ * resumed. It follows the activities through the application's activity callbacks.
+ */
+public class r implements i {
+
+    private static r instance;
+
+    private final e registry = new e(this);
+    private int startedCount;
+    private int resumedCount;
+
+    /**
+     * Stands for ProcessLifecycleOwner.get().
+     */
+    public static synchronized r j() {
+        if (instance == null) {
+            instance = new r();
+            instance.attach(ActivityThread.currentApplication());
+        }
+        return instance;
+    }
+
+    /**
+     * Stands for getLifecycle().
+     */
+    public e a() {
+        return getLifecycle();
+    }
+
+    @Override
+    public e getLifecycle() {
+        return registry;
+    }
+
+    /**
+     * Marks the app created and starts counting its started and resumed activities.
+     */
+    private void attach(Application application) {
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        if (application == null) {
+            return;
+        }
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (++startedCount == 1) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+                }
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if (++resumedCount == 1) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+                }
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                if (--resumedCount == 0) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (--startedCount == 0) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                }
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}
