@@ -8,6 +8,13 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Every hook is empty, so subclasses override only the events they need.
  */
@@ -18,73 +25,73 @@ public abstract class ConnectionEventListener {
     public static final ConnectionEventListener NONE = new ConnectionEventListener() {
     };
 
-    public void callStart(Copyable call) {
+    public void callStart(Call call) {
     }
 
-    public void dnsStart(Copyable call, String domainName) {
+    public void dnsStart(Call call, String domainName) {
     }
 
-    public void dnsEnd(Copyable call, String domainName, List<InetAddress> inetAddressList) {
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
     }
 
     public void connectStart(
-            Copyable call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+            Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
     }
 
-    public void secureConnectStart(Copyable call) {
+    public void secureConnectStart(Call call) {
     }
 
-    public void secureConnectEnd(Copyable call, @Nullable Handshake handshake) {
+    public void secureConnectEnd(Call call, @Nullable Handshake handshake) {
     }
 
     public void connectEnd(
-            Copyable call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
+            Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
     }
 
-    public void connectFailed(Copyable call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioe) {
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioe) {
     }
 
-    public void connectionAcquired(Copyable call, Connection connection) {
+    public void connectionAcquired(Call call, Connection connection) {
     }
 
-    public void connectionReleased(Copyable call, Connection connection) {
+    public void connectionReleased(Call call, Connection connection) {
     }
 
-    public void requestHeadersStart(Copyable call) {
+    public void requestHeadersStart(Call call) {
     }
 
-    public void requestHeadersEnd(Copyable call, OutgoingRequest request) {
+    public void requestHeadersEnd(Call call, Request request) {
     }
 
-    public void requestBodyStart(Copyable call) {
+    public void requestBodyStart(Call call) {
     }
 
-    public void requestBodyEnd(Copyable call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
     }
 
-    public void responseHeadersStart(Copyable call) {
+    public void responseHeadersStart(Call call) {
     }
 
-    public void responseHeadersEnd(Copyable call, Request request) {
+    public void responseHeadersEnd(Call call, Response response) {
     }
 
-    public void responseBodyStart(Copyable call) {
+    public void responseBodyStart(Call call) {
     }
 
-    public void responseBodyEnd(Copyable call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
     }
 
-    public void callFailed(Copyable call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
     }
 
-    public void callEnd(Copyable call) {
+    public void callEnd(Call call) {
     }
 
     /**
      * Called with a call, returning the listener for that call's events.
      */
     public interface Factory {
-        ConnectionEventListener create(Copyable call);
+        ConnectionEventListener create(Call call);
     }
 
     /**
@@ -93,7 +100,7 @@ public abstract class ConnectionEventListener {
      */
     static Factory listenerFactory(final ConnectionEventListener listener) {
         return new Factory() {
-            public ConnectionEventListener create(Copyable call) {
+            public ConnectionEventListener create(Call call) {
                 return listener;
             }
         };

@@ -14,28 +14,31 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLProtocolException;
 import javax.net.ssl.SSLSocket;
 
+import okhttp3.ConnectionSpec;
+import okhttp3.internal.Internal;
+
 /**
  * Tries specs in list order across retries; nextModeIndex marks where the next attempt resumes, so
  * each spec is chosen at most once per selector.
  */
 public final class ConnectionSpecSelector {
-    private final List<SocketSpec> connectionSpecs;
+    private final List<ConnectionSpec> connectionSpecs;
     private int nextModeIndex = 0;
     private boolean fallback;
     private boolean fallbackSupported;
 
-    public ConnectionSpecSelector(List<SocketSpec> connectionSpecs) {
+    public ConnectionSpecSelector(List<ConnectionSpec> connectionSpecs) {
         this.connectionSpecs = connectionSpecs;
     }
 
-    public SocketSpec configureSecureSocket(SSLSocket sslSocket)
+    public ConnectionSpec configureSecureSocket(SSLSocket sslSocket)
             throws UnknownServiceException {
-        SocketSpec tlsConfiguration = null;
+        ConnectionSpec tlsConfiguration = null;
         // Resumes after the last chosen spec and skips specs the socket cannot use.
         int i = nextModeIndex;
         final int size = connectionSpecs.size();
         for (; i < size; i++) {
-            SocketSpec connectionSpec = connectionSpecs.get(i);
+            ConnectionSpec connectionSpec = connectionSpecs.get(i);
             if (connectionSpec.isCompatible(sslSocket)) {
                 tlsConfiguration = connectionSpec;
                 nextModeIndex = i + 1;
@@ -55,7 +58,7 @@ public final class ConnectionSpecSelector {
         fallbackSupported = hasLaterCompatibleSpec(sslSocket);
 
         // fallback is true only once a failure has been reported through isRecoverableFailure.
-        TlsSupport.instance.applySpec(tlsConfiguration, sslSocket, fallback);
+        Internal.instance.apply(tlsConfiguration, sslSocket, fallback);
 
         return tlsConfiguration;
     }

@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Each VideoItem's type picks one of three row layouts: "ad", "color", or anything else as a video
- * thumbnail.
+ * Each VideoItem's sourceLink picks one of three row layouts: "ad", "color", or anything else as a
+ * video thumbnail.
  */
 public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
 
@@ -57,7 +57,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         final FrameAdapter.FrameViewHolder fHolder = holder;
         // Only video rows get a click handler and an image load. "ad" and "color" rows keep what
         // their holder built.
-        if ( !items.get(position).type.equals("color") && !items.get(position).type.equals("ad") ) {
+        if ( !items.get(position).sourceLink.equals("color") && !items.get(position).sourceLink.equals("ad") ) {
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -70,7 +70,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             DefaultRequestConfig defreq = new DefaultRequestConfig();
             defreq.init();
 
-            Log.d("xxx", StoragePaths.getServerFilePath(items.get(position).type, items.get(position).fileName));
+            Log.d("xxx", StoragePaths.getServerFilePath(items.get(position).sourceLink, items.get(position).iconLink));
             int w = MEMyVideoActivity2.screenWidth;
             w = w/2;
             int h = MEMyVideoActivity2.screenWidth;
@@ -83,7 +83,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
                 DefaultRequestConfig requestConfig = new DefaultRequestConfig();
                 com.bumptech.glide.h<Bitmap> listener1 = com.bumptech.glide.b.t(activity).e();
-                listener1.K0(items.get(position).type);
+                listener1.K0(items.get(position).sourceLink);
                 com.bumptech.glide.h request = listener1.b(requestConfig);
 
                 request.E0(new BitmapListener<Bitmap>() {
@@ -156,10 +156,10 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     @Override
     public int getItemViewType(int position) {
         VideoItem item = items.get(position);
-        if(items.get(position).type.equals("ad")) {
+        if(items.get(position).sourceLink.equals("ad")) {
             return 1;
         }
-        else if(items.get(position).type.equals("color")) {
+        else if(items.get(position).sourceLink.equals("color")) {
             return 2;
         }
         else {

@@ -2,11 +2,13 @@ package app.effect.support;
 
 import org.json.JSONArray;
 
+import okhttp3.Response;
+
 /**
  * Errors and JSON array responses arrive through separate callbacks; the success path also gets
- * the originating request.
+ * the HTTP response, which carries the originating request.
  */
 public interface ResponseHandler {
     void onError(RequestError error);
-    void onJsonResponse(Request request, JSONArray response);
+    void onJsonResponse(Response request, JSONArray response);
 }

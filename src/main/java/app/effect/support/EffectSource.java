@@ -1,0 +1,7 @@
+package app.effect.support;
+
+/**
+ * The type of the source a ResultHolder hands out.
+ */
+public interface EffectSource {
+}

@@ -1,0 +1,7 @@
+package app.effect.support;
+
+/**
+ * A JsonResponseListener under the name the template list screen uses.
+ */
+public interface ResponseListener extends JsonResponseListener {
+}
