@@ -13,6 +13,9 @@ public class TaskQueue extends PriorityBlockingQueue<Runnable> {
     }
 
     private static int rank(Runnable task) {
-        return task instanceof NetworkRequest ? ((NetworkRequest) task).getPriority().ordinal() : -1;
+        if (task instanceof NetworkRequest) {
+            return ((NetworkRequest) task).getPriority().ordinal();
+        }
+        return -1;
     }
 }

@@ -12,6 +12,6 @@ public class ThreadPool extends ThreadPoolExecutor {
 
     public ThreadPool(int threads, TaskQueue queue) {
         super(threads, threads, 0L, TimeUnit.MILLISECONDS, queue,
-                runnable -> new Thread(new PriorityRunnable(runnable, Process.THREAD_PRIORITY_BACKGROUND)));
+                task -> new Thread(new PriorityRunnable(task, Process.THREAD_PRIORITY_BACKGROUND)));
     }
 }

@@ -20,8 +20,9 @@ public class VideoItem {
         this.iconLink = iconLink;
     }
 
-    public VideoItem(String sourceLink, String iconLink, String lock, String youtubeLink, String name,
-                     String downloadCount, String sizeMb, String likeCount, String music) {
+    public VideoItem(String sourceLink, String iconLink, String lock, String youtubeLink,
+                     String name, String downloadCount, String sizeMb, String likeCount,
+                     String music) {
         this(sourceLink, iconLink);
         this.lock = lock;
         this.youtubeLink = youtubeLink;
