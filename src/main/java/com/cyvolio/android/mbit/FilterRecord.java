@@ -1,48 +1,48 @@
 package com.cyvolio.android.mbit;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import app.effect.support.JsonMarker;
+import app.effect.support.JsonKeyName;
 
 public class FilterRecord {
 
-        @SerializedName("id")
-        @Expose
+        @JsonKeyName("id")
+        @JsonMarker
         private Integer recordId;
 
-        @SerializedName("PhotoNumber")
-        @Expose
+        @JsonKeyName("PhotoNumber")
+        @JsonMarker
         private Integer photoNumber;
 
-        @SerializedName("Show_Image")
-        @Expose
+        @JsonKeyName("Show_Image")
+        @JsonMarker
         private String showImage;
 
-        @SerializedName("Filter_Name")
-        @Expose
+        @JsonKeyName("Filter_Name")
+        @JsonMarker
         private String filterName;
 
-        @SerializedName("Filter_Zip")
-        @Expose
+        @JsonKeyName("Filter_Zip")
+        @JsonMarker
         private String filterZip;
 
-        @SerializedName("VideoLink")
-        @Expose
+        @JsonKeyName("VideoLink")
+        @JsonMarker
         private String videoLink;
 
-        @SerializedName("date")
-        @Expose
+        @JsonKeyName("date")
+        @JsonMarker
         private String date;
 
         /**
          * Counts and sizes are boxed Integers, so their getters can return null when the key was
          * absent. Check before unboxing.
          */
-        @SerializedName("VideoSize")
-        @Expose
+        @JsonKeyName("VideoSize")
+        @JsonMarker
         private Integer videoSize;
 
-        @SerializedName("ZipSize")
-        @Expose
+        @JsonKeyName("ZipSize")
+        @JsonMarker
         private Integer zipSize;
 
 

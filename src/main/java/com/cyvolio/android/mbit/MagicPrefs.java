@@ -1,6 +1,6 @@
 package com.cyvolio.android.mbit;
 
-import com.google.gson.reflect.TypeToken;
+import app.effect.support.TypeToken;
 
 import android.content.Context;
 import android.content.SharedPreferences;

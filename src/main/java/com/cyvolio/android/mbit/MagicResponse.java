@@ -1,7 +1,7 @@
 package com.cyvolio.android.mbit;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import app.effect.support.JsonMarker;
+import app.effect.support.JsonKeyName;
 
 import java.util.List;
 
@@ -10,15 +10,15 @@ import java.util.List;
  */
 public class MagicResponse {
 
-    @Expose
-    @SerializedName("data")
+    @JsonMarker
+    @JsonKeyName("data")
     private List<com.cyvolio.android.mbit.TemplateInfo> data = null;
-    @Expose
-    @SerializedName("templates")
+    @JsonMarker
+    @JsonKeyName("templates")
     private List<com.cyvolio.android.mbit.TemplateInfo> templates= null;
 
-    @Expose
-    @SerializedName("category")
+    @JsonMarker
+    @JsonKeyName("category")
     private List<com.cyvolio.android.mbit.CategoryItem> category = null;
 
     public List<com.cyvolio.android.mbit.TemplateInfo> getData() {

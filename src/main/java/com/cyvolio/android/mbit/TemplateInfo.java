@@ -1,64 +1,64 @@
 package com.cyvolio.android.mbit;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import app.effect.support.JsonMarker;
+import app.effect.support.JsonKeyName;
 
 public class TemplateInfo {
 
-    @SerializedName(value = "id")
-    @Expose
+    @JsonKeyName(value = "id")
+    @JsonMarker
     private Integer videoId;
 
-    @SerializedName(value = "video_url")
-    @Expose
+    @JsonKeyName(value = "video_url")
+    @JsonMarker
     private String videoUrl;
 
-    @SerializedName(value = "zip_url")
-    @Expose
+    @JsonKeyName(value = "zip_url")
+    @JsonMarker
     private String zipUrl;
 
-    @SerializedName(value = "title")
-    @Expose
+    @JsonKeyName(value = "title")
+    @JsonMarker
     private String title;
 
-    @SerializedName(value = "thumb_url")
-    @Expose
+    @JsonKeyName(value = "thumb_url")
+    @JsonMarker
     private String thumbUrl;
 
-    @SerializedName(value = "is_hot")
-    @Expose
+    @JsonKeyName(value = "is_hot")
+    @JsonMarker
     private String isHot;
 
-    @SerializedName(value = "is_new")
-    @Expose
+    @JsonKeyName(value = "is_new")
+    @JsonMarker
     public String isNew;
 
-    @SerializedName(value = "zip")
-    @Expose
+    @JsonKeyName(value = "zip")
+    @JsonMarker
     private String zip;
 
-    @SerializedName(value = "zip_size")
-    @Expose
+    @JsonKeyName(value = "zip_size")
+    @JsonMarker
     public String zipSize;
 
-    @SerializedName(value = "video_size")
-    @Expose
+    @JsonKeyName(value = "video_size")
+    @JsonMarker
     public String videoSize;
 
-    @SerializedName(value = "width")
-    @Expose
+    @JsonKeyName(value = "width")
+    @JsonMarker
     private String width;
 
-    @SerializedName(value = "height")
-    @Expose
+    @JsonKeyName(value = "height")
+    @JsonMarker
     private String height;
 
-    @SerializedName(value = "date")
-    @Expose
+    @JsonKeyName(value = "date")
+    @JsonMarker
     public String date;
 
-    @SerializedName(value = "cate_id")
-    @Expose
+    @JsonKeyName(value = "cate_id")
+    @JsonMarker
     public Integer cateId;
 
     public String getIsHot() {
