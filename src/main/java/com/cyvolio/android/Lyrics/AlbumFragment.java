@@ -1,5 +1,7 @@
 package com.cyvolio.android.Lyrics;
 
+import app.effect.support.AlbumItem;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,7 +29,7 @@ public class AlbumFragment extends Fragment {
     private ArrayList<Album> albumItems = new ArrayList<>();
     private ArrayList<String> paths = new ArrayList<>();
     private ArrayList<ImageItem> images = new ArrayList<>();
-    private AlbumAdapter.ImageSelectListener listener;
+    private AlbumAdapter.OnAlbumClickListener listener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,7 +115,7 @@ public class AlbumFragment extends Fragment {
         recyclerView.setAdapter(adapter);
     }
 
-    public void setListener(AlbumAdapter.ImageSelectListener listener) {
+    public void setListener(AlbumAdapter.OnAlbumClickListener listener) {
         this.listener = listener;
     }
 

@@ -115,7 +115,7 @@ public class FilterFragment extends Fragment {
      * context must be a FragmentActivity, or the cast throws. shown is set before the transaction
      * runs.
      */
-    public void show() {
+    public void showPanel() {
         shown = true;
         FragmentTransaction beginTransaction = ((FragmentActivity) context).x().a();
         beginTransaction.p(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -141,11 +141,11 @@ public class FilterFragment extends Fragment {
         return rootView;
     }
 
-    public boolean isShown() {
+    public boolean isPanelVisible() {
         return shown;
     }
 
-    public void hide() {
+    public void hidePanel() {
         shown = false;
         FragmentTransaction beginTransaction = ((FragmentActivity) context).x().a();
         beginTransaction.p(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);

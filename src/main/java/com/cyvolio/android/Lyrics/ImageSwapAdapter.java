@@ -59,7 +59,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
         // The tour opens only on the first item and only while that preference is set.
         if (LyricsPrefs.getBoolean(activity,"8")){
             if (position == 0){
-                TourHelper.showPhotoTour(activity,holder.cancelView);
+                TourHelper.showEditPhotoTour(activity,holder.cancelView);
             }
         }
 

@@ -157,7 +157,7 @@ public class LYRCMagicBackgroundService extends Service {
 
     /**
      * Runs FFmpeg asynchronously, and its result is handled through
-     * LYRCMagicSaveActivity.runCallable. On success the service scans the output, opens the share
+     * LYRCMagicSaveActivity.enqueueTask. On success the service scans the output, opens the share
      * screen and stops itself. On failure it deletes the partial file and keeps running.
      */
     public void encodeVideo(final String[] cmd, final String outputPath) {
@@ -172,7 +172,7 @@ public class LYRCMagicBackgroundService extends Service {
                 public void apply(long executionId, int returnCode) {
                     Config.printLastCommandOutput(Log.INFO);
                     com.cyvolio.android.Lyrics.LYRCMagicSaveActivity.enqueueNoop();
-                    com.cyvolio.android.Lyrics.LYRCMagicSaveActivity.runCallable(new Callable<Object>() {
+                    com.cyvolio.android.Lyrics.LYRCMagicSaveActivity.enqueueTask(new Callable<Object>() {
 
                         @Override
                         public Object call() throws Exception {

@@ -123,7 +123,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
             tttt.setText("Pictures");
             // A bad index or a failed cast is only logged. By then the title already reads
             // "Pictures" and no grid is shown.
-            currentImages = ((ImageAlbum) albumFragment.getAlbums().get(index)).getImages();
+            currentImages = ((Album) albumFragment.getAlbums().get(index)).getImages();
             imageGridFragment = new ImageGridFragment();
             imageGridFragment.setImages(currentImages);
             imageGridFragment.setListener(this);
@@ -149,7 +149,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
         } catch (NullPointerException e) {
             // no album has been opened yet
             finish();
-            ActivityTransitions.animateExit(LYRCMagicImagePickerActivity.this);
+            ActivityTransitions.overrideTransitionBackward(LYRCMagicImagePickerActivity.this);
             return;
         }
         try {
@@ -170,7 +170,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
 
             } else {
                 finish();
-                ActivityTransitions.animateExit(LYRCMagicImagePickerActivity.this);
+                ActivityTransitions.overrideTransitionBackward(LYRCMagicImagePickerActivity.this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,7 +223,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                     Log.d("fffffff", String.valueOf(selectedImages));
                     i.putExtra("IMAGE", bundle);
                     startActivity(i);
-                    ActivityTransitions.animateEnter(LYRCMagicImagePickerActivity.this);
+                    ActivityTransitions.overrideTransitionForward(LYRCMagicImagePickerActivity.this);
                     return;
                 } else {
                     ImageCountDialog dialog1 = new ImageCountDialog();
@@ -244,7 +244,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                     transaction.f();
                 } else {
                     finish();
-                    ActivityTransitions.animateExit(LYRCMagicImagePickerActivity.this);
+                    ActivityTransitions.overrideTransitionBackward(LYRCMagicImagePickerActivity.this);
                 }
                 return;
             }

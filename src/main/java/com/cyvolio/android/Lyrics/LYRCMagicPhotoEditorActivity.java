@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
 import com.cyvolio.android.R;
-import com.cyvolio.android.mbit.AdUtils;
+import com.cyvolio.android.mbit.MbitAdManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -232,12 +232,12 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
 
 
 
-    public void addTextSticker(String text, int textColor, int backgroundColor, int maxTextSize, Typeface typeface) {
+    public void addTextSticker(String text, int textColor, int backgroundColor, int alpha, Typeface typeface) {
         TextSticker textSticker = new TextSticker(this);
         textSticker.setText(text);
         textSticker.setTextColor(textColor);
-        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        textSticker.setMaxTextSize(maxTextSize);
+        textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
+        textSticker.setAlpha(alpha);
         textSticker.setTypeface(typeface);
         this.stickerView.addSticker(textSticker);
         // The tinted background is applied only from API 21; below that the sticker has no
@@ -247,8 +247,8 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
             drawable.setTint(backgroundColor);
             textSticker.setDrawable(drawable);
         }
-        // Called last, once text, size limit, typeface and drawable are all set.
-        textSticker.resizeText();
+        // Called last, once text, opacity, typeface and drawable are all set.
+        textSticker.resizeToFit();
         this.textStickerFragment.hidePanel();
         initToolViews();
         this.editorFlipper.setDisplayedChild(5);
@@ -728,7 +728,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
 
         setContentView(R.layout.magic_activity_photo_editor);
 
-        AdUtils.showBanner(this, (LinearLayout) findViewById(R.id.llBanner));
+        MbitAdManager.loadAdaptiveBanner(this, (LinearLayout) findViewById(R.id.llBanner));
         mainImage = (ImageView) findViewById(R.id.img_main);
         backgroundBlurImage = (ImageView) findViewById(R.id.ivBackgroundBlur);
 
@@ -756,7 +756,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
             e.printStackTrace();
         }
         try {
-            AdUtils.onActivityResume(this);
+            MbitAdManager.retryAdLoad(this);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

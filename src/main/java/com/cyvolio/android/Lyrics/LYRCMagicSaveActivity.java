@@ -143,7 +143,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
     File outputFile = null;
     private static final Property<RainbowSpan, Float> colorSpanProperty;
     Boolean animToggle = Boolean.TRUE;
-    public final List<BackgroundTask> backgroundTasks = new ArrayList<>();
+    public final List<ConfettiManager> backgroundTasks = new ArrayList<>();
     int[] gradientColors = {-256, -16711936, -1, -65536};
     float renderProgress = 0.0f;
     int tickCount = 0;
@@ -262,7 +262,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             System.gc();
             try {
                 // The image is decoded at full size.
-                Bitmap b = BitmapFactory.decodeFile(StorageDirs.imagesDir + "/" + imageNames[i - 1]);
+                Bitmap b = BitmapFactory.decodeFile(AppStorage.imagesDir + "/" + imageNames[i - 1]);
                 Glide.with(q()).load(b).into(frame_image);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -545,7 +545,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                                 // starts.
                                 if (LYRCMagicSaveActivity.this.backgroundTasks.size() != 0) {
                                     try {
-                                        for (BackgroundTask task : LYRCMagicSaveActivity.this.backgroundTasks) {
+                                        for (ConfettiManager task : LYRCMagicSaveActivity.this.backgroundTasks) {
                                             task.stop();
                                         }
                                         LYRCMagicSaveActivity.this.backgroundTasks.clear();
@@ -737,7 +737,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                         this.textAnimator.setRepeatCount(1);
                         this.textAnimator.start();
                         if (this.textViews.length > 1 && this.textViews[1] != null) {
-                            AnimationTechnique technique = AnimationTechnique.FadeIn;
+                            AnimationComposer technique = AnimationComposer.FadeIn;
                             ViewAnimator.Builder builder = ViewAnimator.builder(technique);
                             builder.setDuration(2500L);
                             builder.target(this.textViews[1]);
@@ -871,7 +871,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                     }
                     return;
                 } else if (this.textViews != null && this.textViews[0] != null) {
-                    AnimationTechnique technique = AnimationTechnique.FadeIn;
+                    AnimationComposer technique = AnimationComposer.FadeIn;
                     ViewAnimator.Builder builder = ViewAnimator.builder(technique);
                     builder.setDuration(2500L);
                     builder.target(this.textViews[0]);
@@ -972,7 +972,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                 return;
             case 5:
                 if (this.textViews != null && this.textViews[0] != null) {
-                    AnimationTechnique technique = AnimationTechnique.RubberBand;
+                    AnimationComposer technique = AnimationComposer.RubberBand;
                     ViewAnimator.Builder builder = ViewAnimator.builder(technique);
                     builder.setDuration(700L);
                     builder.target(this.textViews[0]);
@@ -993,7 +993,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                 return;
             case 6:
                 if (this.textViews != null && this.textViews[0] != null) {
-                    AnimationTechnique technique = AnimationTechnique.FadeIn;
+                    AnimationComposer technique = AnimationComposer.FadeIn;
                     ViewAnimator.Builder builder = ViewAnimator.builder(technique);
                     builder.setDuration(2500L);
                     builder.target(this.textViews[0]);
@@ -1046,7 +1046,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             // field.
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyymmss");
             Time resultdate = new Time(yourmilliseconds);
-            if (LyricsState.lyricsName != "") {
+            if (PlayerState.songName != "") {
                 b.setText("MyPic_Lyrical_" + sdf.format(resultdate));
             } else {
                 b.setText(sdf.format(resultdate));
@@ -1058,7 +1058,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                         // The video is saved as the chosen name plus ".mp4" in lyricVideoDir. An
                         // existing file with that name is deleted first, so the new video replaces
                         // it.
-                        LYRCMagicSaveActivity.this.outputFile = new File(StorageDirs.lyricVideoDir, b.getText().toString() + ".mp4");
+                        LYRCMagicSaveActivity.this.outputFile = new File(AppStorage.lyricVideoDir, b.getText().toString() + ".mp4");
                         if (LYRCMagicSaveActivity.this.outputFile.exists()) {
                             LYRCMagicSaveActivity.this.outputFile.delete();
                         }
@@ -1092,14 +1092,14 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                                 intent.putExtra("setSave", LYRCMagicSaveActivity.this.saveFlag);
                                 LYRCMagicSaveActivity.this.startService(intent);
                             }
-                        } else if (StorageDirs.imagesDir != null) {
+                        } else if (AppStorage.imagesDir != null) {
                             // Otherwise capture restarts from page 0 after the temp images are
                             // cleared, so every frame handed to the encoder comes from one
                             // uninterrupted pass.
                             if (!LYRCMagicSaveActivity.legacyMode.booleanValue()) {
                                 if (LYRCMagicSaveActivity.this.inCaptureStage.booleanValue()) {
                                     try {
-                                        StorageDirs.clearTempImages();
+                                        AppStorage.clearTempImages();
                                         LYRCMagicSaveActivity.this.rendering = Boolean.TRUE;
                                         LYRCMagicSaveActivity.this.running = Boolean.TRUE;
                                         LYRCMagicSaveActivity.this.screenshotsPending = Boolean.TRUE;
@@ -1192,7 +1192,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                     // Background tasks are stopped and cleared before the first tick is posted.
                     if (this.backgroundTasks.size() != 0) {
                         try {
-                            for (BackgroundTask task : this.backgroundTasks) {
+                            for (ConfettiManager task : this.backgroundTasks) {
                                 task.stop();
                             }
                             this.backgroundTasks.clear();
@@ -1246,7 +1246,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                 this.screenshotCounter = 0;
                 mainProgressBar.setProgress(0);
                 effectsPercentView.setText("(0%)");
-                StorageDirs.clearTempImages();
+                AppStorage.clearTempImages();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1269,7 +1269,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
         // chosen, and onStop stopped rendering.
         if (!legacyMode.booleanValue() && this.inCaptureStage.booleanValue() && this.outputFile != null && !this.rendering.booleanValue()) {
             try {
-                StorageDirs.clearTempImages();
+                AppStorage.clearTempImages();
                 this.rendering = Boolean.TRUE;
                 this.running = Boolean.TRUE;
                 this.screenshotsPending = Boolean.TRUE;
@@ -1299,7 +1299,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             // recycled after it is written.
             Bitmap b = Bitmap.createBitmap(view.getDrawingCache());
             view.setDrawingCacheEnabled(false);
-            String extr = StorageDirs.tempImagesDir;
+            String extr = AppStorage.tempImagesDir;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Image-");
             int i = this.screenshotCounter;
@@ -1546,7 +1546,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             // The save dialog opens at once. Capture starts when restartRendering runs, from the
             // dialog's done button or from onResume.
             openSaveDialog();
-            if (StorageDirs.imagesDir != null) {
+            if (AppStorage.imagesDir != null) {
                 // Themes 6 to 11 all use the fade transformer. A theme outside 0 to 11 keeps the
                 // pager's default.
                 if (LYRCMagicVideoEditActivity.themeIndex == 0) {
@@ -1571,7 +1571,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                     this.viewPager.Q(true, new FadePageTransformer());
                 }
             }
-            if (StorageDirs.imagesDir != null) {
+            if (AppStorage.imagesDir != null) {
                 this.pagerAdapter = new ScreenshotPagerAdapter(getSupportFragmentManager());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.viewPager.setCurrentItem(this.startPage);

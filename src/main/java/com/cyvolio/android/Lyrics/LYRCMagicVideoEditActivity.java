@@ -787,7 +787,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
     }
 
     ArrayList<Bitmap> bitmapList = new ArrayList();
-    public final List<ParticleEffect> pendingEffects = new ArrayList();
+    public final List<ConfettiManager> pendingEffects = new ArrayList();
     /**
      * Opaque ARGB colors for the confetti: yellow, green, white and red.
      */
@@ -964,7 +964,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                     this.rainbowAnimator.setRepeatCount(1);
                     this.rainbowAnimator.start();
                     if (this.textViews.length > 1 && this.textViews[1] != null) {
-                        AnimationType type = AnimationType.FadeIn;
+                        AnimationComposer type = AnimationComposer.FadeIn;
                         ViewAnimator.Builder builder = ViewAnimator.builder(type);
                         builder.setDuration(2500L);
                         builder.target(this.textViews[1]);
@@ -1055,7 +1055,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                     this.textViews[0].startAnimation(zoomOutTextAnim);
                 }
             } else if (this.textViews != null && this.textViews[0] != null) {
-                AnimationType type = AnimationType.FadeIn;
+                AnimationComposer type = AnimationComposer.FadeIn;
                 ViewAnimator.Builder builder = ViewAnimator.builder(type);
                 builder.setDuration(2500L);
                 builder.target(this.textViews[0]);
@@ -1135,7 +1135,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
             }
         } else if (index == 5) {
             if (this.textViews != null && this.textViews[0] != null) {
-                AnimationType type = AnimationType.RubberBand;
+                AnimationComposer type = AnimationComposer.RubberBand;
                 ViewAnimator.Builder builder = ViewAnimator.builder(type);
                 builder.setDuration(700L);
                 builder.target(this.textViews[0]);
@@ -1152,7 +1152,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
             }
         } else if (index == 6) {
             if (this.textViews != null && this.textViews[0] != null) {
-                AnimationType type = AnimationType.FadeIn;
+                AnimationComposer type = AnimationComposer.FadeIn;
                 ViewAnimator.Builder builder = ViewAnimator.builder(type);
                 builder.setDuration(2500L);
                 builder.target(this.textViews[0]);
@@ -1413,7 +1413,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
             try {
                 if (this.pendingEffects.size() != 0) {
                     try {
-                        for (ParticleEffect effect : this.pendingEffects) {
+                        for (ConfettiManager effect : this.pendingEffects) {
                             effect.stop();
                         }
                         this.pendingEffects.clear();
@@ -1491,7 +1491,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                         try {
                             if (pendingEffects.size() != 0) {
                                 try {
-                                    for (ParticleEffect effect : this.pendingEffects) {
+                                    for (ConfettiManager effect : this.pendingEffects) {
                                         effect.stop();
                                     }
                                     pendingEffects.clear();
@@ -1523,7 +1523,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                             try {
                                 if (pendingEffects.size() != 0) {
                                     try {
-                                        for (ParticleEffect effect : this.pendingEffects) {
+                                        for (ConfettiManager effect : this.pendingEffects) {
                                             effect.stop();
                                         }
                                         pendingEffects.clear();
@@ -1549,7 +1549,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                                     try {
                                         if (LYRCMagicVideoEditActivity.this.pendingEffects.size() != 0) {
                                             try {
-                                                for (ParticleEffect effect : LYRCMagicVideoEditActivity.this.pendingEffects) {
+                                                for (ConfettiManager effect : LYRCMagicVideoEditActivity.this.pendingEffects) {
                                                     effect.stop();
                                                 }
                                                 LYRCMagicVideoEditActivity.this.pendingEffects.clear();
@@ -1588,7 +1588,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                         try {
                             if (pendingEffects.size() != 0) {
                                 try {
-                                    for (ParticleEffect effect : this.pendingEffects) {
+                                    for (ConfettiManager effect : this.pendingEffects) {
                                         effect.stop();
                                     }
                                     pendingEffects.clear();
@@ -1617,7 +1617,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                             try {
                                 if (LYRCMagicVideoEditActivity.this.pendingEffects.size() != 0) {
                                     try {
-                                        for (ParticleEffect effect : LYRCMagicVideoEditActivity.this.pendingEffects) {
+                                        for (ConfettiManager effect : LYRCMagicVideoEditActivity.this.pendingEffects) {
                                             effect.stop();
                                         }
                                         LYRCMagicVideoEditActivity.this.pendingEffects.clear();

@@ -484,7 +484,7 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
         // loadLanguages does its own connectivity check and returns early with a toast, so the
         // online check below only decides the no-internet panel.
         loadLanguages();
-        if (MBITMagicMyApplication.isOnline(getActivity())) {
+        if (MBITMagicMyApplication.isNetworkAvailable(getActivity())) {
             noInternetLayout.setVisibility(View.GONE);
 
 
@@ -498,7 +498,7 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
                 v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.anim_bounce));
                 noInternetLayout.setVisibility(View.GONE);
                 try {
-                    if (MBITMagicMyApplication.isOnline(getActivity())) {
+                    if (MBITMagicMyApplication.isNetworkAvailable(getActivity())) {
                         loadLanguages();
                         loadCategoryTabs();
 

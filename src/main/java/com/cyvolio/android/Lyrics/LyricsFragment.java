@@ -56,7 +56,7 @@ public class LyricsFragment extends Fragment {
     ListView listView;
     RelativeLayout loadingView;
     DownloadTask downloadTask;
-    public static MediaPlayerHelper mediaPlayer;
+    public static AudioPlayerManager mediaPlayer;
     Boolean playEnabled;
     ProgressDialogFragment progressDialog;
     public int playingPosition = -1;
@@ -215,7 +215,7 @@ public class LyricsFragment extends Fragment {
                     // "/Get_Data.php/a/Pop". The name goes in unencoded.
                     String url = PlayerState.Domain + "/Get_Data.php"
                             + "/" + PlayerState.Lyrics
-                            + "/" + PlayerState.Categorylist.get(songIndex).getName();
+                            + "/" + PlayerState.Categorylist.get(songIndex).getText();
                     NetworkRequest.GetRequestBuilder anGet = NetworkClient.get(url);
                     anGet.setTag("test");
                     anGet.setPriority(RequestPriority.LOW);
@@ -488,7 +488,7 @@ public class LyricsFragment extends Fragment {
                                 }
 
 
-                                MediaPlayerHelper mediaPlayerHelper = MediaPlayerHelper.getInstance();
+                                AudioPlayerManager mediaPlayerHelper = AudioPlayerManager.getInstance();
                                 mediaPlayerHelper.init2(h(), Uri.fromFile(finalFile1PLAY));
                                 mediaPlayer = mediaPlayerHelper;
                                 mediaPlayer.play();

@@ -52,7 +52,7 @@ class  RowClickListener implements View.OnClickListener {
             PlayerState.songName =
                     tab.songs.get(position).name;
             tab.startActivity(new Intent(tab.h(), LYRCMagicImagePickerActivity.class));
-            ActivityHelper.overrideTransitionForward(tab.h());
+            ActivityTransitions.overrideTransitionForward(tab.h());
 
             try {
                 if (tab.mediaPlayer != null) {

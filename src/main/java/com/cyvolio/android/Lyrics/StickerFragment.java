@@ -47,7 +47,7 @@ public class StickerFragment extends Fragment {
      * Before the view exists, stickerList is null. The exception is then caught before shown
      * changes, so the flag keeps its old value.
      */
-    public void hideStickers() {
+    public void hidePanel() {
         try {
             stickerList.setVisibility(View.GONE);
             shown = false;
@@ -62,9 +62,9 @@ public class StickerFragment extends Fragment {
     }
 
     /**
-     * Same guard as hideStickers. shown turns true only after the list is made visible.
+     * Same guard as hidePanel. shown turns true only after the list is made visible.
      */
-    public void showStickers() {
+    public void showPanel() {
         try {
             stickerList.setVisibility(View.VISIBLE);
             shown = true;
@@ -106,7 +106,7 @@ public class StickerFragment extends Fragment {
         return rootView;
     }
 
-    public boolean isShown() {
+    public boolean isPanelVisible() {
         return shown;
     }
 
@@ -211,7 +211,7 @@ public class StickerFragment extends Fragment {
 
                     @Override
                     public void onClick(View view) {
-                        StickerFragment.this.editor.addSticker(StickerAdapter.this.stickerIds.get(position));
+                        StickerFragment.this.editor.addEmojiSticker(StickerAdapter.this.stickerIds.get(position));
                     }
                 });
             } catch (Exception e) {
