@@ -155,7 +155,7 @@ public class LYRCMagicSwapAndEditActivity extends AppCompatActivity implements I
                 case MotionEvent.ACTION_MOVE:
                     int[] origin = new int[2];
                     recyclerView.getLocationOnScreen(origin);
-                    View target = childAt(event.getRawX() - origin[0], event.getRawY() - origin[1]);
+                    View target = childAt(event.getRawX() - origin[0] + recyclerView.getScrollX(), event.getRawY() - origin[1] + recyclerView.getScrollY());
                     int targetPosition = target == null ? -1 : recyclerView.getChildAdapterPosition(target);
                     if (targetPosition != -1 && targetPosition != dragPosition) {
                         adapter.onItemMove(dragPosition, targetPosition);
@@ -179,6 +179,9 @@ public class LYRCMagicSwapAndEditActivity extends AppCompatActivity implements I
             }
         }
 
+        /**
+         * Returns the cell at the point, given in the list's content coordinates, or null.
+         */
         private View childAt(float x, float y) {
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 View child = recyclerView.getChildAt(i);
