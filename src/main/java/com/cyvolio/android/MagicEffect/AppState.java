@@ -2,6 +2,8 @@ package com.cyvolio.android.MagicEffect;
 
 import android.graphics.Bitmap;
 
+import com.cyvolio.android.MagicEffect.lib.CropRect;
+
 import java.util.ArrayList;
 
 /**
@@ -21,7 +23,7 @@ public class AppState {
 
     public static int scrollX = 0;
 
-    public static ArrayList<Object> objects = new ArrayList<>();
+    public static ArrayList<ArrayList<CropRect>> objects = new ArrayList<>();
     public static ArrayList<Bitmap> bitmaps = new ArrayList<>();
     public static ArrayList<String> paths = new ArrayList<>();
 

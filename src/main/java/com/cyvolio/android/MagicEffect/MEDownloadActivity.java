@@ -1,7 +1,7 @@
 package com.cyvolio.android.MagicEffect;
 
 import app.effect.support.DefaultRequestConfig;
-import app.effect.support.core.DownloadTask;
+import app.effect.support.DownloadTask;
 import app.effect.support.GlideOptions;
 
 import android.app.Activity;
@@ -60,7 +60,7 @@ public class MEDownloadActivity extends Activity {
      */
     public void startDownload(){
         linkVideo = getIntent().getStringExtra("linkvideo");
-        String listPath = StoragePaths.getListPath(linkVideo);
+        String listPath = StoragePaths.getServerIpPath(linkVideo);
         ProgressBar progressBar = (ProgressBar) getLayoutInflater().inflate(R.layout.magic_processbar_layout,null);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(screenShortSide, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.TOP;
@@ -298,9 +298,9 @@ public class MEDownloadActivity extends Activity {
         // The local preview path is the folder for "linkvideo" plus "/" and the icon name. If that
         // file is missing, the remote thumbnail is shown full width and 1.5x the short side tall.
         // Otherwise the local file is shown at half the short side tall.
-        String linkPath = (StoragePaths.getFolderPath (linkUploadWithSlatch)) + "/" + linkIcon;
+        String linkPath = (StoragePaths.getSourceEffectSubdir(linkUploadWithSlatch)) + "/" + linkIcon;
         if (!ViewFactory.fileExists(linkPath)) {
-            String thumnailUrl = StoragePaths.getThumbnailUrl(linkUploadWithSlatch,linkIcon);
+            String thumnailUrl = StoragePaths.getServerFilePath(linkUploadWithSlatch,linkIcon);
             ImageView preview1 = new ImageView(this);
             FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenShortSide * 1.5));
             lp6.gravity = Gravity.CENTER | Gravity.TOP;

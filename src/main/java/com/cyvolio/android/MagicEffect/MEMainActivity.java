@@ -239,7 +239,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         sourceLink = getIntent().getStringExtra("source_link");
         String name = getIntent().getStringExtra("name");
         String iconLink = getIntent().getStringExtra("icon_link");
-        String outPathCustom = StoragePaths.getVideoExDir(sourceLink) + "/video.mp4";
+        String outPathCustom = StoragePaths.getSourceVideoExDir(sourceLink) + "/video.mp4";
         // setupContent builds the header container that the else branch below fills, so it has to
         // run first.
         setupContent();

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.MobileAds;
+import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
 
 /**

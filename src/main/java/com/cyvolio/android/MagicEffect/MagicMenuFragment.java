@@ -369,7 +369,7 @@ public class MagicMenuFragment extends Fragment {
                 
                 // Clearing pendingItems and refreshing empties the visible grid before the new
                 // load. serverType is assigned before loadItems, ahead of the task constructor
-                // reading StoragePaths.getApiUrl().
+                // reading StoragePaths.getDataUrl().
                 pendingItems.clear();
                 refreshItems();
                 adapter.k(); // Notify the RecyclerView adapter that data changed
@@ -438,7 +438,7 @@ public class MagicMenuFragment extends Fragment {
             case 289: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     permissionGranted = true;
-                    StoragePaths.prepare();
+                    StoragePaths.createFolders();
                     
                     // permissionGranted is already true, so this call does nothing; loading starts
                     // on the next two lines.
@@ -894,21 +894,21 @@ public class MagicMenuFragment extends Fragment {
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                StoragePaths.prepare();
+                StoragePaths.createFolders();
                 /// Copy sample videos
-                if (!ViewFactory.exists(StoragePaths.getSampleVideoPath())) {
+                if (!ViewFactory.exists(StoragePaths.getVideoTemplatePath())) {
                     ViewFactory.copyAssets(h(),
                         h().getAssets(),
                         "video_ex",
-                        StoragePaths.getVideoFolder());
+                        StoragePaths.getVideoExDir());
                 }
                 /// Copy sample images
-                if (!ViewFactory.exists(StoragePaths.getImageFolder() +
+                if (!ViewFactory.exists(StoragePaths.getImageExDir() +
                     "/d1.jpg")) {
                     ViewFactory.copyAssets(h(),
                         h().getAssets(),
                         "image_ex",
-                        StoragePaths.getImageFolder());
+                        StoragePaths.getImageExDir());
                 }
             } catch (Exception exception) {
             }
@@ -934,11 +934,11 @@ public class MagicMenuFragment extends Fragment {
             if (!items.get(position).sourceLink.equals("color")) {
                 
                 String link1 = items.get(position).sourceLink;
-                Boolean checkFullVideo = ViewFactory.exists(StoragePaths.getItemFolder(
+                Boolean checkFullVideo = ViewFactory.exists(StoragePaths.getSourceEffectSubdir(
                     items.get(position).sourceLink) + "/video.mp4");
                 String link2 = "";
                 if (checkFullVideo) {
-                    link2 = StoragePaths.getItemFolder(items.get(position).sourceLink) +
+                    link2 = StoragePaths.getSourceEffectSubdir(items.get(position).sourceLink) +
                         "/infor.txt";
                     
                 }
@@ -1593,12 +1593,12 @@ public class MagicMenuFragment extends Fragment {
                     requestc = Glide.with(context)
                         .e();
                     requestc.K0(
-                        StoragePaths.getThumbnailUrl(
+                        StoragePaths.getServerFilePath(
                             items.get(position).sourceLink,
                             items.get(position).iconLink));
                     requestc.E0(new BitmapListener<Bitmap>() {
                         @Override
-                        public boolean onBitmapReady(Bitmap resource,
+                        public boolean onResourceReady(Bitmap resource,
                                                              Object model,
                                                              BitmapTarget<Bitmap> target,
                                                              DataSource dataSource,
@@ -1751,7 +1751,7 @@ public class MagicMenuFragment extends Fragment {
     }
     
     /**
-     * Posts style to StoragePaths.getApiUrl() and parses the table_magic_slideshow array in the
+     * Posts style to StoragePaths.getDataUrl() and parses the table_magic_slideshow array in the
      * background. On the UI thread it appends the entries to the list given to the constructor.
      */
     public class LoadItemsTask
@@ -1782,7 +1782,7 @@ public class MagicMenuFragment extends Fragment {
             this.show_list = show_list;
             this.items = items;
             // The URL is fixed when the task is built, not when it runs.
-            url = StoragePaths.getApiUrl();
+            url = StoragePaths.getDataUrl();
             
         }
         
@@ -1842,7 +1842,7 @@ public class MagicMenuFragment extends Fragment {
                             String like_photo = c.getString("like_photo");
                             String music = c.getString("music");
                             
-                            StoragePaths.prepare();
+                            StoragePaths.createFolders();
                             
                             HashMap<String, String> map = new HashMap<>();
                             
@@ -1896,7 +1896,7 @@ public class MagicMenuFragment extends Fragment {
         public void onPostExecute(String file_url) {
             // Any exception stops the loop silently, leaving the entries added so far.
             try {
-                LoadingDialogHelper.dismiss();
+                LoadingDialogHelper.dismissLoadingDialog();
                 
                 // list is empty after no response, a success other than 1, an empty array, or a
                 // parse failure before the first entry. The offline panel is shown and the current

@@ -180,7 +180,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
             // The first command cuts the template. The second muxes in the sound with -shortest,
             // which ends at the shorter of the two inputs.
             String cmd = "-ss 0 -i " + videoFile + " -to " + AppState.segmentLength + " -c copy " + audio;
-            String cmd1 = "-i " + audio + " -i " + sound + " -codec copy -shortest -s " + AppState.videoWidth + "x" + AppState.videoHeight + " " + newAudio;
+            String cmd1 = "-i " + audio + " -i " + sound + " -codec copy -shortest -s " + AppState.frameIndex + "x" + AppState.frameCount + " " + newAudio;
             String[] commands = cmd.split(" ");
             String[] commands1 = cmd1.split(" ");
             ArrayList<String[]> all = new ArrayList<>();
@@ -215,7 +215,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
             String CMD = "-ss 0:0:0 -i " + videoFile + " -t " + AppState.segmentLength / 1000.0f + " -c copy " + audio;
             // The mux arguments are built as an array, so the chosen music path may contain
             // spaces.
-            String[] args = new String[]{"-i", audio, "-i", sound, "-codec", "copy", "-shortest", "-s", AppState.videoWidth + "x" + AppState.videoHeight, out};
+            String[] args = new String[]{"-i", audio, "-i", sound, "-codec", "copy", "-shortest", "-s", AppState.frameIndex + "x" + AppState.frameCount, out};
             String[] command = CMD.split(" ");
             ArrayList<String[]> all = new ArrayList<>();
             all.add(command);
@@ -367,7 +367,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
         hintText.setText(hint);
         initPlayer();
         textureView = new TextureView(this);
-        float ratio = 1.0f * AppState.videoWidth / AppState.videoHeight;
+        float ratio = 1.0f * AppState.frameIndex / AppState.frameCount;
         int cmp;
         if (ratio > 1.0f) {
             cmp = 1;
@@ -382,7 +382,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
         else
             textureView.setLayoutParams(new FrameLayout.LayoutParams((int) (screenWidth * 0.97), (int) (screenWidth * 0.97 / ratio)));
         // A zero video height falls back to a 9:16 portrait box.
-        if (AppState.videoHeight == 0) {
+        if (AppState.frameCount == 0) {
             FrameLayout.LayoutParams p1 = new FrameLayout.LayoutParams((int) (0.97 * screenWidth * 9 / 16), (int) (0.97 * screenWidth));
             p1.gravity = Gravity.CENTER;
             videoContainer.setLayoutParams(p1);
@@ -427,7 +427,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
                 String out=StoragePaths.newOutTempVideoFile("add_audio.mp4");
                 String sound = StoragePaths.getSourceSoundPath(AppState.lastValue);
                 String CMD = "-ss 0:0:0 -i " + videoFile + " -t " + AppState.segmentLength / 1000.0f + " -c copy " + audio;
-                String[] args = new String[]{"-i", audio, "-i", sound, "-codec", "copy", "-shortest", "-s", AppState.videoWidth + "x" + AppState.videoHeight, out};
+                String[] args = new String[]{"-i", audio, "-i", sound, "-codec", "copy", "-shortest", "-s", AppState.frameIndex + "x" + AppState.frameCount, out};
                 String[] command = CMD.split(" ");
                 ArrayList<String[]>all=new ArrayList<>();
                 all.add(command);
@@ -486,7 +486,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
         );
 
         backElement.setBackgroundColor(Color.BLACK);
-        if (AppState.videoHeight == 0){ previewLayout = ViewFactory.createPreviewFrameLayout(
+        if (AppState.frameCount == 0){ previewLayout = ViewFactory.createPreviewFrameLayout(
                 this,
                 0,
                 0,
@@ -494,7 +494,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
                 (int) (0.97* screenWidth)
         );}
         else {
-            float aspectRatio = 1.0f * AppState.videoWidth / AppState.videoHeight;
+            float aspectRatio = 1.0f * AppState.frameIndex / AppState.frameCount;
             if (aspectRatio <1.0f) { previewLayout = ViewFactory.createPreviewFrameLayout(
                     this,
                     0,
@@ -682,17 +682,17 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
                         CropRect object = frameData.get(currentFrameIndex);
                         // x and y are divided by the video size, so positions follow the viewer
                         // box rather than source pixels.
-                        float l = object.x / AppState.videoWidth;
-                        float t = object.y / AppState.videoHeight;
-                        float rotation = object.rotation;
-                        float scale = object.scale;
+                        float l = object.left / AppState.frameIndex;
+                        float t = object.top / AppState.frameCount;
+                        float rotation = object.height;
+                        float scale = object.width;
                         float alpha = object.alpha;
                         float imageRatio = 1.0f* MediaConfig.getImageWidth(i + 1,
                                 StoragePaths.getSourceEffectSubdir(sourceLink) + "/infor.txt")
                                 / MediaConfig.getImageHeight(i + 1,
                                 StoragePaths.getSourceEffectSubdir(sourceLink) + "/infor.txt");
 
-                        float screenRatio = 1.0f * AppState.videoWidth / AppState.videoHeight;
+                        float screenRatio = 1.0f * AppState.frameIndex / AppState.frameCount;
 
                         int length, width;
 
@@ -716,7 +716,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
                         // overlay size, and the margins centre the overlay on the keyframe point.
                         // For example, length 1047, l 0.5, overlayWidth 589 and scale 50 give a
                         // 294 px wide view with leftMargin 523 - 147 = 376.
-                        if (AppState.videoWidth > AppState.videoHeight) {
+                        if (AppState.frameIndex > AppState.frameCount) {
                             overlayParams = new FrameLayout.LayoutParams(
                                     (int) (overlayWidth * scale / 100f),
                                     (int) (overlayHeight * scale / 100f)
@@ -838,7 +838,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
             frameViews.add(v);
         }
         frameView = new ImageView(this);
-        float ratio=1.0f*AppState.videoWidth/AppState.videoHeight;
+        float ratio=1.0f*AppState.frameIndex/AppState.frameCount;
         int cmp=0;
         if (ratio > 1.0f) {
             cmp = 1;
@@ -875,7 +875,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
    public void resetOverlayView(){
         videoContainer.removeView(frameView);
         frameView = new ImageView(this);
-        float ratio = 1.0f * AppState.videoWidth / AppState.videoHeight;
+        float ratio = 1.0f * AppState.frameIndex / AppState.frameCount;
         FrameLayout.LayoutParams p=ratio<1.0f?new FrameLayout.LayoutParams((int)(0.97*screenWidth*ratio), (int)(0.97*screenWidth)):new FrameLayout.LayoutParams((int)(0.97*screenWidth), (int)(0.97*screenWidth/ratio));
         p.gravity= Gravity.CENTER;
 
@@ -907,8 +907,8 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
             AppState.scrollX = count;
             AppState.segmentLength = MediaConfig.getVideoDuration(jsonPath);
             AppState.currentPosition = MediaConfig.getKeyFrameCount(jsonPath);
-            AppState.videoWidth = MediaConfig.getVideoWidth(jsonPath);
-            AppState.videoHeight = MediaConfig.getVideoHeight(jsonPath);
+            AppState.frameIndex = MediaConfig.getVideoWidth(jsonPath);
+            AppState.frameCount = MediaConfig.getVideoHeight(jsonPath);
             int c=0;
             // placeholder images cycle through d1..d6
             for(int i=1;i<=count;i++){
@@ -1028,7 +1028,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
                     musicText.setText(name);
                 }
                 String CMD = "-ss 0:0:0 -i " + videoFile + " -t " + AppState.segmentLength / 1000.0f + " -c copy " + audio;
-                String[] args = new String[]{"-i", audio, "-i", sound, "-codec", "copy", "-shortest", "-s", AppState.videoWidth + "x" + AppState.videoHeight, out};
+                String[] args = new String[]{"-i", audio, "-i", sound, "-codec", "copy", "-shortest", "-s", AppState.frameIndex + "x" + AppState.frameCount, out};
                 String[] command = CMD.split(" ");
                 ArrayList<String[]> all = new ArrayList<>();
                 all.add(command);
