@@ -1,7 +1,7 @@
 package app.effect.support.progress;
 
 /**
- * Receives the progress of a long job, in percent.
+ * Receives a long job's progress.
  */
 public interface ProgressListener {
     void onProgress(float progress);

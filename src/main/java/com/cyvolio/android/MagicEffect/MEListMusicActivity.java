@@ -7,6 +7,7 @@ import app.effect.support.MusicListAdapter;
 import app.effect.support.SpinnerDrawable;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,7 +21,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.util.AndroidRuntimeException;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -77,7 +77,7 @@ public class MEListMusicActivity extends Activity  {
     MusicListAdapter musicAdapter;
     public static int contentWidth;
     FrameLayout tabBar;
-    LoadingDialogHelper encodeDialog;
+    Dialog encodeDialog;
     FrameLayout loadingOverlay;
     private Statistics statistics;
 
@@ -186,7 +186,6 @@ public class MEListMusicActivity extends Activity  {
                         return null;
                     }
                 });
-                throw new AndroidRuntimeException("I am test exception thrown by test application");
             }
         });
     }
@@ -617,7 +616,8 @@ public class MEListMusicActivity extends Activity  {
 
         // The dialog is shown before the checks below. An empty path returns with the dialog still
         // open.
-        LoadingDialogHelper.showLoadingDialog(this, "Add Audio...", true).show();
+        encodeDialog = LoadingDialogHelper.showLoadingDialog(this, "Add Audio...", true);
+        encodeDialog.show();
 
         // The temp trim folder is emptied and recreated before each trim, so only the new output
         // exists in it.
@@ -702,6 +702,7 @@ public class MEListMusicActivity extends Activity  {
                     String path = ViewFactory.getPathFromUri( MEListMusicActivity.this, uri );
                     Intent intent = new Intent( MEListMusicActivity.this, METrimMusicActicity.class );
                     intent.putExtra("link_music", path);
+                    intent.putExtra("name_music", new File(path).getName());
                     startActivityForResult( intent, 16 );
                 }catch (Exception e){
 

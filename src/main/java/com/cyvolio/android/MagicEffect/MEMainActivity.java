@@ -29,7 +29,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.AndroidRuntimeException;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -980,7 +979,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                 musicLabel.setText(fileName);
             }
 
-            String cmd1 = "-ss 0 -i " + inputVideo + " -to " + AppState.segmentLength + " -c copy " + tempVideo;
+            String cmd1 = "-ss 0 -i " + inputVideo + " -t " + AppState.segmentLength / 1000.0F + " -c copy " + tempVideo;
             String cmd2 = "-i " + tempVideo + " -i " + audioFile + " -codec copy -shortest -s " + AppState.frameIndex + "x" + AppState.frameCount + " " + outputVideo;
             String[] parts1 = cmd1.split(" ");
             String[] parts2 = cmd2.split(" ");
@@ -1245,7 +1244,6 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                         return null;
                     }
                 });
-                throw new AndroidRuntimeException("I am test exception thrown by test application");
             }
         });
     }

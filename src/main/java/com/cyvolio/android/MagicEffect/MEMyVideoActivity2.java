@@ -134,9 +134,9 @@ public class MEMyVideoActivity2 extends Activity {
      */
     public void openVideo(int position) {
         try {
-            if (loadedItems.get(position).videoPath.contains(".mp4")) {
+            if (loadedItems.get(position).sourceLink.contains(".mp4")) {
                 Intent intent = new Intent(this, magiSaveActivityMediaEncoder.class);
-                intent.putExtra("KEY_LINK_VIDEO", loadedItems.get(position).videoPath);
+                intent.putExtra("KEY_LINK_VIDEO", loadedItems.get(position).sourceLink);
                 startActivity(intent);
             }
         } catch (Exception e) {

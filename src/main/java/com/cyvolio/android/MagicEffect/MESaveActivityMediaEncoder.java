@@ -19,7 +19,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.util.AndroidRuntimeException;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -195,7 +194,6 @@ public class MESaveActivityMediaEncoder extends Activity {
                     }
                 });
 
-                throw new AndroidRuntimeException("I am test exception thrown by test application");
 
             }
         });

@@ -179,7 +179,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
             // These strings are split on single spaces, so no path in them may contain a space.
             // The first command cuts the template. The second muxes in the sound with -shortest,
             // which ends at the shorter of the two inputs.
-            String cmd = "-ss 0 -i " + videoFile + " -to " + AppState.segmentLength + " -c copy " + audio;
+            String cmd = "-ss 0 -i " + videoFile + " -t " + AppState.segmentLength / 1000.0f + " -c copy " + audio;
             String cmd1 = "-i " + audio + " -i " + sound + " -codec copy -shortest -s " + AppState.frameIndex + "x" + AppState.frameCount + " " + newAudio;
             String[] commands = cmd.split(" ");
             String[] commands1 = cmd1.split(" ");
