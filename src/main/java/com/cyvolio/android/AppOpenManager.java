@@ -62,7 +62,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
         if (isAdAvailable()) {
             return;
         }
-        if (MbitAdManager.appOpenAdId == null) {
+        if (MbitAdManager.admobAppOpenId == null) {
             Log.d("AppOpenManagerApp", "AD_UNIT_ID id null");
             return;
         }
@@ -83,7 +83,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
             }
         };
         f request = createAdRequest();
-        y80.a(this.application, MbitAdManager.appOpenAdId, request,
+        y80.a(this.application, MbitAdManager.admobAppOpenId, request,
                 1, this.loadCallback);
     }
 
