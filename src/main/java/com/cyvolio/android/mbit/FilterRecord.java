@@ -1,48 +1,48 @@
 package com.cyvolio.android.mbit;
 
-import app.effect.support.JsonMarker;
-import app.effect.support.JsonKeyName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class FilterRecord {
 
-        @JsonKeyName("id")
-        @JsonMarker
+        @SerializedName("id")
+        @Expose
         private Integer recordId;
 
-        @JsonKeyName("PhotoNumber")
-        @JsonMarker
+        @SerializedName("PhotoNumber")
+        @Expose
         private Integer photoNumber;
 
-        @JsonKeyName("Show_Image")
-        @JsonMarker
+        @SerializedName("Show_Image")
+        @Expose
         private String showImage;
 
-        @JsonKeyName("Filter_Name")
-        @JsonMarker
+        @SerializedName("Filter_Name")
+        @Expose
         private String filterName;
 
-        @JsonKeyName("Filter_Zip")
-        @JsonMarker
+        @SerializedName("Filter_Zip")
+        @Expose
         private String filterZip;
 
-        @JsonKeyName("VideoLink")
-        @JsonMarker
+        @SerializedName("VideoLink")
+        @Expose
         private String videoLink;
 
-        @JsonKeyName("date")
-        @JsonMarker
+        @SerializedName("date")
+        @Expose
         private String date;
 
         /**
          * Counts and sizes are boxed Integers, so their getters can return null when the key was
          * absent. Check before unboxing.
          */
-        @JsonKeyName("VideoSize")
-        @JsonMarker
+        @SerializedName("VideoSize")
+        @Expose
         private Integer videoSize;
 
-        @JsonKeyName("ZipSize")
-        @JsonMarker
+        @SerializedName("ZipSize")
+        @Expose
         private Integer zipSize;
 
 

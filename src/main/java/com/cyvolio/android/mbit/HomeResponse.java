@@ -1,7 +1,7 @@
 package com.cyvolio.android.mbit;
 
-import app.effect.support.JsonKeyName;
-import app.effect.support.JsonMarker;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import java.util.List;
  * Filled from the JSON keys "data" and "category". A getter returns null when its key was absent.
  */
 public class HomeResponse {
-    @JsonMarker
-    @JsonKeyName("data")
+    @Expose
+    @SerializedName("data")
     private List<FilterRecord> data = null;
-    @JsonMarker
-    @JsonKeyName("category")
+    @Expose
+    @SerializedName("category")
     private List<CategoryItem> category = null;
 
     public List<CategoryItem> getCategories() {

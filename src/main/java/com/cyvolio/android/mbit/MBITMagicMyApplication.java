@@ -1,11 +1,11 @@
 package com.cyvolio.android.mbit;
 
 import app.effect.support.core.AppInitializer;
-import app.effect.support.core.FileNameGenerator;
-import app.effect.support.core.ImageLoader;
-import app.effect.support.core.ImageLoaderConfiguration;
-import app.effect.support.core.LruMemoryCache;
-import app.effect.support.core.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import android.app.Application;
 import android.content.ContentResolver;
@@ -84,7 +84,7 @@ public class MBITMagicMyApplication extends Application {
         int memorySize = (int) (Runtime.getRuntime().maxMemory() / 10);
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
         config.memoryCache(new LruMemoryCache(memorySize));
-        config.diskCacheFileNameGenerator(new FileNameGenerator());
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // LIFO makes the most recently requested images load first.
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         ImageLoaderConfiguration finalConfig = config.build();

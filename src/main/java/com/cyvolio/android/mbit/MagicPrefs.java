@@ -1,6 +1,6 @@
 package com.cyvolio.android.mbit;
 
-import app.effect.support.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import android.content.Context;
 import android.content.SharedPreferences;

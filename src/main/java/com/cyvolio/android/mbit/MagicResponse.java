@@ -1,7 +1,7 @@
 package com.cyvolio.android.mbit;
 
-import app.effect.support.JsonMarker;
-import app.effect.support.JsonKeyName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,15 +10,15 @@ import java.util.List;
  */
 public class MagicResponse {
 
-    @JsonMarker
-    @JsonKeyName("data")
+    @Expose
+    @SerializedName("data")
     private List<com.cyvolio.android.mbit.TemplateInfo> data = null;
-    @JsonMarker
-    @JsonKeyName("templates")
+    @Expose
+    @SerializedName("templates")
     private List<com.cyvolio.android.mbit.TemplateInfo> templates= null;
 
-    @JsonMarker
-    @JsonKeyName("category")
+    @Expose
+    @SerializedName("category")
     private List<com.cyvolio.android.mbit.CategoryItem> category = null;
 
     public List<com.cyvolio.android.mbit.TemplateInfo> getData() {

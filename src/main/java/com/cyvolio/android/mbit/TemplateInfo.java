@@ -1,64 +1,64 @@
 package com.cyvolio.android.mbit;
 
-import app.effect.support.JsonMarker;
-import app.effect.support.JsonKeyName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class TemplateInfo {
 
-    @JsonKeyName(value = "id")
-    @JsonMarker
+    @SerializedName(value = "id")
+    @Expose
     private Integer videoId;
 
-    @JsonKeyName(value = "video_url")
-    @JsonMarker
+    @SerializedName(value = "video_url")
+    @Expose
     private String videoUrl;
 
-    @JsonKeyName(value = "zip_url")
-    @JsonMarker
+    @SerializedName(value = "zip_url")
+    @Expose
     private String zipUrl;
 
-    @JsonKeyName(value = "title")
-    @JsonMarker
+    @SerializedName(value = "title")
+    @Expose
     private String title;
 
-    @JsonKeyName(value = "thumb_url")
-    @JsonMarker
+    @SerializedName(value = "thumb_url")
+    @Expose
     private String thumbUrl;
 
-    @JsonKeyName(value = "is_hot")
-    @JsonMarker
+    @SerializedName(value = "is_hot")
+    @Expose
     private String isHot;
 
-    @JsonKeyName(value = "is_new")
-    @JsonMarker
+    @SerializedName(value = "is_new")
+    @Expose
     public String isNew;
 
-    @JsonKeyName(value = "zip")
-    @JsonMarker
+    @SerializedName(value = "zip")
+    @Expose
     private String zip;
 
-    @JsonKeyName(value = "zip_size")
-    @JsonMarker
+    @SerializedName(value = "zip_size")
+    @Expose
     public String zipSize;
 
-    @JsonKeyName(value = "video_size")
-    @JsonMarker
+    @SerializedName(value = "video_size")
+    @Expose
     public String videoSize;
 
-    @JsonKeyName(value = "width")
-    @JsonMarker
+    @SerializedName(value = "width")
+    @Expose
     private String width;
 
-    @JsonKeyName(value = "height")
-    @JsonMarker
+    @SerializedName(value = "height")
+    @Expose
     private String height;
 
-    @JsonKeyName(value = "date")
-    @JsonMarker
+    @SerializedName(value = "date")
+    @Expose
     public String date;
 
-    @JsonKeyName(value = "cate_id")
-    @JsonMarker
+    @SerializedName(value = "cate_id")
+    @Expose
     public Integer cateId;
 
     public String getIsHot() {
