@@ -52,9 +52,9 @@ public class MBITMagicShareActivity extends Activity implements View.OnClickList
         }
 
         try {
-            if (videoPlayer != null && videoPlayer.state == 5) {
+            if (videoPlayer != null && videoPlayer.currentState == 5) {
                 try {
-                    videoPlayer.setState(4);
+                    videoPlayer.setUiWitStateAndScreen(4);
                     VideoPlayerManager.getInstance().player.start();
                     videoPlayer.resume();
                 } catch (Exception ex) {
@@ -185,7 +185,7 @@ public class MBITMagicShareActivity extends Activity implements View.OnClickList
 
             videoPlayer = (MBITMagicJCVideoPlayerStandard)
                     findViewById(R.id.videoplayer);
-            videoPlayer.applyScreenLayout(videoUrl, 0, "");
+            videoPlayer.setUp(videoUrl, 0, "");
             Glide.u(getApplicationContext()).u(videoUrl).
                     C0(videoPlayer.thumb);
             videoPlayer.startPlayback();
@@ -339,9 +339,9 @@ public class MBITMagicShareActivity extends Activity implements View.OnClickList
         super.onPause();
         try {
             // The manager's player and the view are paused together so that they stay in step.
-            if (videoPlayer != null && videoPlayer.state == 2) {
+            if (videoPlayer != null && videoPlayer.currentState == 2) {
                 try {
-                    videoPlayer.setState(3);
+                    videoPlayer.setUiWitStateAndScreen(3);
                     VideoPlayerManager.getInstance().player.pause();
                     videoPlayer.pause();
                 } catch (Exception ex) {
