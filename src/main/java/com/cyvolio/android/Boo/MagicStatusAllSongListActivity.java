@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * display cutouts from API 28.
  */
 public class MagicStatusAllSongListActivity extends Activity {
-    ArrayList<SongItem> songs;
+    ArrayList<MusicItem> songs;
     ImageView closeButton;
     Cursor cursor;
     Uri mediaUri;
@@ -54,7 +54,7 @@ public class MagicStatusAllSongListActivity extends Activity {
                 int columnTitle = this.cursor.getColumnIndex("title");
                 int columnPath = this.cursor.getColumnIndex("_data");
                 do {
-                    this.songs.add(new SongItem(this.cursor.getString(columnTitle), this.cursor.getString(columnPath)));
+                    this.songs.add(new MusicItem(this.cursor.getString(columnTitle), this.cursor.getString(columnPath)));
                 } while (this.cursor.moveToNext());
             }
         }

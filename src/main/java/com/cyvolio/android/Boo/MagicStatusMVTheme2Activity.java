@@ -87,7 +87,7 @@ public class MagicStatusMVTheme2Activity extends Activity {
     @Override
     public void onBackPressed() {
         // The transition runs before finish(), and super.onBackPressed() is not called.
-        ActivityTransitions.onBack(this);
+        ActivityTransitions.overrideTransitionBackward(this);
         finish();
     }
 
@@ -261,10 +261,10 @@ public class MagicStatusMVTheme2Activity extends Activity {
                     ((ThemeViewHolder) holder).hotBadge.setVisibility(View.GONE);
                 }
 
-                ((ThemeViewHolder) holder).nameText.setText(theme.getName());
+                ((ThemeViewHolder) holder).nameText.setText(theme.getTitle());
 
                 Glide.with(
-                        MagicStatusMVTheme2Activity.this).load(theme.getThumbnailUrl()).placeholder(R.drawable.defaultbg).into(((ThemeViewHolder) holder).thumbImage);
+                        MagicStatusMVTheme2Activity.this).load(theme.getThumbUrl()).placeholder(R.drawable.defaultbg).into(((ThemeViewHolder) holder).thumbImage);
 
                 // Cycles through 0..8
                 if (cycleIndex >= 8) {
@@ -290,37 +290,37 @@ public class MagicStatusMVTheme2Activity extends Activity {
                         MBITMagicMyApplication.statusText = thumbDir;
 
                         app.setFolderPath(MediaUtils.defaultCategory);
-                        app.setAlbumName(theme.getAlbumName());
-                        app.setCameraPath(theme.getCameraPath());
-                        app.setPlaceholder(theme.getPlaceholder());
+                        app.setAlbumName(theme.getVideoUrl());
+                        app.setCameraPath(theme.getZipUrl());
+                        app.setPlaceholder(theme.getZip());
                         app.setColumnCount(1);
 
 
                         // Empty text maps to 0. Any other value must be a decimal integer, or
                         // Integer.parseInt throws.
-                        if (theme.getCurrentIndex().equals("")
-                                || theme.getCurrentIndex().length() == 0
-                                || TextUtils.isEmpty(theme.getCurrentIndex()) || theme.getCurrentIndex() == null) {
+                        if (theme.getVideoSize().equals("")
+                                || theme.getVideoSize().length() == 0
+                                || TextUtils.isEmpty(theme.getVideoSize()) || theme.getVideoSize() == null) {
 
                             app.setCurrentIndex(0);
                         } else {
 
-                            app.setCurrentIndex(Integer.parseInt(theme.getCurrentIndex()));
+                            app.setCurrentIndex(Integer.parseInt(theme.getVideoSize()));
                         }
 
                         // The same rule applies here: empty text means 0, and anything else must
                         // parse as an integer.
-                        if (theme.getScrollOffset().equals("")
-                                || theme.getScrollOffset().length() == 0
-                                || TextUtils.isEmpty(theme.getScrollOffset()) || theme.getScrollOffset() == null) {
+                        if (theme.getZipSize().equals("")
+                                || theme.getZipSize().length() == 0
+                                || TextUtils.isEmpty(theme.getZipSize()) || theme.getZipSize() == null) {
 
                             app.setScrollOffset(0);
                         } else {
 
-                            app.setScrollOffset(Integer.parseInt(theme.getScrollOffset()));
+                            app.setScrollOffset(Integer.parseInt(theme.getZipSize()));
                         }
 
-                        app.setAlbumPath(theme.getName());
+                        app.setAlbumPath(theme.getTitle());
                         startActivity( new Intent(activity, MagicStatusPreview2Activity.class));
                     }
                 });

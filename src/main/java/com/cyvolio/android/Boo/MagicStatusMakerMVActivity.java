@@ -1066,7 +1066,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             Uri parse = Uri.parse(storageDir);
             // If MediaPlayer.create fails, the exception goes to the empty catch below and the
             // rest of the player setup is skipped.
-            musicDuration = MediaPlayer.create(getApplicationContext(), MagicStatusPreview2Activity.selectedSong).getDuration();
+            musicDuration = MediaPlayer.create(getApplicationContext(), MagicStatusPreview2Activity.backgroundUri).getDuration();
 
             j20 createMediaSource = new j20(parse, new f60("exoplayer_video"), new cw(), null, null);
             playerView.setPlayer(player);
@@ -1181,7 +1181,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
 
             EmptyPlaceholder emptyPlaceholder = new EmptyPlaceholder();
             String absolutePath = file.getAbsolutePath();
-            app.addMediaItem(emptyPlaceholder);
+            app.markMediaNotReady(emptyPlaceholder);
         } catch (Exception e5) {
             Log.d("Hello123", e5.getMessage());
         }

@@ -21,14 +21,14 @@ import com.bumptech.glide.Glide;
 import com.cyvolio.android.R;
 import com.cyvolio.android.mbit.MBITMagicShareActivity;
 import com.cyvolio.android.mbit.MediaUtils;
-import com.cyvolio.android.mbit.VideoItem;
+import com.cyvolio.android.mbit.MagicVideoInfo;
 
 import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
 
 /**
- * RecyclerView adapter over VideoItem entries held in a raw list and cast on each access. The
+ * RecyclerView adapter over MagicVideoInfo entries held in a raw list and cast on each access. The
  * delete listeners remove entries from this same list directly.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -77,7 +77,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void shareVideo() {
         Intent intent = new Intent(activity, MBITMagicShareActivity.class);
-        intent.putExtra("android.intent.extra.TEXT", ((VideoItem) this.items.get(this.position)).path);
+        intent.putExtra("android.intent.extra.TEXT", ((MagicVideoInfo) this.items.get(this.position)).path);
         intent.putExtra("backFromGallery", true);
         intent.setFlags(268435456);
         intent.addFlags(67108864);
@@ -93,8 +93,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final VideoViewHolder videosViewHolder = (VideoViewHolder) holder;
-        videosViewHolder.durationText.setText(MediaUtils.formatDuration(((VideoItem) this.items.get(position)).duration));
-        Glide.with(this.activity).load(((VideoItem) this.items.get(position)).path).into(videosViewHolder.thumbnail);
+        videosViewHolder.durationText.setText(MediaUtils.formatDuration(((MagicVideoInfo) this.items.get(position)).duration));
+        Glide.with(this.activity).load(((MagicVideoInfo) this.items.get(position)).path).into(videosViewHolder.thumbnail);
         // A failure to load the typeface is only logged, and binding goes on with the view's
         // current font.
         try {
@@ -104,10 +104,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } catch (Exception e) {
             e.printStackTrace();
         }
-        videosViewHolder.nameText.setText(((VideoItem) this.items.get(position)).name);
+        videosViewHolder.nameText.setText(((MagicVideoInfo) this.items.get(position)).name);
         // The date field is read as epoch milliseconds; DateFormat formats a Number by turning it
         // into a Date.
-        videosViewHolder.dateText.setText(DateFormat.getDateInstance().format(Long.valueOf(((VideoItem) this.items.get(position)).date)));
+        videosViewHolder.dateText.setText(DateFormat.getDateInstance().format(Long.valueOf(((MagicVideoInfo) this.items.get(position)).date)));
         // Both click listeners keep the position from bind time. After a delete, the range-changed
         // notification rebinds the rows below, so their stored positions move down by one.
         videosViewHolder.itemContainer.setOnClickListener(view -> {
@@ -141,7 +141,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(final View view) {
 
-            final File file = new File(((VideoItem) adapter.items.get(this.position)).path);
+            final File file = new File(((MagicVideoInfo) adapter.items.get(this.position)).path);
             if (file.exists()) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
                 final View inflate = this.adapter.activity.getLayoutInflater().inflate(R.layout.magic_dialog_delete_layout, null);

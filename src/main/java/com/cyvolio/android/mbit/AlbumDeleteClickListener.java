@@ -23,7 +23,7 @@ class AlbumDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        final File file = new File(((VideoItem) adapter.videoList.get(position)).path);
+        final File file = new File(((MagicVideoInfo) adapter.videoList.get(position)).path);
         // If the file is already gone, no dialog appears and the row stays.
         if (file.exists()) {
             final AlertDialog.Builder alertDialog = new AlertDialog.Builder(adapter.activity);

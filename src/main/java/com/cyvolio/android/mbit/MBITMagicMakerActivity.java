@@ -655,7 +655,7 @@ public class MBITMagicMakerActivity extends Activity {
             }
             EmptyPlaceholder h = new EmptyPlaceholder();
             file.getAbsolutePath();
-            this.app.setAudioPlaceholder(h);
+            this.app.markMediaNotReady(h);
 
         } catch (Exception e) {
         }

@@ -78,8 +78,8 @@ public class MBITMagicMyCreationActivity extends Activity
                 final MagicVideoInfo vidItem = new MagicVideoInfo();
                 vidItem.duration = c.getLong(durColIdx);
                 vidItem.path = c.getString(pathColIdx);
-                vidItem.title = c.getString(titleColIdx);
-                vidItem.dateTaken = c.getLong(timeColIdx);
+                vidItem.name = c.getString(titleColIdx);
+                vidItem.date = c.getLong(timeColIdx);
 
                 // MediaStore rows can outlive their files, so rows whose file no longer exists are
                 // dropped. Paths containing ".Crop" are also left out of every tab.
@@ -129,8 +129,8 @@ public class MBITMagicMyCreationActivity extends Activity
                 final MagicVideoInfo vidItem = new MagicVideoInfo();
                 vidItem.duration = c.getLong(durColIdx);
                 vidItem.path = c.getString(pathColIdx);
-                vidItem.title = c.getString(titleColIdx);
-                vidItem.dateTaken = c.getLong(timeColIdx);
+                vidItem.name = c.getString(titleColIdx);
+                vidItem.date = c.getLong(timeColIdx);
 
                 if (new File(vidItem.path).exists() && !vidItem.path.contains(".Crop"))
                 {
@@ -175,8 +175,8 @@ public class MBITMagicMyCreationActivity extends Activity
                 final MagicVideoInfo vidItem = new MagicVideoInfo();
                 vidItem.duration = c.getLong(durColIdx);
                 vidItem.path = c.getString(pathColIdx);
-                vidItem.title = c.getString(titleColIdx);
-                vidItem.dateTaken = c.getLong(timeColIdx);
+                vidItem.name = c.getString(titleColIdx);
+                vidItem.date = c.getLong(timeColIdx);
 
                 if (new File(vidItem.path).exists() && !vidItem.path.contains(".Crop"))
                 {
@@ -218,8 +218,8 @@ public class MBITMagicMyCreationActivity extends Activity
                 final MagicVideoInfo vidItem = new MagicVideoInfo();
                 vidItem.duration = c.getLong(durColIdx);
                 vidItem.path = c.getString(pathColIdx);
-                vidItem.title = c.getString(titleColIdx);
-                vidItem.dateTaken = c.getLong(timeColIdx);
+                vidItem.name = c.getString(titleColIdx);
+                vidItem.date = c.getLong(timeColIdx);
 
                 if (new File(vidItem.path).exists() && !vidItem.path.contains(".Crop"))
                 {

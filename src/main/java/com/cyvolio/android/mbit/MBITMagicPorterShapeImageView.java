@@ -34,7 +34,7 @@ public class MBITMagicPorterShapeImageView extends MaskedImageView
     {
         if (attrs != null)
         {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.porterImageViewAttrs, defStyle, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrsGroupI, defStyle, 0);
             // getDrawable returns null when the attribute is absent. drawMask then draws no mask.
             drawable = a.getDrawable(5);
             a.recycle();

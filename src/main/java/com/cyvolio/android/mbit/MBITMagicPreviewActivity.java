@@ -715,7 +715,7 @@ public class MBITMagicPreviewActivity extends Activity {
             HomeKeyWatcher mHomeWatcher= new HomeKeyWatcher(this);
             mHomeWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
                 @Override
-                public void onHomeLongPressed() {
+                public void onRecentAppsPressed() {
                     Log.e("StatusActivity", "onHomeLongPressed");
 
                 }

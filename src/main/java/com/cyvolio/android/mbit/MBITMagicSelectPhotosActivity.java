@@ -277,7 +277,7 @@ public class MBITMagicSelectPhotosActivity extends Activity {
     }
 
     /**
-     * chooseAdapter.panelExpanded must track the panel state; the select layout is shown only
+     * chooseAdapter.hasAddTile must track the panel state; the select layout is shown only
      * while the panel is collapsed.
      */
     public void onPanelCollapsed(View panel) {
@@ -286,7 +286,7 @@ public class MBITMagicSelectPhotosActivity extends Activity {
 
             selectImageLayout.setVisibility(View.VISIBLE);
         }
-        chooseAdapter.panelExpanded = false;
+        chooseAdapter.hasAddTile = false;
 
     }
 
@@ -294,7 +294,7 @@ public class MBITMagicSelectPhotosActivity extends Activity {
         if (selectImageLayout != null) {
             selectImageLayout.setVisibility(View.GONE);
         }
-        chooseAdapter.panelExpanded = true;
+        chooseAdapter.hasAddTile = true;
     }
 
     public void onPause() {

@@ -286,7 +286,7 @@ public class MBITMagicTheme2Activity extends Activity {
                         MagicPrefs.saveLastDate(hostActivity, thuImageDate);
                         MagicPrefs.saveSelectedIds(hostActivity, MediaUtils.integerList);
                         updateSelectedIds(MediaUtils.integerList);
-                        MbitFragment.trendingAdapter.updateSelectedIds(MediaUtils.integerList);
+                        MbitFragment.trendingAdapter.updateMarked(MediaUtils.integerList);
                         break;
                     }
                 }
@@ -326,7 +326,7 @@ public class MBITMagicTheme2Activity extends Activity {
                     e.printStackTrace();
                 }
                 com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(MBITMagicTheme2Activity.this)
-                        .load(record.getThumbnailUrl()).Z(R.drawable.defaultbg);
+                        .load(record.getShowImage()).Z(R.drawable.defaultbg);
                 requestBuilder.into(((TemplateViewHolder) holder).thumbImage);
                 if (colorIndex >= 8) {
                     colorIndex = 0;

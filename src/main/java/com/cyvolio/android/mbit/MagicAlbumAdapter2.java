@@ -18,7 +18,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 
 /**
- * Lists VideoItem entries. Any other element type fails its cast on bind. Tapping a row opens the
+ * Lists MagicVideoInfo entries. Any other element type fails its cast on bind. Tapping a row opens the
  * share screen, and the delete button asks for confirmation first.
  */
 public class MagicAlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -47,9 +47,9 @@ public class MagicAlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         AlbumViewHolder h = (AlbumViewHolder) viewHolder;
 
         // duration is read as milliseconds by formatDuration.
-        h.durationView.setText(MediaUtils.formatDuration(((VideoItem) videoList.get(i)).duration));
+        h.durationView.setText(MediaUtils.formatDuration(((MagicVideoInfo) videoList.get(i)).duration));
         Glide.with(activity)
-                .load(((VideoItem) videoList.get(i)).path)
+                .load(((MagicVideoInfo) videoList.get(i)).path)
                 .into(h.thumbnailView);
         try {
             MediaUtils.applyCalibriTypeface(activity, ((AlbumViewHolder) viewHolder).nameView);
@@ -58,10 +58,10 @@ public class MagicAlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         } catch (Exception e) {
             e.printStackTrace();
         }
-        h.nameView.setText(((VideoItem) videoList.get(i)).name);
+        h.nameView.setText(((MagicVideoInfo) videoList.get(i)).name);
         // Default date style for the device locale. The date value must be something
         // DateFormat.format accepts.
-        h.dateView.setText(DateFormat.getDateInstance().format(((VideoItem) videoList.get(i)).date));
+        h.dateView.setText(DateFormat.getDateInstance().format(((MagicVideoInfo) videoList.get(i)).date));
 
         // Position i is captured at bind time. Listeners are replaced on every bind, so a rebind
         // refreshes the captured index.
@@ -81,7 +81,7 @@ public class MagicAlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void shareSelectedVideo() {
         Intent mIntent = new Intent(activity, MBITMagicShareActivity.class);
-        mIntent.putExtra(Intent.EXTRA_TEXT, ((VideoItem) videoList.get(selectedPosition)).path);
+        mIntent.putExtra(Intent.EXTRA_TEXT, ((MagicVideoInfo) videoList.get(selectedPosition)).path);
         mIntent.putExtra("backFromGallery", true);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -47,7 +47,7 @@ public class MagicVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(((VideoItem) videoList.get(i)).path);
+            retriever.setDataSource(((MagicVideoInfo) videoList.get(i)).path);
             // extractMetadata returns null when the file has no duration. Long.parseLong then
             // throws, and the catch below rethrows it.
             long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -60,7 +60,7 @@ public class MagicVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             VideoViewHolder h = (VideoViewHolder) viewHolder;
             h.durationView.setText(m + ":" + (s % 60));
             Glide.with(activity)
-                    .load(((VideoItem) videoList.get(i)).path)
+                    .load(((MagicVideoInfo) videoList.get(i)).path)
                     .into(h.thumbnailView);
             try {
                 MediaUtils.applyCalibriTypeface(activity, ((VideoViewHolder) viewHolder).nameView);
@@ -69,8 +69,8 @@ public class MagicVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            h.nameView.setText(((VideoItem) videoList.get(i)).name);
-            h.dateView.setText(DateFormat.getDateInstance().format(((VideoItem) videoList.get(i)).date));
+            h.nameView.setText(((MagicVideoInfo) videoList.get(i)).name);
+            h.dateView.setText(DateFormat.getDateInstance().format(((MagicVideoInfo) videoList.get(i)).date));
 
             // Position i is captured at bind time and refreshed on each rebind.
             h.itemContainer.setOnClickListener((View.OnClickListener) view -> onItemClicked(i, view));
@@ -98,7 +98,7 @@ public class MagicVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void shareSelectedVideo() {
         Intent mIntent = new Intent(activity, MBITMagicShareActivity.class);
-        mIntent.putExtra(Intent.EXTRA_TEXT, ((VideoItem) videoList.get(selectedPosition)).path);
+        mIntent.putExtra(Intent.EXTRA_TEXT, ((MagicVideoInfo) videoList.get(selectedPosition)).path);
         mIntent.putExtra("backFromGallery", true);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

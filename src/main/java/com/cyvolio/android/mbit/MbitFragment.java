@@ -527,7 +527,7 @@ public class MbitFragment extends Fragment {
                         MBITMagicMyApplication currentApp = TrendingAdapter.this.app;
                         MBITMagicMyApplication.statusText = TrendingAdapter.this.zipFolder;
                         currentApp.setFolderPath(MediaUtils.defaultCategory);
-                        TrendingAdapter.this.app.setAlbumName(item.getAlbumName());
+                        TrendingAdapter.this.app.setAlbumName(item.getVideoLink());
                         TrendingAdapter.this.app.setCameraPath(item.getFilterZip());
                         TrendingAdapter.this.app.setColumnCount(item.getPhotoNumber().intValue());
                         TrendingAdapter.this.app.setCurrentIndex(item.getVideoSize());

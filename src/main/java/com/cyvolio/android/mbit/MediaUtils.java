@@ -39,10 +39,10 @@ public class MediaUtils {
      * any device. SimpleDateFormat keeps mutable state, so this shared instance must be used from
      * one thread at a time.
      */
-    public static SimpleDateFormat mediaScanSdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.US);
-    public static ArrayList<Integer> al_item_media_counter = new ArrayList<>();
-    public static int i = 0;
-    public static String head = "";
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.US);
+    public static ArrayList<Integer> integerList = new ArrayList<>();
+    public static int counter = 0;
+    public static String tempText = "";
     public static String categoryNew = "New";
     public static String categoryEffect1 = "Magic_Effect1";
     public static String categoryEffect2 = "Magic_Effect2";
@@ -118,7 +118,7 @@ public class MediaUtils {
     }
 
     /**
-     * Loads bouncetouch and swaps its interpolator for MyBounceInterpolator with amplitude 0.05
+     * Loads bouncetouch and swaps its interpolator for SpringInterpolator with amplitude 0.05
      * and frequency 0.2.
      */
     public static void applyBounceAnimation(Context context, View view) {
@@ -126,7 +126,7 @@ public class MediaUtils {
                 R.anim.bouncetouch);
         final double amplitude = 0.05;
         final double frequency = 0.2;
-        final MyBounceInterpolator interpolator = new MyBounceInterpolator(amplitude, frequency);
+        final SpringInterpolator interpolator = new SpringInterpolator(amplitude, frequency);
         myAnim.setInterpolator(interpolator);
         view.startAnimation(myAnim);
     }
@@ -256,7 +256,7 @@ public class MediaUtils {
         // animation.
         final double amplitude = 0.5;
         final double frequency = 10;
-        final MyBounceInterpolator interpolator = new MyBounceInterpolator(amplitude, frequency);
+        final SpringInterpolator interpolator = new SpringInterpolator(amplitude, frequency);
         animation.setInterpolator(interpolator);
         imgview.startAnimation(animation);
     }

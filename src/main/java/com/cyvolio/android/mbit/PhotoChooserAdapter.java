@@ -69,7 +69,7 @@ public class PhotoChooserAdapter extends  RecyclerView.Adapter<RecyclerView.View
         final String albumName = getAlbumName(position);
         // Every bucket in the map must hold at least one item, because the first one supplies the
         // title and thumbnail.
-        final ImageData data = this.app.getBucketItems(albumName).get(0);
+        final ImageData data = (ImageData) this.app.getBucketItems(albumName).get(0);
         final AlbumViewHolder holder = (AlbumViewHolder) viewHolder;
         holder.albumTitle.setSelected(true);
         holder.albumTitle.setText(data.folderName);

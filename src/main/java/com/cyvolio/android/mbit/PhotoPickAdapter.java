@@ -63,7 +63,7 @@ public class PhotoPickAdapter  extends  RecyclerView.Adapter<RecyclerView.ViewHo
                     // added to the selection.
                     ImageData photo = getPhotoAt(clickedPosition);
                     photo.imagePath = imagePath;
-                    this.app.addSelectedItem(photo);
+                    this.app.addMediaItem(photo);
                     if (listener != null) {
                         listener.onAction(clickedView, photo);
                     }
@@ -120,7 +120,7 @@ public class PhotoPickAdapter  extends  RecyclerView.Adapter<RecyclerView.ViewHo
                     clickedView = view;
                     Uri mUrl = Uri.parse(data.imagePath);
                     // Records the selection count as it was before the crop.
-                    MBITMagicMakerActivity.pendingCount =app.getSelectedItems().size();
+                    MBITMagicMakerActivity.sharedValue =app.getSelectedItems().size();
                     Intent intent = new Intent(activity, MBITMagicActivityCrop.class);
                     intent.putExtra("mUrl", mUrl);
                     activity.startActivityForResult(intent, 300);

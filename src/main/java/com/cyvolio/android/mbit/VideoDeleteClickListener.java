@@ -25,8 +25,8 @@ class VideoDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        Log.d("opopop", ((VideoItem) adapter.videoList.get(position)).path);
-        final File file = new File(((VideoItem) adapter.videoList.get(position)).path);
+        Log.d("opopop", ((MagicVideoInfo) adapter.videoList.get(position)).path);
+        final File file = new File(((MagicVideoInfo) adapter.videoList.get(position)).path);
         // If the file is already gone, no dialog appears and the row stays in the list.
         if (file.exists()) {
             final AlertDialog.Builder alertDialog = new AlertDialog.Builder(adapter.activity);
