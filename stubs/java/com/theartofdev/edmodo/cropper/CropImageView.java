@@ -66,6 +66,7 @@ public class CropImageView extends View {
                 BitmapFactory.decodeStream(in, null, options);
             }
             options.inJustDecodeBounds = false;
+            options.inSampleSize = 1;
             while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
                 options.inSampleSize *= 2;
             }
