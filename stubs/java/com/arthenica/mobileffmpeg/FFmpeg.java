@@ -28,10 +28,12 @@ public class FFmpeg {
      */
     public static long executeAsync(final String[] arguments, final ExecuteCallback callback) {
         final long executionId = NEXT_ID.incrementAndGet();
-        new Thread(() -> {
+        Thread thread = new Thread(() -> {
             int returnCode = run(executionId, arguments);
             new Handler(Looper.getMainLooper()).post(() -> callback.apply(executionId, returnCode));
-        }, "ffmpeg-" + executionId).start();
+        }, "ffmpeg-" + executionId);
+        thread.setDaemon(true);
+        thread.start();
         return executionId;
     }
 

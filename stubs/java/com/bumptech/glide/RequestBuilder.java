@@ -54,8 +54,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * cache, and downloads are kept in the cache folder as the disk cache strategy says.
  */
 public class RequestBuilder<T> extends oj<RequestBuilder<T>> {
-    private static final ThreadPoolExecutor EXECUTOR =
-            new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>());
+    private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS,
+            new PriorityBlockingQueue<Runnable>(), work -> {
+                Thread thread = new Thread(work, "glide-load");
+                thread.setDaemon(true);
+                return thread;
+            });
     private static final LruCache<String, Bitmap> MEMORY_CACHE = new LruCache<String, Bitmap>(32 << 20) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
