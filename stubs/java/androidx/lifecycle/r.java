@@ -16,16 +16,18 @@ public class r implements i {
     private static r instance;
 
     private final e registry = new e(this);
+    private Application application;
     private int startedCount;
     private int resumedCount;
 
     /**
-     * Stands for ProcessLifecycleOwner.get().
+     * Stands for ProcessLifecycleOwner.get(): the owner of the running application.
      */
     public static synchronized r j() {
-        if (instance == null) {
+        Application current = ActivityThread.currentApplication();
+        if (instance == null || instance.application != current) {
             instance = new r();
-            instance.attach(ActivityThread.currentApplication());
+            instance.attach(current);
         }
         return instance;
     }
@@ -46,6 +48,7 @@ public class r implements i {
      * Marks the app created and starts counting its started and resumed activities.
      */
     private void attach(Application application) {
+        this.application = application;
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         if (application == null) {
             return;

@@ -119,7 +119,7 @@ public class SearchView extends LinearLayout {
     /**
      * Shows the search button alone, or the query field with its close button.
      */
-    public void setIconified(boolean iconify) {
+    private void setIconified(boolean iconify) {
         searchButton.setVisibility(iconify ? VISIBLE : GONE);
         queryText.setVisibility(iconify ? GONE : VISIBLE);
         closeButton.setVisibility(iconify ? GONE : VISIBLE);

@@ -62,7 +62,7 @@ public class Fragment {
     /**
      * Returns the host's context, or throws if the fragment is not attached.
      */
-    public final Context requireContext() {
+    private Context requireContext() {
         Context context = getContext();
         if (context == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to a context.");
@@ -95,10 +95,6 @@ public class Fragment {
         return activity.getLayoutInflater();
     }
 
-    public View getView() {
-        return view;
-    }
-
     /**
      * Returns the manager the fragment was added to.
      */
@@ -126,10 +122,6 @@ public class Fragment {
      */
     public final Bundle o() {
         return getArguments();
-    }
-
-    public final String getTag() {
-        return tag;
     }
 
     /**

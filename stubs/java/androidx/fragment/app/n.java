@@ -75,6 +75,6 @@ public abstract class n extends a {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
+        return ((Fragment) object).view == view;
     }
 }

@@ -31,8 +31,4 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public void E2(int orientation) {
         setOrientation(orientation);
     }
-
-    public int getOrientation() {
-        return orientation;
-    }
 }

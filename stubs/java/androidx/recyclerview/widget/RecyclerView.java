@@ -14,9 +14,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.OverScroller;
 
-import java.util.Arrays;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,7 +40,7 @@ public class RecyclerView extends ViewGroup {
     private final int touchSlop;
     private Adapter adapter;
     private LayoutManager layoutManager;
-    private RecycledViewPool recycledViewPool = new RecycledViewPool();
+    private final RecycledViewPool recycledViewPool = new RecycledViewPool();
     private ItemAnimator itemAnimator = new DefaultItemAnimator();
     private boolean hasFixedSize;
     private int itemViewCacheSize = 2;
@@ -98,18 +97,10 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         scrollTo(0, 0);
         requestLayout();
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     /**
@@ -135,6 +126,9 @@ public class RecyclerView extends ViewGroup {
         this.hasFixedSize = hasFixedSize;
     }
 
+    /**
+     * Sets the animator of item changes. Changes show at once here, so it is only kept.
+     */
     public void setItemAnimator(ItemAnimator animator) {
         itemAnimator = animator;
     }
@@ -185,7 +179,7 @@ public class RecyclerView extends ViewGroup {
     /**
      * Returns the holder whose item view is the child, or null.
      */
-    public ViewHolder getChildViewHolder(View child) {
+    private ViewHolder getChildViewHolder(View child) {
         for (ViewHolder holder : holders) {
             if (holder.itemView == child) {
                 return holder;
@@ -232,13 +226,33 @@ public class RecyclerView extends ViewGroup {
 
     /**
      * Brings the holders in line with the adapter: one holder per item, holders of a changed
-     * type swapped for one of the new type, and changed items bound again.
+     * type swapped for one of the new type, and changed items bound again. With stable ids, each
+     * item keeps the holder that showed the same id.
      */
     private void populate() {
         if (adapter == null) {
             return;
         }
         int count = adapter.f();
+        if (dataSetChanged && adapter.hasStableIds) {
+            List<ViewHolder> previous = new ArrayList<>(holders);
+            holders.clear();
+            for (int position = 0; position < count; position++) {
+                ViewHolder match = null;
+                long id = adapter.getItemId(position);
+                for (ViewHolder candidate : previous) {
+                    if (candidate.itemId == id) {
+                        match = candidate;
+                        break;
+                    }
+                }
+                previous.remove(match);
+                holders.add(match);
+            }
+            for (ViewHolder gone : previous) {
+                recycle(gone);
+            }
+        }
         while (holders.size() > count) {
             recycle(holders.remove(holders.size() - 1));
         }
@@ -263,7 +277,6 @@ public class RecyclerView extends ViewGroup {
                 }
             }
             holder.position = position;
-            holder.ownerRecyclerView = this;
             if (holder.needsBind || dataSetChanged) {
                 bind(holder, position);
             }
@@ -279,9 +292,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     private void bind(ViewHolder holder, int position) {
-        if (adapter.hasStableIds) {
-            holder.itemId = adapter.getItemId(position);
-        }
+        holder.itemId = adapter.hasStableIds ? adapter.getItemId(position) : -1;
         holder.needsBind = false;
         adapter.q(holder, position);
     }
@@ -291,7 +302,6 @@ public class RecyclerView extends ViewGroup {
             removeViewInLayout(holder.itemView);
         }
         holder.position = NO_POSITION;
-        holder.ownerRecyclerView = null;
         recycledViewPool.putRecycledView(holder);
     }
 
@@ -348,7 +358,6 @@ public class RecyclerView extends ViewGroup {
                     getDefaultSize(getSuggestedMinimumHeight(), heightSpec));
             return;
         }
-        state.itemCount = holders.size();
         layoutManager.layoutItems(this, holders, widthSpec, heightSpec);
         contentWidth = layoutManager.contentWidth;
         contentHeight = layoutManager.contentHeight;
@@ -583,7 +592,8 @@ public class RecyclerView extends ViewGroup {
         }
 
         /**
-         * Says whether getItemId gives each item an id of its own; the holders then carry it.
+         * Says whether getItemId gives each item an id of its own, so that a holder can follow
+         * its item through a data set change.
          */
         public void setHasStableIds(boolean hasStableIds) {
             this.hasStableIds = hasStableIds;
@@ -687,7 +697,6 @@ public class RecyclerView extends ViewGroup {
      */
     public abstract static class ViewHolder {
         public final View itemView;
-        RecyclerView ownerRecyclerView;
         int position = NO_POSITION;
         int itemViewType;
         long itemId = -1;
@@ -700,21 +709,6 @@ public class RecyclerView extends ViewGroup {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
-        }
-
-        /**
-         * Returns the item's position in the adapter, or NO_POSITION once it left the list.
-         */
-        public final int getAdapterPosition() {
-            return position;
-        }
-
-        public final int getItemViewType() {
-            return itemViewType;
-        }
-
-        public final long getItemId() {
-            return itemId;
         }
     }
 
@@ -876,11 +870,6 @@ public class RecyclerView extends ViewGroup {
      * What the list knows during a layout pass.
      */
     public static class State {
-        int itemCount;
-
-        public int getItemCount() {
-            return itemCount;
-        }
     }
 
     /**

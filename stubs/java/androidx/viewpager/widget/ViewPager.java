@@ -94,14 +94,6 @@ public class ViewPager extends ViewGroup {
         requestLayout();
     }
 
-    public a getAdapter() {
-        return adapter;
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     public void setCurrentItem(int item) {
         setCurrentItem(item, true);
     }

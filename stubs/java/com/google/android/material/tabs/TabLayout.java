@@ -50,10 +50,6 @@ public class TabLayout extends HorizontalScrollView {
             return this;
         }
 
-        public CharSequence getText() {
-            return text;
-        }
-
         /**
          * Returns the tab's index in its row, or -1 before it is added.
          */
@@ -64,7 +60,7 @@ public class TabLayout extends HorizontalScrollView {
         /**
          * Makes this the selected tab.
          */
-        public void select() {
+        private void select() {
             if (parent != null) {
                 parent.selectTab(this);
             }
