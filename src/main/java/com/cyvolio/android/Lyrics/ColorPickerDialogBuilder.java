@@ -79,7 +79,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog show() {
+    public AlertDialog o() {
 
         if (colorPickerView != null) {
             ((FrameLayout)dialogView.findViewById(R.id.colorPickerViewFrame)).removeAllViews();
@@ -105,7 +105,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
             ((FrameLayout)dialogView.findViewById(R.id.brightnessSlideBarFrame)).removeAllViews();
 
         n(dialogView);
-        return super.show();
+        return super.o();
     }
 
     /**
