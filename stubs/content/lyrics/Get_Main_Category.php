@@ -1,0 +1,12 @@
+{
+ "data": [
+  {
+   "id": 1,
+   "name": "Hindi"
+  },
+  {
+   "id": 2,
+   "name": "English"
+  }
+ ]
+}
