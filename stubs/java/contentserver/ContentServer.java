@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * text {server} becomes the address the request came to, so the lists can name their media.
  */
 public class ContentServer {
-    public static final String CONTENT_FOLDER = "stubs/content";
+    private static final String CONTENT_FOLDER = "stubs/content";
 
     private static HttpServer server;
     private static ExecutorService executor;
