@@ -753,10 +753,10 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                 } else if (LYRCMagicVideoEditActivity.themeIndex == 7) {
                     if (this.textViews != null && this.textViews[0] != null) {
                         // Direction 0 picks between two entrance animations by
-                        // NowPlaying.alternateDirection. Directions 1 to 4 map to cross_come1 to
+                        // NowPlaying.alternate. Directions 1 to 4 map to cross_come1 to
                         // cross_come4.
                         if (LYRCMagicVideoEditActivity.directionIndex == 0) {
-                            if (!NowPlaying.alternateDirection) {
+                            if (!NowPlaying.alternate) {
                                 this.textViews[0].startAnimation(this.crossCome1Anim);
                                 return;
                             } else {
@@ -785,7 +785,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                     if (this.textViews != null && this.textViews[0] != null) {
                         // Every direction uses the same center zoom animation.
                         if (LYRCMagicVideoEditActivity.directionIndex == 0) {
-                            if (!NowPlaying.alternateDirection) {
+                            if (!NowPlaying.alternate) {
                                 this.textViews[0].startAnimation(this.centerZoomAnim);
                                 return;
                             } else {
@@ -839,7 +839,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                     if (this.textViews != null && this.textViews[0] != null) {
                         // Every direction uses the same zoom-in animation.
                         if (LYRCMagicVideoEditActivity.directionIndex == 0) {
-                            if (!NowPlaying.alternateDirection) {
+                            if (!NowPlaying.alternate) {
                                 this.textViews[0].startAnimation(this.zoomInTextAnim);
                                 return;
                             } else {
@@ -1180,11 +1180,6 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
         if (!(this.progressHandler == null || this.progressRunnable == null)) {
             try {
                 if (LYRCMagicVideoEditActivity.themeIndex == 6 || LYRCMagicVideoEditActivity.themeIndex == 9 || LYRCMagicVideoEditActivity.themeIndex == 11) {
-                    try {
-                        NowPlaying.effectsEnabled = true;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                     this.backgroundTasks.add(ConfettiLauncher.create(this.animationContainer, this.gradientColors).launch());
                     this.progressHandler.postDelayed(this.progressRunnable, 100);
                 }
@@ -1533,7 +1528,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             this.centerZoomAnim = AnimationUtils.loadAnimation(this, R.anim.center_zoom_rotate);
             this.zoomInTextAnim = AnimationUtils.loadAnimation(this, R.anim.zoom_in_text);
             this.zoomOutTextAnim = AnimationUtils.loadAnimation(this, R.anim.zoom_out_text);
-            NowPlaying.reset();
+            NowPlaying.initialize();
             getResources().getDimension(R.dimen.textsize);
             // Page 0's text shows before the first tick, and the first tick rebuilds it for page 0
             // again.

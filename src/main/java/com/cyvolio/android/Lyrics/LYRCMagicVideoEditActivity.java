@@ -587,14 +587,14 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
         textContainer = findViewById(R.id.rlText);
         textColorPickerView = (LYRCMagicColorPickerView) findViewById(R.id.ColorPickerView);
         backgroundColorPickerView = (LYRCMagicColorPickerView) findViewById(R.id.ColorPickerView2);
-        textColorPickerView.setAlphaSlideBar((LYRCMagicAlphaSlideBar) findViewById(R.id.AlphaSlideBar));
-        backgroundColorPickerView.setAlphaSlideBar((LYRCMagicAlphaSlideBar) findViewById(R.id.AlphaSlideBar2));
-        textColorPickerView.setBrightnessSlideBar((LYRCMagicBrightnessSlideBar) findViewById(R.id.BrightnessSlideBar));
-        backgroundColorPickerView.setBrightnessSlideBar((LYRCMagicBrightnessSlideBar) findViewById(R.id.BrightnessSlideBar2));
+        textColorPickerView.attachAlphaSlideBar((LYRCMagicAlphaSlideBar) findViewById(R.id.AlphaSlideBar));
+        backgroundColorPickerView.attachAlphaSlideBar((LYRCMagicAlphaSlideBar) findViewById(R.id.AlphaSlideBar2));
+        textColorPickerView.attachBrightnessSlideBar((LYRCMagicBrightnessSlideBar) findViewById(R.id.BrightnessSlideBar));
+        backgroundColorPickerView.attachBrightnessSlideBar((LYRCMagicBrightnessSlideBar) findViewById(R.id.BrightnessSlideBar2));
 
         new ProgressDialogFragment().setCancelable(false);
 
-        if (LyricsPrefs.isFlagSet(this, "9")) {
+        if (LyricsPrefs.getBoolean(this, "9")) {
             TourHelper.showThemeTour(this);
         }
 
@@ -1477,15 +1477,10 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                 if (this.mediaPlayer != null) {
                     this.mediaPlayer.seekTo(0);
                     this.mediaPlayer.start();
-                    // Themes 6, 9 and 11 add one confetti effect per call and set
-                    // NowPlaying.effectEnabled to false. Every other theme stops and drops any
-                    // effects left from an earlier theme, so none keep running over a plain theme.
+                    // Themes 6, 9 and 11 add one confetti effect per call. Every other theme stops
+                    // and drops any effects left from an earlier theme, so none keep running over a
+                    // plain theme.
                     if (themeIndex == 6 || themeIndex == 9 || themeIndex == 11) {
-                        try {
-                            NowPlaying.effectEnabled = false;
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                         this.pendingEffects.add(ConfettiLauncher.create(this.animationLayout, this.gradientColors).launch());
                     } else {
                         try {
@@ -1513,11 +1508,6 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
 
                         this.mediaPlayer.start();
                         if (themeIndex == 6 || themeIndex == 9 || themeIndex == 11) {
-                            try {
-                                NowPlaying.effectEnabled = false;
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
                             this.pendingEffects.add(ConfettiLauncher.create(this.animationLayout, this.gradientColors).launch());
                         } else {
                             try {
@@ -1578,11 +1568,6 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
 
                     this.mediaPlayer.start();
                     if (themeIndex == 6 || themeIndex == 9 || themeIndex == 11) {
-                        try {
-                            NowPlaying.effectEnabled = false;
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                         this.pendingEffects.add(ConfettiLauncher.create(this.animationLayout, this.gradientColors).launch());
                     } else {
                         try {
