@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvolio.android.Boo.VideoListAdapter;
-import com.cyvolio.android.Lyrics.StorageDirs;
+import com.cyvolio.android.Lyrics.AppStorage;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.R;
 
@@ -115,7 +115,7 @@ public class MBITMagicMyCreationActivity extends Activity
         c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME
                         , MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Images.Media.DISPLAY_NAME},
-                MediaStore.Video.Media.DATA + " like '%" + StorageDirs.lyricVideoDir + "%'", null,
+                MediaStore.Video.Media.DATA + " like '%" + AppStorage.lyricVideoDir + "%'", null,
                 MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
         if (c.moveToFirst())
