@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -46,15 +45,6 @@ public class LYRCMagicColorPickerView extends FrameLayout {
             selectorDrawable = a.getDrawable(5);
         } finally {
             a.recycle();
-        }
-        if (selectorDrawable == null) {
-            // Without a selector attribute the selector is a white ring.
-            GradientDrawable ring = new GradientDrawable();
-            ring.setShape(GradientDrawable.OVAL);
-            int size = (int) (14 * getResources().getDisplayMetrics().density);
-            ring.setStroke(size / 5, Color.WHITE);
-            ring.setSize(size, size);
-            selectorDrawable = ring;
         }
         palette = new ImageView(context);
         palette.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -179,12 +179,8 @@ public class LYRCMagicStickerView extends FrameLayout {
                 if (event.getPointerCount() < 2) {
                     break;
                 }
-                float scale = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)) / oldDistance;
-                float degrees = rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1)) - oldRotation;
-                moveMatrix.set(downMatrix);
-                moveMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
-                moveMatrix.postRotate(degrees, midPoint.x, midPoint.y);
-                currentSticker.setMatrix(moveMatrix);
+                zoomAndRotate(distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)) / oldDistance,
+                        rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1)) - oldRotation);
                 break;
             case MODE_ICON:
                 currentIcon.onTouchMove(this, event);
@@ -228,8 +224,14 @@ public class LYRCMagicStickerView extends FrameLayout {
         if (currentSticker == null) {
             return;
         }
-        float scale = distance(midPoint.x, midPoint.y, event.getX(), event.getY()) / oldDistance;
-        float degrees = rotation(midPoint.x, midPoint.y, event.getX(), event.getY()) - oldRotation;
+        zoomAndRotate(distance(midPoint.x, midPoint.y, event.getX(), event.getY()) / oldDistance,
+                rotation(midPoint.x, midPoint.y, event.getX(), event.getY()) - oldRotation);
+    }
+
+    /**
+     * Gives the current sticker its matrix at touch down, scaled and turned about midPoint.
+     */
+    private void zoomAndRotate(float scale, float degrees) {
         moveMatrix.set(downMatrix);
         moveMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
         moveMatrix.postRotate(degrees, midPoint.x, midPoint.y);

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -30,16 +29,6 @@ public abstract class SlideBar extends FrameLayout {
     public SlideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         loadAttributes(attrs);
-        if (selectorDrawable == null) {
-            // Without a selector attribute the selector is a white dot with a grey ring.
-            GradientDrawable dot = new GradientDrawable();
-            dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(Color.WHITE);
-            dot.setStroke(borderSize, Color.GRAY);
-            int size = (int) (16 * getResources().getDisplayMetrics().density);
-            dot.setSize(size, size);
-            selectorDrawable = dot;
-        }
         selector = new ImageView(context);
         selector.setImageDrawable(selectorDrawable);
         addView(selector, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
