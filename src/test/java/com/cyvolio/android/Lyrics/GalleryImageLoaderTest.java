@@ -27,7 +27,7 @@ public class GalleryImageLoaderTest {
     /**
      * A gallery of images in a table that answers queries with the caller's sort order.
      */
-    public static class GalleryProvider extends ContentProvider {
+    static class GalleryProvider extends ContentProvider {
         private SQLiteDatabase db;
 
         @Override
