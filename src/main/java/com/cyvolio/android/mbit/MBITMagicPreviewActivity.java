@@ -39,6 +39,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -386,6 +387,11 @@ public class MBITMagicPreviewActivity extends Activity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            // A failed download shares nothing; its message is shown instead.
+            if (!result.equals("")) {
+                Toast.makeText(MBITMagicPreviewActivity.this, result, Toast.LENGTH_SHORT).show();
+                return;
+            }
             File mVideoFile = new File(rootDir, fileName);
             Log.d("DownloadVideo111", "onPostExecute: fileShare " + mVideoFile);
             shareFile(mVideoFile);
@@ -406,6 +412,7 @@ public class MBITMagicPreviewActivity extends Activity {
                 }
 
             });
+            progressChart.setProgress(pro, true);
             if (progressListener != null) {
                 Log.d("hbdcg", "hdbc "+" "+progress1);
                 progressListener.updateProgress(pro, false);
@@ -517,15 +524,21 @@ public class MBITMagicPreviewActivity extends Activity {
                 inputStream11.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                return "Something went wrong";
             }
-            // Failures are only logged and null is returned in every case, so onPostExecute always
-            // attempts extraction.
+            // null means the archive is complete; onPostExecute extracts only then.
             return null;
         }
 
         @Override
         public void onPostExecute(String s) {
             try {
+                // A failed download opens nothing and leaves no template folder behind.
+                if (s != null) {
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
+                    return;
+                }
 
                 String zipPath = MBITMagicMyApplication.statusText + "/" + fileNameFromUrl(url);
                 StringBuilder path = new StringBuilder();

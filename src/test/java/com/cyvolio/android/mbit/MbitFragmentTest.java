@@ -1,14 +1,26 @@
 package com.cyvolio.android.mbit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyvolio.android.mbit.TestDevice.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvolio.android.MainActivity;
+import com.cyvolio.android.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,11 +37,12 @@ import java.util.Arrays;
 import contentserver.ContentServer;
 
 /**
- * The trending grid marks a template "new" when its id was saved, or when its date lies within
- * three days from the saved last date.
+ * The Mbit tab of the main screen: the category strip, the trending templates served by the
+ * content stand-in with their "new" badges, the retry view when offline, and the way on to a
+ * category's templates and a template's preview.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MbitFragmentBadgeTest {
+public class MbitFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -42,27 +55,124 @@ public class MbitFragmentBadgeTest {
         ContentServer.stop();
     }
 
-    @Test
-    public void savedIdsAndTemplatesDatedInTheWindowAreNew() throws Exception {
+    /** Starts the main screen with the saved badge state and opens the Mbit tab. */
+    private static MainActivity openMbitTab() {
         Application app = RuntimeEnvironment.getApplication();
-        MagicPrefs.saveSelectedIds(app, new ArrayList<>(Arrays.asList(7)));
-        // The served trending list has id 11 dated 02-02-2025 01:01 AM and id 12 dated
-        // 03-02-2025 06:01 PM; the window runs to 03-02-2025 12:00 AM.
-        MagicPrefs.saveLastDate(app, MediaUtils.dateFormat.parse("31-01-2025 12:00:00 AM"));
+        MagicPrefs.saveSelectedIds(app, new ArrayList<>(Arrays.asList(7, 42)));
+        // The trending list has id 11 dated 02-02-2025 01:01 AM and id 12 dated 03-02-2025
+        // 06:01 PM; the window runs to 03-02-2025 12:00 AM.
+        try {
+            MagicPrefs.saveLastDate(app, MediaUtils.dateFormat.parse("31-01-2025 12:00:00 AM"));
+        } catch (java.text.ParseException e) {
+            throw new AssertionError(e);
+        }
         MbitFragment.trendingAdapter = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.llmbit).performClick();
+        return main;
+    }
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MbitFragment(), "mbit").commit();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (MbitFragment.trendingAdapter == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    /**
+     * Opens the Mbit tab and taps the home template at the position; returns the intent that
+     * opens its preview.
+     */
+    static Intent openHomeTemplate(int position) throws InterruptedException {
+        MainActivity main = openMbitTab();
+        MbitFragment mbit = fragment(main);
+        waitFor(() -> MbitFragment.trendingAdapter != null && mbit.trendingList.getChildCount() > position);
+        item(mbit.trendingList, position).findViewById(R.id.imgThumb).performClick();
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).clearNextStartedActivities();
+        return preview;
+    }
+
+    private static MbitFragment fragment(MainActivity main) {
+        return (MbitFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+    }
+
+    private static View item(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void homeShowsTheCategoriesAndTheServedTrendingTemplatesWithTheirBadges() throws Exception {
+        MainActivity main = openMbitTab();
+        MbitFragment mbit = fragment(main);
+        waitFor(() -> MbitFragment.trendingAdapter != null && mbit.loadingView.getVisibility() == View.GONE);
+
+        RecyclerView categories = mbit.categoryList;
+        assertEquals(27, categories.getChildCount());
+        int[] colors = main.getResources().getIntArray(R.array.colorcatbg);
+        for (int i = 0; i < 27; i++) {
+            View row = item(categories, i);
+            assertEquals(MbitFragment.categoryNames[i], ((TextView) row.findViewById(R.id.txtCategory)).getText().toString());
+            assertNotNull(((ImageView) row.findViewById(R.id.imgCategory)).getDrawable());
+            GradientDrawable card = (GradientDrawable) row.findViewById(R.id.imgCatBg).getBackground();
+            assertEquals(colors[i], card.getColor().getDefaultColor());
         }
 
-        assertNotNull(MbitFragment.trendingAdapter);
+        RecyclerView trending = mbit.trendingList;
+        assertEquals(2, MbitFragment.trendingAdapter.getItemCount());
+        assertEquals("Trending Fade Pair", ((TextView) item(trending, 0).findViewById(R.id.txtName)).getText().toString());
+        assertEquals(View.VISIBLE, item(trending, 0).findViewById(R.id.txtNew).getVisibility());
+        assertEquals(View.GONE, item(trending, 1).findViewById(R.id.txtNew).getVisibility());
         assertTrue(MbitFragment.trendingAdapter.isMarked(7));
-        assertTrue(MbitFragment.trendingAdapter.isMarked(11));
-        assertFalse(MbitFragment.trendingAdapter.isMarked(12));
+        assertEquals(View.GONE, mbit.noInternetView.getVisibility());
+    }
+
+    @Test
+    public void offlineTheRetryViewShowsAndRetryLoadsOnceOnline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = openMbitTab();
+        MbitFragment mbit = fragment(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, mbit.noInternetView.getVisibility());
+        assertEquals(View.GONE, mbit.loadingView.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        mbit.retryButton.performClick();
+        waitFor(() -> MbitFragment.trendingAdapter != null && MbitFragment.trendingAdapter.getItemCount() == 2);
+        assertEquals(View.GONE, mbit.noInternetView.getVisibility());
+    }
+
+    @Test
+    public void aTemplateOpensThePreviewClearingItsBadgeAndACategoryOpensItsTemplates() throws Exception {
+        MainActivity main = openMbitTab();
+        MbitFragment mbit = fragment(main);
+        waitFor(() -> MbitFragment.trendingAdapter != null);
+        MBITMagicMyApplication app = MBITMagicMyApplication.getInstance();
+
+        // A home template opens the preview with its record in the application, and loses its
+        // badge for good.
+        item(mbit.trendingList, 0).findViewById(R.id.imgThumb).performClick();
+        assertEquals(MBITMagicPreviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Trending Fade Pair", app.getAlbumPath());
+        assertTrue(app.getAlbumName().endsWith("/mbit/media/mbit_fade_pair.mp4"));
+        assertTrue(app.getCameraPath().endsWith("/mbit/packs/mbit_fade_pair.zip"));
+        assertEquals(2, app.getColumnCount());
+        waitFor(() -> item(mbit.trendingList, 0).findViewById(R.id.txtNew).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList(7, 42), MagicPrefs.loadSelectedIds(main));
+
+        item(mbit.categoryList, 3).performClick();
+        Intent theme = shadowOf(main).getNextStartedActivity();
+        assertEquals(MBITMagicTheme2Activity.class.getName(), theme.getComponent().getClassName());
+        MBITMagicTheme2Activity grid = Robolectric.buildActivity(MBITMagicTheme2Activity.class, theme).setup().get();
+        assertEquals("TikTik", grid.categoryNameText.getText().toString());
+        waitFor(() -> grid.adapter != null && grid.loadingLayout.getVisibility() == View.GONE);
+        assertEquals(2, grid.recyclerView.getChildCount());
+        View zoomTrio = item(grid.recyclerView, 1);
+        assertEquals("TikTik Zoom Trio", ((TextView) zoomTrio.findViewById(R.id.txtName)).getText().toString());
+        assertEquals(View.VISIBLE, zoomTrio.findViewById(R.id.txtNew).getVisibility());
+
+        zoomTrio.findViewById(R.id.imgThumb).performClick();
+        Intent preview = shadowOf(grid).getNextStartedActivity();
+        assertEquals(MBITMagicPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(app.getAlbumName().endsWith("/mbit/media/mbit_zoom_trio.mp4"));
+        assertEquals(3, app.getColumnCount());
+        assertEquals("TikTik", app.getFolderPath());
+        waitFor(() -> item(grid.recyclerView, 1).findViewById(R.id.txtNew).getVisibility() == View.GONE);
+        assertFalse(MagicPrefs.loadSelectedIds(main).contains(42));
     }
 }
