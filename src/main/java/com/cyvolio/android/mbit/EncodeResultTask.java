@@ -7,8 +7,8 @@ import android.util.Log;
 import java.util.concurrent.Callable;
 
 /**
- * Runs from the main-thread queue after ffmpeg ends. Return code 0 means success, and anything
- * else is only logged.
+ * Runs from the main-thread queue after ffmpeg ends. Return code 0 means success; anything else
+ * is logged and closes the progress dialog, so the maker can be used again.
  */
 class EncodeResultTask implements Callable<Object> {
     final FfmpegExecuteCallback callback;
@@ -43,6 +43,7 @@ class EncodeResultTask implements Callable<Object> {
         } else {
             Log.d("BackGround",
                     String.format("Encode failed with rc=%d.", returnCode));
+            callback.activity.videoDialog.dismiss();
         }
         return null;
     }

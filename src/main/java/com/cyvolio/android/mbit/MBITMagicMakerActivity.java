@@ -283,9 +283,6 @@ public class MBITMagicMakerActivity extends Activity {
             if (jSONArray9.length() > 0) {
                 for (int i8 = 0; i8 < jSONArray9.length(); i8++) {
                     arrayList.add(expandPlaceholders(jSONArray9.getString(i8)));
-                    if (i8 == 3) {
-                        i8++;
-                    }
                 }
             }
             JSONArray jSONArray10 = this.templateJson.getJSONArray("d");

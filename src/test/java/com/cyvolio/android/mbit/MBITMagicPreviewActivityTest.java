@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -63,6 +64,22 @@ public class MBITMagicPreviewActivityTest {
         MBITMagicPreviewActivity preview = Robolectric.buildActivity(MBITMagicPreviewActivity.class, intent).setup().get();
         MediaUtils.deleteRecursive(new File(MediaUtils.getMbitFolder(preview)));
         return preview;
+    }
+
+    /**
+     * Opens the home template at the position, downloads its pack from the preview and opens the
+     * maker the preview starts, once its slots are made.
+     */
+    static ActivityController<MBITMagicMakerActivity> openMaker(int position) throws InterruptedException {
+        MBITMagicPreviewActivity preview = Robolectric.buildActivity(MBITMagicPreviewActivity.class,
+                MbitFragmentTest.openHomeTemplate(position)).setup().get();
+        MediaUtils.deleteRecursive(new File(MediaUtils.getMbitFolder(preview)));
+        preview.findViewById(R.id.btnCreateVideo).performClick();
+        waitFor(() -> preview.zipDownloadTask.getStatus() == AsyncTask.Status.FINISHED);
+        ActivityController<MBITMagicMakerActivity> maker = Robolectric.buildActivity(MBITMagicMakerActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup();
+        waitFor(() -> !maker.get().selectedPaths.isEmpty());
+        return maker;
     }
 
     private static String served(String path) {

@@ -1,71 +1,118 @@
 package com.cyvolio.android.mbit;
 
+import static com.cyvolio.android.mbit.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
+import android.graphics.Color;
 
 import com.cyvolio.android.R;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
+import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import contentserver.ContentServer;
 
 /**
- * The mbit maker builds its ffmpeg command from a pack's system_log.json and the chosen photos,
- * encodes, and opens the share screen with the new video.
+ * The mbit maker builds its ffmpeg command from the served pack's system_log.json and the chosen
+ * photos, encodes with Debian's ffmpeg, and opens the share screen with the new video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakerEncodeTest {
 
-    @Test
-    public void packCommandEncodesThePhotosAndOpensShare() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String url = System.getenv("CONTENT_SERVER_URL");
+        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+    }
+
+    /** Fills the maker's slots with the photos as the picker's Done does, and returns to it. */
+    private static void fill(ActivityController<MBITMagicMakerActivity> maker, File... photos) {
         MBITMagicMyApplication app = MBITMagicMyApplication.getInstance();
-        File pack = new File(app.getFilesDir(), "Mbit/Trending/mbit_fade_pair");
-        MBITMagicPreviewActivity.unzip("stubs/content/mbit/packs/mbit_fade_pair.zip", pack + "/");
-        app.setThumbnailPath(pack.getAbsolutePath());
-        app.setColumnCount(2);
-
-        ActivityController<MBITMagicMakerActivity> controller =
-                Robolectric.buildActivity(MBITMagicMakerActivity.class).setup();
-        MBITMagicMakerActivity maker = controller.get();
-        for (int i = 0; i < 200 && maker.selectedPaths.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        for (int i = 0; i < 2; i++) {
-            File photo = new File(app.getFilesDir(), "photo" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(240, 426, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+        for (File photo : photos) {
             ImageData image = new ImageData();
-            image.imagePath = photo.getAbsolutePath();
+            image.imagePath = photo.getPath();
             app.addMediaItem(image);
         }
         MBITMagicSelectPhotosActivity.selectionComplete = true;
-        controller.pause().resume();
-        maker.findViewById(R.id.imgCreateVideo).performClick();
+        maker.pause().resume();
+    }
 
-        Intent share = null;
-        for (int i = 0; i < 600 && share == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            share = shadowOf(maker).getNextStartedActivity();
+    @Test
+    public void thePackEncodesThePhotosIntoAVideoAndOpensShare() throws Exception {
+        ActivityController<MBITMagicMakerActivity> controller = MBITMagicPreviewActivityTest.openMaker(0);
+        MBITMagicMakerActivity maker = controller.get();
+        maker.findViewById(R.id.imgCreateVideo).performClick();
+        assertEquals("Please Select All Image First!", ShadowToast.getTextOfLatestToast());
+        assertNull(maker.videoDialog);
+
+        File crops = new File(MediaUtils.appFolder, ".Crop");
+        fill(controller, TestDevice.writePng(new File(crops, "a.png"), 240, 426, Color.RED),
+                TestDevice.writePng(new File(crops, "b.png"), 240, 426, Color.BLUE));
+        // A video saved earlier in the same second has the same name; the new one replaces it.
+        SimpleDateFormat name = new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH);
+        for (int second = 0; second < 5; second++) {
+            try (FileOutputStream out = new FileOutputStream(new File(MediaUtils.appFolder,
+                    "video_" + name.format(new Date(System.currentTimeMillis() + second * 1000L)) + ".mp4"))) {
+                out.write("an earlier video".getBytes());
+            }
         }
-        assertNotNull(share);
+        maker.findViewById(R.id.imgCreateVideo).performClick();
+        assertTrue(maker.videoDialog.isShowing());
+
+        waitFor(60, () -> shadowOf(maker).peekNextStartedActivity() != null);
+        Intent share = shadowOf(maker).getNextStartedActivity();
         assertEquals(MBITMagicShareActivity.class.getName(), share.getComponent().getClassName());
-        assertTrue(new File(share.getStringExtra(Intent.EXTRA_TEXT)).length() > 0);
+        assertFalse(share.getBooleanExtra("backFromGallery", true));
+        File video = new File(share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(MediaUtils.appFolder, video.getParentFile());
+        assertTrue(video.getName().matches("video_\\d{4}_[A-Z][a-z]{2}_\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.mp4"));
+        assertEquals("h264,270,480,6.000000", TestDevice.probe(video));
+        assertTrue(maker.progressText.getText().toString().matches("([1-9]\\d?|100)%"));
+        assertTrue(maker.isFinishing());
+    }
+
+    @Test
+    public void aFailingEncodeClosesItsDialog() throws Exception {
+        ActivityController<MBITMagicMakerActivity> controller = MBITMagicPreviewActivityTest.openMaker(0);
+        MBITMagicMakerActivity maker = controller.get();
+        File photo = TestDevice.writePng(new File(MediaUtils.appFolder, ".Crop/a.png"), 240, 426, Color.RED);
+        File gone = TestDevice.writePng(new File(photo.getParentFile(), "gone.png"), 240, 426, Color.BLUE);
+        fill(controller, photo, gone);
+        // A chosen photo is removed before Create: ffmpeg cannot read it and fails.
+        gone.delete();
+
+        maker.findViewById(R.id.imgCreateVideo).performClick();
+        assertTrue(maker.videoDialog.isShowing());
+        waitFor(60, () -> !maker.videoDialog.isShowing());
+        assertNull(shadowOf(maker).getNextStartedActivity());
+        assertFalse(maker.isFinishing());
     }
 }
