@@ -10,12 +10,14 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -71,6 +73,25 @@ final class TestDevice {
         String output = new String(process.getInputStream().readAllBytes()).trim().replace("\n", ",");
         process.waitFor();
         return output;
+    }
+
+    /**
+     * Makes a real 270x480 H.264 video of the seconds given with Debian's ffmpeg, and tells the
+     * device's metadata reader what ffprobe reads in it (Robolectric's reader knows no files).
+     */
+    static File makeVideo(File file, int seconds) throws Exception {
+        file.getParentFile().mkdirs();
+        Process process = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "testsrc=size=270x480:rate=15", "-t", String.valueOf(seconds), "-pix_fmt", "yuv420p", file.getPath())
+                .redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        assertTrue(output, process.waitFor() == 0);
+        String[] probed = probe(file).split(",");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, probed[1]);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, probed[2]);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(Math.round(Double.parseDouble(probed[3]) * 1000)));
+        return file;
     }
 
     /** Writes a PNG of the size in one colour, making its folder. */
