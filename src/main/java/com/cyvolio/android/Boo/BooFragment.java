@@ -352,6 +352,7 @@ public class BooFragment extends Fragment {
 
         @Override
         public void onPreExecute() {
+            loader.setVisibility(View.VISIBLE);
         }
 
         public CategoryLoadTask(Context context) {
@@ -360,7 +361,6 @@ public class BooFragment extends Fragment {
         @Override
         public Object doInBackground(Object... params) {
             StringBuilder responseBuilder = new StringBuilder();
-            loader.setVisibility(View.VISIBLE);
             try {
                 connection = (HttpURLConnection) new URL(subCategoryBaseUrl + "24").openConnection();
                 BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
@@ -504,10 +504,8 @@ public class BooFragment extends Fragment {
             if (MBITMagicMyApplication.isNetworkAvailable(activity)) {
                 networkDialog.dismiss();
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+                // Templates follow from SubCategoryLoadTask.onPostExecute, as on the first load.
                 new SubCategoryLoadTask(this.getContext(),categoryUrl).execute();
-                // Also requests templates directly, in addition to the request made from
-                // SubCategoryLoadTask.onPostExecute.
-                loadCategoryList();
 
             }
     }

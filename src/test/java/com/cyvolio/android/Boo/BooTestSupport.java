@@ -1,0 +1,167 @@
+package com.cyvolio.android.Boo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.cyvolio.android.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+/**
+ * What the Boo tests share: the content stand-in, the main screen with its Boo tab, waiting on
+ * the app's background work, and the device's media (files and their MediaStore rows).
+ */
+final class BooTestSupport {
+
+    private BooTestSupport() {
+    }
+
+    static void startServer() throws IOException {
+        String url = System.getenv("CONTENT_SERVER_URL");
+        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
+    }
+
+    static void stopServer() {
+        ContentServer.stop();
+    }
+
+    /** Runs the main looper, giving the app's threads time, until the condition holds (20 s at most). */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs the main looper and the app's threads for the given real time. */
+    static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the main screen, whose first tab is the Boo tab, and returns that tab. */
+    static BooFragment openBooTab(ActivityController<MainActivity> main) {
+        return (BooFragment) main.setup().get().x().findFragmentByTag("0");
+    }
+
+    /** Opens the main screen and waits until the Boo tab shows its templates. */
+    static BooFragment openLoadedBooTab() throws InterruptedException {
+        BooFragment boo = openBooTab(Robolectric.buildActivity(MainActivity.class));
+        waitUntil(() -> boo.trendingRecycler.getChildCount() > 0);
+        return boo;
+    }
+
+    /** Taps the home grid's template at the position and returns the intent that opens its preview. */
+    static Intent tapHomeTemplate(BooFragment boo, int position) {
+        boo.trendingRecycler.findViewHolderForAdapterPosition(position).itemView.findViewById(com.cyvolio.android.R.id.imgThumb).performClick();
+        return shadowOf(boo.getActivity()).getNextStartedActivity();
+    }
+
+    static void writePng(File file, int width, int height) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Runs Debian's ffmpeg with the arguments and fails unless it succeeds. */
+    static void ffmpeg(String... arguments) throws Exception {
+        String[] command = new String[arguments.length + 3];
+        command[0] = "/usr/bin/ffmpeg";
+        command[1] = "-loglevel";
+        command[2] = "error";
+        System.arraycopy(arguments, 0, command, 3, arguments.length);
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        assertTrue(output, process.waitFor() == 0);
+    }
+
+    /** Returns ffprobe's names of the streams' types in the file ("video", "audio"), one a line. */
+    static String streams(File file) throws Exception {
+        Process process = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+                "-of", "csv=p=0", file.getPath()).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes()).trim();
+        process.waitFor();
+        return output;
+    }
+
+    /**
+     * The device's MediaStore: one table each for images, video and audio, answering queries with
+     * the caller's selection and sort order, as the media provider does.
+     */
+    static class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        /** Registers the provider under the MediaStore authority and returns it. */
+        static MediaStoreProvider install() {
+            ProviderInfo info = new ProviderInfo();
+            info.authority = MediaStore.AUTHORITY;
+            return Robolectric.buildContentProvider(MediaStoreProvider.class).create(info).get();
+        }
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            for (String table : new String[] {"images", "video", "audio"}) {
+                db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT,"
+                        + " bucket_id TEXT, bucket_display_name TEXT, duration INTEGER, datetaken INTEGER, mime_type TEXT)");
+            }
+            return true;
+        }
+
+        private static String table(Uri uri) {
+            return uri.getPathSegments().get(1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return db.delete(table(uri), selection, selectionArgs);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return db.update(table(uri), values, selection, selectionArgs);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+}
