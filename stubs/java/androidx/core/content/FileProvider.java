@@ -32,7 +32,6 @@ import java.util.Map;
 public class FileProvider extends ContentProvider {
 
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
-    private static final Map<String, Map<String, File>> ROOTS_BY_AUTHORITY = new HashMap<>();
 
     private String authority;
 
@@ -69,14 +68,11 @@ public class FileProvider extends ContentProvider {
     }
 
     /**
-     * Reads the named folders of the authority's provider from its paths meta-data, once.
+     * Reads the named folders of the authority's provider from its paths meta-data. They are read
+     * on each call, as the storage folders they stand on may move between Robolectric tests.
      */
-    private static synchronized Map<String, File> getRoots(Context context, String authority) {
-        Map<String, File> roots = ROOTS_BY_AUTHORITY.get(authority);
-        if (roots != null) {
-            return roots;
-        }
-        roots = new HashMap<>();
+    private static Map<String, File> getRoots(Context context, String authority) {
+        Map<String, File> roots = new HashMap<>();
         ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null) {
             throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
@@ -100,7 +96,6 @@ public class FileProvider extends ContentProvider {
         } catch (IOException | XmlPullParserException e) {
             throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
         }
-        ROOTS_BY_AUTHORITY.put(authority, roots);
         return roots;
     }
 
