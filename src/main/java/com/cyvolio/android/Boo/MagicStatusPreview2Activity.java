@@ -558,13 +558,14 @@ public class MagicStatusPreview2Activity extends Activity {
                 conn.connect();
                 int conLen = 0;
                 Log.d("kfasdbi", "start");
-                // A stored length of 0 means the size is unknown; progress is then not scaled to a
-                // percentage.
+                // A stored length of 0 means the list gave no size; the connection's content
+                // length is used then.
                 if (videoLength != 0) {
                     Log.d("kfasdbi", "if " + videoLength);
                     conLen = videoLength;
                 } else {
                     Log.d("kfasdbi", "else " + videoLength);
+                    conLen = conn.getContentLength();
                 }
 
                 InputStream inputStream = new BufferedInputStream(myFileUrl.openStream(), 8192);
@@ -597,8 +598,8 @@ public class MagicStatusPreview2Activity extends Activity {
                         publishProgress("" + (int) ((total * 100) / conLen));
                         Log.d("kfasdbi", "publishProgress if " + (total * 100) / conLen);
                     } else {
-                        publishProgress("" + (int) ((total * 100)));
-                        Log.d("kfasdbi", "publishProgress else " + (total * 100));
+                        publishProgress("" + (int) ((total * 100) / conLen));
+                        Log.d("kfasdbi", "publishProgress else " + (total * 100) / conLen);
                     }
                     // writing data to file
                     outputStream.write(data, 0, count);
@@ -666,6 +667,10 @@ public class MagicStatusPreview2Activity extends Activity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            // A failed download shares nothing.
+            if (!result.equals("")) {
+                return;
+            }
 
             File videoFile = new File(downloadDir, fileName);
             shareVideo(videoFile);
@@ -674,7 +679,7 @@ public class MagicStatusPreview2Activity extends Activity {
     }
     /**
      * Downloads the zip pack into the statusText folder, then extracts it, deletes the archive and
-     * opens the maker screen on the UI thread.
+     * opens the maker screen on the UI thread. It returns null on success and a message on failure.
      */
     public class ZipDownloadTask extends AsyncTask<String, String, String> {
 
@@ -736,7 +741,8 @@ public class MagicStatusPreview2Activity extends Activity {
                         // long, so large totals do not overflow before the division.
                         publishProgress("" + (int) (((total * 100) / zipLength)));
                     } else {
-                        publishProgress("" + (int) (((total * 100))));
+                        // The list gave no size: the connection's content length stands for it.
+                        publishProgress("" + (int) (((total * 100) / conn.getContentLength())));
                     }
                     // writing data to file
                     outputStream.write(data, 0, count);
@@ -750,7 +756,7 @@ public class MagicStatusPreview2Activity extends Activity {
 
             } catch (Exception e) {
                 Log.e("Crash123", "2---" + e.getMessage());
-
+                return "Something went wrong";
             }
             return null;
         }
@@ -759,6 +765,11 @@ public class MagicStatusPreview2Activity extends Activity {
         public void onPostExecute(String result) {
             Log.v("DownloadZip", "onPostExecute");
             Log.e("Crash123", "onPostexecute");
+            // A failed download extracts and opens nothing, and makes no import folder.
+            if (result != null) {
+                progressDialog.dismiss();
+                return;
+            }
 
             // This must be the same path that doInBackground wrote the zip to.
             String path = MBITMagicMyApplication.statusText + "/" + getFileName(zipUrl);

@@ -22,13 +22,13 @@ import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The Boo tab of the main screen: its category strip and template grid from the content
@@ -45,6 +45,11 @@ public class BooFragmentTest {
     @AfterClass
     public static void stopServer() {
         BooTestSupport.stopServer();
+    }
+
+    @Before
+    public void prepareDevice() {
+        BooTestSupport.prepareDevice();
     }
 
     private static String text(RecyclerView list, int position, int id) {

@@ -3,6 +3,7 @@ package com.cyvolio.android.Boo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -12,13 +13,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.cyvolio.android.MainActivity;
+import com.cyvolio.android.mbit.MediaUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,11 +55,12 @@ final class BooTestSupport {
     /** Runs the main looper, giving the app's threads time, until the condition holds (20 s at most). */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        boolean holds;
+        while (!(holds = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(holds);
     }
 
     /** Runs the main looper and the app's threads for the given real time. */
@@ -63,6 +70,21 @@ final class BooTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Makes the device a phone's: one external storage, public folders (Download) included, the
+     * one the app's folders were set on when MediaUtils loaded (Robolectric gives each test a new
+     * one and keeps the public folders apart); storage permissions granted, as the user does at
+     * the app's first start; a media player that plays any file or URL for 2 s.
+     */
+    static void prepareDevice() {
+        ShadowEnvironment.setExternalStorageDirectory(MediaUtils.externalRoot.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(MediaUtils.externalRoot.toPath());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     /** Opens the main screen, whose first tab is the Boo tab, and returns that tab. */
