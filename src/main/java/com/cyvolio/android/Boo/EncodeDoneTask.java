@@ -10,7 +10,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs on the main thread through the task poller after FFmpeg ends. Return code 0 scans the
- * output file, opens the share screen and finishes this activity. Any other code only logs.
+ * output file, opens the share screen and finishes this activity. Any other code logs and closes
+ * the progress dialog, so the user is back on the maker.
  */
 class EncodeDoneTask implements Callable<Object> {
     final FFmpegCallback callback;
@@ -47,6 +48,7 @@ class EncodeDoneTask implements Callable<Object> {
             format = String.format("Encode failed with rc=%d.", returnCode);
         }
         Log.d("BackGround", format);
+        callback.activity.createVideoDialog.dismiss();
         return null;
     }
 }

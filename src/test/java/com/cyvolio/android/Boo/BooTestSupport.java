@@ -17,7 +17,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyvolio.android.MainActivity;
+import com.cyvolio.android.R;
 import com.cyvolio.android.mbit.MediaUtils;
 
 import org.robolectric.Robolectric;
@@ -30,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -52,22 +57,25 @@ final class BooTestSupport {
         ContentServer.stop();
     }
 
-    /** Runs the main looper, giving the app's threads time, until the condition holds (20 s at most). */
+    /**
+     * Runs the main looper and its clock along with the app's threads, until the condition holds
+     * (20 s at most).
+     */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         boolean holds;
         while (!(holds = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(holds);
     }
 
-    /** Runs the main looper and the app's threads for the given real time. */
+    /** Runs the main looper and its clock along with the app's threads for the given time. */
     static void runFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -101,8 +109,29 @@ final class BooTestSupport {
 
     /** Taps the home grid's template at the position and returns the intent that opens its preview. */
     static Intent tapHomeTemplate(BooFragment boo, int position) {
-        boo.trendingRecycler.findViewHolderForAdapterPosition(position).itemView.findViewById(com.cyvolio.android.R.id.imgThumb).performClick();
+        boo.trendingRecycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgThumb).performClick();
         return shadowOf(boo.getActivity()).getNextStartedActivity();
+    }
+
+    /** Opens the preview of the home grid's template at the position. */
+    static MagicStatusPreview2Activity openPreview(int template) throws InterruptedException {
+        Intent open = tapHomeTemplate(openLoadedBooTab(), template);
+        return Robolectric.buildActivity(MagicStatusPreview2Activity.class, open).setup().get();
+    }
+
+    /**
+     * Opens the maker of the home grid's template at the position through its preview's Create,
+     * which downloads the pack, and waits until it shows the pack's photo slots.
+     */
+    static ActivityController<MagicStatusMakerMVActivity> openMaker(int template) throws InterruptedException {
+        MagicStatusPreview2Activity preview = openPreview(template);
+        preview.findViewById(R.id.btnCreateVideo).performClick();
+        Intent[] open = new Intent[1];
+        waitUntil(() -> (open[0] = shadowOf(preview).getNextStartedActivity()) != null);
+        ActivityController<MagicStatusMakerMVActivity> maker = Robolectric.buildActivity(MagicStatusMakerMVActivity.class, open[0]).setup();
+        RecyclerView slots = maker.get().findViewById(R.id.recyclePhotos);
+        waitUntil(() -> slots.getChildCount() > 0);
+        return maker;
     }
 
     static void writePng(File file, int width, int height) throws IOException {
@@ -124,13 +153,14 @@ final class BooTestSupport {
         assertTrue(output, process.waitFor() == 0);
     }
 
-    /** Returns ffprobe's names of the streams' types in the file ("video", "audio"), one a line. */
-    static String streams(File file) throws Exception {
-        Process process = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+    /** Returns ffprobe's entries of the file (e.g. "stream=codec_type"), one stream a line, sorted. */
+    static String probe(File file, String entries) throws Exception {
+        Process process = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", entries,
                 "-of", "csv=p=0", file.getPath()).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes()).trim();
+        String[] lines = new String(process.getInputStream().readAllBytes()).trim().split("\n");
         process.waitFor();
-        return output;
+        Arrays.sort(lines);
+        return String.join("\n", lines);
     }
 
     /**
@@ -155,6 +185,32 @@ final class BooTestSupport {
                         + " bucket_id TEXT, bucket_display_name TEXT, duration INTEGER, datetaken INTEGER, mime_type TEXT)");
             }
             return true;
+        }
+
+        /** Adds a photo of the album, newer than those added before it. */
+        void addImage(File file, String album) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.getPath());
+            values.put(MediaStore.Images.Media.BUCKET_ID, album.toLowerCase());
+            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
+            values.put(MediaStore.Images.Media.DATE_TAKEN, System.nanoTime());
+            insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+
+        void addSong(File file, String title) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Audio.Media.DATA, file.getPath());
+            values.put(MediaStore.Audio.Media.TITLE, title);
+            insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        }
+
+        void addVideo(File file, long durationMs, long dateTaken) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Video.Media.DATA, file.getPath());
+            values.put(MediaStore.Video.Media.TITLE, file.getName().replace(".mp4", ""));
+            values.put(MediaStore.Video.Media.DURATION, durationMs);
+            values.put(MediaStore.Video.Media.DATE_TAKEN, dateTaken);
+            insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
 
         private static String table(Uri uri) {

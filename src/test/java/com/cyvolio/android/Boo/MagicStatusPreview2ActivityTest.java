@@ -1,8 +1,7 @@
 package com.cyvolio.android.Boo;
 
-import static com.cyvolio.android.Boo.BooTestSupport.openLoadedBooTab;
+import static com.cyvolio.android.Boo.BooTestSupport.openPreview;
 import static com.cyvolio.android.Boo.BooTestSupport.runFor;
-import static com.cyvolio.android.Boo.BooTestSupport.tapHomeTemplate;
 import static com.cyvolio.android.Boo.BooTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -59,11 +57,6 @@ public class MagicStatusPreview2ActivityTest {
     @After
     public void tearDown() {
         BooTestSupport.stopServer();
-    }
-
-    private static MagicStatusPreview2Activity openPreview(int template) throws Exception {
-        Intent open = tapHomeTemplate(openLoadedBooTab(), template);
-        return Robolectric.buildActivity(MagicStatusPreview2Activity.class, open).setup().get();
     }
 
     /** The text the download dialog's ring shows. */
