@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyvolio.android.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -75,5 +83,25 @@ public class LyricsFragmentTest {
         task.onPostExecute(null);
 
         assertFalse(result[0]);
+    }
+
+    @Test
+    public void downloadedSongRowOpensThePickerWithThatSong() throws Exception {
+        File song = new File(AppStorage.lyricsVideoDir + "/mp3/evening.mp3");
+        song.getParentFile().mkdirs();
+        song.createNewFile();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LyricsFragment tab = new LyricsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "songs").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        tab.songs.add(new LyricsFragment.SongItem(0, "Evening", "first line\nsecond line", "http://host/songs/evening.mp3", 1));
+
+        View row = tab.magicAdapter.getView(0, null, new FrameLayout(host));
+        row.findViewById(R.id.arrow).performClick();
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(LYRCMagicImagePickerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(song.getAbsolutePath(), PlayerState.returorder);
+        assertEquals("first line\nsecond line", LyricsHolder.lyrics);
     }
 }
