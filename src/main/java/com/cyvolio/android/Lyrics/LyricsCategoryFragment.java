@@ -96,6 +96,9 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
     RelativeLayout loadingLayout;
     public static String pendingMessage = "";
     private LinearLayoutManager layoutManager;
+    /**
+     * The song list on screen, at currentTab in fragments, is the one that search filters.
+     */
     int currentTab = 0;
     ArrayList<LyricsFragment> fragments = new ArrayList<>();
 
@@ -160,10 +163,17 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
                             tab.setText(categories.get(i).getText());
                             tabLayout.addTab(tab);
                         }
+                        // The song list requests its songs under this server, language id and
+                        // category names.
+                        PlayerState.Domain = baseUrl;
+                        PlayerState.Lyrics = String.valueOf(categoryId);
+                        PlayerState.Categorylist = categories;
 
                         {
 
                             currentFragment = new LyricsFragment();
+                            fragments.clear();
+                            fragments.add((LyricsFragment) currentFragment);
                             fragmentManager = getFragmentManager();
                             fragmentTransaction = fragmentManager.beginTransaction();
                             fragmentTransaction.replace(R.id.framelayout, currentFragment);
@@ -204,6 +214,8 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
                 // The tab position is passed to the new fragment. It indexes categories, so it is
                 // valid only while that list matches the tabs.
                 currentFragment = new LyricsFragment(tt.getPosition());
+                fragments.clear();
+                fragments.add((LyricsFragment) currentFragment);
                 fragmentManager = getFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.framelayout, currentFragment);
@@ -336,7 +348,7 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
                     if (isNetworkAvailable(getActivity())) {
                         // categoryId is static and is read only when loadCategories builds its
                         // URL, so it must be set before that call. It stays in effect for later
-                        // loadCategoryTabs calls, including the retry button and onResume reloads.
+                        // loads, including the retry button and onResume reloads.
                         categoryId = items.get(position).id;
                         loadCategories(position);
                     } else {
@@ -467,6 +479,10 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
         loadingLayout = (RelativeLayout) rootView.findViewById(R.id.loading);
         noInternetLayout = (LinearLayout) rootView.findViewById(R.id.nointernet);
         retryButton = (Button) rootView.findViewById(R.id.btnretryface);
+        backButton = (ImageView) rootView.findViewById(R.id.iv_back);
+        searchIconButton = (ImageView) rootView.findViewById(R.id.iv_search);
+        searchView = (SearchView) rootView.findViewById(R.id.searchview);
+        activity = getActivity();
         fragments.clear();
         fragments = new ArrayList<LyricsFragment>();
 
@@ -499,8 +515,9 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
                 noInternetLayout.setVisibility(View.GONE);
                 try {
                     if (MBITMagicMyApplication.isNetworkAvailable(getActivity())) {
+                        // loadCategories replaces the tabs and lets a tab tap show its songs.
                         loadLanguages();
-                        loadCategoryTabs();
+                        loadCategories(0);
 
                     } else {
                         noInternetLayout.setVisibility(View.VISIBLE);
@@ -807,6 +824,9 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
                         for (int i = 0; i < jArray.length(); i++) {
                             categories.add(new LyricItem(jArray.getJSONObject(i).getInt("id"), jArray.getJSONObject(i).getString("name"), jArray.getJSONObject(i).getString("icon"), jArray.getJSONObject(i).getString("color_code")));
                         }
+                        PlayerState.Domain = baseUrl;
+                        PlayerState.Lyrics = String.valueOf(categoryId);
+                        PlayerState.Categorylist = categories;
 
 
 
@@ -814,6 +834,8 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
 
 
                             currentFragment = new LyricsFragment();
+                            fragments.clear();
+                            fragments.add((LyricsFragment) currentFragment);
                             fragmentManager = getFragmentManager();
                             fragmentTransaction = fragmentManager.beginTransaction();
                             fragmentTransaction.replace(R.id.framelayout, currentFragment);
