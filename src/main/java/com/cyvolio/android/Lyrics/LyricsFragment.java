@@ -566,8 +566,10 @@ public class LyricsFragment extends Fragment {
             } catch (Exception e) {
                 try {
                     // Any failure, including a bad URL or a write error, is reported to the
-                    // callback as false.
+                    // callback as false, and a partial file is deleted so that it does not count
+                    // as downloaded.
                     this.bol = Boolean.valueOf(false);
+                    new File(filePath).delete();
                 } catch (Exception e2) {
                     e.printStackTrace();
                 }

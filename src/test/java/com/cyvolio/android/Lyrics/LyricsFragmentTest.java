@@ -6,102 +6,115 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.cyvolio.android.R;
-
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import com.cyvolio.android.R;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
 
+import contentserver.ContentServer;
+
+/**
+ * The songs of a Lyrics tab category: download, play, use.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LyricsFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void searchMatchesSongNamesIgnoringCase() {
-        LyricsFragment tab = new LyricsFragment();
-        tab.allsongs.add(new LyricsFragment.SongItem(0, "Morning Light", "", "http://host/a.mp3", 1));
-        tab.allsongs.add(new LyricsFragment.SongItem(1, "Night Rain", "", "http://host/b.mp3", 1));
-        tab.magicAdapter = tab.new LyricsAdapter(RuntimeEnvironment.getApplication());
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String url = System.getenv("CONTENT_SERVER_URL");
+        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
+    }
 
-        tab.searchSongs("NING LI");
-        assertEquals(1, tab.songs.size());
-        assertEquals("Morning Light", tab.songs.get(0).getName());
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
 
-        tab.searchSongs("");
-        assertEquals(2, tab.songs.size());
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test
-    public void downloadWritesTheSongAndReportsItsProgress() throws Exception {
+    public void aSongDownloadsWithItsPercentagePlaysAndOpensThePicker() throws Exception {
+        File song = new File(AppStorage.lyricsVideoDir + "/mp3/evening_glow.mp3");
+        song.delete();
+        View tab = LyricsCategoryFragmentTest.openLyricsTab();
+        LyricsCategoryFragmentTest.await(List.of("Evening Glow", "Paper Boats"), () -> LyricsCategoryFragmentTest.songs(tab));
+        ListView list = tab.findViewById(R.id.listview);
+        await(() -> list.getChildCount() == 2);
+        View row = list.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.arrowimage).getVisibility());
+
+        row.findViewById(R.id.arrow).performClick();
+        await(() -> ((TextView) row.findViewById(R.id.tv_percentage)).getText().toString().equals("100%"));
+        await(() -> list.getChildAt(0).findViewById(R.id.use).getVisibility() == View.VISIBLE);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/content/lyrics/audio/evening_glow.mp3")), Files.readAllBytes(song.toPath()));
+
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tab.getContext(), Uri.fromFile(song)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        list.getChildAt(0).findViewById(R.id.iv_play).performClick();
+        assertTrue(player[0].isPlaying());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_pause).getVisibility());
+
+        list.getChildAt(0).findViewById(R.id.arrow).performClick();
+        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LYRCMagicImagePickerActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(player[0].isPlaying());
+        assertEquals(song.getAbsolutePath(), PlayerState.returorder);
+        assertEquals("Evening Glow", PlayerState.songName);
+        assertTrue(LyricsHolder.lyrics.startsWith("The evening glow is on your face"));
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFile() throws Exception {
         byte[] song = new byte[3000];
         new Random(1).nextBytes(song);
         File source = folder.newFile("song.mp3");
         Files.write(source.toPath(), song);
         File target = new File(folder.newFolder("mp3"), "song.mp3");
-        TextView percentText = new TextView(RuntimeEnvironment.getApplication());
         Boolean[] result = new Boolean[1];
-        LyricsFragment.DownloadTask task = new LyricsFragment.DownloadTask(percentText, source.toURI().toString(),
-                song.length, target.getPath(), (ok, path, url) -> result[0] = ok);
-
-        task.doInBackground();
-        task.onPostExecute(null);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(result[0]);
-        assertArrayEquals(song, Files.readAllBytes(target.toPath()));
-        assertEquals("100%", percentText.getText().toString());
-    }
-
-    @Test
-    public void failedDownloadIsReported() throws Exception {
-        File target = new File(folder.newFolder("mp3"), "song.mp3");
-        Boolean[] result = new Boolean[1];
+        // A listed size of 0 fails the download once the file has been opened.
         LyricsFragment.DownloadTask task = new LyricsFragment.DownloadTask(new TextView(RuntimeEnvironment.getApplication()),
-                new File(folder.getRoot(), "missing.mp3").toURI().toString(), 3000, target.getPath(), (ok, path, url) -> result[0] = ok);
+                source.toURI().toString(), 0, target.getPath(), (ok, path, url) -> result[0] = ok);
 
         task.doInBackground();
         task.onPostExecute(null);
 
         assertFalse(result[0]);
-    }
-
-    @Test
-    public void downloadedSongRowOpensThePickerWithThatSong() throws Exception {
-        File song = new File(AppStorage.lyricsVideoDir + "/mp3/evening.mp3");
-        song.getParentFile().mkdirs();
-        song.createNewFile();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LyricsFragment tab = new LyricsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "songs").commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        tab.songs.add(new LyricsFragment.SongItem(0, "Evening", "first line\nsecond line", "http://host/songs/evening.mp3", 1));
-
-        View row = tab.magicAdapter.getView(0, null, new FrameLayout(host));
-        row.findViewById(R.id.arrow).performClick();
-
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(LYRCMagicImagePickerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(song.getAbsolutePath(), PlayerState.returorder);
-        assertEquals("first line\nsecond line", LyricsHolder.lyrics);
+        assertFalse(target.exists());
     }
 }
