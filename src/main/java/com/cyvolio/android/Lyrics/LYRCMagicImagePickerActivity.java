@@ -185,7 +185,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                 // Selection flags are cleared on the shared items before the list is emptied,
                 // because the loop reads the list. If any lookup fails, for example indexOf
                 // returns -1 for an item not in allImages, the method returns early with the
-                // selection left intact.
+                // selection left intact. The grid is redrawn once an album has been opened.
                 for (int i = 0; i < selectedImages.size(); i++) {
                     try {
                         allImages.get(allImages.indexOf(selectedImages.get(i))).setSelected(false);
@@ -194,7 +194,9 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                         return;
                     }
                 }
-                imageGridFragment.updateImages(currentImages);
+                if (imageGridFragment != null) {
+                    imageGridFragment.updateImages(currentImages);
+                }
                 selectedImages.clear();
                 selectedAdapter.k();
                 selectedCountText.setText(getString(R.string.selected_0_image_s));
@@ -205,6 +207,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                 onBackPressed();
                 return;
 
+            case R.id.tv_next:
             case R.id.iv_next: {
                 // An empty selection and any count other than 8 show the same dialog. Only exactly
                 // 8 images lead on.
@@ -236,7 +239,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
             case R.id.titleappbar: {
                 // Tapping the title behaves like back: return from the grid to the album list,
                 // otherwise leave.
-                if (imageGridFragment.W() && imageGridFragment != null) {
+                if (imageGridFragment != null && imageGridFragment.W()) {
                     TextView tttt = findViewById(R.id.title);
                     tttt.setText("Pick Album");
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

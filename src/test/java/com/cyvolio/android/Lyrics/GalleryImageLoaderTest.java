@@ -1,6 +1,7 @@
 package com.cyvolio.android.Lyrics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -29,6 +30,7 @@ public class GalleryImageLoaderTest {
      */
     static class GalleryProvider extends ContentProvider {
         private SQLiteDatabase db;
+        Cursor lastCursor;
 
         @Override
         public boolean onCreate() {
@@ -39,7 +41,8 @@ public class GalleryImageLoaderTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+            lastCursor = db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+            return lastCursor;
         }
 
         @Override
@@ -73,7 +76,7 @@ public class GalleryImageLoaderTest {
     }
 
     @Test
-    public void listsGalleryImagesNewestFirstWithTheirAlbum() {
+    public void listsGalleryImagesNewestFirstWithTheirAlbumAndClosesItsCursor() {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         GalleryProvider gallery = Robolectric.buildContentProvider(GalleryProvider.class).create(info).get();
@@ -89,5 +92,6 @@ public class GalleryImageLoaderTest {
         assertEquals("/sdcard/DCIM/c.jpg", images.get(1).getPath());
         assertEquals("/sdcard/DCIM/a.jpg", images.get(2).getPath());
         assertEquals("Camera", images.get(2).getBucket());
+        assertTrue(gallery.lastCursor.isClosed());
     }
 }

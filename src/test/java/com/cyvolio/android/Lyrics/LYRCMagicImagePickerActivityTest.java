@@ -1,6 +1,7 @@
 package com.cyvolio.android.Lyrics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,56 +11,124 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvolio.android.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LYRCMagicImagePickerActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Writes a small JPEG in the bucket's folder and lists it in the gallery. */
+    private String addImage(GalleryImageLoaderTest.GalleryProvider gallery, String bucket, int n) throws Exception {
+        File dir = new File(folder.getRoot(), bucket);
+        dir.mkdirs();
+        File file = new File(dir, n + ".jpg");
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, n * 20);
+        ImageIO.write(image, "jpg", file);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, 1000 - n);
+        gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file.getPath();
+    }
+
+    private static List<String> texts(ViewGroup cells, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            texts.add(((TextView) cells.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static int checked(ViewGroup cells) {
+        int count = 0;
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            count += cells.getChildAt(i).findViewById(R.id.iv_check).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return count;
+    }
 
     @Test
-    public void exactlyEightPickedImagesLeadToTheSwapScreen() {
+    public void albumsImagesAndExactlyEightPickedLeadToTheSwapScreen() throws Exception {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         GalleryImageLoaderTest.GalleryProvider gallery = Robolectric.buildContentProvider(GalleryImageLoaderTest.GalleryProvider.class).create(info).get();
+        List<String> camera = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-            values.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/" + i + ".jpg");
-            values.put(MediaStore.Images.Media.DATE_TAKEN, 100 - i);
-            gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            camera.add(addImage(gallery, "Camera", i));
         }
-        LYRCMagicImagePickerActivity picker = Robolectric.buildActivity(LYRCMagicImagePickerActivity.class).setup().get();
+        addImage(gallery, "Download", 9);
+        // Opened as the song list opens it, with no extras.
+        LYRCMagicImagePickerActivity picker = Robolectric.buildActivity(LYRCMagicImagePickerActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        TextView count = picker.findViewById(R.id.tv_count_selected_img);
+        ViewGroup strip = picker.findViewById(R.id.rv_picked_image);
 
-        picker.onAlbumClick(0);
+        picker.findViewById(R.id.btn_clear).performClick();
+        picker.findViewById(R.id.titleappbar).performClick();
+        ViewGroup albums = picker.findViewById(R.id.rv_fr_album);
+        assertEquals(List.of("Camera", "Download"), texts(albums, R.id.tv_album_name));
+
+        albums.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup grid = picker.findViewById(R.id.rv_fr_album);
+        assertEquals(9, grid.getChildCount());
         for (int i = 0; i < 9; i++) {
-            picker.onImageToggle(i);
+            grid.getChildAt(i).performClick();
         }
-
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Select Only 8 Images", ShadowToast.getTextOfLatestToast());
-        assertEquals("Selected Images : 8", ((TextView) picker.findViewById(R.id.tv_count_selected_img)).getText().toString());
+        assertEquals(8, checked(grid));
+        assertEquals(8, strip.getChildCount());
+        assertEquals("Selected Images : 8", count.getText().toString());
+
+        strip.getChildAt(0).findViewById(R.id.iv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, strip.getChildCount());
+        assertEquals(7, checked(grid));
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.iv_check).getVisibility());
+        picker.findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(picker.getFragmentManager().findFragmentByTag(""));
+        assertNull(shadowOf(picker).getNextStartedActivity());
+
+        grid.getChildAt(8).performClick();
         picker.findViewById(R.id.iv_next).performClick();
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(LYRCMagicSwapAndEditActivity.class.getName(), next.getComponent().getClassName());
-        ArrayList<ImageItem> picked = next.getBundleExtra("IMAGE").getParcelableArrayList("IMAGE");
-        assertEquals(8, picked.size());
-        assertEquals("/sdcard/DCIM/7.jpg", picked.get(7).getPath());
+        List<String> picked = new ArrayList<>();
+        for (ImageItem image : next.getBundleExtra("IMAGE").<ImageItem>getParcelableArrayList("IMAGE")) {
+            picked.add(image.getPath());
+        }
+        assertEquals(camera.subList(1, 9), picked);
 
-        // One image fewer shows the count dialog instead.
-        picker.onImageToggle(0);
-        picker.findViewById(R.id.iv_next).performClick();
-        assertNull(shadowOf(picker).getNextStartedActivity());
+        picker.findViewById(R.id.btn_clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, strip.getChildCount());
+        assertEquals(0, checked(grid));
+        assertEquals(picker.getString(R.string.selected_0_image_s), count.getText().toString());
     }
 }
