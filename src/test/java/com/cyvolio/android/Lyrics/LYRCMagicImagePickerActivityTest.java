@@ -88,7 +88,6 @@ public class LYRCMagicImagePickerActivityTest {
         ViewGroup strip = picker.findViewById(R.id.rv_picked_image);
 
         picker.findViewById(R.id.btn_clear).performClick();
-        picker.findViewById(R.id.titleappbar).performClick();
         ViewGroup albums = picker.findViewById(R.id.rv_fr_album);
         assertEquals(List.of("Camera", "Download"), texts(albums, R.id.tv_album_name));
 
@@ -130,5 +129,10 @@ public class LYRCMagicImagePickerActivityTest {
         assertEquals(0, strip.getChildCount());
         assertEquals(0, checked(grid));
         assertEquals(picker.getString(R.string.selected_0_image_s), count.getText().toString());
+
+        // The title, like back, returns from the pictures to the albums.
+        picker.findViewById(R.id.titleappbar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Camera", "Download"), texts(picker.findViewById(R.id.rv_fr_album), R.id.tv_album_name));
     }
 }
