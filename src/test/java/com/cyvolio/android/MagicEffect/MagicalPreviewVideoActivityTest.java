@@ -1,0 +1,80 @@
+package com.cyvolio.android.MagicEffect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.cyvolio.android.MagicEffect.lib.StoragePaths;
+import com.cyvolio.android.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.net.URI;
+
+import contentserver.ContentServer;
+
+/**
+ * The effect preview screen downloads the effect's preview pack from the server, unpacks it,
+ * plays its video, and "use" opens the effect screen with the effect's extras.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MagicalPreviewVideoActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String url = System.getenv("CONTENT_SERVER_URL");
+        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
+
+    @Test
+    public void previewPackIsDownloadedAndUseOpensTheEffect() throws Exception {
+        // "sparkle" is one of the content stand-in's effects.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagicalPreviewVideoActivity.class);
+        intent.putExtra("source_link", "sparkle");
+        intent.putExtra("icon_link", "thumb.jpg");
+        intent.putExtra("name", "Sparkle");
+        intent.putExtra("music", "Sparkle song");
+        intent.putExtra("download", "12");
+        intent.putExtra("like", "3");
+        MagicalPreviewVideoActivity activity = Robolectric.buildActivity(MagicalPreviewVideoActivity.class, intent).setup().get();
+        View progress = activity.findViewById(R.id.previewProgress);
+        for (int wait = 0; progress.getVisibility() == View.VISIBLE && wait < 200; ++wait) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        String video = StoragePaths.getSourceVideoExDir("sparkle") + "/video.mp4";
+        assertTrue(new File(video).length() > 0);
+        assertFalse(new File(StoragePaths.getSourceEffectDir() + "/sparkle.ip").exists());
+        assertEquals(video, shadowOf((VideoView) activity.findViewById(R.id.previewVideo)).getVideoPath());
+
+        activity.findViewById(R.id.previewUse).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MEMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("sparkle", next.getStringExtra("source_link"));
+        assertEquals("thumb.jpg", next.getStringExtra("icon_link"));
+        assertEquals("Sparkle", next.getStringExtra("name"));
+        assertEquals("Sparkle song", next.getStringExtra("music"));
+    }
+}
