@@ -1,7 +1,5 @@
 package com.cyvolio.android.MagicEffect;
 
-import android.util.Log;
-
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 
@@ -38,18 +36,16 @@ class EncodeCallback implements ExecuteCallback {
     }
 
     /**
-     * FFmpeg calls this on its own thread. The work is passed to the screen's task queue so the
-     * activity is only touched from the pump: EncodeResultTask for the preview build,
+     * FFmpeg calls this when a command has ended. The work is passed to the screen's task queue so
+     * the activity is only touched from the pump: EncodeResultTask for the preview build,
      * EncodeCompletionTask for the music trim.
      */
     public void apply(long executionId, int returnCode) {
+        Config.printLastCommandOutput(4);
         if (previewActivity != null) {
-            Config.printLastCommandOutput(Log.INFO);
-
             MEMainActivity.enqueue(new EncodeResultTask(this, returnCode));
             return;
         }
-        Config.printLastCommandOutput(4);
         activity.wakeTaskQueue();
         MEListMusicActivity.postTask(new EncodeCompletionTask(this, returnCode));
     }
