@@ -103,7 +103,8 @@ public class ImageProcessor {
      * Draws each slot's photo as the preview's slot view shows it: fitted (as the ImageView's
      * FIT_CENTER does) into the slot's infor.txt aspect scaled to the frame and then by the
      * placement's percentage, centred on the placement point, rotated by its angle and faded by
-     * its alpha percentage when that is not -1.
+     * its alpha percentage when that is not -1. As MEMainActivity reads them, a CropRect holds x,
+     * y, scale, angle and alpha as left, top, width, height and alpha.
      */
     private void drawPhotos(Canvas canvas, int keyFrame, int width, int height, String inforPath) {
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
