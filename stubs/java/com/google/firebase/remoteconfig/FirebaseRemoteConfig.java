@@ -10,9 +10,10 @@ import java.util.Properties;
 
 /**
  * Remote config, whose server is the settings file stubs/remote-config.properties (key=value
- * lines, read from the working directory). A fetch reads the file, unless the last fetch is more
- * recent than the minimum fetch interval; activating makes the fetched values the ones getString
- * returns. Tasks complete on the main thread.
+ * lines, read from the working directory), or the file the system property remote.config names. A
+ * fetch reads the file, unless the last fetch is more recent than the minimum fetch interval;
+ * activating makes the fetched values the ones getString returns. Tasks complete on the main
+ * thread.
  */
 public class FirebaseRemoteConfig {
     static final long DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS = 12 * 60 * 60;
@@ -97,7 +98,7 @@ public class FirebaseRemoteConfig {
             return;
         }
         Properties values = new Properties();
-        try (InputStream in = new FileInputStream(SETTINGS_FILE)) {
+        try (InputStream in = new FileInputStream(System.getProperty("remote.config", SETTINGS_FILE))) {
             values.load(in);
         }
         fetched = values;
