@@ -33,12 +33,12 @@ import com.cyvolio.android.mbit.MbitAdManager;
 public class SplashActivity extends AppCompatActivity {
     /**
      * Set true by a successful fetch. The timeout reads it to decide whether to open the main
-     * screen itself. It is static, so it outlives this instance.
+     * screen itself. It is static, so onCreate sets it back to false for each launch.
      */
     public static boolean adReady;
     /**
      * Once the timeout has opened the main screen, a late successful fetch schedules no second
-     * navigation. Nothing in this class sets it back to false.
+     * navigation. onCreate sets it back to false for each launch.
      */
     static private boolean timedOut;
     public static FirebaseRemoteConfig remoteConfig;
@@ -179,6 +179,8 @@ public class SplashActivity extends AppCompatActivity {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().d(0).build();
         remoteConfig.p(configSettings);
+        adReady = false;
+        timedOut = false;
         fetchRemoteConfig();
 
         // Fallback: open the main screen if the remote config has not arrived in time
@@ -191,6 +193,7 @@ public class SplashActivity extends AppCompatActivity {
                     timedOut = true;
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             }
         };
@@ -231,7 +234,6 @@ public class SplashActivity extends AppCompatActivity {
                                 Log.d("FirebaseRemoteConfigLog", "call2 admob_adaptive_banner---" + MbitAdManager.admobAdaptiveBannerId);
                                 Log.d("FirebaseRemoteConfigLog", "call2 admob_native_advance--" + MbitAdManager.admobNativeAdvanceId);
                                 Log.d("FirebaseRemoteConfigLog", "call2 fb_rewarded--" + MbitAdManager.fbRewardedId);
-                                adReady = true;
                                 timeoutHandler.removeCallbacks(timeoutRunnable);
                                 // The else-if chain reloads at most one interstitial per run. A
                                 // missing or unloaded fb interstitial is handled first, and the
