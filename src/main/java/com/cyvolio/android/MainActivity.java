@@ -107,9 +107,11 @@ public class MainActivity extends c implements View.OnClickListener, NavigationV
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 200 is handled. An empty result array does nothing. Any non-empty
+        // Results for the fragments' requests go to them through super. Of this activity's own
+        // codes only 200 is handled. An empty result array does nothing. Any non-empty
         // result resets the media cache, whether granted or denied. Folders are created only when
         // the first entry is granted. Exceptions are printed and swallowed.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 200:
                 try {
@@ -147,6 +149,7 @@ public class MainActivity extends c implements View.OnClickListener, NavigationV
         setContentView(R.layout.temp);
         MbitAdManager.showInterstitial(this);
         bannerLayout = (LinearLayout) findViewById(R.id.llBanner);
+        application = (MBITMagicMyApplication) getApplication();
         fragmentManager = x();
         ScreenMetrics.measure(this);
 

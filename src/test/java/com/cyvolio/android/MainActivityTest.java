@@ -1,0 +1,272 @@
+package com.cyvolio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.cyvolio.android.Lyrics.AppStorage;
+import com.cyvolio.android.mbit.MBITMagicMyApplication;
+import com.cyvolio.android.mbit.MBITMagicMyCreationActivity;
+import com.cyvolio.android.mbit.MbitAdManager;
+import com.cyvolio.android.mbit.MbitMoreAppActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final String WRITE_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String url = System.getenv("CONTENT_SERVER_URL");
+        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
+
+    /**
+     * The four tabs each show their own fragment alone and set the title; the app bar, which
+     * does not scroll, sets the window title; the banner loads on resume and, with no ad, the
+     * banner layout stays empty.
+     */
+    @Test
+    public void tabsShowOneFragmentAtATimeAndSetTheTitle() {
+        MainActivity main = openMain();
+        assertShown(main, "0");
+        int[] tabs = {R.id.llmbit, R.id.lllyrical, R.id.llmagicalvideo, R.id.llboo};
+        String[] titles = {"Mbit Song", "Lyric Song", "Magical Video", "Cyvolio Video"};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            main.findViewById(tabs[tab]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(titles[tab], ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+            assertShown(main, String.valueOf((tab + 1) % 4));
+        }
+        assertEquals("Title To Show", main.getTitle().toString());
+        assertTrue(ShadowLog.getLogsForTag(MbitAdManager.logTag).stream().anyMatch(item -> item.msg.startsWith("banner failed")));
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.llBanner)).getChildCount());
+    }
+
+    /**
+     * The drawer button opens and closes the drawer; its rows open My Creation and More Apps
+     * (closing the drawer), share the store link, rate on the store (else on the web) and open
+     * the privacy policy.
+     */
+    @Test
+    public void drawerRowsOpenTheirScreensAndLinks() {
+        MainActivity main = openMain();
+        ShadowActivity shadow = shadowOf(main);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layoutD);
+        main.findViewById(R.id.imgdrawer).performClick();
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        main.findViewById(R.id.imgdrawer).performClick();
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+
+        main.findViewById(R.id.imgdrawer).performClick();
+        main.findViewById(R.id.llMyCreation).performClick();
+        assertEquals(MBITMagicMyCreationActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        main.findViewById(R.id.imgdrawer).performClick();
+        main.findViewById(R.id.llMoreApp).performClick();
+        assertEquals(MbitMoreAppActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+
+        String store = "play.google.com/store/apps/details?id=" + main.getPackageName();
+        main.findViewById(R.id.llShare).performClick();
+        Intent chooser = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://" + store));
+
+        main.findViewById(R.id.llRate).performClick();
+        assertEquals("market://details?id=" + main.getPackageName(), shadow.getNextStartedActivity().getDataString());
+        // Without a store app only a browser answers.
+        shadowOf(main.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + store));
+        Intent privacy = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy"));
+        for (Intent page : new Intent[]{web, privacy}) {
+            ResolveInfo browser = new ResolveInfo();
+            browser.activityInfo = new ActivityInfo();
+            browser.activityInfo.packageName = "org.sample.browser";
+            browser.activityInfo.name = "Browser";
+            shadowOf(main.getPackageManager()).addResolveInfoForIntent(page, browser);
+        }
+        main.findViewById(R.id.llRate).performClick();
+        assertEquals(web.getDataString(), shadow.getNextStartedActivity().getDataString());
+
+        main.findViewById(R.id.privicypolicy).performClick();
+        Intent opened = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(privacy.getDataString(), opened.getDataString());
+    }
+
+    /**
+     * Back opens the exit dialog; Cancel closes it and the app stays; Exit finishes the app.
+     */
+    @Test
+    public void backOpensTheExitDialog() {
+        MainActivity main = openMain();
+        main.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.txtCancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.txtExit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(main.isFinishing());
+    }
+
+    /**
+     * A result for the main screen's own request code makes the folders and reads the gallery
+     * again; a result for a fragment's request reaches that fragment (the Magic Effect tab, which
+     * asks for storage when it opens and, denied, says so).
+     */
+    @Test
+    public void permissionResultsReachTheMainScreenAndTheFragments() throws Exception {
+        File photo = temp.newFile("photo.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(Gallery.class).create(media).get().add(photo.getPath(), "Camera", "7");
+        MainActivity main = openMain();
+        MBITMagicMyApplication application = MBITMagicMyApplication.getInstance();
+        assertNull(application.getBucketMap());
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Storege Permission Denied", ShadowToast.getTextOfLatestToast());
+
+        new File(AppStorage.lyricVideoDir).delete();
+        shadowOf(main.getApplication()).grantPermissions(WRITE_STORAGE);
+        main.onRequestPermissionsResult(200, new String[]{WRITE_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(new File(AppStorage.lyricVideoDir).isDirectory());
+        List<?> camera = (List<?>) application.getBucketMap().get("7");
+        assertEquals(1, camera.size());
+    }
+
+    /**
+     * MediaStore's image table as the app queries it: one row per photo added.
+     */
+    public static class Gallery extends ContentProvider {
+        private final List<Object[]> rows = new ArrayList<>();
+
+        void add(String path, String bucketName, String bucketId) {
+            rows.add(new Object[]{path, rows.size() + 1, bucketName, bucketId, System.currentTimeMillis()});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_id", "bucket_display_name", "bucket_id", "datetaken"});
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /**
+     * Opens the main screen the way the app does: the launcher's splash opens it once the remote
+     * config has come.
+     */
+    static MainActivity openMain() {
+        ShadowActivity splash = shadowOf(SplashActivityTest.launch().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        for (Intent next; (next = splash.getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+                MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                return main;
+            }
+        }
+        throw new AssertionError("The splash opened no screen");
+    }
+
+    private static void assertShown(MainActivity main, String tag) {
+        for (String each : new String[]{"0", "1", "2", "3"}) {
+            assertEquals("fragment " + each, each.equals(tag), main.x().findFragmentByTag(each).isVisible());
+        }
+    }
+}
