@@ -1,33 +1,72 @@
 package com.cyvolio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Looper;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URI;
+import java.util.Collections;
+import java.util.Properties;
+
+import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
 
-    /**
-     * The application registers the manager at start; each time the app comes to the foreground
-     * the manager tries to show its ad and, with none cached, asks for one.
-     */
-    @Test
-    public void comingToTheForegroundTriesTheAdOnce() {
-        Robolectric.buildActivity(Activity.class).setup();
-        assertEquals(1, countLogs("onStart"));
-        assertEquals(1, countLogs("Can not show ad."));
-
-        Robolectric.buildActivity(Activity.class).setup();
-        assertEquals(1, countLogs("onStart"));
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String url = System.getenv("CONTENT_SERVER_URL");
+        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
     }
 
-    private static long countLogs(String message) {
-        return ShadowLog.getLogsForTag("AppOpenManagerApp").stream().filter(item -> message.equals(item.msg)).count();
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
+
+    /**
+     * The manager that the application makes reacts once to the process start, not to the next
+     * screen; each time the app comes back to the foreground it asks for an app-open ad with the
+     * id from remote config, none comes, and the app goes on.
+     */
+    @Test
+    public void eachReturnToTheForegroundAsksForAnAdWithTheRemoteConfigId() throws Exception {
+        Properties remoteConfig = new Properties();
+        try (InputStream in = new FileInputStream("stubs/remote-config.properties")) {
+            remoteConfig.load(in);
+        }
+        ActivityController<SplashActivity> splash = SplashActivityTest.launch();
+        assertEquals(1, count("AppOpenManagerApp", "onStart"));
+        assertEquals(Collections.singletonList(MainActivity.class.getName()), SplashActivityTest.runFor(shadowOf(splash.get()), 5100));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        splash.pause().stop().destroy();
+        assertEquals(1, count("AppOpenManagerApp", "onStart"));
+
+        for (int visit = 1; visit <= 2; visit++) {
+            ShadowLog.clear();
+            main.pause().stop();
+            main.restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, count("AppOpenManagerApp", "onStart"));
+            assertEquals(1, count("Ads", "No app open ad for " + remoteConfig.getProperty("admob_app_open")));
+            assertFalse(main.get().isFinishing());
+        }
+    }
+
+    private static long count(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> message.equals(item.msg)).count();
     }
 }
