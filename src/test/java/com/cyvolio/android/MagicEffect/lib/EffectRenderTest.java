@@ -33,7 +33,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EffectRender {
+public class EffectRenderTest {
 
     @Test
     public void photoAndOverlaysAreDrawnOnTheFramesOfTheOutput() throws Exception {
