@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -61,9 +62,14 @@ public class MagicStatusPreview2ActivityTest {
 
     /** The text the download dialog's ring shows. */
     private static String progressText(MagicStatusPreview2Activity preview) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        preview.progressChart.draw(canvas);
-        return shadowOf(canvas).getDrawnTextEvent(0).text.toString();
+        String[] text = new String[1];
+        preview.progressChart.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String drawn, float x, float y, Paint paint) {
+                text[0] = drawn;
+            }
+        });
+        return text[0];
     }
 
     @Test
