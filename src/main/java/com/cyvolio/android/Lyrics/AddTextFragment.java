@@ -276,7 +276,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener, F
                     }
                 });
                 builder.getColorPickerView().setFlagView(new TintedSticker(getActivity(), R.layout.magic_flag_layout));
-                builder.create();
+                builder.show();
 
             }
             break;
@@ -318,7 +318,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener, F
                     }
                 });
                 builderbg.getColorPickerView().setFlagView(new TintedSticker(getActivity(), R.layout.magic_flag_layout));
-                builderbg.create();
+                builderbg.show();
                 break;
             // The font list is shown inside the adapter container that the alpha tab also uses.
             case R.id.rl_style:

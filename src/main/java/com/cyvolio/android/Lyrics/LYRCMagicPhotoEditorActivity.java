@@ -546,7 +546,8 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     /**
      * Output goes to com.lyricalvideo/ under the external storage root. Files are named by how
      * many entries the folder already holds, e.g. 3 existing files give "3.jpeg". The image is
-     * captureLayout drawn at its current size into ARGB_8888.
+     * captureLayout drawn at its current size into ARGB_8888. The editor then closes, whether a
+     * tool is open or not.
      */
     public void saveImage() {
         try {
@@ -573,7 +574,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        onBackPressed();
+        finish();
     }
 
     public void setupStickerIcons() {
@@ -640,7 +641,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
 
     /**
      * Back first closes an open tool flipper. Only a back press with the flipper already hidden
-     * finishes the activity; saveImage also goes through this.
+     * finishes the activity.
      */
     @Override
     public void onBackPressed() {
