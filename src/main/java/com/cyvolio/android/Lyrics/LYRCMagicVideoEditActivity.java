@@ -1477,10 +1477,16 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                 if (this.mediaPlayer != null) {
                     this.mediaPlayer.seekTo(0);
                     this.mediaPlayer.start();
-                    // Themes 6, 9 and 11 add one confetti effect per call. Every other theme stops
-                    // and drops any effects left from an earlier theme, so none keep running over a
-                    // plain theme.
+                    // Themes 6, 9 and 11 add one confetti effect per call and set
+                    // NowPlaying.useAlternateVelocity to false. Every other theme stops and drops
+                    // any effects left from an earlier theme, so none keep running over a plain
+                    // theme.
                     if (themeIndex == 6 || themeIndex == 9 || themeIndex == 11) {
+                        try {
+                            NowPlaying.useAlternateVelocity = false;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         this.pendingEffects.add(ConfettiLauncher.create(this.animationLayout, this.gradientColors).launch());
                     } else {
                         try {
@@ -1508,6 +1514,11 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
 
                         this.mediaPlayer.start();
                         if (themeIndex == 6 || themeIndex == 9 || themeIndex == 11) {
+                            try {
+                                NowPlaying.useAlternateVelocity = false;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             this.pendingEffects.add(ConfettiLauncher.create(this.animationLayout, this.gradientColors).launch());
                         } else {
                             try {
@@ -1568,6 +1579,11 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
 
                     this.mediaPlayer.start();
                     if (themeIndex == 6 || themeIndex == 9 || themeIndex == 11) {
+                        try {
+                            NowPlaying.useAlternateVelocity = false;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         this.pendingEffects.add(ConfettiLauncher.create(this.animationLayout, this.gradientColors).launch());
                     } else {
                         try {

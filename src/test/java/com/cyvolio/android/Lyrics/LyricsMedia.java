@@ -1,0 +1,40 @@
+package com.cyvolio.android.Lyrics;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * What the Lyrics screens before the video editor leave behind: the chosen song's mp3 and lyrics,
+ * and the swap screen's 8 pages.
+ */
+final class LyricsMedia {
+    /** Sixteen lines, two to a page. */
+    static final String LYRICS = "line 1\nline 2\nline 3\nline 4\nline 5\nline 6\nline 7\nline 8\n"
+            + "line 9\nline 10\nline 11\nline 12\nline 13\nline 14\nline 15\nline 16";
+
+    private LyricsMedia() {
+    }
+
+    /**
+     * Writes the 8 pages 0.jpg to 7.jpg into imagesDir, makes a 30 s mp3 in the folder and hands
+     * it and the lyrics on as the song list and the swap screen do.
+     */
+    static void chooseSongAndPages(File folder) throws Exception {
+        AppStorage.initDirs();
+        for (int i = 0; i < 8; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(AppStorage.imagesDir, i + ".jpg"))) {
+                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        File song = new File(folder, "song.mp3");
+        Process ffmpeg = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=30", song.getAbsolutePath()).redirectErrorStream(true).start();
+        if (ffmpeg.waitFor() != 0) {
+            throw new IllegalStateException(new String(ffmpeg.getInputStream().readAllBytes()));
+        }
+        LyricsHolder.lyrics = LYRICS;
+        PlayerState.audioPath = song.getAbsolutePath();
+    }
+}
