@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,11 +172,11 @@ public class MainActivityTest {
 
     /**
      * A result for the main screen's own request code makes the folders and reads the gallery
-     * again; a result for a fragment's request reaches that fragment (the Magic Effect tab, which
-     * asks for storage when it opens and, denied, says so).
+     * again. (No fragment asks on SDK 35: the Magic Effect tab asks for storage below Android 13
+     * only, where it may still be granted.)
      */
     @Test
-    public void permissionResultsReachTheMainScreenAndTheFragments() throws Exception {
+    public void permissionResultReachesTheMainScreen() throws Exception {
         File photo = temp.newFile("photo.jpg");
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -188,10 +187,6 @@ public class MainActivityTest {
         MainActivity main = openMain();
         MBITMagicMyApplication application = MBITMagicMyApplication.getInstance();
         assertNull(application.getBucketMap());
-
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("Storege Permission Denied", ShadowToast.getTextOfLatestToast());
 
         new File(AppStorage.lyricVideoDir).delete();
         shadowOf(main.getApplication()).grantPermissions(WRITE_STORAGE);

@@ -166,12 +166,13 @@ public class MagicMenuFragment extends Fragment {
         
         topCard = new CardView(h());
         LinearLayout.LayoutParams params2;
-        // Both cards start GONE, so listContainer gets all the height despite its 0.2 weight.
-        // Showing them would split the space 0.9 : 0.2 : 0.9, with the list smallest.
+        // All three children are match_parent tall, so the weights share out the overflow: the
+        // larger the weight, the smaller the child. 0.9 : 0.2 : 0.9 gives the tab card and the
+        // menu card a tenth of the height each and the list the eight tenths between them.
         params2 = new LinearLayout.LayoutParams(-1, -1, 0.9f);
         params2.gravity = Gravity.TOP;
         topCard.setLayoutParams(params2);
-        topCard.setVisibility(View.GONE);
+        topCard.setVisibility(View.VISIBLE);
         rootLayout.addView(topCard);
         
         topCard.setElevation(0);
@@ -193,7 +194,7 @@ public class MagicMenuFragment extends Fragment {
         rootLayout.addView(listContainer);
         
         bottomCard = new CardView(h());
-        bottomCard.setVisibility(View.GONE);
+        bottomCard.setVisibility(View.VISIBLE);
         
         params2 = new LinearLayout.LayoutParams(-1, -1, 0.9f);
         params2.gravity = Gravity.BOTTOM;
@@ -222,10 +223,12 @@ public class MagicMenuFragment extends Fragment {
         
         buildPrivacyPanel();
         
-        // From Android 6.0, loading waits for storage permission. ensureStoragePermission loads at
-        // once when it is already held, otherwise onRequestPermissionsResult loads after a grant.
-        // Older versions load straight away.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // From Android 6.0 to 12L, loading waits for storage permission. ensureStoragePermission
+        // loads at once when it is already held, otherwise onRequestPermissionsResult loads after
+        // a grant. Older versions load straight away, and so does Android 13 on, where
+        // WRITE_EXTERNAL_STORAGE is never granted and no longer guards the app's folders.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+            && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             ensureStoragePermission();
         } else {
             loadItems();
@@ -293,6 +296,8 @@ public class MagicMenuFragment extends Fragment {
         // 5% of the width is half the card height (0.22 / 2.2 / 2 = 0.05), so the short ends form
         // half-circles: 54 px at 1080.
         cardtab1.setRadius((int) (screenWidth * 0.05));
+        // The first tab starts selected (serverType 1): dark card, white label.
+        cardtab1.setCardBackgroundColor(Color.parseColor("#282828"));
         cardtab1.setElevation(10);
         
         TextView textView1 = new TextView(h());
@@ -1199,7 +1204,7 @@ public class MagicMenuFragment extends Fragment {
                         // context is cast to Activity here too, so a non-Activity context throws
                         // ClassCastException.
                         Glide.with((Activity) context).load(
-                            Uri.parse(String.valueOf(R.mipmap.ic_launcher)))
+                            R.mipmap.ic_launcher)
                             .into(adimage);
                         
                     } catch (Exception e) {
@@ -1365,7 +1370,7 @@ public class MagicMenuFragment extends Fragment {
                     
                     layoutLogo.addView(adimage);
                     Glide.with((Activity) context).load(
-                        Uri.parse(String.valueOf(R.mipmap.ic_launcher)))
+                        R.mipmap.ic_launcher)
                         .into(adimage);
                     
                 }
