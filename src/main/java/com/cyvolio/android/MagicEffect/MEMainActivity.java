@@ -231,6 +231,9 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         rootLayout = (FrameLayout) findViewById(R.id.layoutRoot);
         rootLayout.setBackgroundColor(Color.WHITE);
 
+        // No save choice is made yet on this screen, so an ad that fails to load now sends no one
+        // to the save screen.
+        MEAppConst.premiumUnlocked = false;
         loadRewardedAd(this);
 
         setupTitleBar();
@@ -1378,6 +1381,11 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                 @Override
                 public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     Log.d("RewardAd", "onRewardedVideoAdFailedToLoad: " + errorCode);
+                    // With no ad to watch, a user who chose to save without the watermark goes on
+                    // to the save screen anyway; a load that fails before that choice waits.
+                    if (!MEAppConst.premiumUnlocked) {
+                        return;
+                    }
                     try {
                         Intent encodeIntent = new Intent(MEMainActivity.this, magiSaveActivityMediaEncoder.class);
                         encodeIntent.putExtra("KEY_LINK_VIDEO", outputLink);

@@ -2,6 +2,7 @@ package com.cyvolio.android.MagicEffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,15 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.net.URI;
+import java.time.Duration;
 
 import contentserver.ContentServer;
 
 /**
- * The effect preview screen downloads the effect's preview pack from the server, unpacks it,
- * plays its video, and "use" opens the effect screen with the effect's extras.
+ * The effect preview screen downloads the effect's preview pack from the server, unpacks it and
+ * plays its video; "use" opens the effect screen with the effect's extras, which has the effect
+ * pack downloaded with its progress and unpacked, then reads it. A pack on disk is not downloaded
+ * again, and with no ad the effect screen stays open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,7 +53,7 @@ public class MagicalPreviewVideoActivityTest {
     }
 
     @Test
-    public void previewPackIsDownloadedAndUseOpensTheEffect() throws Exception {
+    public void previewPackIsDownloadedAndUseDownloadsTheEffectOnce() throws Exception {
         // "sparkle" is one of the content stand-in's effects.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagicalPreviewVideoActivity.class);
         intent.putExtra("source_link", "sparkle");
@@ -76,5 +81,33 @@ public class MagicalPreviewVideoActivityTest {
         assertEquals("thumb.jpg", next.getStringExtra("icon_link"));
         assertEquals("Sparkle", next.getStringExtra("name"));
         assertEquals("Sparkle song", next.getStringExtra("music"));
+
+        MEMainActivity effect = Robolectric.buildActivity(MEMainActivity.class, next).setup().get();
+        ShadowActivity.IntentForResult asked = shadowOf(effect).getNextStartedActivityForResult();
+        assertEquals(MEDownloadActivity.class.getName(), asked.intent.getComponent().getClassName());
+        MEDownloadActivity download = Robolectric.buildActivity(MEDownloadActivity.class, asked.intent).setup().get();
+        for (int wait = 0; !download.isFinishing() && wait < 200; ++wait) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("unzip..99%", download.progressText.getText().toString());
+        String effectDir = StoragePaths.getSourceEffectSubdir("sparkle");
+        assertTrue(new File(effectDir + "/data/sound.aac").length() > 0);
+        assertFalse(new File(StoragePaths.getSourceEffectDir() + "/sparkle.ip").exists());
+        shadowOf(effect).receiveResult(asked.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
+        for (int wait = 0; AppState.objects.size() < 2 && wait < 200; ++wait) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, AppState.scrollX);
+        assertEquals(120, AppState.objects.get(0).size());
+
+        // The pack is on disk now; without an ad the screen waits for the user.
+        while (shadowOf(effect).getNextStartedActivity() != null) {
+            continue;
+        }
+        MEMainActivity again = Robolectric.buildActivity(MEMainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(again.isFinishing());
     }
 }
