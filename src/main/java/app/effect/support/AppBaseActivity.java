@@ -3,6 +3,7 @@ package app.effect.support;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
@@ -11,8 +12,13 @@ import android.widget.Toast;
  */
 public class AppBaseActivity extends Activity {
     private static final int REQUEST_STORAGE = 1001;
-    private static final String[] STORAGE = {
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /**
+     * From Android 13 the photos are read under READ_MEDIA_IMAGES; the storage permissions are
+     * never granted there.
+     */
+    private static final String[] STORAGE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
+            : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private View view;
 
     /**

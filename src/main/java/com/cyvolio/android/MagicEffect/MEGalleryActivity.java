@@ -739,7 +739,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 		selectedCountView = ViewFactory.createCountView(getApplicationContext()
 				, (int)(MagicMenuFragment.screenWidth*0.19)
 				,(int)(MagicMenuFragment.screenHeight*0.02), -2, -2);
-		selectedCountView.setText(limitNumber + " Selected");
+		selectedCountView.setText("0 Selected");
 		selectedCountView.setTextColor(Color.parseColor("#183173"));
 		footerContainer.addView(selectedCountView);
 		

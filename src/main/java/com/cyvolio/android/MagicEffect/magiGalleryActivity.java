@@ -559,7 +559,7 @@ public class magiGalleryActivity extends AppBaseActivity {
         });
         gridView = (GridView)findViewById(R.id.gridView_Image);
         gridView.setVisibility(View.INVISIBLE);
-        int totalItem = limit;
+        int totalItem = 0;
         selectedCountText.setText(String.format("%s Photos Selected",totalItem));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

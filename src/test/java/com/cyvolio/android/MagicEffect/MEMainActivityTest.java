@@ -1,104 +1,191 @@
 package com.cyvolio.android.MagicEffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.cyvolio.android.MagicEffect.lib.CropRect;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
+import com.cyvolio.android.MagicEffect.lib.ViewFactory;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
- * The effect screen: infor.txt and data&lt;i&gt;.txt of an effect on disk are read into AppState,
- * and the preview build chain cuts the template to the effect's length and muxes in its sound.
+ * The effect screen on the stand-in's "sparkle" pack: infor.txt and data&lt;i&gt;.txt are read
+ * into AppState, the preview is built with the ffmpeg chain at the effect's length and sound, the
+ * gallery gives back exactly as many photos as the effect has slots (another count is refused),
+ * and in the playing preview the photos sit, turn and fade as the key frames say.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MEMainActivityTest {
 
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
     @Test
-    public void effectFilesAreReadAndThePreviewIsBuiltAtTheEffectLength() throws Exception {
-        String effectDir = StoragePaths.getSourceEffectSubdir("fx");
-        new File(effectDir + "/data").mkdirs();
-        write(effectDir + "/infor.txt", "number_image 2\nsize_image_1 40x40\nsize_image_2 30x60\n"
-                + "size_video 160x120\ndur_video 1500\nnumber_key_frame 45\n");
-        write(effectDir + "/data1.txt", "0 80 60 50 0\n1 82 61 52 5\n");
-        write(effectDir + "/data2.txt", "0 40 30 25 90 80\n");
-        ffmpeg("-f", "lavfi", "-i", "sine=d=2", "-c:a", "aac", effectDir + "/data/sound.aac");
-        new File(StoragePaths.getVideoExDir()).mkdirs();
-        ffmpeg("-f", "lavfi", "-i", "color=c=blue:s=160x120:r=30:d=3", "-c:v", "libx264",
-                "-pix_fmt", "yuv420p", StoragePaths.getVideoTemplatePath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MEMainActivity.class);
-        intent.putExtra("source_link", "fx");
-        intent.putExtra("name", "Fx");
-        intent.putExtra("music", "Fx song");
+    public void pickedPhotosMoveInTheBuiltPreviewAsTheKeyFramesSay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The pack as the download leaves it, and the template as the tab copies it.
+        StoragePaths.createFolders();
+        ViewFactory.unzip("stubs/content/Magi/sparkle/sparkle.ip", StoragePaths.getSourceEffectDir());
+        ViewFactory.copyAssets(app, app.getAssets(), "video_ex", StoragePaths.getVideoExDir());
+        Gallery gallery = galleryProvider();
+        for (int photo = 0; photo < 3; ++photo) {
+            gallery.add(photoFile("photo" + photo + ".jpg", 0xff102030 + photo * 0x400000), "Camera");
+        }
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        Intent intent = new Intent(app, MEMainActivity.class);
+        intent.putExtra("source_link", "sparkle");
+        intent.putExtra("name", "Star Sparkle");
+        intent.putExtra("icon_link", "thumb.jpg");
+        intent.putExtra("music", "Night Stars");
         MEMainActivity activity = Robolectric.buildActivity(MEMainActivity.class, intent).setup().get();
-        for (int wait = 0; AppState.objects.size() < 2 && wait < 200; ++wait) {
-            Thread.sleep(50);
-        }
+        waitFor(() -> AppState.objects.size() == 2);
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals(2, AppState.scrollX);
-        assertEquals(160, AppState.frameIndex);
-        assertEquals(120, AppState.frameCount);
-        assertEquals(1500, AppState.segmentLength);
-        assertEquals(45, AppState.currentPosition);
-        assertEquals(2, AppState.bitmaps.size());
-        CropRect second = AppState.objects.get(0).get(1);
-        assertEquals(82f, second.left, 0f);
-        assertEquals(61f, second.top, 0f);
-        assertEquals(52f, second.width, 0f);
-        assertEquals(5f, second.height, 0f);
-        assertEquals(-1f, second.alpha, 0f);
-        assertEquals(80f, AppState.objects.get(1).get(0).alpha, 0f);
+        assertEquals(270, AppState.frameIndex);
+        assertEquals(480, AppState.frameCount);
+        assertEquals(4000, AppState.segmentLength);
+        assertEquals(120, AppState.currentPosition);
+        CropRect second = AppState.objects.get(1).get(30);
+        assertEquals(155f, second.left, 0f);
+        assertEquals(340f, second.top, 0f);
+        assertEquals(50f, second.width, 0f);
+        assertEquals(6f, second.height, 0f);
+        assertEquals(50.4f, second.alpha, 0.01f);
+        assertEquals(-1f, AppState.objects.get(0).get(30).alpha, 0f);
+        assertEquals("Please select 2 photos", activity.photoPromptLabel.getText().toString());
 
-        activity.onSurfaceTextureAvailable(new SurfaceTexture(false), 160, 120);
-        for (int wait = 0; activity.outputLink == null && wait < 400; ++wait) {
+        SurfaceTexture texture = new SurfaceTexture(false);
+        activity.onSurfaceTextureAvailable(texture, 270, 480);
+        waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertNotNull(activity.outputLink);
+            return activity.outputLink != null;
+        });
         String probe = ffprobe(activity.outputLink);
         assertTrue(probe, probe.contains("codec_type=audio"));
-        double seconds = Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
-        assertEquals(1.5, seconds, 0.2);
+        assertEquals(4.0, Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1")), 0.2);
+
+        // The gallery asks for the photos, lists the album, and takes two photos, not one.
+        activity.photoPromptLabel.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(magiGalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(2, pick.intent.getIntExtra("limit_number", 0));
+        magiGalleryActivity picker = Robolectric.buildActivity(magiGalleryActivity.class, pick.intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> picker.albumAdapter != null);
+        assertEquals("0 Photos Selected", picker.selectedCountText.getText().toString());
+        picker.albumListView.performItemClick(null, 0, 0);
+        waitFor(() -> picker.gridAdapter != null);
+        assertEquals(3, picker.gridView.getAdapter().getCount());
+        picker.gridView.performItemClick(null, 0, 0);
+        picker.nextButton.performClick();
+        assertEquals("Select 2 photos", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+        picker.gridView.performItemClick(null, 1, 1);
+        assertEquals("2 Photos Selected", picker.selectedCountText.getText().toString());
+        picker.nextButton.performClick();
+        waitFor(picker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(2, AppState.paths.size());
+        assertEquals(2, AppState.bitmaps.size());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(2, activity.thumbnailStrip.getChildCount());
+        assertEquals(View.INVISIBLE, activity.photoPromptLabel.getVisibility());
+
+        // Playing, each frame puts the picked photos where that frame's key frame says. Android
+        // tells the prepared listener once prepare() is done; the screen sets it just after
+        // prepare(), and Robolectric tells only a listener set before.
+        MediaPlayer player = players.get(players.size() - 1);
+        shadowOf(player).invokePreparedListener();
+        FrameLayout box = activity.previewContainer;
+        for (int step = 0; step < 2; ++step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            activity.onSurfaceTextureUpdated(texture);
+            int frame = player.getCurrentPosition() * 30 / 1000;
+            CropRect key = AppState.objects.get(1).get(frame);
+            ImageView slot = activity.frameViews.get(1);
+            FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) slot.getLayoutParams();
+            int boxWidth = box.getLayoutParams().width;
+            int boxHeight = box.getLayoutParams().height;
+            assertEquals((int) (boxWidth * key.width / 100f), place.width, 1);
+            assertEquals(key.left / 270f, (place.leftMargin + place.width / 2f) / boxWidth, 0.01);
+            assertEquals(key.top / 480f, (place.topMargin + place.height / 2f) / boxHeight, 0.01);
+            assertEquals(key.height, slot.getRotation(), 0f);
+            assertEquals(key.alpha / 100f, slot.getAlpha(), 0.001f);
+            assertSame(AppState.bitmaps.get(1), ((BitmapDrawable) slot.getDrawable()).getBitmap());
+        }
+        assertNotNull(activity.frameImage.getDrawable());
     }
 
-    private static void write(String path, String text) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(text.getBytes("UTF-8"));
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int wait = 0; !done.getAsBoolean() && wait < 400; ++wait) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
         }
+        assertTrue(done.getAsBoolean());
     }
 
-    private static void ffmpeg(String... arguments) throws Exception {
-        ArrayList<String> command = new ArrayList<>();
-        command.add("ffmpeg");
-        command.add("-y");
-        command.add("-v");
-        command.add("error");
-        for (String argument : arguments) {
-            command.add(argument);
+    private String photoFile(String name, int color) throws Exception {
+        File file = temp.newFile(name);
+        Bitmap bitmap = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        process.getInputStream().readAllBytes();
-        assertEquals(0, process.waitFor());
+        return file.getPath();
+    }
+
+    private static Gallery galleryProvider() {
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        return Robolectric.buildContentProvider(Gallery.class).create(media).get();
     }
 
     private static String ffprobe(String path) throws Exception {
@@ -107,5 +194,51 @@ public class MEMainActivityTest {
         String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
         process.waitFor();
         return out;
+    }
+
+    /**
+     * MediaStore's image table as the pickers query it: one row per photo added, newest first.
+     */
+    public static class Gallery extends ContentProvider {
+        private final List<Object[]> rows = new ArrayList<>();
+
+        void add(String path, String bucketName) {
+            rows.add(0, new Object[]{rows.size() + 1, new File(path).getName(), path, 7, bucketName, rows.size()});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_display_name", "_data", "bucket_id",
+                    "bucket_display_name", "datetaken"});
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
