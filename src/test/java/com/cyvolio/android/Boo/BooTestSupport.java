@@ -38,7 +38,7 @@ import contentserver.ContentServer;
  * What the Boo tests share: the content stand-in, the main screen with its Boo tab, waiting on
  * the app's background work, and the device's media (files and their MediaStore rows).
  */
-final class BooTestSupport {
+public final class BooTestSupport {
 
     private BooTestSupport() {
     }
@@ -137,11 +137,11 @@ final class BooTestSupport {
      * The device's MediaStore: one table each for images, video and audio, answering queries with
      * the caller's selection and sort order, as the media provider does.
      */
-    static class MediaStoreProvider extends ContentProvider {
+    public static class MediaStoreProvider extends ContentProvider {
         private SQLiteDatabase db;
 
         /** Registers the provider under the MediaStore authority and returns it. */
-        static MediaStoreProvider install() {
+        public static MediaStoreProvider install() {
             ProviderInfo info = new ProviderInfo();
             info.authority = MediaStore.AUTHORITY;
             return Robolectric.buildContentProvider(MediaStoreProvider.class).create(info).get();
