@@ -169,9 +169,11 @@ public class METrimMusicActicity extends Activity {
         int max_position = this.getDurationMs(musicLink);
 
         // Centres the window in the track. With duration 180000 and segmentLength 30000 the start
-        // is 150000/2 - 1 = 74999. A track shorter than the window starts at 0.
+        // is 150000/2 - 1 = 74999. A track shorter than the window starts at 0. Confirming without
+        // a drag returns this start.
         int startValue = (max_position-AppState.segmentLength)/2 -1;
         if(startValue <0) startValue = 0;
+        trimStart = startValue;
 
 
 
