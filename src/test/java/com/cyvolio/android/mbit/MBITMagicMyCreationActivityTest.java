@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolio.android.Boo.BooTestSupport;
 import com.cyvolio.android.Lyrics.AppStorage;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.MainActivity;
@@ -53,12 +54,12 @@ public class MBITMagicMyCreationActivityTest {
         ContentServer.stop();
     }
 
-    private TestDevice.MediaStoreProvider media;
+    private BooTestSupport.MediaStoreProvider media;
 
     @Before
     public void device() {
         TestDevice.prepare();
-        media = TestDevice.MediaStoreProvider.install();
+        media = BooTestSupport.MediaStoreProvider.install();
     }
 
     /** Makes a video in the folder and adds it to the MediaStore under the title. */
@@ -103,6 +104,9 @@ public class MBITMagicMyCreationActivityTest {
             }
             View row = list.getChildAt(0);
             assertEquals(titles[tab], ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+            if (tab == 3) {
+                break; // the Boo rows are VideoListAdapterTest's
+            }
 
             row.findViewById(R.id.viewItems).performClick();
             Intent share = shadowOf(creation).getNextStartedActivity();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolio.android.Boo.BooTestSupport;
 import com.cyvolio.android.R;
 
 import org.junit.AfterClass;
@@ -54,7 +55,7 @@ public class MBITMagicSelectPhotosActivityTest {
         ContentServer.stop();
     }
 
-    private TestDevice.MediaStoreProvider media;
+    private BooTestSupport.MediaStoreProvider media;
     private File camera1;
     private File camera2;
     private File download1;
@@ -62,14 +63,14 @@ public class MBITMagicSelectPhotosActivityTest {
     @Before
     public void device() throws Exception {
         TestDevice.prepare();
-        media = TestDevice.MediaStoreProvider.install();
+        media = BooTestSupport.MediaStoreProvider.install();
         File root = MediaUtils.externalRoot;
         camera1 = TestDevice.writePng(new File(root, "DCIM/Camera/c1.png"), 400, 300, Color.RED);
         camera2 = TestDevice.writePng(new File(root, "DCIM/Camera/c2.png"), 300, 400, Color.GREEN);
         download1 = TestDevice.writePng(new File(root, "Download/d1.png"), 200, 200, Color.BLUE);
-        media.addImage(camera1, "11", "Camera", 300);
-        media.addImage(camera2, "11", "Camera", 200);
-        media.addImage(download1, "22", "Download", 100);
+        TestDevice.addImage(media, camera1, "11", "Camera", 300);
+        TestDevice.addImage(media, camera2, "11", "Camera", 200);
+        TestDevice.addImage(media, download1, "22", "Download", 100);
     }
 
     private static View item(RecyclerView list, int position) {
@@ -145,6 +146,7 @@ public class MBITMagicSelectPhotosActivityTest {
         Bitmap kept = BitmapFactory.decodeFile(second);
         assertEquals(240, kept.getWidth());
         assertEquals(426, kept.getHeight());
+        assertEquals(Color.BLUE, kept.getPixel(120, 213));
         assertEquals("2", picker.totalText.getText().toString());
 
         picker.findViewById(R.id.imgDone).performClick();

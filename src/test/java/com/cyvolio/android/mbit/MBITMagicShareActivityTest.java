@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.cyvolio.android.Boo.BooTestSupport;
 import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
 
@@ -42,7 +43,7 @@ public class MBITMagicShareActivityTest {
     @Before
     public void device() throws Exception {
         TestDevice.prepare();
-        TestDevice.MediaStoreProvider.install();
+        BooTestSupport.MediaStoreProvider.install();
         video = TestDevice.makeVideo(new File(MediaUtils.appFolder, "video_2025_Jan_01_10_00_00.mp4"), 2);
     }
 

@@ -4,18 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -94,6 +88,16 @@ final class TestDevice {
         return file;
     }
 
+    /** Adds an image of the album (bucket id and name) taken at the time to the device's MediaStore. */
+    static void addImage(ContentProvider media, File file, String bucketId, String bucketName, long dateTaken) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.BUCKET_ID, bucketId);
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucketName);
+        values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
+        media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
     /** Writes a PNG of the size in one colour, making its folder. */
     static File writePng(File file, int width, int height, int color) throws IOException {
         file.getParentFile().mkdirs();
@@ -103,69 +107,5 @@ final class TestDevice {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /**
-     * The device's MediaStore: a table each for images and video, answering queries with the
-     * caller's selection and sort order, as the media provider does.
-     */
-    static class MediaStoreProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        /** Registers the provider under the MediaStore authority and returns it. */
-        static MediaStoreProvider install() {
-            ProviderInfo info = new ProviderInfo();
-            info.authority = MediaStore.AUTHORITY;
-            return Robolectric.buildContentProvider(MediaStoreProvider.class).create(info).get();
-        }
-
-        /** Adds an image of the album (bucket id and name) taken at the time. */
-        void addImage(File file, String bucketId, String bucketName, long dateTaken) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, file.getPath());
-            values.put(MediaStore.Images.Media.BUCKET_ID, bucketId);
-            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucketName);
-            values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
-            insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        }
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            for (String table : new String[] {"images", "video"}) {
-                db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT,"
-                        + " bucket_id TEXT, bucket_display_name TEXT, duration INTEGER, datetaken INTEGER)");
-            }
-            return true;
-        }
-
-        private static String table(Uri uri) {
-            return uri.getPathSegments().get(1);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return db.delete(table(uri), selection, selectionArgs);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return db.update(table(uri), values, selection, selectionArgs);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
     }
 }
