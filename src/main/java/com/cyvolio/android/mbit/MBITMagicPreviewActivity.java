@@ -113,14 +113,17 @@ public class MBITMagicPreviewActivity extends Activity {
                     mVideoFile.delete();
                     MediaUtils.deleteVideoFromMediaStore(this, mVideoFile.getAbsolutePath());
                 }
-                progressChart.setTextFormatter(new k81() {
-                    @Override
-                    public String a(float value) {
-                        return "0";
-                    }
+                // A video shared at once, already downloaded, had no download dialog.
+                if (progressDialog != null) {
+                    progressChart.setTextFormatter(new k81() {
+                        @Override
+                        public String a(float value) {
+                            return "0";
+                        }
 
-                });
-                progressDialog.dismiss();
+                    });
+                    progressDialog.dismiss();
+                }
 
         } else {
             if (zipDownloadTask != null) {

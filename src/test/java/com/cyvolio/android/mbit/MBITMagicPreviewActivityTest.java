@@ -115,6 +115,16 @@ public class MBITMagicPreviewActivityTest {
         }
         assertEquals(100f, progress.get(progress.size() - 1), 0f);
         assertFalse(preview.progressDialog.isShowing());
+
+        // From a new preview the downloaded video is shared at once, and Home then closes it.
+        MBITMagicPreviewActivity again = Robolectric.buildActivity(MBITMagicPreviewActivity.class,
+                MbitFragmentTest.openHomeTemplate(0)).setup().get();
+        again.findViewById(R.id.imgSharemagic).performClick();
+        assertNull(again.videoDownloadTask);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(again).getNextStartedActivity().getAction());
+        again.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isFinishing());
     }
 
     @Test
