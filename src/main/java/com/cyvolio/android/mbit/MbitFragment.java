@@ -498,7 +498,7 @@ public class MbitFragment extends Fragment {
                 videoHolder.titleView.setText(item.getFilterName());
 
                 com.bumptech.glide.Glide.with(MbitFragment.this.h())
-                        .load(item.getVideoLink())
+                        .load(item.getShowImage())
                         .Z(R.drawable.defaultbg)
                         .into(videoHolder.thumbnail);
                 if (colorIndex >= 8) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -114,6 +115,10 @@ public class MbitFragmentTest {
         RecyclerView trending = mbit.trendingList;
         assertEquals(2, MbitFragment.trendingAdapter.getItemCount());
         assertEquals("Trending Fade Pair", ((TextView) item(trending, 0).findViewById(R.id.txtName)).getText().toString());
+        // The thumbnail is the template's served 135x240 picture.
+        ImageView thumbnail = item(trending, 0).findViewById(R.id.imgThumb);
+        waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getHeight() == 240);
         assertEquals(View.VISIBLE, item(trending, 0).findViewById(R.id.txtNew).getVisibility());
         assertEquals(View.GONE, item(trending, 1).findViewById(R.id.txtNew).getVisibility());
         assertTrue(MbitFragment.trendingAdapter.isMarked(7));
