@@ -896,8 +896,8 @@ public class MBITMagicMakerActivity extends Activity {
     }
 
     /**
-     * Percent is the video frame number / 100 * 10, that is frame / 10, truncated to an int. For
-     * example, frame 250 shows 25%.
+     * Percent is the encoded time over the template's length, d[1] seconds (startIndex), truncated
+     * to an int. For example, 3000 ms of a 6 s template shows 50%.
      */
     protected void updateProgressFromStats() {
         if (this.ffmpegStats == null) {
@@ -905,10 +905,10 @@ public class MBITMagicMakerActivity extends Activity {
         }
         // Nothing updates until ffmpeg reports a positive time.
         if (this.ffmpegStats.getTime() > 0) {
-            progressText.setText((int) (this.ffmpegStats.getVideoFrameNumber() / 100.0f * 10.0f) + "%");
+            progressText.setText((int) (this.ffmpegStats.getTime() / (startIndex * 10.0f)) + "%");
 
-            String percent = (int) (this.ffmpegStats.getVideoFrameNumber() / 100.0f * 10.0f) + "%";
-            int Percentage = (int) (this.ffmpegStats.getVideoFrameNumber() / 100.0f * 10.0f);
+            String percent = (int) (this.ffmpegStats.getTime() / (startIndex * 10.0f)) + "%";
+            int Percentage = (int) (this.ffmpegStats.getTime() / (startIndex * 10.0f));
             // The formatter returns the string captured at this update, not the chart's own value.
             progressChart.setTextFormatter(new k81() {
                 public String a(float value) {

@@ -95,7 +95,8 @@ public class MakerEncodeTest {
         assertEquals(MediaUtils.appFolder, video.getParentFile());
         assertTrue(video.getName().matches("video_\\d{4}_[A-Z][a-z]{2}_\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.mp4"));
         assertEquals("h264,270,480,6.000000", TestDevice.probe(video));
-        assertTrue(maker.progressText.getText().toString().matches("([1-9]\\d?|100)%"));
+        // The pack's video lasts 6 s (d: -t 6): the last progress shown is that of its end.
+        assertTrue(maker.progressText.getText().toString(), maker.progressText.getText().toString().matches("(9\\d|100)%"));
         assertTrue(maker.isFinishing());
     }
 
