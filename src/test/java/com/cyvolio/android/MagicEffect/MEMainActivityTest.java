@@ -10,24 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.cyvolio.android.Boo.BooTestSupport;
 import com.cyvolio.android.MagicEffect.lib.CropRect;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.MagicEffect.lib.ViewFactory;
@@ -69,9 +65,15 @@ public class MEMainActivityTest {
         StoragePaths.createFolders();
         ViewFactory.unzip("stubs/content/Magi/sparkle/sparkle.ip", StoragePaths.getSourceEffectDir());
         ViewFactory.copyAssets(app, app.getAssets(), "video_ex", StoragePaths.getVideoExDir());
-        Gallery gallery = galleryProvider();
+        BooTestSupport.MediaStoreProvider media = BooTestSupport.MediaStoreProvider.install();
         for (int photo = 0; photo < 3; ++photo) {
-            gallery.add(photoFile("photo" + photo + ".jpg", 0xff102030 + photo * 0x400000), "Camera");
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, photoFile("photo" + photo + ".jpg", 0xff102030 + photo * 0x400000));
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + photo + ".jpg");
+            row.put(MediaStore.Images.Media.BUCKET_ID, "7");
+            row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+            row.put(MediaStore.Images.Media.DATE_TAKEN, photo);
+            media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
@@ -182,63 +184,11 @@ public class MEMainActivityTest {
         return file.getPath();
     }
 
-    private static Gallery galleryProvider() {
-        ProviderInfo media = new ProviderInfo();
-        media.authority = MediaStore.AUTHORITY;
-        return Robolectric.buildContentProvider(Gallery.class).create(media).get();
-    }
-
     private static String ffprobe(String path) throws Exception {
         Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
                 "format=duration:stream=codec_type", path).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
         process.waitFor();
         return out;
-    }
-
-    /**
-     * MediaStore's image table as the pickers query it: one row per photo added, newest first.
-     */
-    public static class Gallery extends ContentProvider {
-        private final List<Object[]> rows = new ArrayList<>();
-
-        void add(String path, String bucketName) {
-            rows.add(0, new Object[]{rows.size() + 1, new File(path).getName(), path, 7, bucketName, rows.size()});
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_display_name", "_data", "bucket_id",
-                    "bucket_display_name", "datetaken"});
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }
