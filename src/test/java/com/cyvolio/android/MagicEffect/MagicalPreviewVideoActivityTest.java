@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URI;
@@ -109,5 +110,37 @@ public class MagicalPreviewVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(again).getNextStartedActivity());
         assertFalse(again.isFinishing());
+    }
+
+    /**
+     * An effect the server does not have: the preview says it cannot connect, and the effect
+     * screen's download says so too and closes both screens, leaving no pack behind.
+     */
+    @Test
+    public void aMissingPackIsToldAndClosesTheEffect() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagicalPreviewVideoActivity.class);
+        intent.putExtra("source_link", "gone");
+        intent.putExtra("icon_link", "thumb.jpg");
+        MagicalPreviewVideoActivity preview = Robolectric.buildActivity(MagicalPreviewVideoActivity.class, intent).setup().get();
+        View progress = preview.findViewById(R.id.previewProgress);
+        for (int wait = 0; progress.getVisibility() == View.VISIBLE && wait < 200; ++wait) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Can't connect, Check your connect internet", ShadowToast.getTextOfLatestToast());
+
+        preview.findViewById(R.id.previewUse).performClick();
+        MEMainActivity effect = Robolectric.buildActivity(MEMainActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult asked = shadowOf(effect).getNextStartedActivityForResult();
+        ShadowToast.reset();
+        MEDownloadActivity download = Robolectric.buildActivity(MEDownloadActivity.class, asked.intent).setup().get();
+        for (int wait = 0; !download.isFinishing() && wait < 200; ++wait) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Can't connect, Check your connect internet", ShadowToast.getTextOfLatestToast());
+        shadowOf(effect).receiveResult(asked.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
+        assertTrue(effect.isFinishing());
+        assertFalse(new File(StoragePaths.getSourceEffectDir() + "/gone.ip").exists());
     }
 }
