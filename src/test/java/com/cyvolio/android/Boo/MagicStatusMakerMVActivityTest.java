@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -140,6 +141,7 @@ public class MagicStatusMakerMVActivityTest {
         ActivityController<MagicStatusMakerMVActivity> maker = openMaker(CIRCLE_GLOW);
         RecyclerView slots = maker.get().findViewById(R.id.recyclePhotos);
         assertEquals(2, slots.getChildCount());
+        assertTrue(slots.getGlobalVisibleRect(new Rect()));
         assertEquals("This requires 2 images", ((TextView) maker.get().findViewById(R.id.txtTotals)).getText().toString());
 
         pickPhotos(maker);
