@@ -187,6 +187,11 @@ public class MagicStatusMakerMVActivityTest {
         assertEquals("audio,44100\nvideo", probe(video, "stream=codec_type,sample_rate"));
         assertTrue(maker.get().progressLabel.getText().toString().matches("[1-9]\\d*%"));
         assertTrue(maker.get().isFinishing());
+
+        BooTestSupport.readMetadata(video);
+        MBITMagicShareActivity shareScreen = Robolectric.buildActivity(MBITMagicShareActivity.class, share).setup().get();
+        assertEquals(video.getPath(), MBITMagicShareActivity.videoUrl);
+        assertFalse(shareScreen.isFinishing());
     }
 
     @Test
