@@ -25,6 +25,8 @@ import com.cyvolio.android.mbit.MBITMagicShareActivity;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
@@ -137,8 +139,8 @@ public class LYRCMagicBackgroundService extends Service {
                         // Frame rate so that all rendered frames fill a 30 second clip
                         float framerate = (float) (((double) files.length) / 30.0d);
                         // For example, 90 frames give 3.0, formatted as "3", and 100 frames give
-                        // 3.333…, formatted as "3.33". No frames give "0".
-                        String framerateStr = new DecimalFormat("##.##").format((double) framerate).toString();
+                        // 3.333…, formatted as "3.33", with a point in any locale. No frames give "0".
+                        String framerateStr = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format((double) framerate).toString();
                         Log.e("mssssggggg", files.length+"   Framerate "+framerate+" get Value ==>>>"+framerateStr);
                         LYRCMagicBackgroundService.this.encodeVideo(FfmpegArgs.buildFfmpegArgs(framerateStr, renderedPath.getAbsolutePath(), audioPath, LYRCMagicBackgroundService.this.outputFile.getAbsolutePath()), outputFile.getAbsolutePath());
 
@@ -178,7 +180,8 @@ public class LYRCMagicBackgroundService extends Service {
                         public Object call() throws Exception {
                             if (returnCode == Config.RETURN_CODE_SUCCESS) {
                                 Log.e("mssssggggg ", "onFinish");
-                                com.cyvolio.android.Lyrics.LYRCMagicSaveActivity.renderProgressBar.setProgress(100);
+                                // The bar's maximum is 10000 (LYRCMagicSaveActivity.onCreate): it shows full.
+                                com.cyvolio.android.Lyrics.LYRCMagicSaveActivity.renderProgressBar.setProgress(10000);
                                 try {
                                     MediaScannerConnection.scanFile(LYRCMagicBackgroundService.this.getApplicationContext(), new String[]{outputPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
@@ -265,7 +268,7 @@ public class LYRCMagicBackgroundService extends Service {
                     Intent intent = new Intent(appContext, LYRCMagicSaveActivity.class);
                     intent.putExtra("mBackBoolean", false);
                     PendingIntent resultPendingIntent = PendingIntent
-                            .getActivity(appContext, 0, intent, 0);
+                            .getActivity(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         notificationBuilder = new androidx.core.app.i.e(appContext, str);

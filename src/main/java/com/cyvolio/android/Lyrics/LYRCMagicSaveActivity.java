@@ -1180,25 +1180,32 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
         if (!(this.progressHandler == null || this.progressRunnable == null)) {
             try {
                 if (LYRCMagicVideoEditActivity.themeIndex == 6 || LYRCMagicVideoEditActivity.themeIndex == 9 || LYRCMagicVideoEditActivity.themeIndex == 11) {
+                    try {
+                        NowPlaying.useAlternateVelocity = true;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     this.backgroundTasks.add(ConfettiLauncher.create(this.animationContainer, this.gradientColors).launch());
                     this.progressHandler.postDelayed(this.progressRunnable, 100);
-                }
-                try {
-                    // Background tasks are stopped and cleared before the first tick is posted.
-                    if (this.backgroundTasks.size() != 0) {
-                        try {
-                            for (ConfettiManager task : this.backgroundTasks) {
-                                task.stop();
+                } else {
+                    try {
+                        // Other themes stop and clear any background tasks before the first tick
+                        // is posted.
+                        if (this.backgroundTasks.size() != 0) {
+                            try {
+                                for (ConfettiManager task : this.backgroundTasks) {
+                                    task.stop();
+                                }
+                                this.backgroundTasks.clear();
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
                             }
-                            this.backgroundTasks.clear();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
                         }
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                    this.progressHandler.postDelayed(this.progressRunnable, 100);
                 }
-                this.progressHandler.postDelayed(this.progressRunnable, 100);
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
@@ -1397,12 +1404,15 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             if (currentStatistics == null) {
                 return;
             }
-            new LYRCMagicBackgroundService();
-            // Statistics with zero time are skipped. The percentage is the frame number divided by
-            // 10. For example, frame 450 shows 45% and moves the bar to 4500 of 10000.
+            // The percentage is the share of the 600 frames that the encoder writes (20 fps for
+            // 30 s). For example, frame 450 shows 75% and moves the bar to 7500 of 10000. It also
+            // goes to the notification, through the service's showProgress, which needs only the
+            // static appContext.
+            new LYRCMagicBackgroundService().showProgress((int) (currentStatistics.getVideoFrameNumber() / 600.0f * 100.0f), false);
+            // Statistics with zero time are skipped.
             if (currentStatistics.getTime() > 0) {
-                renderPercentView.setText(String.valueOf((int) (currentStatistics.getVideoFrameNumber() / 100.0f * 10.0f) + "%"));
-                animateProgress(renderProgressBar, (int) (currentStatistics.getVideoFrameNumber() / 100.0f * 10.0f));
+                renderPercentView.setText(String.valueOf((int) (currentStatistics.getVideoFrameNumber() / 600.0f * 100.0f) + "%"));
+                animateProgress(renderProgressBar, (int) (currentStatistics.getVideoFrameNumber() / 600.0f * 100.0f));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.cyvolio.android.Lyrics;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,6 +15,10 @@ final class LyricsMedia {
     static final String LYRICS = "line 1\nline 2\nline 3\nline 4\nline 5\nline 6\nline 7\nline 8\n"
             + "line 9\nline 10\nline 11\nline 12\nline 13\nline 14\nline 15\nline 16";
 
+    /** Each page is filled with its own colour. */
+    static final int[] PAGE_COLOURS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA,
+            Color.GRAY, Color.WHITE};
+
     private LyricsMedia() {
     }
 
@@ -24,8 +29,10 @@ final class LyricsMedia {
     static void chooseSongAndPages(File folder) throws Exception {
         AppStorage.initDirs();
         for (int i = 0; i < 8; i++) {
+            Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            page.eraseColor(PAGE_COLOURS[i]);
             try (FileOutputStream out = new FileOutputStream(new File(AppStorage.imagesDir, i + ".jpg"))) {
-                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                page.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
         File song = new File(folder, "song.mp3");
