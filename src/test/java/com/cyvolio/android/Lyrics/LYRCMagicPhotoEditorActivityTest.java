@@ -164,7 +164,7 @@ public class LYRCMagicPhotoEditorActivityTest {
 
         TextSticker text = (TextSticker) stickers.getCurrentSticker();
         assertEquals("Hello", text.getText());
-        // The paint the sticker draws its text with (the test's graphics mode draws no pixels).
+        // The paint the sticker draws its text with.
         Field textPaint = TextSticker.class.getDeclaredField("textPaint");
         textPaint.setAccessible(true);
         Paint paint = (Paint) textPaint.get(text);
