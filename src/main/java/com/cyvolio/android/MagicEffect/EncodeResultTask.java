@@ -57,7 +57,7 @@ class EncodeResultTask implements Callable<Object> {
                 if (callback.encoder.encodeSucceeded) {
 
                     // The joined file replaces the source clip, so the source is deleted before
-                    // playback switches to outputPath.
+                    // playback switches to outputPath, which is added to the MediaStore.
                     ViewFactory.deleteFile(new File(callback.sourcePath));
 
                     callback.encoder.videoPath = callback.outputPath;
@@ -65,6 +65,7 @@ class EncodeResultTask implements Callable<Object> {
                     callback.encoder.videoView.setOnPreparedListener(new PreparedListener(EncodeResultTask.this));
 
                     callback.encoder.videoView.setOnCompletionListener(new CompletionListener(EncodeResultTask.this));
+                    callback.encoder.insertIntoMediaStore(new File(callback.encoder.videoPath));
 
                     if(!callback.encoder.getSharedPreferences(callback.encoder.getPackageName(), 0).getBoolean("rateMagic",false)) {
                         callback.encoder.rateDialogHolder = callback.encoder.new RateDialogHolder();

@@ -409,8 +409,8 @@ public class magiSaveActivityMediaEncoder extends Activity {
 			@Override
 			public void onFinished(boolean isCompleted) {
 				Log.e("VideoSlimmer", "onFinish: ");
-				// Only a completed encode is handled. If the encode does not complete, nothing
-				// here runs.
+				// A completed encode is saved and played. One that does not complete only frees
+				// the buttons again.
 				if(isCompleted) {
 				 MEAppConst.debugMode = false;
 		         if (progressBar != null) {
@@ -454,6 +454,9 @@ public class magiSaveActivityMediaEncoder extends Activity {
 				else{
 					concatVideos(outputPath, StoragePaths.getSourceEffectDir()+"/intro_h.mp4", out);
 				}
+				}
+				else {
+					MEAppConst.debugMode = false;
 				}
 		    
 			}

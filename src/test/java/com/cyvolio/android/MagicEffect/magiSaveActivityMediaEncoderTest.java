@@ -1,15 +1,29 @@
 package com.cyvolio.android.MagicEffect;
 
+import static com.cyvolio.android.MagicEffect.lib.EffectRenderTest.assertColor;
+import static com.cyvolio.android.MagicEffect.lib.EffectRenderTest.pixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 
+import com.cyvolio.android.Boo.BooTestSupport;
+import com.cyvolio.android.MagicEffect.lib.MEAppConst;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
+import com.cyvolio.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,46 +31,129 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
- * The save screen's intro chain: the made video and the intro are remuxed to MPEG-TS and joined
- * into final.mp4, which replaces the made video on the screen.
+ * The save job: "make" on the effect screen shows the save choice, and the save screen renders
+ * the effect with the picked photo, joins the intro, saves the result in Music_Magic, plays it
+ * and shares it; a failed render frees the screen again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class magiSaveActivityMediaEncoderTest {
 
     @Test
-    public void madeVideoAndIntroAreJoinedIntoTheFinalVideo() throws Exception {
-        StoragePaths.createFolders();
-        String made = StoragePaths.newMusicMagicFile("tempvideo.mp4");
+    public void theEffectIsRenderedWithThePhotoJoinedWithTheIntroSavedPlayedAndShared() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.basePath).getParentFile().toPath());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        BooTestSupport.MediaStoreProvider media = BooTestSupport.MediaStoreProvider.install();
+        // A 2 s effect with one 40x40 slot, centred at half size, and a 1 s intro.
+        String effectDir = StoragePaths.getSourceEffectSubdir("fx");
+        new File(effectDir + "/data").mkdirs();
+        write(effectDir + "/infor.txt", "number_image 1\nsize_image_1 40x40\nsize_video 160x120\n"
+                + "dur_video 2000\nnumber_key_frame 60\n");
+        write(effectDir + "/data1.txt", "0 80 60 50 0\n");
+        ffmpeg("-f", "lavfi", "-i", "sine=d=3", "-c:a", "aac", effectDir + "/data/sound.aac");
+        new File(StoragePaths.getVideoExDir()).mkdirs();
+        video(StoragePaths.getVideoTemplatePath(), "blue", 3);
         String intro = StoragePaths.getSourceEffectDir() + "/intro_h.mp4";
-        String out = StoragePaths.newMusicMagicFile("final.mp4");
-        video(made, "red", 2);
-        video(intro, "blue", 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), magiSaveActivityMediaEncoder.class);
-        intent.putExtra("KEY_LINK_VIDEO", made);
-        magiSaveActivityMediaEncoder activity = Robolectric.buildActivity(magiSaveActivityMediaEncoder.class, intent).setup().get();
+        video(intro, "lime", 1);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MEMainActivity.class);
+        open.putExtra("source_link", "fx");
+        open.putExtra("name", "Fx");
+        MEMainActivity effect = Robolectric.buildActivity(MEMainActivity.class, open).setup().get();
+        waitUntil(() -> AppState.objects.size() == 1);
+        effect.onSurfaceTextureAvailable(new SurfaceTexture(false), 160, 120);
+        waitUntil(() -> effect.outputLink != null);
+        // The gallery hands back one red photo.
+        effect.photoPromptLabel.performClick();
+        Intent gallery = shadowOf(effect).getNextStartedActivity();
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        AppState.bitmaps.clear();
+        AppState.bitmaps.add(photo);
+        AppState.paths.clear();
+        AppState.paths.add(effectDir + "/photo.jpg");
+        shadowOf(effect).receiveResult(gallery, Activity.RESULT_OK, new Intent());
 
-        activity.concatVideos(made, intro, out);
-        for (int wait = 0; !out.equals(activity.videoPath) && wait < 400; ++wait) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
+        effect.makeButtonHolder.getChildAt(0).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice.isShowing());
+        choice.findViewById(R.id.imageView2).performClick();
+        Intent saveIntent = shadowOf(effect).getNextStartedActivity();
+        assertTrue(saveIntent.getBooleanExtra("encode", false));
+        assertEquals(effect.outputLink, saveIntent.getStringExtra("KEY_LINK_VIDEO"));
+        magiSaveActivityMediaEncoder save = Robolectric.buildActivity(magiSaveActivityMediaEncoder.class, saveIntent).setup().get();
+        assertEquals(View.VISIBLE, save.progressBar.getVisibility());
+        save.moreButton.performClick();
+        assertEquals("Video are creating..Please wait", ShadowToast.getTextOfLatestToast());
+
+        waitUntil(() -> save.videoPath.endsWith("final.mp4"));
+        String saved = save.videoPath;
+        assertEquals(StoragePaths.getMusicMagicDir(), new File(saved).getParent());
+        assertEquals(View.INVISIBLE, save.progressBar.getVisibility());
+        assertEquals(3.0, duration(saved), 0.3);
+        assertColor(Color.RED, pixel(saved, 10, 80, 60));
+        assertColor(Color.BLUE, pixel(saved, 10, 5, 5));
+        assertColor(Color.GREEN, pixel(saved, 75, 80, 60));
+        assertFalse(new File(save.outputPath).exists());
+        assertEquals(Uri.fromFile(new File(saved)).toString(), shadowOf(save.videoView).getVideoURIString());
+        try (Cursor row = media.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Video.Media.DATA + "=?", new String[]{saved}, null)) {
+            assertEquals(1, row.getCount());
         }
 
-        assertEquals(out, activity.videoPath);
-        assertTrue(activity.encodeSucceeded);
-        assertFalse(new File(made).exists());
-        String duration = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", out);
-        assertEquals(3.0, Double.parseDouble(duration.trim()), 0.3);
+        save.moreButton.performClick();
+        Intent chooser = shadowOf(save).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content://com.cyvolio.android.fileprovider/external/MagicalVideos/Music_Magic/"
+                + new File(saved).getName(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        new File(intro).delete();
+    }
+
+    @Test
+    public void aFailedRenderLetsTheUserLeave() throws Exception {
+        StoragePaths.createFolders();
+        String broken = StoragePaths.newOutTempVideoFile("add_audio.mp4");
+        write(broken, "not a video");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), magiSaveActivityMediaEncoder.class);
+        intent.putExtra("KEY_LINK_VIDEO", broken);
+        intent.putExtra("encode", true);
+        magiSaveActivityMediaEncoder save = Robolectric.buildActivity(magiSaveActivityMediaEncoder.class, intent).setup().get();
+        waitUntil(() -> !MEAppConst.debugMode);
+
+        save.backButton.performClick();
+        assertTrue(save.isFinishing());
     }
 
     private static void video(String path, String color, int seconds) throws Exception {
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=" + color + ":s=160x120:r=30:d=" + seconds,
+        ffmpeg("-f", "lavfi", "-i", "color=c=" + color + ":s=160x120:r=30:d=" + seconds,
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", path);
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void write(String path, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(text.getBytes("UTF-8"));
+        }
     }
 
     private static String run(String... command) throws Exception {
@@ -64,5 +161,15 @@ public class magiSaveActivityMediaEncoderTest {
         String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
         assertEquals(out, 0, process.waitFor());
         return out;
+    }
+
+    private static void ffmpeg(String... arguments) throws Exception {
+        ArrayList<String> command = new ArrayList<>(java.util.List.of("ffmpeg", "-y", "-v", "error"));
+        command.addAll(java.util.List.of(arguments));
+        run(command.toArray(new String[0]));
+    }
+
+    private static double duration(String path) throws Exception {
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).trim());
     }
 }

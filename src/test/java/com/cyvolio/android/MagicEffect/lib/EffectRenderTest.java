@@ -121,7 +121,7 @@ public class EffectRenderTest {
     }
 
     /** The RGB colour of one pixel of one frame of the video, read by ffmpeg. */
-    private static int pixel(String video, int frame, int x, int y) throws Exception {
+    public static int pixel(String video, int frame, int x, int y) throws Exception {
         Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video, "-vf",
                 "select=eq(n\\," + frame + "),format=rgb24,crop=1:1:" + x + ":" + y, "-frames:v", "1",
                 "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
@@ -134,7 +134,7 @@ public class EffectRenderTest {
         return Color.rgb(rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff);
     }
 
-    private static void assertColor(int expected, int actual) {
+    public static void assertColor(int expected, int actual) {
         assertTrue(String.format("expected #%06x, got #%06x", expected & 0xffffff, actual & 0xffffff),
                 Math.abs(Color.red(expected) - Color.red(actual)) < 60
                         && Math.abs(Color.green(expected) - Color.green(actual)) < 60
