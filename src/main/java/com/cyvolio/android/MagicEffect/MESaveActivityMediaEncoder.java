@@ -355,6 +355,7 @@ public class MESaveActivityMediaEncoder extends Activity {
                         @Override
                         public Object call() {
                             if (returnCode == 0) {
+                                reuseOutput = true;
                                 if (currentIndex == commands.size()) {
                                     MEAppConst.debugMode = false;
                                     LoadingDialogHelper.dismissLoadingDialog();
@@ -386,8 +387,9 @@ public class MESaveActivityMediaEncoder extends Activity {
                                             isFinishing();
                                         }
 
+                                    } else {
+                                        Toast.makeText(MESaveActivityMediaEncoder.this, "Can not make video", Toast.LENGTH_SHORT).show();
                                     }
-                                    Toast.makeText(MESaveActivityMediaEncoder.this, "Can not make video", Toast.LENGTH_SHORT).show();
                                 }
                                 // Runs even after the last command. commands.get(size) then throws
                                 // IndexOutOfBoundsException, the catch below absorbs it, and that
@@ -907,8 +909,8 @@ public class MESaveActivityMediaEncoder extends Activity {
         commands.add(command1);
         commands.add(command2);
 
-        // inputPath1 becomes the chain's inputPath, which is deleted at the end only when
-        // reuseOutput is set.
+        // inputPath1 becomes the chain's inputPath, which is deleted at the end once every
+        // command has succeeded (reuseOutput).
         runFfmpegStep(0, commands, inputPath1, outputPath);
     }
 
