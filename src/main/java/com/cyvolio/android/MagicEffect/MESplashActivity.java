@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,7 +64,7 @@ public class MESplashActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(layoutParams);
         rootLayout.addView(imageView);
-        Glide.with(this).load(Uri.parse(String.valueOf(R.mipmap.ic_launcher))).into(imageView);
+        Glide.with(this).load(R.mipmap.ic_launcher).into(imageView);
 
         // keep the longer side as the height
         if (screenWidth > screenHeight) {
