@@ -1,8 +1,7 @@
 package com.cyvolio.android.Boo;
 
-import static com.cyvolio.android.Boo.BooTestSupport.openLoadedBooTab;
+import static com.cyvolio.android.Boo.BooTestSupport.openPreview;
 import static com.cyvolio.android.Boo.BooTestSupport.runFor;
-import static com.cyvolio.android.Boo.BooTestSupport.tapHomeTemplate;
 import static com.cyvolio.android.Boo.BooTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -61,16 +60,16 @@ public class MagicStatusPreview2ActivityTest {
         BooTestSupport.stopServer();
     }
 
-    private static MagicStatusPreview2Activity openPreview(int template) throws Exception {
-        Intent open = tapHomeTemplate(openLoadedBooTab(), template);
-        return Robolectric.buildActivity(MagicStatusPreview2Activity.class, open).setup().get();
-    }
-
     /** The text the download dialog's ring shows. */
     private static String progressText(MagicStatusPreview2Activity preview) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        preview.progressChart.draw(canvas);
-        return shadowOf(canvas).getDrawnTextEvent(0).text.toString();
+        String[] text = new String[1];
+        preview.progressChart.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String drawn, float x, float y, Paint paint) {
+                text[0] = drawn;
+            }
+        });
+        return text[0];
     }
 
     @Test
