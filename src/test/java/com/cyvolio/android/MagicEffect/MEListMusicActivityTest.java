@@ -244,8 +244,8 @@ public class MEListMusicActivityTest {
         event.recycle();
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
@@ -253,20 +253,20 @@ public class MEListMusicActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static void write(String path, String text) throws Exception {
+    static void write(String path, String text) throws Exception {
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(text.getBytes("UTF-8"));
         }
     }
 
-    private static String run(String... command) throws Exception {
+    static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
         assertEquals(out, 0, process.waitFor());
         return out;
     }
 
-    private static void ffmpeg(String... arguments) throws Exception {
+    static void ffmpeg(String... arguments) throws Exception {
         String[] command = new String[arguments.length + 4];
         command[0] = "ffmpeg";
         command[1] = "-y";
@@ -276,7 +276,7 @@ public class MEListMusicActivityTest {
         run(command);
     }
 
-    private static double duration(String path) throws Exception {
+    static double duration(String path) throws Exception {
         return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).trim());
     }
 

@@ -1,6 +1,10 @@
 package com.cyvolio.android.MagicEffect;
 
 import static com.cyvolio.android.MagicEffect.lib.EffectRenderTest.assertColor;
+import static com.cyvolio.android.MagicEffect.MEListMusicActivityTest.duration;
+import static com.cyvolio.android.MagicEffect.MEListMusicActivityTest.ffmpeg;
+import static com.cyvolio.android.MagicEffect.MEListMusicActivityTest.waitUntil;
+import static com.cyvolio.android.MagicEffect.MEListMusicActivityTest.write;
 import static com.cyvolio.android.MagicEffect.lib.EffectRenderTest.pixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -37,10 +40,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The save job: "make" on the effect screen shows the save choice, and the save screen renders
@@ -139,37 +138,5 @@ public class magiSaveActivityMediaEncoderTest {
     private static void video(String path, String color, int seconds) throws Exception {
         ffmpeg("-f", "lavfi", "-i", "color=c=" + color + ":s=160x120:r=30:d=" + seconds,
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", path);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void write(String path, String text) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(text.getBytes("UTF-8"));
-        }
-    }
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
-        assertEquals(out, 0, process.waitFor());
-        return out;
-    }
-
-    private static void ffmpeg(String... arguments) throws Exception {
-        ArrayList<String> command = new ArrayList<>(java.util.List.of("ffmpeg", "-y", "-v", "error"));
-        command.addAll(java.util.List.of(arguments));
-        run(command.toArray(new String[0]));
-    }
-
-    private static double duration(String path) throws Exception {
-        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).trim());
     }
 }
