@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.cyvolio.android.Lyrics.AppStorage;
 import com.cyvolio.android.mbit.MBITMagicMyApplication;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,7 +178,7 @@ public class MainActivityTest {
      * only, where it may still be granted.)
      */
     @Test
-    public void permissionResultReachesTheMainScreen() throws Exception {
+    public void permissionResultsReachTheMainScreenAndTheFragments() throws Exception {
         File photo = temp.newFile("photo.jpg");
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -194,6 +196,14 @@ public class MainActivityTest {
         assertTrue(new File(AppStorage.lyricVideoDir).isDirectory());
         List<?> camera = (List<?>) application.getBucketMap().get("7");
         assertEquals(1, camera.size());
+
+        // The Magic Effect tab's own request (code 289, asked up to Android 12L) is answered
+        // through the main screen to that fragment.
+        Fragment magic = (Fragment) main.x().c("3");
+        magic.requestPermissions(new String[]{WRITE_STORAGE}, 289);
+        int code = shadowOf(main).getLastRequestedPermission().requestCode;
+        main.onRequestPermissionsResult(code, new String[]{WRITE_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Storege Permission Denied", ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -34,6 +35,12 @@ public class MagicStatusAllSongListActivity extends Activity {
     ImageView closeButton;
     Cursor cursor;
     Uri mediaUri;
+    /**
+     * The permission that lets this screen read MediaStore's songs: READ_MEDIA_AUDIO from API 33,
+     * where READ_EXTERNAL_STORAGE is no longer granted.
+     */
+    static final String AUDIO_PERMISSION = Build.VERSION.SDK_INT >= 33
+            ? "android.permission.READ_MEDIA_AUDIO" : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     /**
      * Returns without loading when the permission check fails, leaving the list empty. A null
@@ -66,13 +73,13 @@ public class MagicStatusAllSongListActivity extends Activity {
      * onRequestPermissionsResult.
      */
     public boolean checkStoragePermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, AUDIO_PERMISSION) == 0) {
             return true;
         }
-        if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, "android.permission.READ_EXTERNAL_STORAGE")) {
-            showPermissionRationale("External storage", context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, AUDIO_PERMISSION)) {
+            showPermissionRationale("External storage", context, AUDIO_PERMISSION);
         } else {
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{AUDIO_PERMISSION}, 123);
         }
         return false;
     }
@@ -117,10 +124,13 @@ public class MagicStatusAllSongListActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 123 is handled here; others go to the superclass.
+        // Only request code 123 is handled here; others go to the superclass. A grant loads the
+        // songs into the list the adapter already shows.
         if (requestCode != 123) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (grantResults[0] == 0) {
+            loadSongs();
+            ((BaseAdapter) ((ListView) findViewById(R.id.listMusiclibGL)).getAdapter()).notifyDataSetChanged();
         }
     }
 

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.cyvolio.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +21,28 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class MagicStatusAllSongListActivityTest {
+
+    /** The song list asks for the audio permission of this Android, and a grant shows the songs. */
+    @Test
+    public void theFirstGrantFillsTheListFromMediaStore() {
+        BooTestSupport.MediaStoreProvider.install().addSong(new File("/music/evening.mp3"), "Evening");
+        ActivityController<MagicStatusAllSongListActivity> controller =
+                Robolectric.buildActivity(MagicStatusAllSongListActivity.class).setup();
+        ShadowActivity activity = shadowOf(controller.get());
+        ListView list = controller.get().findViewById(R.id.listMusiclibGL);
+        assertEquals(0, list.getAdapter().getCount());
+        assertArrayEquals(new String[] {"android.permission.READ_MEDIA_AUDIO"},
+                activity.getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(controller.get().getApplication()).grantPermissions(MagicStatusAllSongListActivity.AUDIO_PERMISSION);
+        controller.get().onRequestPermissionsResult(123, new String[] {MagicStatusAllSongListActivity.AUDIO_PERMISSION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, list.getAdapter().getCount());
+    }
 
     @Test
     public void afterARefusalTheSongListExplainsBeforeAskingAgain() {
@@ -27,7 +50,7 @@ public class MagicStatusAllSongListActivityTest {
                 Robolectric.buildActivity(MagicStatusAllSongListActivity.class);
         ShadowActivity activity = shadowOf(controller.get());
         shadowOf(controller.get().getPackageManager())
-                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+                .setShouldShowRequestPermissionRationale(MagicStatusAllSongListActivity.AUDIO_PERMISSION, true);
         controller.setup();
 
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
@@ -36,7 +59,7 @@ public class MagicStatusAllSongListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(123, activity.getLastRequestedPermission().requestCode);
-        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+        assertArrayEquals(new String[] {MagicStatusAllSongListActivity.AUDIO_PERMISSION},
                 activity.getLastRequestedPermission().requestedPermissions);
     }
 }
