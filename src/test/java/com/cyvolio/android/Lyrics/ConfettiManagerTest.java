@@ -36,6 +36,7 @@ public class ConfettiManagerTest {
         // Frames run only as the clock advances, so the endless emission cannot keep the idle
         // looper busy for ever.
         ShadowChoreographer.setPaused(true);
+        AnimationClock.reset();
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         layOut(parent);
         final Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);

@@ -53,6 +53,7 @@ public class LYRCMagicSaveActivityTest {
      * video.
      */
     private static ActivityController<LYRCMagicSaveActivity> saveAs(String name) {
+        AnimationClock.reset();
         ActivityController<LYRCMagicSaveActivity> save = Robolectric.buildActivity(LYRCMagicSaveActivity.class,
                 new Intent().putExtra("audiofile", PlayerState.audioPath)).setup();
         Dialog nameDialog = ShadowDialog.getLatestDialog();

@@ -54,6 +54,7 @@ public class LYRCMagicVideoEditActivityTest {
         LYRCMagicVideoEditActivity.directionIndex = 1;
         // Page turns and animations then take their time on the looper's clock.
         ShadowChoreographer.setPaused(true);
+        AnimationClock.reset();
     }
 
     /**
