@@ -47,6 +47,15 @@ public class ContentServer {
     }
 
     /**
+     * Starts serving on the port of CONTENT_SERVER_URL, where native-lib's URLs point, else on
+     * native-lib's default port 8931, and returns the port.
+     */
+    public static int start() throws IOException {
+        String url = System.getenv("CONTENT_SERVER_URL");
+        return start(url != null && !url.isEmpty() ? URI.create(url).getPort() : 8931);
+    }
+
+    /**
      * Stops the server started by start.
      */
     public static synchronized void stop() {
@@ -110,9 +119,7 @@ public class ContentServer {
      * CONTENT_SERVER_URL, else on native-lib's default port 8931.
      */
     public static void main(String[] args) throws IOException {
-        String url = System.getenv("CONTENT_SERVER_URL");
-        int port = args.length > 0 ? Integer.parseInt(args[0])
-                : url != null && !url.isEmpty() ? URI.create(url).getPort() : 8931;
-        System.out.println("Content server on http://127.0.0.1:" + start(port) + "/ serving " + CONTENT_FOLDER);
+        int port = args.length > 0 ? start(Integer.parseInt(args[0])) : start();
+        System.out.println("Content server on http://127.0.0.1:" + port + "/ serving " + CONTENT_FOLDER);
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Collections;
 import java.util.Properties;
 
@@ -28,8 +27,7 @@ public class AppOpenManagerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String url = System.getenv("CONTENT_SERVER_URL");
-        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
+        ContentServer.start();
     }
 
     @AfterClass

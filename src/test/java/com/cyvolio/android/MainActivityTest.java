@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +65,7 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String url = System.getenv("CONTENT_SERVER_URL");
-        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
+        ContentServer.start();
     }
 
     @AfterClass

@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import contentserver.ContentServer;
+
 /**
  * The Boo tab of the main screen: its category strip and template grid from the content
  * stand-in, and the network dialog.
@@ -39,12 +41,12 @@ public class BooFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        BooTestSupport.startServer();
+        ContentServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        BooTestSupport.stopServer();
+        ContentServer.stop();
     }
 
     @Before

@@ -34,29 +34,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import contentserver.ContentServer;
-
 /**
- * What the Boo tests share: the content stand-in, the main screen with its Boo tab, waiting on
- * the app's background work, and the device's media (files and their MediaStore rows).
+ * What the Boo tests share: the main screen with its Boo tab, waiting on the app's background
+ * work, and the device's media (files and their MediaStore rows).
  */
 public final class BooTestSupport {
 
     private BooTestSupport() {
-    }
-
-    static void startServer() throws IOException {
-        String url = System.getenv("CONTENT_SERVER_URL");
-        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
-    }
-
-    static void stopServer() {
-        ContentServer.stop();
     }
 
     /**

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import contentserver.ContentServer;
+
 /**
  * The category screen, opened from the Boo tab's strip.
  */
@@ -27,12 +29,12 @@ public class MagicStatusMVTheme2ActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        BooTestSupport.startServer();
+        ContentServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        BooTestSupport.stopServer();
+        ContentServer.stop();
     }
 
     @Before

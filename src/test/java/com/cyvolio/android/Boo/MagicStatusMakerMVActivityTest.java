@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import contentserver.ContentServer;
+
 /**
  * The MV maker, opened from a template's preview: its photo slots, the photo picker and the song
  * list it opens, the watermark sheet and the encode.
@@ -58,7 +60,7 @@ public class MagicStatusMakerMVActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        BooTestSupport.startServer();
+        ContentServer.start();
         BooTestSupport.prepareDevice();
         // What a new process starts with.
         MediaUtils.tempText = "";
@@ -74,7 +76,7 @@ public class MagicStatusMakerMVActivityTest {
 
     @After
     public void tearDown() {
-        BooTestSupport.stopServer();
+        ContentServer.stop();
     }
 
     /** Fills the maker's slots through the photo picker, cropping each photo of the album. */

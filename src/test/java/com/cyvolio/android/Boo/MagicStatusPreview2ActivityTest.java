@@ -38,6 +38,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import contentserver.ContentServer;
+
 /**
  * The template preview, opened from the Boo tab's grid: its video, Share and Create.
  */
@@ -50,14 +52,14 @@ public class MagicStatusPreview2ActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        BooTestSupport.startServer();
+        ContentServer.start();
         BooTestSupport.prepareDevice();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     @After
     public void tearDown() {
-        BooTestSupport.stopServer();
+        ContentServer.stop();
     }
 
     /** The text the download dialog's ring shows. */
@@ -102,7 +104,7 @@ public class MagicStatusPreview2ActivityTest {
     @Test
     public void aFailedShareDownloadSharesNothing() throws Exception {
         MagicStatusPreview2Activity preview = openPreview(0);
-        BooTestSupport.stopServer();
+        ContentServer.stop();
 
         preview.findViewById(com.cyvolio.android.R.id.imgSharemagic).performClick();
         waitUntil(() -> !preview.progressDialog.isShowing());

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -46,9 +45,7 @@ public class LyricsCategoryFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String url = System.getenv("CONTENT_SERVER_URL");
-        port = url != null ? URI.create(url).getPort() : 8931;
-        ContentServer.start(port);
+        port = ContentServer.start();
     }
 
     @AfterClass

@@ -30,7 +30,6 @@ import org.robolectric.shadows.util.DataSource;
 import com.cyvolio.android.R;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -49,8 +48,7 @@ public class LyricsFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String url = System.getenv("CONTENT_SERVER_URL");
-        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
+        ContentServer.start();
     }
 
     @AfterClass
