@@ -7,19 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import contentserver.ContentServer;
@@ -181,9 +174,7 @@ public class MainActivityTest {
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ProviderInfo media = new ProviderInfo();
-        media.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(Gallery.class).create(media).get().add(photo.getPath(), "Camera", "7");
+        TestDevice.MediaStoreProvider.install().addImage(photo, "7", "Camera", System.currentTimeMillis());
         MainActivity main = openMain();
         MBITMagicMyApplication application = MBITMagicMyApplication.getInstance();
         assertNull(application.getBucketMap());
@@ -202,51 +193,6 @@ public class MainActivityTest {
         int code = shadowOf(main).getLastRequestedPermission().requestCode;
         main.onRequestPermissionsResult(code, new String[]{WRITE_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Storege Permission Denied", ShadowToast.getTextOfLatestToast());
-    }
-
-    /**
-     * MediaStore's image table as the app queries it: one row per photo added.
-     */
-    public static class Gallery extends ContentProvider {
-        private final List<Object[]> rows = new ArrayList<>();
-
-        void add(String path, String bucketName, String bucketId) {
-            rows.add(new Object[]{path, rows.size() + 1, bucketName, bucketId, System.currentTimeMillis()});
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_id", "bucket_display_name", "bucket_id", "datetaken"});
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     /**

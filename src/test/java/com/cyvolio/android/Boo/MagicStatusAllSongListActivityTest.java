@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class MagicStatusAllSongListActivityTest {
     /** The song list asks for the audio permission of this Android, and a grant shows the songs. */
     @Test
     public void theFirstGrantFillsTheListFromMediaStore() {
-        BooTestSupport.MediaStoreProvider.install().addSong(new File("/music/evening.mp3"), "Evening");
+        TestDevice.MediaStoreProvider.install().addSong(new File("/music/evening.mp3"), "Evening");
         ActivityController<MagicStatusAllSongListActivity> controller =
                 Robolectric.buildActivity(MagicStatusAllSongListActivity.class).setup();
         ShadowActivity activity = shadowOf(controller.get());

@@ -1,11 +1,10 @@
 package com.cyvolio.android.Boo;
 
-import static com.cyvolio.android.Boo.BooTestSupport.ffmpeg;
 import static com.cyvolio.android.Boo.BooTestSupport.openMaker;
-import static com.cyvolio.android.Boo.BooTestSupport.probe;
 import static com.cyvolio.android.Boo.BooTestSupport.runFor;
 import static com.cyvolio.android.Boo.BooTestSupport.waitUntil;
-import static com.cyvolio.android.Boo.BooTestSupport.writePng;
+import static com.cyvolio.android.TestDevice.ffmpeg;
+import static com.cyvolio.android.TestDevice.probe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 import com.cyvolio.android.mbit.MBITMagicActivityCrop;
 import com.cyvolio.android.mbit.MBITMagicSelectPhotosActivity;
 import com.cyvolio.android.mbit.MBITMagicShareActivity;
@@ -56,7 +57,7 @@ public class MagicStatusMakerMVActivityTest {
     /** The home grid's Circle Glow: two photos cut by a mask over the background video. */
     private static final int CIRCLE_GLOW = 1;
 
-    private BooTestSupport.MediaStoreProvider media;
+    private TestDevice.MediaStoreProvider media;
 
     @Before
     public void setUp() throws Exception {
@@ -65,12 +66,12 @@ public class MagicStatusMakerMVActivityTest {
         // What a new process starts with.
         MediaUtils.tempText = "";
         MagicStatusMakerMVActivity.watermarkChosen = false;
-        media = BooTestSupport.MediaStoreProvider.install();
+        media = TestDevice.MediaStoreProvider.install();
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         for (int i = 0; i < 2; i++) {
             File photo = new File(camera, "photo" + i + ".png");
-            writePng(photo, 400, 600);
-            media.addImage(photo, "Camera");
+            TestDevice.writePng(photo, 400, 600, Color.TRANSPARENT);
+            media.addImage(photo, "camera", "Camera", i);
         }
     }
 
@@ -190,7 +191,7 @@ public class MagicStatusMakerMVActivityTest {
         assertTrue(maker.get().progressLabel.getText().toString().matches("[1-9]\\d*%"));
         assertTrue(maker.get().isFinishing());
 
-        BooTestSupport.readMetadata(video);
+        TestDevice.readMetadata(video);
         MBITMagicShareActivity shareScreen = Robolectric.buildActivity(MBITMagicShareActivity.class, share).setup().get();
         assertEquals(video.getPath(), MBITMagicShareActivity.videoUrl);
         assertFalse(shareScreen.isFinishing());

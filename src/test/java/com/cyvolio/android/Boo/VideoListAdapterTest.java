@@ -1,7 +1,7 @@
 package com.cyvolio.android.Boo;
 
-import static com.cyvolio.android.Boo.BooTestSupport.ffmpeg;
 import static com.cyvolio.android.Boo.BooTestSupport.waitUntil;
+import static com.cyvolio.android.TestDevice.ffmpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 import com.cyvolio.android.mbit.MBITMagicMyCreationActivity;
 import com.cyvolio.android.mbit.MBITMagicShareActivity;
 import com.cyvolio.android.mbit.MediaUtils;
@@ -46,15 +47,15 @@ public class VideoListAdapterTest {
 
     @Test
     public void rowsShowTheBooVideosOpenTheShareScreenAndDeleteAfterAsking() throws Exception {
-        BooTestSupport.MediaStoreProvider media = BooTestSupport.MediaStoreProvider.install();
+        TestDevice.MediaStoreProvider media = TestDevice.MediaStoreProvider.install();
         MediaUtils.videoFolder.mkdirs();
         File older = new File(MediaUtils.videoFolder, "video_2025_Mar_01_10_00_00.mp4");
         File newer = new File(MediaUtils.videoFolder, "video_2025_Mar_02_10_00_00.mp4");
         for (File video : new File[] {older, newer}) {
-            ffmpeg("-y", "-f", "lavfi", "-i", "color=c=red:s=64x64:d=1", "-pix_fmt", "yuv420p", video.getPath());
+            ffmpeg("-f", "lavfi", "-i", "color=c=red:s=64x64:d=1", "-pix_fmt", "yuv420p", video.getPath());
         }
-        media.addVideo(older, 1000, 1740823200000L);
-        media.addVideo(newer, 65000, 1740909600000L);
+        media.addVideo(older, "video_2025_Mar_01_10_00_00", 1000, 1740823200000L);
+        media.addVideo(newer, "video_2025_Mar_02_10_00_00", 65000, 1740909600000L);
 
         // The main screen's drawer opens My Creation with no extras.
         MBITMagicMyCreationActivity creations = Robolectric.buildActivity(MBITMagicMyCreationActivity.class).setup().get();

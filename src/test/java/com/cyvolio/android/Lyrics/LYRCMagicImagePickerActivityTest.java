@@ -6,16 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,18 +38,14 @@ public class LYRCMagicImagePickerActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** Writes a small JPEG in the bucket's folder and lists it in the gallery. */
-    private String addImage(GalleryImageLoaderTest.GalleryProvider gallery, String bucket, int n) throws Exception {
+    private String addImage(TestDevice.MediaStoreProvider gallery, String bucket, int n) throws Exception {
         File dir = new File(folder.getRoot(), bucket);
         dir.mkdirs();
         File file = new File(dir, n + ".jpg");
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, n * 20);
         ImageIO.write(image, "jpg", file);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
-        values.put(MediaStore.Images.Media.DATE_TAKEN, 1000 - n);
-        gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        gallery.addImage(file, bucket, bucket, 1000 - n);
         return file.getPath();
     }
 
@@ -73,9 +67,7 @@ public class LYRCMagicImagePickerActivityTest {
 
     @Test
     public void albumsImagesAndExactlyEightPickedLeadToTheSwapScreen() throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        GalleryImageLoaderTest.GalleryProvider gallery = Robolectric.buildContentProvider(GalleryImageLoaderTest.GalleryProvider.class).create(info).get();
+        TestDevice.MediaStoreProvider gallery = TestDevice.MediaStoreProvider.install();
         List<String> camera = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             camera.add(addImage(gallery, "Camera", i));

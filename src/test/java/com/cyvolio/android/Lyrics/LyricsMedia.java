@@ -3,6 +3,8 @@ package com.cyvolio.android.Lyrics;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.cyvolio.android.TestDevice;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -36,11 +38,7 @@ final class LyricsMedia {
             }
         }
         File song = new File(folder, "song.mp3");
-        Process ffmpeg = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=30", song.getAbsolutePath()).redirectErrorStream(true).start();
-        if (ffmpeg.waitFor() != 0) {
-            throw new IllegalStateException(new String(ffmpeg.getInputStream().readAllBytes()));
-        }
+        TestDevice.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=30", song.getAbsolutePath());
         LyricsHolder.lyrics = LYRICS;
         PlayerState.audioPath = song.getAbsolutePath();
     }

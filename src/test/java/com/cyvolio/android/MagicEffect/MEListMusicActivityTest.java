@@ -1,5 +1,6 @@
 package com.cyvolio.android.MagicEffect;
 
+import static com.cyvolio.android.TestDevice.ffmpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,9 +24,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvolio.android.Boo.BooTestSupport;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -96,7 +97,7 @@ public class MEListMusicActivityTest {
         waitUntil(() -> effect.outputLink != null);
 
         // The device has a 10 s song, silent until a tone at 7 s, and a 1 s one.
-        BooTestSupport.MediaStoreProvider media = BooTestSupport.MediaStoreProvider.install();
+        TestDevice.MediaStoreProvider media = TestDevice.MediaStoreProvider.install();
         File dir = new File(StoragePaths.basePath).getParentFile();
         String song = song(media, new File(dir, "tone.wav"), "aevalsrc=if(gte(t\\,7)\\,sin(2*PI*440*t)\\,0):d=10", 10000);
         song(media, new File(dir, "short.wav"), "sine=d=1", 1000);
@@ -177,7 +178,7 @@ public class MEListMusicActivityTest {
     }
 
     /** Makes the song file with ffmpeg and its MediaStore row, and tells the retriever its length. */
-    private static String song(BooTestSupport.MediaStoreProvider media, File file, String source, int ms) throws Exception {
+    private static String song(TestDevice.MediaStoreProvider media, File file, String source, int ms) throws Exception {
         ffmpeg("-f", "lavfi", "-i", source, "-ar", "8000", file.getPath());
         ContentValues row = new ContentValues();
         row.put(MediaStore.Audio.Media.DISPLAY_NAME, file.getName());
@@ -257,21 +258,11 @@ public class MEListMusicActivityTest {
         }
     }
 
-    static String run(String... command) throws Exception {
+    private static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
         assertEquals(out, 0, process.waitFor());
         return out;
-    }
-
-    static void ffmpeg(String... arguments) throws Exception {
-        String[] command = new String[arguments.length + 4];
-        command[0] = "ffmpeg";
-        command[1] = "-y";
-        command[2] = "-v";
-        command[3] = "error";
-        System.arraycopy(arguments, 0, command, 4, arguments.length);
-        run(command);
     }
 
     static double duration(String path) throws Exception {

@@ -23,10 +23,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.cyvolio.android.Boo.BooTestSupport;
 import com.cyvolio.android.MagicEffect.lib.CropRect;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.MagicEffect.lib.ViewFactory;
+import com.cyvolio.android.TestDevice;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,7 +65,7 @@ public class MEMainActivityTest {
         StoragePaths.createFolders();
         ViewFactory.unzip("stubs/content/Magi/sparkle/sparkle.ip", StoragePaths.getSourceEffectDir());
         ViewFactory.copyAssets(app, app.getAssets(), "video_ex", StoragePaths.getVideoExDir());
-        BooTestSupport.MediaStoreProvider media = BooTestSupport.MediaStoreProvider.install();
+        TestDevice.MediaStoreProvider media = TestDevice.MediaStoreProvider.install();
         for (int photo = 0; photo < 3; ++photo) {
             ContentValues row = new ContentValues();
             row.put(MediaStore.Images.Media.DATA, photoFile("photo" + photo + ".jpg", 0xff102030 + photo * 0x400000));

@@ -1,11 +1,11 @@
 package com.cyvolio.android.MagicEffect;
 
-import static com.cyvolio.android.MagicEffect.lib.EffectRenderTest.assertColor;
 import static com.cyvolio.android.MagicEffect.MEListMusicActivityTest.duration;
-import static com.cyvolio.android.MagicEffect.MEListMusicActivityTest.ffmpeg;
 import static com.cyvolio.android.MagicEffect.MEListMusicActivityTest.waitUntil;
 import static com.cyvolio.android.MagicEffect.MEListMusicActivityTest.write;
+import static com.cyvolio.android.MagicEffect.lib.EffectRenderTest.assertColor;
 import static com.cyvolio.android.MagicEffect.lib.EffectRenderTest.pixel;
+import static com.cyvolio.android.TestDevice.ffmpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,10 +23,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.cyvolio.android.Boo.BooTestSupport;
 import com.cyvolio.android.MagicEffect.lib.MEAppConst;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +54,7 @@ public class magiSaveActivityMediaEncoderTest {
     public void theEffectIsRenderedWithThePhotoJoinedWithTheIntroSavedPlayedAndShared() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.basePath).getParentFile().toPath());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        BooTestSupport.MediaStoreProvider media = BooTestSupport.MediaStoreProvider.install();
+        TestDevice.MediaStoreProvider media = TestDevice.MediaStoreProvider.install();
         // A 2 s effect with one 40x40 slot, centred at half size, and a 1 s intro.
         String effectDir = StoragePaths.getSourceEffectSubdir("fx");
         new File(effectDir + "/data").mkdirs();

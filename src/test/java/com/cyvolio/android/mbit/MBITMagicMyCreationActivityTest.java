@@ -1,25 +1,23 @@
 package com.cyvolio.android.mbit;
 
-import static com.cyvolio.android.mbit.TestDevice.waitFor;
+import static com.cyvolio.android.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyvolio.android.Boo.BooTestSupport;
 import com.cyvolio.android.Lyrics.AppStorage;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -52,23 +50,18 @@ public class MBITMagicMyCreationActivityTest {
         ContentServer.stop();
     }
 
-    private BooTestSupport.MediaStoreProvider media;
+    private TestDevice.MediaStoreProvider media;
 
     @Before
     public void device() {
         TestDevice.prepare();
-        media = BooTestSupport.MediaStoreProvider.install();
+        media = TestDevice.MediaStoreProvider.install();
     }
 
     /** Makes a video in the folder and adds it to the MediaStore under the title. */
     private File saved(String folder, String name, String title, long dateTaken) throws Exception {
         File video = TestDevice.makeVideo(new File(folder, name), 1);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, video.getPath());
-        values.put(MediaStore.Video.Media.TITLE, title);
-        values.put(MediaStore.Video.Media.DURATION, 1000);
-        values.put(MediaStore.Video.Media.DATE_TAKEN, dateTaken);
-        media.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        media.addVideo(video, title, 1000, dateTaken);
         return video;
     }
 

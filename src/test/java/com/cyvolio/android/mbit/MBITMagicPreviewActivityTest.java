@@ -1,6 +1,6 @@
 package com.cyvolio.android.mbit;
 
-import static com.cyvolio.android.mbit.TestDevice.waitFor;
+import static com.cyvolio.android.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 
 import org.junit.AfterClass;
 import org.junit.Before;

@@ -1,6 +1,6 @@
 package com.cyvolio.android.mbit;
 
-import static com.cyvolio.android.mbit.TestDevice.waitFor;
+import static com.cyvolio.android.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyvolio.android.Boo.BooTestSupport;
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class MBITMagicSelectPhotosActivityTest {
         ContentServer.stop();
     }
 
-    private BooTestSupport.MediaStoreProvider media;
+    private TestDevice.MediaStoreProvider media;
     private File camera1;
     private File camera2;
     private File download1;
@@ -61,14 +61,14 @@ public class MBITMagicSelectPhotosActivityTest {
     @Before
     public void device() throws Exception {
         TestDevice.prepare();
-        media = BooTestSupport.MediaStoreProvider.install();
+        media = TestDevice.MediaStoreProvider.install();
         File root = MediaUtils.externalRoot;
         camera1 = TestDevice.writePng(new File(root, "DCIM/Camera/c1.png"), 400, 300, Color.RED);
         camera2 = TestDevice.writePng(new File(root, "DCIM/Camera/c2.png"), 300, 400, Color.GREEN);
         download1 = TestDevice.writePng(new File(root, "Download/d1.png"), 200, 200, Color.BLUE);
-        TestDevice.addImage(media, camera1, "11", "Camera", 300);
-        TestDevice.addImage(media, camera2, "11", "Camera", 200);
-        TestDevice.addImage(media, download1, "22", "Download", 100);
+        media.addImage(camera1, "11", "Camera", 300);
+        media.addImage(camera2, "11", "Camera", 200);
+        media.addImage(download1, "22", "Download", 100);
     }
 
     private static View item(RecyclerView list, int position) {

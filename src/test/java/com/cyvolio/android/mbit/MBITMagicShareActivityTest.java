@@ -1,6 +1,6 @@
 package com.cyvolio.android.mbit;
 
-import static com.cyvolio.android.mbit.TestDevice.waitFor;
+import static com.cyvolio.android.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,9 +13,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.cyvolio.android.Boo.BooTestSupport;
 import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class MBITMagicShareActivityTest {
     @Before
     public void device() throws Exception {
         TestDevice.prepare();
-        BooTestSupport.MediaStoreProvider.install();
+        TestDevice.MediaStoreProvider.install();
         video = TestDevice.makeVideo(new File(MediaUtils.appFolder, "video_2025_Jan_01_10_00_00.mp4"), 2);
     }
 

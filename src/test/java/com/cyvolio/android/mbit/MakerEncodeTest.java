@@ -1,6 +1,6 @@
 package com.cyvolio.android.mbit;
 
-import static com.cyvolio.android.mbit.TestDevice.waitFor;
+import static com.cyvolio.android.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -92,7 +93,7 @@ public class MakerEncodeTest {
         File video = new File(share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(MediaUtils.appFolder, video.getParentFile());
         assertTrue(video.getName().matches("video_\\d{4}_[A-Z][a-z]{2}_\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.mp4"));
-        assertEquals("h264,270,480,6.000000", TestDevice.probe(video));
+        assertEquals("h264,270,480,6.000000", probe(video));
         // The pack's video lasts 6 s (d: -t 6): the last progress shown is that of its end.
         assertTrue(maker.progressText.getText().toString(), maker.progressText.getText().toString().matches("(9\\d|100)%"));
         assertTrue(maker.isFinishing());
@@ -113,5 +114,15 @@ public class MakerEncodeTest {
         waitFor(60, () -> !maker.videoDialog.isShowing());
         assertNull(shadowOf(maker).getNextStartedActivity());
         assertFalse(maker.isFinishing());
+    }
+
+    /** Returns ffprobe's answer on the file's first video stream and length: "h264,270,480,6.000000". */
+    private static String probe(File file) throws Exception {
+        Process process = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-select_streams", "v:0",
+                "-show_entries", "stream=codec_name,width,height:format=duration", "-of", "csv=p=0:s=,",
+                file.getPath()).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes()).trim().replace("\n", ",");
+        process.waitFor();
+        return output;
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvolio.android.MagicEffect.lib;
 
+import static com.cyvolio.android.TestDevice.ffmpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,20 +105,6 @@ public class EffectRenderTest {
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(text.getBytes("UTF-8"));
         }
-    }
-
-    private static void ffmpeg(String... arguments) throws Exception {
-        ArrayList<String> command = new ArrayList<>();
-        command.add("ffmpeg");
-        command.add("-y");
-        command.add("-v");
-        command.add("error");
-        for (String argument : arguments) {
-            command.add(argument);
-        }
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        process.getInputStream().readAllBytes();
-        assertEquals(0, process.waitFor());
     }
 
     /** The RGB colour of one pixel of one frame of the video, read by ffmpeg. */
