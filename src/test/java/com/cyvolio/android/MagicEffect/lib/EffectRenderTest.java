@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,12 +27,10 @@ import java.util.ArrayList;
 /**
  * The save screens' render job: EffectLauncher.startEffect turns the effect's preview video into
  * the output video with the user's photo drawn at its key-frame placement and the effect's frame
- * overlays on top. It needs native graphics, and native-lib loads in one sandbox per JVM while
- * the other tests reach it in the legacy one, so it runs on its own: mvn test -Dtest=EffectRender.
+ * overlays on top. It needs native graphics, which robolectric.properties sets for every test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectRenderTest {
 
     @Test
