@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 
@@ -63,10 +64,7 @@ public class MagicalPreviewVideoActivityTest {
         intent.putExtra("like", "3");
         MagicalPreviewVideoActivity activity = Robolectric.buildActivity(MagicalPreviewVideoActivity.class, intent).setup().get();
         View progress = activity.findViewById(R.id.previewProgress);
-        for (int wait = 0; progress.getVisibility() == View.VISIBLE && wait < 200; ++wait) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleWhile(() -> progress.getVisibility() == View.VISIBLE);
 
         String video = StoragePaths.getSourceVideoExDir("sparkle") + "/video.mp4";
         assertTrue(new File(video).length() > 0);
@@ -85,10 +83,7 @@ public class MagicalPreviewVideoActivityTest {
         ShadowActivity.IntentForResult asked = shadowOf(effect).getNextStartedActivityForResult();
         assertEquals(MEDownloadActivity.class.getName(), asked.intent.getComponent().getClassName());
         MEDownloadActivity download = Robolectric.buildActivity(MEDownloadActivity.class, asked.intent).setup().get();
-        for (int wait = 0; !download.isFinishing() && wait < 200; ++wait) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleWhile(() -> !download.isFinishing());
         assertEquals("unzip..99%", download.progressText.getText().toString());
         String effectDir = StoragePaths.getSourceEffectSubdir("sparkle");
         assertTrue(new File(effectDir + "/data/sound.aac").length() > 0);
@@ -121,10 +116,7 @@ public class MagicalPreviewVideoActivityTest {
         intent.putExtra("icon_link", "thumb.jpg");
         MagicalPreviewVideoActivity preview = Robolectric.buildActivity(MagicalPreviewVideoActivity.class, intent).setup().get();
         View progress = preview.findViewById(R.id.previewProgress);
-        for (int wait = 0; progress.getVisibility() == View.VISIBLE && wait < 200; ++wait) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleWhile(() -> progress.getVisibility() == View.VISIBLE);
         assertEquals("Can't connect, Check your connect internet", ShadowToast.getTextOfLatestToast());
 
         preview.findViewById(R.id.previewUse).performClick();
@@ -132,13 +124,18 @@ public class MagicalPreviewVideoActivityTest {
         ShadowActivity.IntentForResult asked = shadowOf(effect).getNextStartedActivityForResult();
         ShadowToast.reset();
         MEDownloadActivity download = Robolectric.buildActivity(MEDownloadActivity.class, asked.intent).setup().get();
-        for (int wait = 0; !download.isFinishing() && wait < 200; ++wait) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleWhile(() -> !download.isFinishing());
         assertEquals("Can't connect, Check your connect internet", ShadowToast.getTextOfLatestToast());
         shadowOf(effect).receiveResult(asked.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
         assertTrue(effect.isFinishing());
         assertFalse(new File(StoragePaths.getSourceEffectDir() + "/gone.ip").exists());
+    }
+
+    /** Runs the main looper along with the app's threads while the condition holds, 10 s at most. */
+    private static void idleWhile(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; condition.getAsBoolean() && wait < 200; ++wait) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 }
