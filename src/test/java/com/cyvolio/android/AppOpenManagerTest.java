@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,20 +19,11 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.Properties;
 
-import contentserver.ContentServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     /**
      * The manager that the application makes reacts once to the process start, not to the next

@@ -27,8 +27,7 @@ import com.cyvolio.android.mbit.MBITMagicMyCreationActivity;
 import com.cyvolio.android.mbit.MbitAdManager;
 import com.cyvolio.android.mbit.MbitMoreAppActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,8 +45,6 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 
-import contentserver.ContentServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -56,15 +53,8 @@ public class MainActivityTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     /**
      * The four tabs each show their own fragment alone and set the title; the app bar, which

@@ -8,18 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.R;
 import com.cyvolio.android.mbit.MBITMagicMyApplication;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import contentserver.ContentServer;
 
 /**
  * The category screen, opened from the Boo tab's strip.
@@ -27,15 +25,8 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class MagicStatusMVTheme2ActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     @Before
     public void prepareDevice() {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.R;
 import com.cyvolio.android.TestDevice;
 import com.cyvolio.android.mbit.MBITMagicActivityCrop;
@@ -32,8 +33,8 @@ import com.cyvolio.android.mbit.MBITMagicSelectPhotosActivity;
 import com.cyvolio.android.mbit.MBITMagicShareActivity;
 import com.cyvolio.android.mbit.MediaUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import contentserver.ContentServer;
-
 /**
  * The MV maker, opened from a template's preview: its photo slots, the photo picker and the song
  * list it opens, the watermark sheet and the encode.
@@ -59,9 +58,11 @@ public class MagicStatusMakerMVActivityTest {
 
     private TestDevice.MediaStoreProvider media;
 
+    @Rule
+    public final ContentServerRule server = new ContentServerRule();
+
     @Before
     public void setUp() throws Exception {
-        ContentServer.start();
         BooTestSupport.prepareDevice();
         // What a new process starts with.
         MediaUtils.tempText = "";
@@ -73,11 +74,6 @@ public class MagicStatusMakerMVActivityTest {
             TestDevice.writePng(photo, 400, 600, Color.TRANSPARENT);
             media.addImage(photo, "camera", "Camera", i);
         }
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
     }
 
     /** Fills the maker's slots through the photo picker, cropping each photo of the album. */

@@ -21,11 +21,12 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.mbit.MBITMagicMyApplication;
 import com.cyvolio.android.mbit.MediaUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,16 +51,13 @@ public class MagicStatusPreview2ActivityTest {
 
     private final List<MediaPlayer> players = new ArrayList<>();
 
+    @Rule
+    public final ContentServerRule server = new ContentServerRule();
+
     @Before
     public void setUp() throws Exception {
-        ContentServer.start();
         BooTestSupport.prepareDevice();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
     }
 
     /** The text the download dialog's ring shows. */

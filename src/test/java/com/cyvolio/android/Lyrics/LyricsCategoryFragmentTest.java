@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +41,8 @@ import contentserver.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsCategoryFragmentTest {
-    private static int port;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        port = ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     /** Runs the main looper, giving the app's request threads time, until the text list is as expected. */
     static void await(List<String> expected, Supplier<List<String>> actual) throws InterruptedException {
@@ -137,7 +128,7 @@ public class LyricsCategoryFragmentTest {
         View panel = tab.findViewById(R.id.nointernet);
         assertEquals(View.VISIBLE, panel.getVisibility());
 
-        ContentServer.start(port);
+        ContentServer.start();
         shadowOf(mobile).setConnectionStatus(NetworkInfo.State.CONNECTED);
         shadowOf(connectivity).setActiveNetworkInfo(mobile);
         tab.findViewById(R.id.btnretryface).performClick();

@@ -24,12 +24,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.R;
 import com.cyvolio.android.TestDevice;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +50,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.effect.support.RangeSeekbar;
-import contentserver.ContentServer;
 
 /**
  * The music job: from the effect screen's "Replace music", the list shows the device's songs and
@@ -62,15 +61,8 @@ import contentserver.ContentServer;
 @Config(application = Application.class)
 public class MEListMusicActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     @Test
     public void songsAreListedDownloadedTrimmedAndRebuildTheEffectPreview() throws Exception {

@@ -11,20 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.MagicEffect.lib.MEAppConst;
 import com.cyvolio.android.MagicEffect.lib.MediaConfig;
 import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-
-import contentserver.ContentServer;
 
 /**
  * The Magic Effect tab, opened from the main screen's tab bar: on SDK 35, where storage writing
@@ -35,15 +32,8 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class MagicMenuFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     @Test
     public void servedEffectsFillTheGridWithTabsHeartsAndOpenThePreview() throws Exception {

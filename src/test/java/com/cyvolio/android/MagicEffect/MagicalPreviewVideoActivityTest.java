@@ -12,11 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +30,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import contentserver.ContentServer;
-
 /**
  * The effect preview screen downloads the effect's preview pack from the server, unpacks it and
  * plays its video; "use" opens the effect screen with the effect's extras, which has the effect
@@ -42,15 +40,8 @@ import contentserver.ContentServer;
 @Config(application = Application.class)
 public class MagicalPreviewVideoActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     @Test
     public void previewPackIsDownloadedAndUseDownloadsTheEffectOnce() throws Exception {

@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.Lyrics.AppStorage;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
 import com.cyvolio.android.TestDevice;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import contentserver.ContentServer;
-
 /**
  * My Creation, opened from the main screen's drawer: a tab each for the videos the Mbit, Lyrics,
  * Magic Effect and Boo makers save, each row opening the share screen or deleting its video.
@@ -40,15 +38,8 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class MBITMagicMyCreationActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     private TestDevice.MediaStoreProvider media;
 

@@ -14,12 +14,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.R;
 import com.cyvolio.android.TestDevice;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +33,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import contentserver.ContentServer;
-
 /**
  * The template preview reached from a home template: it plays the template, shares the
  * downloaded video, and downloads and unzips the pack for the maker.
@@ -42,15 +40,8 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class MBITMagicPreviewActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     @Before
     public void device() {

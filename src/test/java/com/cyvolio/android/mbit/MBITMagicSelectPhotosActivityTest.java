@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.R;
 import com.cyvolio.android.TestDevice;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-import contentserver.ContentServer;
-
 /**
  * The maker's photo picker: albums from the MediaStore buckets, the chosen album's photos, each
  * cropped to the slot's shape (or kept whole over a blurred copy), until the slots are filled.
@@ -43,15 +41,8 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class MBITMagicSelectPhotosActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     private TestDevice.MediaStoreProvider media;
     private File camera1;

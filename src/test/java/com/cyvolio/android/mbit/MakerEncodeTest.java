@@ -10,12 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.R;
 import com.cyvolio.android.TestDevice;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import contentserver.ContentServer;
-
 /**
  * The mbit maker builds its ffmpeg command from the served pack's system_log.json and the chosen
  * photos, encodes with Debian's ffmpeg, and opens the share screen with the new video.
@@ -37,15 +35,8 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class MakerEncodeTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     @Before
     public void device() {

@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import contentserver.ContentServer;
-
 /**
  * The Mbit tab of the main screen: the category strip, the trending templates served by the
  * content stand-in with their "new" badges, the retry view when offline, and the way on to a
@@ -44,15 +42,8 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class MbitFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     /** Starts the main screen with the saved badge state and opens the Mbit tab. */
     private static MainActivity openMbitTab() {

@@ -15,18 +15,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-
-import contentserver.ContentServer;
 
 /**
  * The more-apps screen, opened from the main screen's drawer, lists the apps of the URL native-lib
@@ -35,15 +32,8 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class MbitMoreAppActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     /** Makes the device's app named able to open the link. */
     private static void handles(MbitMoreAppActivity activity, String link, String app) {
