@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,25 +16,14 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Collections;
 import java.util.Properties;
-
-import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        String url = System.getenv("CONTENT_SERVER_URL");
-        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     /**
      * The manager that the application makes reacts once to the process start, not to the next

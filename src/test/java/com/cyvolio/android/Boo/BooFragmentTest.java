@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BooFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        BooTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        BooTestSupport.stopServer();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     @Before
     public void prepareDevice() {

@@ -21,11 +21,12 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.mbit.MBITMagicMyApplication;
 import com.cyvolio.android.mbit.MediaUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import contentserver.ContentServer;
+
 /**
  * The template preview, opened from the Boo tab's grid: its video, Share and Create.
  */
@@ -48,16 +51,13 @@ public class MagicStatusPreview2ActivityTest {
 
     private final List<MediaPlayer> players = new ArrayList<>();
 
+    @Rule
+    public final ContentServerRule server = new ContentServerRule();
+
     @Before
     public void setUp() throws Exception {
-        BooTestSupport.startServer();
         BooTestSupport.prepareDevice();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    }
-
-    @After
-    public void tearDown() {
-        BooTestSupport.stopServer();
     }
 
     /** The text the download dialog's ring shows. */
@@ -102,7 +102,7 @@ public class MagicStatusPreview2ActivityTest {
     @Test
     public void aFailedShareDownloadSharesNothing() throws Exception {
         MagicStatusPreview2Activity preview = openPreview(0);
-        BooTestSupport.stopServer();
+        ContentServer.stop();
 
         preview.findViewById(com.cyvolio.android.R.id.imgSharemagic).performClick();
         waitUntil(() -> !preview.progressDialog.isShowing());

@@ -1,5 +1,6 @@
 package com.cyvolio.android.MagicEffect;
 
+import static com.cyvolio.android.TestDevice.ffmpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,12 +24,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvolio.android.Boo.BooTestSupport;
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +44,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.effect.support.RangeSeekbar;
-import contentserver.ContentServer;
 
 /**
  * The music job: from the effect screen's "Replace music", the list shows the device's songs and
@@ -62,16 +61,8 @@ import contentserver.ContentServer;
 @Config(application = Application.class)
 public class MEListMusicActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        String url = System.getenv("CONTENT_SERVER_URL");
-        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     @Test
     public void songsAreListedDownloadedTrimmedAndRebuildTheEffectPreview() throws Exception {
@@ -98,7 +89,7 @@ public class MEListMusicActivityTest {
         waitUntil(() -> effect.outputLink != null);
 
         // The device has a 10 s song, silent until a tone at 7 s, and a 1 s one.
-        BooTestSupport.MediaStoreProvider media = BooTestSupport.MediaStoreProvider.install();
+        TestDevice.MediaStoreProvider media = TestDevice.MediaStoreProvider.install();
         File dir = new File(StoragePaths.basePath).getParentFile();
         String song = song(media, new File(dir, "tone.wav"), "aevalsrc=if(gte(t\\,7)\\,sin(2*PI*440*t)\\,0):d=10", 10000);
         song(media, new File(dir, "short.wav"), "sine=d=1", 1000);
@@ -179,7 +170,7 @@ public class MEListMusicActivityTest {
     }
 
     /** Makes the song file with ffmpeg and its MediaStore row, and tells the retriever its length. */
-    private static String song(BooTestSupport.MediaStoreProvider media, File file, String source, int ms) throws Exception {
+    private static String song(TestDevice.MediaStoreProvider media, File file, String source, int ms) throws Exception {
         ffmpeg("-f", "lavfi", "-i", source, "-ar", "8000", file.getPath());
         ContentValues row = new ContentValues();
         row.put(MediaStore.Audio.Media.DISPLAY_NAME, file.getName());
@@ -259,21 +250,11 @@ public class MEListMusicActivityTest {
         }
     }
 
-    static String run(String... command) throws Exception {
+    private static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
         assertEquals(out, 0, process.waitFor());
         return out;
-    }
-
-    static void ffmpeg(String... arguments) throws Exception {
-        String[] command = new String[arguments.length + 4];
-        command[0] = "ffmpeg";
-        command[1] = "-y";
-        command[2] = "-v";
-        command[3] = "error";
-        System.arraycopy(arguments, 0, command, 4, arguments.length);
-        run(command);
     }
 
     static double duration(String path) throws Exception {

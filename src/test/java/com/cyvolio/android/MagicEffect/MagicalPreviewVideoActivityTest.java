@@ -12,11 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URI;
 import java.time.Duration;
-
-import contentserver.ContentServer;
+import java.util.function.BooleanSupplier;
 
 /**
  * The effect preview screen downloads the effect's preview pack from the server, unpacks it and
@@ -42,16 +40,8 @@ import contentserver.ContentServer;
 @Config(application = Application.class)
 public class MagicalPreviewVideoActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        String url = System.getenv("CONTENT_SERVER_URL");
-        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     @Test
     public void previewPackIsDownloadedAndUseDownloadsTheEffectOnce() throws Exception {
@@ -65,10 +55,7 @@ public class MagicalPreviewVideoActivityTest {
         intent.putExtra("like", "3");
         MagicalPreviewVideoActivity activity = Robolectric.buildActivity(MagicalPreviewVideoActivity.class, intent).setup().get();
         View progress = activity.findViewById(R.id.previewProgress);
-        for (int wait = 0; progress.getVisibility() == View.VISIBLE && wait < 200; ++wait) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleWhile(() -> progress.getVisibility() == View.VISIBLE);
 
         String video = StoragePaths.getSourceVideoExDir("sparkle") + "/video.mp4";
         assertTrue(new File(video).length() > 0);
@@ -87,10 +74,7 @@ public class MagicalPreviewVideoActivityTest {
         ShadowActivity.IntentForResult asked = shadowOf(effect).getNextStartedActivityForResult();
         assertEquals(MEDownloadActivity.class.getName(), asked.intent.getComponent().getClassName());
         MEDownloadActivity download = Robolectric.buildActivity(MEDownloadActivity.class, asked.intent).setup().get();
-        for (int wait = 0; !download.isFinishing() && wait < 200; ++wait) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleWhile(() -> !download.isFinishing());
         assertEquals("unzip..99%", download.progressText.getText().toString());
         String effectDir = StoragePaths.getSourceEffectSubdir("sparkle");
         assertTrue(new File(effectDir + "/data/sound.aac").length() > 0);
@@ -123,10 +107,7 @@ public class MagicalPreviewVideoActivityTest {
         intent.putExtra("icon_link", "thumb.jpg");
         MagicalPreviewVideoActivity preview = Robolectric.buildActivity(MagicalPreviewVideoActivity.class, intent).setup().get();
         View progress = preview.findViewById(R.id.previewProgress);
-        for (int wait = 0; progress.getVisibility() == View.VISIBLE && wait < 200; ++wait) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleWhile(() -> progress.getVisibility() == View.VISIBLE);
         assertEquals("Can't connect, Check your connect internet", ShadowToast.getTextOfLatestToast());
 
         preview.findViewById(R.id.previewUse).performClick();
@@ -134,13 +115,18 @@ public class MagicalPreviewVideoActivityTest {
         ShadowActivity.IntentForResult asked = shadowOf(effect).getNextStartedActivityForResult();
         ShadowToast.reset();
         MEDownloadActivity download = Robolectric.buildActivity(MEDownloadActivity.class, asked.intent).setup().get();
-        for (int wait = 0; !download.isFinishing() && wait < 200; ++wait) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleWhile(() -> !download.isFinishing());
         assertEquals("Can't connect, Check your connect internet", ShadowToast.getTextOfLatestToast());
         shadowOf(effect).receiveResult(asked.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
         assertTrue(effect.isFinishing());
         assertFalse(new File(StoragePaths.getSourceEffectDir() + "/gone.ip").exists());
+    }
+
+    /** Runs the main looper along with the app's threads while the condition holds, 10 s at most. */
+    private static void idleWhile(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; condition.getAsBoolean() && wait < 200; ++wait) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 }

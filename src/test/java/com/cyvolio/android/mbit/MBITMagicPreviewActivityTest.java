@@ -1,6 +1,6 @@
 package com.cyvolio.android.mbit;
 
-import static com.cyvolio.android.mbit.TestDevice.waitFor;
+import static com.cyvolio.android.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,11 +14,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.R;
+import com.cyvolio.android.TestDevice;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +30,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
-
-import contentserver.ContentServer;
 
 /**
  * The template preview reached from a home template: it plays the template, shares the
@@ -42,16 +40,8 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class MBITMagicPreviewActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        String url = System.getenv("CONTENT_SERVER_URL");
-        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     @Before
     public void device() {

@@ -1,6 +1,6 @@
 package com.cyvolio.android.mbit;
 
-import static com.cyvolio.android.mbit.TestDevice.waitFor;
+import static com.cyvolio.android.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,19 +15,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.URI;
-
-import contentserver.ContentServer;
 
 /**
  * The more-apps screen, opened from the main screen's drawer, lists the apps of the URL native-lib
@@ -36,16 +32,8 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class MbitMoreAppActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        String url = System.getenv("CONTENT_SERVER_URL");
-        ContentServer.start(url != null ? URI.create(url).getPort() : 8931);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+    @ClassRule
+    public static final ContentServerRule server = new ContentServerRule();
 
     /** Makes the device's app named able to open the link. */
     private static void handles(MbitMoreAppActivity activity, String link, String app) {

@@ -1,5 +1,6 @@
 package com.cyvolio.android.MagicEffect.lib;
 
+import static com.cyvolio.android.TestDevice.ffmpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,12 +27,10 @@ import java.util.ArrayList;
 /**
  * The save screens' render job: EffectLauncher.startEffect turns the effect's preview video into
  * the output video with the user's photo drawn at its key-frame placement and the effect's frame
- * overlays on top. It needs native graphics, and native-lib loads in one sandbox per JVM while
- * the other tests reach it in the legacy one, so it runs on its own: mvn test -Dtest=EffectRender.
+ * overlays on top. It needs native graphics, which robolectric.properties sets for every test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectRenderTest {
 
     @Test
@@ -104,20 +102,6 @@ public class EffectRenderTest {
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(text.getBytes("UTF-8"));
         }
-    }
-
-    private static void ffmpeg(String... arguments) throws Exception {
-        ArrayList<String> command = new ArrayList<>();
-        command.add("ffmpeg");
-        command.add("-y");
-        command.add("-v");
-        command.add("error");
-        for (String argument : arguments) {
-            command.add(argument);
-        }
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        process.getInputStream().readAllBytes();
-        assertEquals(0, process.waitFor());
     }
 
     /** The RGB colour of one pixel of one frame of the video, read by ffmpeg. */
