@@ -50,6 +50,10 @@ public class LYRCMagicBackgroundService extends Service {
      * Cleared only when an encode succeeds.
      */
     public static boolean rendering = false;
+    /**
+     * The service that is running, whose notification the save screen's statistics update.
+     */
+    public static LYRCMagicBackgroundService running;
 
     Boolean useForeground = false;
 
@@ -62,6 +66,7 @@ public class LYRCMagicBackgroundService extends Service {
     public void onCreate() {
         super.onCreate();
         appContext = this.getApplicationContext();
+        running = this;
     }
 
     @Override

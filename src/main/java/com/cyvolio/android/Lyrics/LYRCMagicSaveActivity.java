@@ -1406,9 +1406,8 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             }
             // The percentage is the share of the 600 frames that the encoder writes (20 fps for
             // 30 s). For example, frame 450 shows 75% and moves the bar to 7500 of 10000. It also
-            // goes to the notification, through the service's showProgress, which needs only the
-            // static appContext.
-            new LYRCMagicBackgroundService().showProgress((int) (currentStatistics.getVideoFrameNumber() / 600.0f * 100.0f), false);
+            // goes to the running service's notification, through its showProgress.
+            LYRCMagicBackgroundService.running.showProgress((int) (currentStatistics.getVideoFrameNumber() / 600.0f * 100.0f), false);
             // Statistics with zero time are skipped.
             if (currentStatistics.getTime() > 0) {
                 renderPercentView.setText(String.valueOf((int) (currentStatistics.getVideoFrameNumber() / 600.0f * 100.0f) + "%"));

@@ -3,10 +3,13 @@ package com.cyvolio.android.Lyrics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +85,11 @@ public class LYRCMagicImagePickerActivityTest {
         picker.findViewById(R.id.btn_clear).performClick();
         ViewGroup albums = picker.findViewById(R.id.rv_fr_album);
         assertEquals(List.of("Camera", "Download"), texts(albums, R.id.tv_album_name));
+        // The names are readable on the picker's page.
+        int page = ((ColorDrawable) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+        float pageLight = Color.luminance(page) + 0.05f;
+        float nameLight = Color.luminance(((TextView) albums.getChildAt(0).findViewById(R.id.tv_album_name)).getCurrentTextColor()) + 0.05f;
+        assertTrue(Math.max(pageLight, nameLight) / Math.min(pageLight, nameLight) >= 4.5f);
 
         albums.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();

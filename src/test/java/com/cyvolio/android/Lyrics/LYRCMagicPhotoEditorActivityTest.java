@@ -172,6 +172,14 @@ public class LYRCMagicPhotoEditorActivityTest {
         assertTrue(Color.red(colour) > 240 && Color.green(colour) < 15 && Color.blue(colour) < 15);
         assertEquals(128, paint.getAlpha());
         assertSame(input.getTypeface(), paint.getTypeface());
+        // It comes in inside the sticker view, as the emoji stickers do.
+        float[] corners = new float[8];
+        text.getCorners(corners);
+        text.mapPoints(corners, corners);
+        for (int i = 0; i < 8; i += 2) {
+            assertTrue(corners[i] >= 0 && corners[i] <= stickers.getWidth());
+            assertTrue(corners[i + 1] >= 0 && corners[i + 1] <= stickers.getHeight());
+        }
     }
 
     @Test

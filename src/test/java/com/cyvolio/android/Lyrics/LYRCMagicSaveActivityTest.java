@@ -2,6 +2,7 @@ package com.cyvolio.android.Lyrics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,20 +94,23 @@ public class LYRCMagicSaveActivityTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Video Rendering (2/2)", notification.extras.getString(Notification.EXTRA_TITLE));
 
-        // The encoder's progress shows in a notification until the video is done.
+        // The encoder's progress shows in the service's one notification until the video is done.
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         int notified = 0;
         Intent share = null;
         for (int i = 0; i < 1200 && share == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Notification progress = shadowOf(notifications).getNotification(500);
+            Notification progress = shadowOf(service).getLastForegroundNotification();
             if (progress != null) {
                 notified = Math.max(notified, progress.extras.getInt(Notification.EXTRA_PROGRESS));
             }
+            assertNull(shadowOf(notifications).getNotification(500));
             share = shadowOf(app).getNextStartedActivity();
         }
         assertTrue(notified > 50);
+        // Its last progress, shown until the finished encode removes it.
+        assertEquals(100, service.notificationBuilder.d().extras.getInt(Notification.EXTRA_PROGRESS));
         assertNotNull(share);
         assertEquals(MBITMagicShareActivity.class.getName(), share.getComponent().getClassName());
         File video = new File(AppStorage.lyricVideoDir, "my lyrics.mp4");

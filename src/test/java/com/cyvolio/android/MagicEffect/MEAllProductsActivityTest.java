@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 /**
- * The products screen opens from the Magic Effect menu; RATE opens the app's store page, Back and
+ * The products screen opens from the Magic Effect menu under its title; RATE opens the app's store page, Back and
  * Exit close the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,15 @@ public class MEAllProductsActivityTest {
         Intent open = MEMyVideoActivity2Test.tapMenu(2);
         assertEquals(MEAllProductsActivity.class.getName(), open.getComponent().getClassName());
         MEAllProductsActivity products = Robolectric.buildActivity(MEAllProductsActivity.class, open).setup().get();
+        // The title stands on a plain strip, with no word of its own.
+        ArrayList<View> titles = new ArrayList<>();
+        products.getWindow().getDecorView().findViewsWithText(titles, "BLUEFERN LABS", View.FIND_VIEWS_WITH_TEXT);
+        Bitmap strip = ((BitmapDrawable) ((View) titles.get(0).getParent()).getBackground()).getBitmap();
+        for (int x = 0; x < strip.getWidth(); x++) {
+            for (int y = 0; y < strip.getHeight(); y++) {
+                assertEquals(strip.getPixel(0, 0), strip.getPixel(x, y));
+            }
+        }
 
         button(products, "RATE").performClick();
         Intent store = shadowOf(products).getNextStartedActivity();
