@@ -12,6 +12,7 @@ import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.MagicEffect.lib.ViewFactory;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -53,6 +54,8 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 
     @Override
     public Void doInBackground(Void... paramArrayOfParams) {
+        InputStream input = null;
+        OutputStream outprint = null;
         try {
             // Only spaces are encoded here; URL does not escape anything itself.
             url = url.replace(" ", "%20");
@@ -68,12 +71,12 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
             connection.connect();
 
             int lengthOfFile = connection.getContentLength();
-            InputStream input = new BufferedInputStream((output).openStream(), 1024 * 32);
+            input = new BufferedInputStream(connection.getInputStream(), 1024 * 32);
 
             ViewFactory.createDirectory(StoragePaths.getSourceEffectDir());
 
             String storageFile = StoragePaths.getSourceEffectDir() + "/" + fileName + ".ip";
-            OutputStream outprint = new FileOutputStream(storageFile);
+            outprint = new FileOutputStream(storageFile);
 
             byte data[] = new byte[1024 * 1024];
 
@@ -88,7 +91,9 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
                 total += count;
                 // total is a long so total * 100 cannot overflow; 5,000,000 of 20,000,000 bytes
                 // gives 25.
-                publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                if (lengthOfFile > 0) {
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                }
                 outprint.write(data, 0, count);
             }
 
@@ -116,12 +121,24 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
             // A bad URL, a stream error or an unzip error all end on the failure path in
             // onPostExecute.
             succeeded = false;
+            closeQuietly(input);
+            closeQuietly(outprint);
         }
         return null;
     }
 
     public boolean isDownloadSuccessful(){
         return succeeded;
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (Exception ignored) {
+        }
     }
 
     @Override
