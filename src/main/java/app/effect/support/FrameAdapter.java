@@ -82,6 +82,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
 
                 DefaultRequestConfig requestConfig = new DefaultRequestConfig();
+                final Object token = new Object();
+                holder.loadToken = token;
                 com.bumptech.glide.h<Bitmap> listener1 = com.bumptech.glide.b.t(activity).e();
                 listener1.K0(items.get(position).sourceLink);
                 com.bumptech.glide.h request = listener1.b(requestConfig);
@@ -105,6 +107,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (holder.loadToken != token) return;
                                     holder.colorView.setVisibility(View.INVISIBLE);
                                     // Row and innerFrame use 96% of the screen width and the image
                                     // 93%, leaving a centred border of 1.5% of the width on each
@@ -125,6 +128,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (holder.loadToken != token) return;
                                     holder.itemLayout.getLayoutParams().width = (int) (MEMyVideoActivity2.screenWidth * 0.96);
                                     holder.itemLayout.getLayoutParams().height = (int) (MEMyVideoActivity2.screenWidth * 0.96 * ratio);
                                     FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams((int) (MEMyVideoActivity2.screenWidth*0.96), (int) (MEMyVideoActivity2.screenWidth * 0.96 * ratio));
@@ -176,6 +180,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         ImageView imageView;
         ImageView colorView;
         FrameLayout innerFrame;
+        Object loadToken;
         public FrameViewHolder(FrameAdapter adapter, View itemView, int viewType) {
             super(itemView);
             itemLayout =  (FrameLayout)itemView.findViewById(R.id.layout_item);
