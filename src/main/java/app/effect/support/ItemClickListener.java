@@ -68,6 +68,9 @@ class ItemClickListener implements View.OnClickListener {
                     adapter.player.setOnPreparedListener(new PlaybackPreparedListener(this));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.spinner.setVisibility(View.GONE);
+                    adapter.player.release();
+                    adapter.player = null;
                 }
 
             } else if (ViewFactory.fileExists(StoragePaths.getOnlineMusicPath(adapter.items.get(position).path))) {
@@ -91,6 +94,9 @@ class ItemClickListener implements View.OnClickListener {
                     adapter.player.setOnPreparedListener(new PlaybackPreparedListener2(this));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.spinner.setVisibility(View.GONE);
+                    adapter.player.release();
+                    adapter.player = null;
                 }
             } else {
                 final ProgressDialog progressDialog = new ProgressDialog(adapter.activity);
@@ -188,6 +194,9 @@ class ItemClickListener implements View.OnClickListener {
                     itemClick.adapter.player.setOnPreparedListener(new PlaybackPreparedListener(this));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    itemClick.holder.spinner.setVisibility(View.GONE);
+                    itemClick.adapter.player.release();
+                    itemClick.adapter.player = null;
                 }
             }
 
