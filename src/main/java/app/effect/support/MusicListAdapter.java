@@ -66,12 +66,13 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     }
 
     public Uri getAlbumArtUri(Context context, String path) {
+        Cursor cursor = null;
         try {
             String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM_ID};
 
 
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
+            cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                     MediaStore.Audio.Media.DATA + "=? ",
                     new String[]{path}, null);
 
@@ -85,6 +86,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return null;
 
@@ -95,14 +98,19 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
      * (parseInt throws on null). A 0 never passes the segment-length check in the use button.
      */
     public int getDurationMs(String linkSource) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(linkSource);
 
             String durInMilliSeconds = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Integer.parseInt(durInMilliSeconds);
         } catch (Exception e) {
             return 0;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -136,8 +144,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         activity.startActivityForResult(i, 16);
                     } else
                         Toast.makeText(activity, "Music too short", Toast.LENGTH_LONG).show();
-                }
-                if (ViewFactory.fileExists(StoragePaths.getOnlineMusicPath(items.get(position).path))) {
+                } else if (ViewFactory.fileExists(StoragePaths.getOnlineMusicPath(items.get(position).path))) {
                     holder.useIcon.setVisibility(View.GONE);
                     holder.itemLayout.getLayoutParams().height = (int) (MagicMenuFragment.screenHeight * .13);
                     if (getDurationMs(StoragePaths.getOnlineMusicPath(items.get(position).path)) >= AppState.segmentLength) {
@@ -171,14 +178,17 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             holder.titleView.setText("#unny Video");
         }
 
-        // When duration is null or artist is empty, setText is skipped and the view keeps its
-        // earlier text.
+        // When duration is null or artist is empty, the view is cleared.
         if (items.get(position).duration != null) {
             holder.durationView.setText(items.get(position).duration);
+        } else {
+            holder.durationView.setText("");
         }
 
         if (items.get(position).artist != null && !items.get(position).artist.equals("")) {
             holder.artistView.setText(items.get(position).artist);
+        } else {
+            holder.artistView.setText("");
         }
 
 
