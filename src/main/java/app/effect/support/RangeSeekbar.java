@@ -103,7 +103,7 @@ public class RangeSeekbar extends View {
      * left one when a gap is set), and redraws.
      */
     public void apply() {
-        selectedMin = clamp(minStartValue);
+        selectedMin = fixGap >= 0 ? Math.max(minValue, Math.min(minStartValue, maxValue - fixGap)) : clamp(minStartValue);
         float end = fixGap >= 0 ? selectedMin + fixGap : Math.max(maxStartValue, selectedMin);
         selectedMax = clamp(end);
         invalidate();
