@@ -112,6 +112,8 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
 
                         @Override
                         public void b(a adError) {
+                            AppOpenManager.this.appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override
