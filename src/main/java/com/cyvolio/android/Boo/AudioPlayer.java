@@ -21,11 +21,13 @@ public class AudioPlayer {
     public static void play(Context context, String str) {
         if (player == null || !player.isPlaying()) {
             if (player == null) {
+                boolean prepared = false;
                 try {
                     player = new MediaPlayer();
                     player.setAudioStreamType(3);
                     player.setDataSource(context, Uri.parse(str));
                     player.prepare();
+                    prepared = true;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e2) {
@@ -34,6 +36,11 @@ public class AudioPlayer {
                     e3.printStackTrace();
                 } catch (IOException e4) {
                     e4.printStackTrace();
+                }
+                if (!prepared) {
+                    player.release();
+                    player = null;
+                    return;
                 }
                 player.setLooping(true);
                 player.setVolume(0.6f, 0.6f);
