@@ -42,7 +42,7 @@ class EncodeDoneTask implements Callable<Object> {
                 return null;
             } catch (Exception e) {
                 e.getMessage();
-                format = String.format(e.getMessage());
+                format = String.valueOf(e.getMessage());
             }
         } else {
             format = String.format("Encode failed with rc=%d.", returnCode);
