@@ -64,6 +64,9 @@ public class MagicStatusAllSongListActivity extends Activity {
                     this.songs.add(new MusicItem(this.cursor.getString(columnTitle), this.cursor.getString(columnPath)));
                 } while (this.cursor.moveToNext());
             }
+            if (query != null) {
+                query.close();
+            }
         }
     }
 
@@ -128,7 +131,7 @@ public class MagicStatusAllSongListActivity extends Activity {
         // songs into the list the adapter already shows.
         if (requestCode != 123) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == 0) {
             loadSongs();
             ((BaseAdapter) ((ListView) findViewById(R.id.listMusiclibGL)).getAdapter()).notifyDataSetChanged();
         }
