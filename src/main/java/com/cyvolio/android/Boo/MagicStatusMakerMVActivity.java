@@ -34,7 +34,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.AndroidRuntimeException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,6 +207,10 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     Log.d("RewardAd", "FB Rewarded loaded!");
+                    if (rewardPending && !isFinishing() && rewardedAd.isAdLoaded()) {
+                        rewardPending = false;
+                        rewardedAd.show();
+                    }
                 }
 
                 @Override
@@ -422,6 +425,10 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                 @Override
                 public void Z0() {
                     Log.d("RewardAd", "ADMOB onRewardedVideoAdLoaded: ");
+                    if (rewardPending && !isFinishing()) {
+                        rewardPending = false;
+                        admobRewardedAd.show();
+                    }
 
                 }
 
@@ -440,6 +447,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                     Log.d("RewardAd", "ADMOB onRewardedVideoAdClosed: ");
                     // Without a reward, closing the ad leaves the user here without encoding.
                     if (rewardEarned) {
+                        rewardEarned = false;
                         try {
                             encodeVideo();
                         } catch (Exception e) {
@@ -638,9 +646,9 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("BackGround errorr ", e.getMessage());
             e.printStackTrace();
+            return;
         }
-        // This also runs after an exception above, so FFmpeg gets whatever arguments were
-        // collected up to that point.
+        // This runs only when every argument above was collected.
         String[] strArr = new String[arrayList.size()];
         executeFfmpeg((String[]) arrayList.toArray(strArr));
         showEncodeProgress();
@@ -767,7 +775,6 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                         return null;
                     }
                 });
-                throw new AndroidRuntimeException("I am test exception thrown by test application");
             }
         });
     }
@@ -1066,7 +1073,9 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             Uri parse = Uri.parse(storageDir);
             // If MediaPlayer.create fails, the exception goes to the empty catch below and the
             // rest of the player setup is skipped.
-            musicDuration = MediaPlayer.create(getApplicationContext(), MagicStatusPreview2Activity.backgroundUri).getDuration();
+            MediaPlayer durationPlayer = MediaPlayer.create(getApplicationContext(), MagicStatusPreview2Activity.backgroundUri);
+            musicDuration = durationPlayer.getDuration();
+            durationPlayer.release();
 
             j20 createMediaSource = new j20(parse, new f60("exoplayer_video"), new cw(), null, null);
             playerView.setPlayer(player);
@@ -1178,6 +1187,8 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                 }
                 fileOutputStream.write(bArr, 0, read);
             }
+            openRawResource.close();
+            fileOutputStream.close();
 
             EmptyPlaceholder emptyPlaceholder = new EmptyPlaceholder();
             String absolutePath = file.getAbsolutePath();
@@ -1275,8 +1286,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
     }
 
     /**
-     * Progress is shown as frame number / 100 * 10, i.e. frames / 10. For example, frame 450 shows
-     * "45%", and nothing caps the value at 100.
+     * Progress is shown as the encoded time relative to the song length, capped at 100%.
      */
     protected void updateEncodeProgress() {
         Statistics statistics2 = statistics;
@@ -1286,12 +1296,12 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             Float.parseFloat(String.valueOf(statistics.getTime()));
 
 
-            int videoFrameNumber = (int) (statistics.getVideoFrameNumber() / 100f * 10);
+            int videoFrameNumber = Math.min(100, (int) (statistics.getTime() * 100f / musicDuration));
             final String str = videoFrameNumber + "%";
 
             Log.d("ghfshghfd", "gggd " + statistics.getVideoFrameNumber() / 100f * 10);
 
-            progressLabel.setText((int) (statistics.getVideoFrameNumber() / 100f * 10) + "%");
+            progressLabel.setText(videoFrameNumber + "%");
             progressChart.setTextFormatter(new k81() {
                 public String a(float f) {
                     return str;
