@@ -49,6 +49,7 @@ import com.cyvolio.android.mbit.MbitAdManager;
 import com.cyvolio.android.mbit.MediaUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -100,6 +101,7 @@ public class MagicStatusPreview2Activity extends Activity {
      */
     public static int imageCount;
     public static Uri backgroundUri;
+    private static boolean lastUnzipFailed;
 
     @Override
     @SuppressLint("NewApi")
@@ -180,7 +182,6 @@ public class MagicStatusPreview2Activity extends Activity {
                     videoMode = false;
                     URL myFileUrl = new URL(app.getCameraPath());
                     URLConnection conn = myFileUrl.openConnection();
-                    conn.connect();
                     StringBuilder importPath = new StringBuilder();
                     // Import folder = mbit folder + app folder path + zip name without ".zip". For
                     // "/a/pack.zip" this ends in ".../pack", or ".../pack/pack" when counter == 1.
@@ -218,6 +219,7 @@ public class MagicStatusPreview2Activity extends Activity {
                             app.setColumnCount(imageCount);
                         }
 
+                        backgroundUri = Uri.parse(extractDir + "/background_video.mp4");
                         Log.d("dgdgdgdg", String.valueOf(app.getColumnCount()));
                         if (MediaUtils.counter == 1) {
                             startActivity(new Intent(MagicStatusPreview2Activity.this, MagicStatusMakerMVActivity.class));
@@ -364,13 +366,16 @@ public class MagicStatusPreview2Activity extends Activity {
 
                 MediaUtils.deleteVideoFromMediaStore(this, videoFile.getAbsolutePath());
             }
-            progressChart.setTextFormatter(new PercentTextFormatter() {
-                @Override
-                public String formatText(float value) {
-                    return "0";
-                }
-            });
-            progressDialog.dismiss();
+            if (progressChart != null) {
+                progressChart.setTextFormatter(new PercentTextFormatter() {
+                    @Override
+                    public String formatText(float value) {
+                        return "0";
+                    }
+                });
+            }
+            if (progressDialog != null)
+                progressDialog.dismiss();
         } else {
             if (zipDownloadTask != null && !zipDownloadTask.isCancelled()) {
                 zipDownloadTask.cancel(true);
@@ -551,6 +556,8 @@ public class MagicStatusPreview2Activity extends Activity {
         @Override
         protected String doInBackground(String... param) {
 
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 URL myFileUrl = new URL(param[0]);
 
@@ -568,7 +575,7 @@ public class MagicStatusPreview2Activity extends Activity {
                     conLen = conn.getContentLength();
                 }
 
-                InputStream inputStream = new BufferedInputStream(myFileUrl.openStream(), 8192);
+                inputStream = new BufferedInputStream(conn.getInputStream(), 8192);
 
                 // The file name is set here, on the worker thread, and later read by onPostExecute
                 // and cancelDownload.
@@ -582,7 +589,7 @@ public class MagicStatusPreview2Activity extends Activity {
                     downloadDir.mkdir();
                 }
 
-                OutputStream outputStream = new FileOutputStream(new File(downloadDir, fileName));
+                outputStream = new FileOutputStream(new File(downloadDir, fileName));
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -597,7 +604,7 @@ public class MagicStatusPreview2Activity extends Activity {
                         // integer precision.
                         publishProgress("" + (int) ((total * 100) / conLen));
                         Log.d("kfasdbi", "publishProgress if " + (total * 100) / conLen);
-                    } else {
+                    } else if (conLen > 0) {
                         publishProgress("" + (int) ((total * 100) / conLen));
                         Log.d("kfasdbi", "publishProgress else " + (total * 100) / conLen);
                     }
@@ -611,6 +618,11 @@ public class MagicStatusPreview2Activity extends Activity {
                 outputStream.close();
                 inputStream.close();
             } catch (Exception e) {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
+                if (outputStream != null) {
+                    new File(downloadDir, fileName).delete();
+                }
                 Log.e("Error: ", e.getMessage());
                 return "Something went wrong";
             }
@@ -692,6 +704,8 @@ public class MagicStatusPreview2Activity extends Activity {
 
         @Override
         protected String doInBackground(String... param) {
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 Log.d("Crash123", "doInBackground");
                 zipUrl = new URL(param[0]);
@@ -699,7 +713,7 @@ public class MagicStatusPreview2Activity extends Activity {
                 URLConnection conn = zipUrl.openConnection();
                 conn.connect();
 
-                InputStream inputStream = new BufferedInputStream(zipUrl.openStream(), 8192);
+                inputStream = new BufferedInputStream(conn.getInputStream(), 8192);
 
                 // Any earlier zip of the same name is removed before a new copy is written.
                 File file1 = new File(MBITMagicMyApplication.statusText + "/" + getFileName(zipUrl));
@@ -726,7 +740,7 @@ public class MagicStatusPreview2Activity extends Activity {
                     Log.d("Crash123", "1---: " + e.getMessage());
                 }
 
-                OutputStream outputStream = new FileOutputStream(file1);
+                outputStream = new FileOutputStream(file1);
                 byte[] data = new byte[1024];
                 long total = 0;
                 int count = 0;
@@ -740,7 +754,7 @@ public class MagicStatusPreview2Activity extends Activity {
                         // and 1,000,000 bytes read, this publishes 25. The product is computed in
                         // long, so large totals do not overflow before the division.
                         publishProgress("" + (int) (((total * 100) / zipLength)));
-                    } else {
+                    } else if (conn.getContentLength() > 0) {
                         // The list gave no size: the connection's content length stands for it.
                         publishProgress("" + (int) (((total * 100) / conn.getContentLength())));
                     }
@@ -755,6 +769,8 @@ public class MagicStatusPreview2Activity extends Activity {
                 inputStream.close();
 
             } catch (Exception e) {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
                 Log.e("Crash123", "2---" + e.getMessage());
                 return "Something went wrong";
             }
@@ -788,6 +804,13 @@ public class MagicStatusPreview2Activity extends Activity {
             Log.d("DownloadZip2", importPath.toString());
 
             unzip(path, importPath.toString());
+            if (lastUnzipFailed) {
+                deleteRecursively(mbitFolder);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                return;
+            }
 
             // The archive is removed once it has been extracted; only the unpacked folder is kept.
             boolean del = new File(path).delete();
@@ -809,6 +832,7 @@ public class MagicStatusPreview2Activity extends Activity {
 
                 }
             }
+            imageCount = count;
             if (MediaUtils.counter == 1){
                 app.setColumnCount(count);
             }
@@ -874,6 +898,9 @@ public class MagicStatusPreview2Activity extends Activity {
      * Extracts every entry of the archive into destinationPath and creates folders as needed.
      */
     public static void unzip(String zipFilePath, String destinationPath) {
+        lastUnzipFailed = false;
+        ZipInputStream zipInputStream = null;
+        FileOutputStream outputStream = null;
         try {
 
             File archive = new File(destinationPath);
@@ -881,7 +908,7 @@ public class MagicStatusPreview2Activity extends Activity {
                 archive.mkdirs();
             }
 
-            ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
+            zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
             ZipEntry zipEntry;
             int size;
             byte[] buffer = new byte[1024];
@@ -916,7 +943,7 @@ public class MagicStatusPreview2Activity extends Activity {
                     Log.d("TAG", "downloadZip: " + entryPath);
                     // Opening with append set to false overwrites a file left by an earlier
                     // extraction.
-                    FileOutputStream outputStream = new FileOutputStream(path, false);
+                    outputStream = new FileOutputStream(path, false);
 
 
                     while ((size = zipInputStream.read(buffer)) != -1) {
@@ -929,9 +956,31 @@ public class MagicStatusPreview2Activity extends Activity {
             zipInputStream.close();
 
         } catch (Throwable e) {
+            closeQuietly(outputStream);
+            closeQuietly(zipInputStream);
+            lastUnzipFailed = true;
             e.printStackTrace();
             Log.e("UnZipException", Log.getStackTraceString(e));
         }
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static void deleteRecursively(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteRecursively(c);
+            }
+        }
+        f.delete();
     }
 
 }
