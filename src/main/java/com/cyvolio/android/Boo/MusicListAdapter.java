@@ -111,6 +111,7 @@ public class MusicListAdapter extends BaseAdapter {
                     }
                     AudioPlayer.player.release();
                     AudioPlayer.player=null;
+                    selectedPosition = -1;
                     holder.playButton.setImageResource(R.drawable.ic_play);
                     return;
                 } else {
@@ -132,7 +133,6 @@ public class MusicListAdapter extends BaseAdapter {
                 MediaUtils.tempText = items.get(position).getPath();
                 AudioPlayer.releasePlayer();
                 AudioPlayer.releasePreview();
-                ((Activity) context).finish();
                 Intent intent = ((Activity) context).getIntent();
                 intent.putExtra("key", "songPath");
                 ((Activity) context).setResult(-1, intent);
