@@ -196,7 +196,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (dialog != null) {
                 dialog.dismiss();
             }
-            file.delete();
+            if (!file.delete()) {
+                Toast.makeText(this.deleteListener.adapter.activity, "Unable to delete video.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(this.deleteListener.adapter.activity, "Video Deleted Successfully.", Toast.LENGTH_SHORT).show();
             // Scanning the deleted path lets the media store drop its entry. When the scan
             // finishes, the whole list is refreshed.
