@@ -49,6 +49,9 @@ public class AudioPlayerManager {
      * ready.
      */
     private void prepareMediaPlayer(Context context) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
