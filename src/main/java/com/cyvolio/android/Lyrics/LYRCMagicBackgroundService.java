@@ -122,6 +122,10 @@ public class LYRCMagicBackgroundService extends Service {
             } else {
                 Toast.makeText(getApplicationContext(), "Cant Get Data",
                         Toast.LENGTH_SHORT).show();
+                notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                LYRCMagicSaveActivity.legacyMode = false;
+                stopSelf();
+                return super.onStartCommand(intent, flags, startId);
             }
             // Posts progress 0 right away. The first call also creates the builder, the manager
             // and the channel.
