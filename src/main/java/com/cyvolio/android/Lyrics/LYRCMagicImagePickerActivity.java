@@ -236,6 +236,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                 }
             }
 
+            case R.id.title:
             case R.id.titleappbar: {
                 // Tapping the title behaves like back: return from the grid to the album list,
                 // otherwise leave.
