@@ -27,6 +27,7 @@ import com.cyvolio.android.R;
 import com.cyvolio.android.mbit.MbitAdManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -487,8 +488,8 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
      */
     public void applyBlurLevel(int blurRadius) {
         try {
-            backgroundBlurImage.setImageBitmap(this.bitmap);
             bitmap = blurBitmap(BitmapUtils.rotateBitmapByExif(filePath, BitmapUtils.decodeSampledBitmap(filePath, ScreenMetrics.screenWidth)), blurRadius);
+            backgroundBlurImage.setImageBitmap(this.bitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -545,9 +546,9 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     }
     /**
      * Output goes to com.lyricalvideo/ under the external storage root. Files are named by how
-     * many entries the folder already holds, e.g. 3 existing files give "3.jpeg". The image is
-     * captureLayout drawn at its current size into ARGB_8888. The editor then closes, whether a
-     * tool is open or not.
+     * many entries the folder already holds, e.g. 3 existing files give "3.jpeg", counting up
+     * past any name already taken. The image is captureLayout drawn at its current size into
+     * ARGB_8888. Once saved, the editor closes, whether a tool is open or not.
      */
     public void saveImage() {
         try {
@@ -561,14 +562,23 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
                 captureLayout.draw(new Canvas(createBitmap));
                 String str = String.valueOf(file.getAbsoluteFile());
                 int length = listFiles.length;
+                while (new File(str, length + ".jpeg").exists()) {
+                    length++;
+                }
                 StringBuilder sb = new StringBuilder();
                 sb.append(str);
                 sb.append("/");
                 sb.append(length);
                 sb.append(".jpeg");
                 LYRCMagicSwapAndEditActivity.editedImage = BitmapUtils.saveBitmapAsJpeg(new File(sb.toString()).getAbsolutePath(), createBitmap);
+                if (LYRCMagicSwapAndEditActivity.editedImage == null) {
+                    throw new IOException("Could not write " + sb);
+                }
             } catch (Exception e) {
-                e.getMessage();
+                e.printStackTrace();
+                this.stickerView.setLocked(false);
+                Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             LYRCMagicSwapAndEditActivity.isImageEdited = Boolean.valueOf(true);
         } catch (Exception e2) {
@@ -595,8 +605,8 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     public void previewBlurLevel(int blurRadius) {
         try {
             backgroundBlurImage.setVisibility(View.VISIBLE);
-            backgroundBlurImage.setImageBitmap(this.bitmap);
             bitmap = blurBitmap(BitmapUtils.rotateBitmapByExif(filePath, BitmapUtils.decodeSampledBitmap(filePath, ScreenMetrics.screenWidth)), blurRadius);
+            backgroundBlurImage.setImageBitmap(this.bitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
