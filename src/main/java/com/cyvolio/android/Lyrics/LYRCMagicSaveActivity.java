@@ -828,7 +828,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                         }
                         // This is the per-character delay. For example, 35 characters give 2000 /
                         // 35 = 57 ms, and 50 characters give 1500 / 50 = 30 ms.
-                        this.charDelay = duration / length;
+                        this.charDelay = length > 0 ? duration / length : duration;
                         // Each page gets a new handler; typingRunnable checks typingHandler before
                         // re-posting.
                         this.typingHandler = new Handler();
@@ -1242,6 +1242,11 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                         }
                     }
                 }
+                // Decoration tasks are stopped here; restartRendering launches a new one on resume.
+                for (ConfettiManager task : this.backgroundTasks) {
+                    task.stop();
+                }
+                this.backgroundTasks.clear();
                 // screenshotCounter returns to 0 so the next pass writes Image-0.jpg again.
                 this.tickCount = 0;
                 this.renderProgress = 0.0f;
