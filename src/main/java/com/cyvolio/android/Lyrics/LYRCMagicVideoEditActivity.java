@@ -1024,11 +1024,10 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                     // 40 characters share 1500 ms in total. Lines of 31 to 39 share 2000 ms. Lines
                     // of exactly 40, or fewer than 31, share 2500 ms. So 50 characters give
                     // 1500/50 = 30 ms, 35 give 2000/35 = 57 ms, and 40 give 2500/40 = 62 ms. An
-                    // empty line divides by zero. The ArithmeticException reaches r's catch, and r
-                    // is then not reposted.
+                    // empty line counts as one character, so its delay is 2500 ms.
                     int length = this.typingText.length();
                     // the whole line is typed out within a fixed total time that depends on its length
-                    this.typingDelay = (length > 40 ? 1500 : length < 40 && length > 30 ? 2000 : 2500) / length;
+                    this.typingDelay = (length > 40 ? 1500 : length < 40 && length > 30 ? 2000 : 2500) / Math.max(length, 1);
                     this.typingHandler = new Handler();
                     this.typingHandler.post(this.typingRunnable);
                 }
@@ -1396,7 +1395,9 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
             this.handler.removeCallbacksAndMessages(null);
             this.handler = null;
             this.handler = new Handler();
-            this.mediaPlayer.release();
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
             try {
                 if (!(this.textViews == null || this.textViews[0] == null)) {
                     this.textViews[0].clearAnimation();
@@ -1673,7 +1674,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
             themePanel.startAnimation(bottomToOriginalAnim);
             themeIndex = 0;
         } else if (view.getId() == R.id.lv_position) {
-            this.textDirectionPanel.setVisibility(View.VISIBLE);
+            this.textDirectionPanel.setVisibility(View.GONE);
             this.textStylePanel.setVisibility(View.GONE);
             this.themePanel.setVisibility(View.GONE);
             this.textColorPickerLayout.setVisibility(View.GONE);
@@ -1951,7 +1952,9 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
         super.onPause();
 
         try {
-            this.mediaPlayer.release();
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
             isPaused = Boolean.FALSE;
             try {
                 stopAnimations();
@@ -1995,7 +1998,9 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
     public void onStop() {
         super.onStop();
         try {
-            this.mediaPlayer.release();
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
             isPaused = Boolean.FALSE;
             try {
                 stopAnimations();
