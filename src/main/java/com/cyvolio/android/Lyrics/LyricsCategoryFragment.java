@@ -154,9 +154,11 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
                             // fragment is committed.
                             categories.add(new LyricItem(jArray.getJSONObject(i).getInt("id"), jArray.getJSONObject(i).getString("name"), jArray.getJSONObject(i).getString("icon"), jArray.getJSONObject(i).getString("color_code")));
 
-                            // This runs on every pass, so the label ends showing the last
-                            // category's name. loadCategoryTabs shows the first one instead.
-                            categoryText.setText(categories.get(i).getText());
+                            // Only the first pass sets the label, so it shows the first
+                            // category's name, as loadCategoryTabs does.
+                            if (i == 0) {
+                                categoryText.setText(categories.get(i).getText());
+                            }
 
                             TabLayout.Tab tab = tabLayout.newTab();
 
@@ -175,10 +177,13 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
                             fragments.clear();
                             fragments.add((LyricsFragment) currentFragment);
                             fragmentManager = getFragmentManager();
+                            if (fragmentManager == null) {
+                                return;
+                            }
                             fragmentTransaction = fragmentManager.beginTransaction();
                             fragmentTransaction.replace(R.id.framelayout, currentFragment);
                             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
 
                             if (categories.size() == 0) {
                                 categoryText.setText("Empty UpdateModel !");
@@ -234,9 +239,8 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
     }
 
     public void loadLanguages() {
-        // The response appends to whatever list the languages field holds when it arrives, not to
-        // the list made here. Two overlapping calls, for example from the retry button, can
-        // therefore append into the same list.
+        // The response fills a fresh list of its own when it arrives, so two overlapping calls,
+        // for example from the retry button, do not append into the same list.
         languages = new ArrayList<>();
         String url = baseUrl + "/Get_Main_Category.php";
         try {
@@ -272,6 +276,7 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
                         // A response without "data" throws here. The exception is caught, no
                         // adapter is set, and the loading view is already hidden.
                         JSONArray jArray2 = response.getJSONArray("data");
+                        languages = new ArrayList<>();
                         for (int i = 0; i < jArray2.length(); i++) {
                             languages.add(new Language(jArray2.getJSONObject(i).getInt("id"), jArray2.getJSONObject(i).getString("name")));
                         }
@@ -702,6 +707,16 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
                     } catch (Exception ee) {
                         ee.printStackTrace();
                     }
+                    backButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            try {
+                                getActivity().finish();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
 
 
                 } catch (Exception ss) {
@@ -781,6 +796,14 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (activity == getActivity()) {
+            activity = null;
+        }
+    }
+
     /**
      * This loads the categories for the current categoryId and always shows a fresh
      * LyricsFragment. Unlike loadCategories, it does not clear existing tabs before adding new
@@ -803,10 +826,9 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
                 Log.e("AndroidNetworking", anError.getErrorMessage());
                 if (isNetworkAvailable(getContext())) {
 
-                    // A failed request is repeated at once, with no count or delay, for as long as
-                    // isNetworkAvailable reports a network. It stops only when that check fails,
-                    // and then shows a toast instead.
-                    loadCategoryTabs();
+                    // A failed request while a network is reported shows the retry panel, so the
+                    // user decides when to try again. Without a network a toast is shown instead.
+                    noInternetLayout.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(getContext(), "Please check your internet connection ...", Toast.LENGTH_SHORT).show();
                 }
