@@ -34,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import com.cyvolio.android.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -212,10 +213,10 @@ public class LyricsFragment extends Fragment {
                 if (PlayerState.Domain != null) {
 
                     // With Lyrics "a" and a category named "Pop", the path ends in
-                    // "/Get_Data.php/a/Pop". The name goes in unencoded.
+                    // "/Get_Data.php/a/Pop". The name is percent-encoded.
                     String url = PlayerState.Domain + "/Get_Data.php"
                             + "/" + PlayerState.Lyrics
-                            + "/" + PlayerState.Categorylist.get(songIndex).getText();
+                            + "/" + Uri.encode(String.valueOf(PlayerState.Categorylist.get(songIndex).getText()));
                     NetworkRequest.GetRequestBuilder anGet = NetworkClient.get(url);
                     anGet.setTag("test");
                     anGet.setPriority(RequestPriority.LOW);
@@ -225,6 +226,7 @@ public class LyricsFragment extends Fragment {
                                 public void onError(RequestError anError) {
                                     try {
                                         ProgressDialogFragment dialog = progressDialog;
+                                        dialog.dismiss();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -281,6 +283,7 @@ public class LyricsFragment extends Fragment {
                                     }
                                     try {
                                         ProgressDialogFragment dialog = progressDialog;
+                                        dialog.dismiss();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -539,13 +542,15 @@ public class LyricsFragment extends Fragment {
         @Override
         protected String doInBackground(String... sUrl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(this.url);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lenghtOfFile = fileSize;
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(filePath);
+                input = new BufferedInputStream(url.openStream(), 8192);
+                output = new FileOutputStream(filePath);
                 byte[] data = new byte[1024];
                 long total = 0;
                 while (true) {
@@ -564,6 +569,8 @@ public class LyricsFragment extends Fragment {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                closeQuietly(output);
+                closeQuietly(input);
                 try {
                     // Any failure, including a bad URL or a write error, is reported to the
                     // callback as false, and a partial file is deleted so that it does not count
@@ -573,9 +580,18 @@ public class LyricsFragment extends Fragment {
                 } catch (Exception e2) {
                     e.printStackTrace();
                 }
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
             return null;
+        }
+
+        private static void closeQuietly(Closeable stream) {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         protected void onProgressUpdate(String... progress) {
