@@ -64,19 +64,22 @@ public abstract class StickerAnimator {
             // Solves start + v·t + a·t²/2 = target, smaller root first. E.g. start 0, v 0, a
             // 0.002, target 100 gives 316 ms. A negative discriminant gives NaN, which fails both
             // checks and yields Long.MAX_VALUE.
-            if (limit == null || limit < 0) {
-                final float a = 2f * accel;
-                final double root = Math.sqrt((a * target) - (a * start) + (velocity * velocity));
-                double t = (-root - velocity) / accel;
-                if (t > 0) {
-                    return (long) t;
-                }
+            final float a = 2f * accel;
+            final double root = Math.sqrt((a * target) - (a * start) + (velocity * velocity));
+            double t = (-root - velocity) / accel;
+            if (!(t > 0)) {
                 t = (root - velocity) / accel;
+            }
+            if (limit == null || limit < 0) {
                 return t > 0 ? (long) t : Long.MAX_VALUE;
             }
-            // After limit the motion is linear at limit2. E.g. start 0, v 0, a 0.002, limit 100,
-            // limit2 0.2, target 100: (100 − 10 + 20) / 0.2 = 550 ms.
-            final double t = ((target - start) - (velocity * limit) - (accel * 0.5 * limit * limit) + (limit2 * limit)) / limit2;
+            if (t > 0 && t <= limit) {
+                return (long) t;
+            }
+            // After limit the motion is linear at limit2, towards the edge its sign points to.
+            // E.g. start 0, v 0, a 0.002, limit 100, limit2 0.2, target 100: (100 − 10 + 20) / 0.2 = 550 ms.
+            target = limit2 > 0 ? max : min;
+            t = ((target - start) - (velocity * limit) - (accel * 0.5 * limit * limit) + (limit2 * limit)) / limit2;
             time = t > 0 ? (long) t : Long.MAX_VALUE;
         } else {
             // Without acceleration the speed is constant: the end speed once a limit applies, else the velocity
