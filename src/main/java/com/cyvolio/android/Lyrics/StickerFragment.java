@@ -102,6 +102,8 @@ public class StickerFragment extends Fragment {
         // it only when the list is empty keeps each id once.
         if (stickerIds.size() == 0) {
             loadStickers();
+        } else {
+            this.stickerList.setAdapter(new StickerAdapter(this.stickerIds));
         }
         return rootView;
     }
