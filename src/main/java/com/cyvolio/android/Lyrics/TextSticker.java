@@ -121,6 +121,9 @@ public class TextSticker extends BaseSticker {
 
         canvas.restore();
 
+        if (textLayout == null)
+            return;
+
         canvas.save();
         canvas.concat(matrix);
         // Full-width text is centred vertically in the sticker. Otherwise it is centred within
