@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -57,10 +58,13 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
     }
 
     private void usingHttpUrl() {
+        URLConnection conection = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
 
             URL url = new URL(this.url);
-            URLConnection conection = url.openConnection();
+            conection = url.openConnection();
             // Asking for identity encoding keeps the content length equal to the bytes actually
             // read, so the percentage stays meaningful.
             conection.setRequestProperty("Accept-Encoding", "identity");
@@ -69,13 +73,13 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
             int lenghtOfFile = conection.getContentLength();
 
             // input stream to read file - with 8k buffer
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(conection.getInputStream(), 8192);
 
             StoragePaths.createFolders();
             String sdPath = StoragePaths.getOnlineMusicPath(filePath);
 
             // Output stream to write file
-            OutputStream output = new FileOutputStream(sdPath);
+            output = new FileOutputStream(sdPath);
 
             byte data[] = new byte[1024];
 
@@ -85,7 +89,8 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
                 total += count;
                 // publishing the progress....
                 // After this onProgressUpdate will be called
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                if (lenghtOfFile > 0)
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                 // writing data to file
                 output.write(data, 0, count);
@@ -112,6 +117,17 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
             success = false;
             if(!this.cancelled)
                 failed = true;
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (input != null) input.close();
+            } catch (Exception ignored) {
+            }
+            if (conection instanceof HttpURLConnection)
+                ((HttpURLConnection) conection).disconnect();
         }
     }
 
