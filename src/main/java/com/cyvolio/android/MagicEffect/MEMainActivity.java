@@ -368,8 +368,8 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                         ViewFactory.copyAssetFolder(MEMainActivity.this, MEMainActivity.this.getAssets(), "image_ex", StoragePaths.getImageExDir());
                     }
 
-                    int targetWidth = MediaConfig.getImageWidth(totalFrames, StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt");
-                    int targetHeight = MediaConfig.getImageHeight(totalFrames, StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt");
+                    int targetWidth = MediaConfig.getImageWidth(current, StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt");
+                    int targetHeight = MediaConfig.getImageHeight(current, StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt");
                     RequestBuilder builder = Glide.t(MEMainActivity.this).e();
                     builder.K0(StoragePaths.getImageExDir() + "/d" + copyIndex + ".jpg");
                     // get() blocks, which works here only because this runs in doInBackground.
@@ -784,6 +784,12 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                     }
                 });
             } catch (Exception e) {
+                Log.e("MEMainActivity", "Preview playback failed", e);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(MEMainActivity.this, "Cannot play preview", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }
@@ -813,6 +819,12 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                 File dir = new File(StoragePaths.getOutTempVideoDir());
                 // The temp video folder is wiped before new outputs are written into it.
                 deleteRecursively(dir);
+                for (ImageView oldView : frameViews) {
+                    previewContainer.removeView(oldView);
+                }
+                frameViews.clear();
+                previewContainer.removeView(backgroundImage);
+                previewContainer.removeView(frameImage);
                 addFrameViews();
                 String inputVideo = StoragePaths.getVideoTemplatePath();
                 String tempVideo = StoragePaths.newOutTempVideoFile("trim_audio.mp4");
@@ -1061,7 +1073,14 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
     int w, h;
 
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        if (player != null) {
+            player.setSurface(null);
+        }
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
+        }
+        return true;
     }
 
     /**
