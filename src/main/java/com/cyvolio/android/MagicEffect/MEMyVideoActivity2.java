@@ -247,6 +247,7 @@ public class MEMyVideoActivity2 extends Activity {
         }
         if (videoItems != null) {
             videoItems.clear();
+            adapter.notifyDataSetChanged();
         }
         if (loadedItems != null) {
             loadedItems.clear();
