@@ -138,6 +138,7 @@ public class MESaveActivityMediaEncoder extends Activity {
      * Called from every onResume; after its first run the poller keeps reposting itself.
      */
     public static void startTaskPolling() {
+        mainHandler.removeCallbacks(taskPoller);
         mainHandler.postDelayed(taskPoller, 250);
     }
 
@@ -387,6 +388,7 @@ public class MESaveActivityMediaEncoder extends Activity {
                                             isFinishing();
                                         }
 
+                                        insertVideoIntoMediaStore(new File(videoPath));
                                     } else {
                                         Toast.makeText(MESaveActivityMediaEncoder.this, "Can not make video", Toast.LENGTH_SHORT).show();
                                     }
@@ -394,9 +396,15 @@ public class MESaveActivityMediaEncoder extends Activity {
                                 // Runs even after the last command. commands.get(size) then throws
                                 // IndexOutOfBoundsException, the catch below absorbs it, and that
                                 // ends the chain. A step with a non-zero returnCode never reaches
-                                // this call, so later commands are skipped and the loading dialog
-                                // is not dismissed.
+                                // this call, so later commands are skipped.
                                 runFfmpegStep(currentIndex, commands, inputPath, outputPath);
+                            } else {
+                                MEAppConst.debugMode = false;
+                                LoadingDialogHelper.dismissLoadingDialog();
+                                videoPath = inputPath;
+                                videoView.setVideoURI(Uri.fromFile(new File(videoPath)));
+                                videoView.start();
+                                Toast.makeText(MESaveActivityMediaEncoder.this, "Can not make video", Toast.LENGTH_SHORT).show();
                             }
                             return null;
                         }
@@ -793,8 +801,8 @@ public class MESaveActivityMediaEncoder extends Activity {
         //setup video size
 
         videoWidth = screenWidth; videoHeight = screenWidth;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             String widthString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String heightString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -804,6 +812,11 @@ public class MESaveActivityMediaEncoder extends Activity {
             videoHeight = Integer.parseInt(heightString);
         } catch (Exception e) {
             videoHeight = videoWidth = screenWidth;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
 
         videoFrame = ViewFactory.createVideoContainer(MESaveActivityMediaEncoder.this, 0, (int) (screenHeight * 0.0), (int) (screenWidth * 0.97), (int) (screenWidth * 0.97));
@@ -835,8 +848,8 @@ public class MESaveActivityMediaEncoder extends Activity {
     public void setupEncodePlayer() {
         //setup video size
         videoWidth = screenWidth; videoHeight = screenWidth;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             String widthString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String heightString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -844,6 +857,11 @@ public class MESaveActivityMediaEncoder extends Activity {
             videoHeight = Integer.parseInt(heightString);
         } catch (Exception e) {
             videoHeight = videoWidth = screenWidth;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
 
         videoFrame = ViewFactory.createVideoContainer(MESaveActivityMediaEncoder.this, 0, (int) (screenHeight * 0.0), (int) (screenWidth * 0.97), (int) (screenWidth * 0.97));
@@ -1074,9 +1092,8 @@ public class MESaveActivityMediaEncoder extends Activity {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // A playback error deletes the file at videoPath and closes the screen. Returning
+                // A playback error closes the screen. Returning
                 // false makes MediaPlayer also call the completion listener.
-                ViewFactory.deleteFile(new File(videoPath));
                 MESaveActivityMediaEncoder.this.finish();
                 return false;
             }
