@@ -31,6 +31,7 @@ public class MESplashActivity extends Activity {
 
     public static int screenWidth;
     public static int screenHeight;
+    private boolean destroyed;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -78,16 +79,22 @@ public class MESplashActivity extends Activity {
 
         scaleView(imageView);
         Handler handler = new Handler();
-        // The isFinishing check stops MainActivity from opening if this screen was already closed
-        // during the delay.
+        // The isFinishing and destroyed checks stop MainActivity from opening if this screen was
+        // already closed or recreated during the delay.
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (!isFinishing()) {
+                if (!isFinishing() && !destroyed) {
                     startActivity(new Intent(MESplashActivity.this, MainActivity.class));
                     finish();
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override
