@@ -63,11 +63,19 @@ public class METrimMusicActicity extends Activity {
      */
     public int getDurationMs(String muspath){
         MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-        metaRetriver.setDataSource(muspath);
-        int miliseconds = Integer
-                .parseInt(metaRetriver
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        return miliseconds;
+        try {
+            metaRetriver.setDataSource(muspath);
+            int miliseconds = Integer
+                    .parseInt(metaRetriver
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return miliseconds;
+        } finally {
+            try {
+                metaRetriver.release();
+            } catch (Exception e) {
+
+            }
+        }
     }
 
     public void buildTopBar(){
@@ -287,10 +295,11 @@ public class METrimMusicActicity extends Activity {
         if(mp!=null) {
             try {
                 mp.stop();
-                mp.release();
-                mp = null;
             } catch (Exception e) {
 
+            } finally {
+                mp.release();
+                mp = null;
             }
         }
     }
