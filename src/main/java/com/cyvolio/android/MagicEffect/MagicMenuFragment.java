@@ -97,6 +97,7 @@ public class MagicMenuFragment extends Fragment {
      * displays.
      */
     ArrayList<VideoItem> pendingItems;
+    int loadGeneration;
     
     LinearLayout rootLayout;
     FrameLayout mainContent;
@@ -498,6 +499,16 @@ public class MagicMenuFragment extends Fragment {
         // Reload items when returning to this fragment
         try {
         refreshItems();
+        // After the settings screen was opened, a permission granted there starts loading here.
+        if (!permissionGranted && permissionDenials > 10
+            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+            && h().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+                == PackageManager.PERMISSION_GRANTED) {
+            permissionGranted = true;
+            StoragePaths.createFolders();
+            loadItems();
+            new CopyAssetsTask().execute();
+        }
         } catch (Exception e)
         {
         
@@ -878,6 +889,7 @@ public class MagicMenuFragment extends Fragment {
         
         // offlinePanel is passed as the task's gridContainer. The task shows it when nothing loads
         // and hides it once entries arrive. Results are appended to pendingItems.
+        loadGeneration++;
         new LoadItemsTask(pendingItems, offlinePanel, true).execute();
         // The task finishes later, so this refresh runs before any result arrives. New entries
         // reach the grid through the refreshItems calls in onPostExecute.
@@ -1593,6 +1605,9 @@ public class MagicMenuFragment extends Fragment {
                     // once a bitmap is ready.
                     item.imgThumb.setImageBitmap(null);
                     item.placeholderImage.setVisibility(View.VISIBLE);
+                    // Marks this binding, so a callback from an earlier binding of the holder is ignored.
+                    final Object bindToken = new Object();
+                    item.cardView.setTag(bindToken);
                     RequestBuilder<Bitmap> requestc;
                     
                     requestc = Glide.with(context)
@@ -1623,6 +1638,9 @@ public class MagicMenuFragment extends Fragment {
                                     new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (item.cardView.getTag() != bindToken) {
+                                                return;
+                                            }
                                             item.placeholderImage.setVisibility(View.INVISIBLE);
                                             item.main_item_layout.getLayoutParams().width =
                                                 MagicMenuFragment.screenWidth / 2;
@@ -1662,6 +1680,9 @@ public class MagicMenuFragment extends Fragment {
                                     new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (item.cardView.getTag() != bindToken) {
+                                                return;
+                                            }
                                             item.placeholderImage.setVisibility(View.INVISIBLE);
                                             item.main_item_layout.getLayoutParams().width = MagicMenuFragment.screenWidth / 2;
                                             item.main_item_layout.getLayoutParams().height =
@@ -1774,6 +1795,8 @@ public class MagicMenuFragment extends Fragment {
         ArrayList<VideoItem> items;
         
         
+        int generation;
+        
         private String url;
         
         /**
@@ -1788,6 +1811,7 @@ public class MagicMenuFragment extends Fragment {
             this.items = items;
             // The URL is fixed when the task is built, not when it runs.
             url = StoragePaths.getDataUrl();
+            generation = loadGeneration;
             
         }
         
@@ -1901,6 +1925,10 @@ public class MagicMenuFragment extends Fragment {
         public void onPostExecute(String file_url) {
             // Any exception stops the loop silently, leaving the entries added so far.
             try {
+                // A result from a load superseded by a later loadItems call is dropped.
+                if (generation != loadGeneration) {
+                    return;
+                }
                 LoadingDialogHelper.dismissLoadingDialog();
                 
                 // list is empty after no response, a success other than 1, an empty array, or a
