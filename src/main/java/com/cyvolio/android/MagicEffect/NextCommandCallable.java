@@ -1,5 +1,7 @@
 package com.cyvolio.android.MagicEffect;
 
+import android.util.Log;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -30,7 +32,8 @@ class NextCommandCallable implements Callable<Object> {
 
                 this.callback.activity.runCommandChain(this.callback.nextIndex, this.callback.commands, this.callback.outputPath);
             } catch (Exception e) {
-                e.getMessage();
+                Log.e("NextCommandCallable", "Command chain failed", e);
+                LoadingDialogHelper.dismissLoadingDialog();
             }
         }
         return null;
