@@ -10,8 +10,10 @@ import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.MagicEffect.lib.ViewFactory;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -59,6 +61,9 @@ public class PreviewDownloadTask extends AsyncTask<Void, String, Void> {
 
 
     private void usingHttpUrl() {
+        InputStream input = null;
+        OutputStream output = null;
+        String outputFile = null;
         try {
 
             // Only spaces are escaped. Other characters go into the URL unchanged.
@@ -71,14 +76,14 @@ public class PreviewDownloadTask extends AsyncTask<Void, String, Void> {
             int lenghtOfFile = conection.getContentLength();
 
             // input stream to read file - with 32k buffer
-            InputStream input = new BufferedInputStream(url.openStream(), 32768);
+            input = new BufferedInputStream(conection.getInputStream(), 32768);
 
 
             ViewFactory.createDirectory(StoragePaths.getSourceEffectDir());
 
             // Output stream to write file
-            String outputFile = StoragePaths.getSourceEffectDir() + "/" + fileName + ".ip";
-            OutputStream output = new FileOutputStream(outputFile);
+            outputFile = StoragePaths.getSourceEffectDir() + "/" + fileName + ".ip";
+            output = new FileOutputStream(outputFile);
 
             // 1 MiB read buffer.
             byte data[] = new byte[1*1024*1024];
@@ -92,7 +97,7 @@ public class PreviewDownloadTask extends AsyncTask<Void, String, Void> {
                 // publishing the progress....
                 // After this onProgressUpdate will be called
 
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                 // writing data to file
                 output.write(data, 0, count);
@@ -135,6 +140,17 @@ public class PreviewDownloadTask extends AsyncTask<Void, String, Void> {
             ViewFactory.deleteRecursive(folder);
         } catch (Exception e) {
             this.success = false;
+            closeQuietly(output);
+            closeQuietly(input);
+            if (outputFile != null) new File(outputFile).delete();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -193,7 +209,7 @@ public class PreviewDownloadTask extends AsyncTask<Void, String, Void> {
                 if(progressBar!=null) progressBar.setVisibility(View.INVISIBLE);
             }
         }catch (Exception e){
-            Log.e("xx", e.getMessage());
+            Log.e("xx", "" + e.getMessage(), e);
         }
 
     }
