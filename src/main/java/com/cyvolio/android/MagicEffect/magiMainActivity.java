@@ -176,13 +176,14 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
                 if(name.length()>20)name=name.substring(0,19)+"..";
                 musicText.setText(name);
             }
-            // These strings are split on single spaces, so no path in them may contain a space.
+            // The first command is split on single spaces, so no path in it may contain a space.
+            // The mux arguments are built as an array, so the sound path may contain spaces.
             // The first command cuts the template. The second muxes in the sound with -shortest,
             // which ends at the shorter of the two inputs.
             String cmd = "-ss 0 -i " + videoFile + " -t " + AppState.segmentLength / 1000.0f + " -c copy " + audio;
             String cmd1 = "-i " + audio + " -i " + sound + " -codec copy -shortest -s " + AppState.frameIndex + "x" + AppState.frameCount + " " + newAudio;
             String[] commands = cmd.split(" ");
-            String[] commands1 = cmd1.split(" ");
+            String[] commands1 = new String[]{"-i", audio, "-i", sound, "-codec", "copy", "-shortest", "-s", AppState.frameIndex + "x" + AppState.frameCount, newAudio};
             ArrayList<String[]> all = new ArrayList<>();
             all.add(commands);
             all.add(commands1);
@@ -426,6 +427,9 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
                 String audio = StoragePaths.newOutTempVideoFile("trim_audio.mp4");
                 String out=StoragePaths.newOutTempVideoFile("add_audio.mp4");
                 String sound = StoragePaths.getSourceSoundPath(AppState.lastValue);
+                AppState.currentDir = sound;
+                newMusicPath = sound;
+                replacingMusic = false;
                 String CMD = "-ss 0:0:0 -i " + videoFile + " -t " + AppState.segmentLength / 1000.0f + " -c copy " + audio;
                 String[] args = new String[]{"-i", audio, "-i", sound, "-codec", "copy", "-shortest", "-s", AppState.frameIndex + "x" + AppState.frameCount, out};
                 String[] command = CMD.split(" ");
@@ -651,11 +655,17 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
     }
 
     /**
-     * Returning false leaves releasing the SurfaceTexture to the app rather than the view.
+     * The player's surface is released here, and returning true lets the view release the
+     * SurfaceTexture.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        if (mediaPlayer != null) mediaPlayer.setSurface(null);
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
     ArrayList<CropRect> frameData;
     @Override
@@ -817,7 +827,8 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
             });
 
         } catch (Exception e) {
-
+            Log.e("mobile-ffmpeg", "Preview playback failed", e);
+            Toast.makeText(this, "Unable to play preview", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -827,6 +838,10 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
     * on top.
     */
    public void addFrameViews(){
+        for (ImageView old : frameViews) videoContainer.removeView(old);
+        frameViews.clear();
+        if (coverView != null) videoContainer.removeView(coverView);
+        if (frameView != null) videoContainer.removeView(frameView);
         for (int i=0;i<AppState.scrollX;i++){
             ImageView v=new ImageView(this);
             FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(0, 0);
