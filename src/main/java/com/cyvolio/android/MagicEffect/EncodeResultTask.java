@@ -51,6 +51,7 @@ class EncodeResultTask implements Callable<Object> {
             if (callback.index == callback.commands.size()) {
 
                                 MEAppConst.debugMode = false;
+                                callback.encoder.encoding = false;
 
                                 StoragePaths.createFolders();
 
@@ -80,6 +81,7 @@ class EncodeResultTask implements Callable<Object> {
         } else {
             new StringBuilder().append("Fail with output ").append(callback.failedPath);
                    MEAppConst.debugMode = false;
+                   callback.encoder.encoding = false;
 
                    callback.encoder.encodeSucceeded = false;
 

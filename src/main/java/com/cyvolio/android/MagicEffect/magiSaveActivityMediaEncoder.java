@@ -176,6 +176,7 @@ public class magiSaveActivityMediaEncoder extends Activity {
 	 * The first poll runs 250 ms after this call.
 	 */
 	public static void startTaskPolling() {
+		handler.removeCallbacks(taskPollerRunnable);
 		handler.postDelayed(taskPollerRunnable, 250);
 	}
 
@@ -379,7 +380,7 @@ public class magiSaveActivityMediaEncoder extends Activity {
 			public void onStart() {
 				Log.e("VideoSlimmer", "onStart: ");
 				progressBar.setVisibility(LinearLayout.VISIBLE);
-				encoding = false;
+				encoding = true;
 			}
 
 			@Override
@@ -430,6 +431,7 @@ public class magiSaveActivityMediaEncoder extends Activity {
 						// final.mp4 asynchronously, and EncodeResultTask plays the result.
 						boolean fileExists = ViewFactory.fileExists(StoragePaths.getSourceEffectDir()+ "/intro_h.mp4");
 				if(!fileExists){
+					encoding = false;
 					videoPath = outputPath;
 					videoView.setVideoURI(Uri.fromFile(new File(videoPath)));
 					videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -457,6 +459,7 @@ public class magiSaveActivityMediaEncoder extends Activity {
 				}
 				else {
 					MEAppConst.debugMode = false;
+					encoding = false;
 				}
 		    
 			}
@@ -721,9 +724,14 @@ public class magiSaveActivityMediaEncoder extends Activity {
 		videoHeight = (int) screenWidth; //Init for view screen full.
 		try {
 			MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-			metaRetriever.setDataSource(videoPath);
-			String videoW = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-			String videoH = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			String videoW, videoH;
+			try {
+				metaRetriever.setDataSource(videoPath);
+				videoW = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+				videoH = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			} finally {
+				metaRetriever.release();
+			}
 			videoWidth =Integer.parseInt(videoW);
 			videoHeight =Integer.parseInt(videoH);
 		} catch (Exception e) {
@@ -765,9 +773,14 @@ public class magiSaveActivityMediaEncoder extends Activity {
 		videoHeight = (int) screenWidth; //Init for view screen full.
 		try {
 			MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-			metaRetriever.setDataSource(videoPath);
-			String videoW = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-			String videoH = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			String videoW, videoH;
+			try {
+				metaRetriever.setDataSource(videoPath);
+				videoW = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+				videoH = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			} finally {
+				metaRetriever.release();
+			}
 			videoWidth =Integer.parseInt(videoW);
 			videoHeight =Integer.parseInt(videoH);
 		} catch (Exception e) {
