@@ -135,7 +135,7 @@ public class MainActivity extends c implements View.OnClickListener, NavigationV
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         // Window flags and the cutout mode are set before setContentView. The cutout field exists
         // only from API 28, hence the version check.
         getWindow().setFlags(1024, 1024);
@@ -433,6 +433,9 @@ public class MainActivity extends c implements View.OnClickListener, NavigationV
     }
 
     private void closeApp() {
+        if (exitDialog != null) {
+            exitDialog.dismiss();
+        }
         finishAffinity();
     }
 
