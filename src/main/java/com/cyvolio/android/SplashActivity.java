@@ -100,6 +100,7 @@ public class SplashActivity extends AppCompatActivity {
                     Log.d("FirebaseRemoteConfigLog", "call1 fb_rewarded--" + MbitAdManager.fbRewardedId);
                     // Marking ready and cancelling the timeout come before scheduling navigation,
                     // so only one path opens the main screen.
+                    boolean wasReady = adReady;
                     adReady = true;
                     timeoutHandler.removeCallbacks(timeoutRunnable);
                     // The loads start before the 5000 ms delay, so they run while the splash is
@@ -110,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
                     // If the timeout fired first, the main screen is already open and only the ads
                     // load. For example, success at 3 s navigates at 8 s, while success at 12 s
                     // schedules nothing.
-                    if (!timedOut) {
+                    if (!timedOut && !wasReady && !isDestroyed()) {
                         navigateRunnable = new Runnable() {
                             @Override
                             public void run() {
@@ -262,7 +263,7 @@ public class SplashActivity extends AppCompatActivity {
                                 if (!adReady) {
 
                                     adReady = true;
-                                    if (!timedOut) {
+                                    if (!timedOut && !isDestroyed()) {
                                         retryNavigateRunnable = new Runnable() {
                                             @Override
                                             public void run() {
@@ -312,5 +313,19 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (navigateHandler != null) {
+            navigateHandler.removeCallbacks(navigateRunnable);
+        }
+        if (retryNavigateHandler != null) {
+            retryNavigateHandler.removeCallbacks(retryNavigateRunnable);
+        }
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+        }
     }
 }
