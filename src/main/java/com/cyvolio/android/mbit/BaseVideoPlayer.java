@@ -291,6 +291,10 @@ public abstract class BaseVideoPlayer extends FrameLayout implements View.OnClic
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
                 return true;
             }
 
@@ -550,6 +554,7 @@ public abstract class BaseVideoPlayer extends FrameLayout implements View.OnClic
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dismissProgressDialog();
                 dismissVolumeDialog();
                 dismissBrightnessDialog();
