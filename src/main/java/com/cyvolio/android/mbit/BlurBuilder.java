@@ -54,6 +54,10 @@ public class  BlurBuilder {
         theIntrinsic.setInput(allocationIn);
         theIntrinsic.forEach(allocationOut);
         allocationOut.copyTo(outputBitmap);
+        allocationIn.destroy();
+        allocationOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         return outputBitmap;
     }
