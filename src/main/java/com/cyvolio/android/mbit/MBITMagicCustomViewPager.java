@@ -26,10 +26,15 @@ public  class MBITMagicCustomViewPager extends ViewPager {
     }
     private void initScroller() {
         try {
-            // Replaces ViewPager's private field "k" with the fixed-duration scroller. If the
-            // field is absent or the set fails, the exception is swallowed and default scrolling
-            // remains.
-            Field scrollerField = ViewPager.class.getDeclaredField("k");
+            // Replaces ViewPager's private scroller field ("mScroller", or "k" when shrunk) with
+            // the fixed-duration scroller. If the field is absent or the set fails, the exception
+            // is swallowed and default scrolling remains.
+            Field scrollerField;
+            try {
+                scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            } catch (NoSuchFieldException e) {
+                scrollerField = ViewPager.class.getDeclaredField("k");
+            }
             scrollerField.setAccessible(true);
             scroller = new FixedDurationScroller(getContext(), new DecelerateInterpolator());
             scrollerField.set(this, scroller);
