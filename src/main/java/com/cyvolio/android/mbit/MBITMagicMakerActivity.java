@@ -30,7 +30,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.AndroidRuntimeException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -383,7 +382,6 @@ public class MBITMagicMakerActivity extends Activity {
                         return null;
                     }
                 });
-                throw new AndroidRuntimeException("I am test exception thrown by test application");
             }
         });
     }
@@ -650,6 +648,8 @@ public class MBITMagicMakerActivity extends Activity {
                 }
                 fileOutputStream.write(bArr, 0, read);
             }
+            fileOutputStream.close();
+            openRawResource.close();
             EmptyPlaceholder h = new EmptyPlaceholder();
             file.getAbsolutePath();
             this.app.markMediaNotReady(h);
