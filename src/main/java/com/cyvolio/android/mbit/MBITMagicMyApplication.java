@@ -19,6 +19,7 @@ import com.cyvolio.android.AppOpenManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Application that keeps its instance in a static field and holds shared media buckets, selection
@@ -51,6 +52,7 @@ public class MBITMagicMyApplication extends Application {
     public ArrayList mediaList;
 
     public ArrayList getBucketItems(String key) {
+        if (getBucketMap() == null) return new ArrayList();
         ArrayList media = (ArrayList)getBucketMap().get(key);
         // A key with no bucket gets a new empty list that is not stored in the map.
         return media == null ? new ArrayList() : media;
@@ -115,6 +117,7 @@ public class MBITMagicMyApplication extends Application {
     }
 
     public void loadMediaBuckets() {
+        Cursor cursor = null;
         try {
             // Both collections are replaced before the query, so an exception leaves them empty or
             // partly filled, never with old entries.
@@ -123,7 +126,7 @@ public class MBITMagicMyApplication extends Application {
             ContentResolver cr = getContentResolver();
             String[] projection = { "_data", "_id", "bucket_display_name", "bucket_id", "datetaken" };
 
-            Cursor cursor = cr.query( android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            cursor = cr.query( android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC" );
 
             if (cursor.moveToFirst()) {
@@ -139,7 +142,7 @@ public class MBITMagicMyApplication extends Application {
                     ImageData image = new ImageData();
                     image.imagePath = cursor.getString(cursor.getColumnIndex("_data"));
                     // GIF images are left out of the buckets
-                    if ( image.imagePath.endsWith(".gif") ) continue;
+                    if ( image.imagePath.toLowerCase(Locale.ROOT).endsWith(".gif") ) continue;
 
                     String bucketName = cursor.getString(bucketIndexColumnId);
                     bucketId = cursor.getString(bucketColumnId);
@@ -161,6 +164,8 @@ public class MBITMagicMyApplication extends Application {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
