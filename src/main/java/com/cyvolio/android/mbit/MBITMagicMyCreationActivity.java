@@ -111,6 +111,7 @@ public class MBITMagicMyCreationActivity extends Activity
         // Load lyrics videos from the lyrics folder
         lyricsItems = new ArrayList<>();
 
+        c.close();
         // Same query shape as above, filtered by the lyrics video folder.
         c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME
@@ -158,6 +159,7 @@ public class MBITMagicMyCreationActivity extends Activity
 
 
         magicVideoItems = new ArrayList<>();
+        c.close();
         // Same query shape, filtered by the music magic folder.
         c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME
@@ -202,6 +204,7 @@ public class MBITMagicMyCreationActivity extends Activity
         // starts with the same text won't match: ".../Video/" matches ".../Video/a.mp4" but not
         // ".../Videos/a.mp4".
         String booVideoPath = MediaUtils.videoFolder.getAbsolutePath() + "/";
+        c.close();
         c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME
                         , MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Images.Media.DISPLAY_NAME},
@@ -227,6 +230,7 @@ public class MBITMagicMyCreationActivity extends Activity
                 }
             } while (c.moveToNext());
         }
+        c.close();
 
         if (booItems.size() > 0)//if data found
         {
