@@ -48,6 +48,7 @@ import com.ramijemli.percentagechartview.PercentageChartView;
 import com.cyvolio.android.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -109,7 +110,8 @@ public class MBITMagicPreviewActivity extends Activity {
 
                 // rootDir and fileName are the fields the video task fills before it writes.
                 File mVideoFile = new File(rootDir, fileName);
-                if (mVideoFile.exists()) {
+                // A finished download is kept; only a running one leaves a partial file.
+                if (videoDownloadTask != null && videoDownloadTask.getStatus() != AsyncTask.Status.FINISHED && mVideoFile.exists()) {
                     mVideoFile.delete();
                     MediaUtils.deleteVideoFromMediaStore(this, mVideoFile.getAbsolutePath());
                 }
@@ -131,8 +133,8 @@ public class MBITMagicPreviewActivity extends Activity {
                     zipDownloadTask.cancel(true);
                 }
             }
-            // zipFile holds the path built in downloadTemplate, which is the URL file name with
-            // ".zip" removed.
+            // zipFile holds the archive path built in downloadTemplate, the same one
+            // DownloadZipTask writes.
             if (zipFile != null)
                 if (zipFile.exists()) {
                     zipFile.delete();
@@ -156,8 +158,8 @@ public class MBITMagicPreviewActivity extends Activity {
     /**
      * Extracts every entry of _zipFile under _targetLocation. Entry names are appended directly,
      * so _targetLocation must end with a separator: "/x/t/" + "a/b.png" gives "/x/t/a/b.png".
-     * Every failure, including the SecurityException, is logged and swallowed, and entries already
-     * written stay on disk.
+     * Every failure, including the SecurityException, is logged and rethrown as a RuntimeException,
+     * and entries already written stay on disk.
      */
     public static void unzip(String _zipFile, String _targetLocation) {
 
@@ -191,6 +193,7 @@ public class MBITMagicPreviewActivity extends Activity {
                         // Throwing ends the whole extraction, not just this entry.
                         throw new SecurityException("Unsecured unzipping");
                     } else {
+                        new File(path).getParentFile().mkdirs();
                         // false truncates any existing file of the same name.
                         FileOutputStream fout = new FileOutputStream(path, false);
 
@@ -217,6 +220,7 @@ public class MBITMagicPreviewActivity extends Activity {
         } catch (Throwable e) {
             e.printStackTrace();
             Log.e("UnZipException", Log.getStackTraceString(e));
+            throw new RuntimeException(e);
         }
     }
 
@@ -244,16 +248,13 @@ public class MBITMagicPreviewActivity extends Activity {
     }
 
     /**
-     * Any exception, including one from connect(), ends in the empty catch, so neither the maker
-     * nor the dialog opens.
+     * Any exception ends in the empty catch, so neither the maker nor the dialog opens.
      */
     private void downloadTemplate(View v) {
         v.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_bounce));
         try {
             shareMode = false;
             URL url = new URL(application.getCameraPath());
-            URLConnection connection = url.openConnection();
-            connection.connect();
 
 
             // Path is the mbit folder + folder path + separator + URL file name; ".../t1.zip"
@@ -269,10 +270,10 @@ public class MBITMagicPreviewActivity extends Activity {
 
             path.append(fileNameFromUrl(url).replace(".zip", ""));
 
-            // The same path goes to the application as the thumbnail path and is kept in zipFile
-            // so that cancelDownload can delete it.
+            // The same path goes to the application as the thumbnail path; zipFile holds the
+            // archive path DownloadZipTask writes so that cancelDownload can delete it.
             application.setThumbnailPath(path.toString());
-            zipFile = new File(path.toString());
+            zipFile = new File(MBITMagicMyApplication.statusText + "/" + fileNameFromUrl(url));
             Log.d("alalaal file fileZip", zipFile.toString());
 
 
@@ -305,6 +306,24 @@ public class MBITMagicPreviewActivity extends Activity {
         return base.substring(base.lastIndexOf('/') + 1);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static void deleteRecursive(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        f.delete();
+    }
+
     private void shareFile(File mVideoFile) {
         Uri uri;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -331,6 +350,8 @@ public class MBITMagicPreviewActivity extends Activity {
 
         @Override
         protected String doInBackground(String... sUrl) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(sUrl[0]);
 
@@ -342,7 +363,7 @@ public class MBITMagicPreviewActivity extends Activity {
                 int fileLength = videoBytes;
 
 
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 Log.d("DownloadVideo111", "onPostExecute: vName " + fileName);
                 // Assigned on the background thread before rootDir; cancelDownload and
@@ -360,12 +381,18 @@ public class MBITMagicPreviewActivity extends Activity {
                     rootDir.mkdir();
                 }
 
-                OutputStream output = new FileOutputStream(new File(rootDir, fileName));
+                output = new FileOutputStream(new File(rootDir, fileName));
 
                 byte[] data = new byte[1024];
                 long total = 0;
                 int count;
                 while ((count = input.read(data)) != -1) {
+                    if (isCancelled()) {
+                        closeQuietly(input);
+                        closeQuietly(output);
+                        new File(rootDir, fileName).delete();
+                        return "";
+                    }
                     total += count;
                     // Called once per chunk of at most 1024 bytes; each call queues an
                     // onProgressUpdate on the UI thread.
@@ -377,6 +404,11 @@ public class MBITMagicPreviewActivity extends Activity {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                closeQuietly(input);
+                closeQuietly(output);
+                if (output != null) {
+                    new File(rootDir, fileName).delete();
+                }
                 Log.e("Error: ", e.getMessage());
                 return "Something went wrong";
             }
@@ -458,6 +490,8 @@ public class MBITMagicPreviewActivity extends Activity {
 
         @Override
         protected String doInBackground(String... sUrl) {
+            InputStream inputStream11 = null;
+            OutputStream outputStream = null;
             try {
                 String urlString = sUrl[0];
                 url = new URL(urlString);
@@ -467,7 +501,7 @@ public class MBITMagicPreviewActivity extends Activity {
                 // Progress divisor, read from the application in onCreate, as with videoBytes.
                 int fileLength = zipBytes;
                 InputStream inputStream= url.openStream();
-                InputStream inputStream11 = new BufferedInputStream(inputStream, 8192);
+                inputStream11 = new BufferedInputStream(inputStream, 8192);
 
                 String zipPath = MBITMagicMyApplication.statusText + "/" + MBITMagicPreviewActivity.fileNameFromUrl(url);
 
@@ -511,7 +545,7 @@ public class MBITMagicPreviewActivity extends Activity {
                 }
 
                 // onPostExecute reads the archive back from this same path.
-                OutputStream outputStream = new FileOutputStream(downloadFile);
+                outputStream = new FileOutputStream(downloadFile);
 
                 byte[] bytes = new byte[1024];
                 long total = 0;
@@ -526,6 +560,8 @@ public class MBITMagicPreviewActivity extends Activity {
                 outputStream.close();
                 inputStream11.close();
             } catch (Exception e) {
+                closeQuietly(inputStream11);
+                closeQuietly(outputStream);
                 Log.e("Error: ", e.getMessage());
                 return "Something went wrong";
             }
@@ -558,9 +594,17 @@ public class MBITMagicPreviewActivity extends Activity {
                 // directly onto the target.
                 path.append(File.separator);
 
-                unzip(zipPath, path.toString());
-                // The archive is deleted whether or not extraction succeeded, since unzip reports
-                // nothing.
+                try {
+                    unzip(zipPath, path.toString());
+                } catch (RuntimeException e) {
+                    // A failed extraction leaves no partial template folder behind.
+                    deleteRecursive(Destfile);
+                    new File(zipPath).delete();
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
+                    return;
+                }
+                // The archive is deleted once extraction has succeeded.
                 boolean deleted = new File(zipPath).delete();
 
                 Log.d("DELETED ", " " + deleted);
