@@ -32,7 +32,7 @@ public class MBITMagicProportionalRelativeLayout extends RelativeLayout {
         // from here on width and height hold measure specs scaled by the ratio
         width = MeasureSpec.makeMeasureSpec((int) Math.ceil(width*aspectRatio),MeasureSpec.getMode(heightSpec));
         if(height!=0){
-            height = MeasureSpec.makeMeasureSpec((int) Math.ceil(height/aspectRatio), MeasureSpec.getMode(heightSpec));
+            height = MeasureSpec.makeMeasureSpec((int) Math.ceil(height/aspectRatio), MeasureSpec.getMode(widthSpec));
             if(heightSpec<=width){
                 super.onMeasure(height, heightSpec);
                 return;
