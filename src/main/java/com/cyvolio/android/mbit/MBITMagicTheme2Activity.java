@@ -85,6 +85,9 @@ public class MBITMagicTheme2Activity extends Activity {
                             // holds that same reference and sees it empty until it is swapped
                             // below.
                             TemplateCache.featuredVideos.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             TemplateCache.featuredVideos = new ArrayList<>();
                             TemplateCache.featuredVideos.addAll(allVideoResponse.getData());
                             Log.e("AndroidNetworking", "" + TemplateCache.featuredVideos.size());
@@ -102,7 +105,7 @@ public class MBITMagicTheme2Activity extends Activity {
                             Date currentdt = new Date(c.getTimeInMillis());
                             String endDate = MediaUtils.dateFormat.format(currentdt);
                             Date stopDate = MediaUtils.dateFormat.parse(endDate);
-                            // Matches are appended to the saved ids with no duplicate check.
+                            // Matches are appended to the saved ids unless already present.
                             MediaUtils.integerList.clear();
                             MediaUtils.integerList = MagicPrefs.loadSelectedIds(hostActivity);
                             Log.e("CheckMoment:Save", "" + MediaUtils.integerList.size());
@@ -115,7 +118,8 @@ public class MBITMagicTheme2Activity extends Activity {
                                 if (!detailsModel.getDate().equals("")) {
                                     String thumbImageDate = detailsModel.getDate();
                                     Date thumbDate = MediaUtils.dateFormat.parse(thumbImageDate);
-                                    if (thumbDate.compareTo(startDate) >= 0 && thumbDate.compareTo(stopDate) <= 0) {
+                                    if (thumbDate.compareTo(startDate) >= 0 && thumbDate.compareTo(stopDate) <= 0
+                                            && !MediaUtils.integerList.contains(detailsModel.getRecordId())) {
                                         MediaUtils.integerList.add(detailsModel.getRecordId());
                                     }
                                 }
