@@ -142,7 +142,10 @@ public class MagicAlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
             public void onClick(View v) {
                 if (alertDialog != null)
                     alertDialog.dismiss();
-                file.delete();
+                if (!file.delete()) {
+                    Toast.makeText(deleteListener.adapter.activity, "Video could not be deleted.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(deleteListener.adapter.activity, "Video Deleted Successfully.", Toast.LENGTH_SHORT).show();
                 // Rescans the deleted path so the media store drops its entry. The result arrives
                 // in ScanCompletedListener.
