@@ -46,19 +46,25 @@ public class MagicVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         try {
+            long duration = 0;
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(((MagicVideoInfo) videoList.get(i)).path);
-            // extractMetadata returns null when the file has no duration. Long.parseLong then
-            // throws, and the catch below rethrows it.
-            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
-            // The cast applies before the division. Seconds are not zero-padded: 125,400 ms gives
-            // s=125, m=2 and shows "2:5".
+            try {
+                retriever.setDataSource(((MagicVideoInfo) videoList.get(i)).path);
+                // extractMetadata returns null when the file has no duration. Long.parseLong then
+                // throws, and the duration stays 0.
+                duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                retriever.release();
+            }
+            // The cast applies before the division. Seconds are zero-padded: 125,400 ms gives
+            // s=125, m=2 and shows "2:05".
             int s = (int) duration / 1000;
             int m = s / 60;
             Log.e("Hello123", "duration- " + duration);
             VideoViewHolder h = (VideoViewHolder) viewHolder;
-            h.durationView.setText(m + ":" + (s % 60));
+            h.durationView.setText(m + ":" + (s % 60 < 10 ? "0" : "") + (s % 60));
             Glide.with(activity)
                     .load(((MagicVideoInfo) videoList.get(i)).path)
                     .into(h.thumbnailView);
