@@ -54,6 +54,7 @@ public abstract class MaskedImageView extends ImageView {
             maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             maskCanvas.setBitmap(maskBitmap);
             maskPaint.reset();
+            maskPaint.setAntiAlias(true);
             drawMask(maskCanvas, maskPaint, w, h);
 
             drawCanvas = new Canvas();
@@ -105,6 +106,7 @@ public abstract class MaskedImageView extends ImageView {
                         // Stays dirty while there is no drawable, so nothing is drawn until one is
                         // set.
                         maskDirty = false;
+                        drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         final Matrix imageMatrix = getImageMatrix();
                         if (imageMatrix == null) {
                             drawable.draw(drawCanvas);
