@@ -44,6 +44,12 @@ abstract class NoFillAd<L extends AdListener> implements Ad {
     }
 
     /**
+     * Releases the ad; a stand-in ad holds nothing to release.
+     */
+    public void destroy() {
+    }
+
+    /**
      * Shows the ad if it has loaded; it never has, so nothing is shown and false returned.
      */
     boolean showIfLoaded() {

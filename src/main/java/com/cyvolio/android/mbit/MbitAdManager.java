@@ -64,6 +64,9 @@ public class MbitAdManager {
             Log.d(logTag, "fb interstitial id empty");
             return;
         }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(activity, fbInterstitialId);
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
             @Override
