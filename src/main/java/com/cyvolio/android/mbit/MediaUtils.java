@@ -203,7 +203,6 @@ public class MediaUtils {
             final File[] files = fileOrDirectory.listFiles();
             if (files != null && files.length > 0) {
                 for (final File child : files) {
-                    totalDeletedBytes += child.length();
                     deleteRecursive(child);
                 }
             }
