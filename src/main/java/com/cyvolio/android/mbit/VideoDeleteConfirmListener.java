@@ -27,7 +27,10 @@ class VideoDeleteConfirmListener implements View.OnClickListener {
         if (dialog != null) {
             dialog.dismiss();
         }
-        file.delete();
+        if (!file.delete()) {
+            Toast.makeText(clickListener.adapter.activity, "Video could not be deleted.", 0).show();
+            return;
+        }
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(clickListener.adapter.activity, "Video Deleted Successfully.", 0).show();
         // Scanning the now-missing path lets the media scanner drop its entry for it.
