@@ -165,6 +165,10 @@ public class MEListMusicActivity extends Activity  {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(f.getAbsolutePath());
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
         // If the file has no duration metadata, this throws. LoadLocalMusicTask catches the
         // exception and skips that song.
         long timeInmillisec = Long.parseLong( time );
@@ -314,6 +318,7 @@ public class MEListMusicActivity extends Activity  {
             retriever.setDataSource(this, uri);
 
             start = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
         }catch (Throwable t){
 
         }
