@@ -368,7 +368,8 @@ public class MbitFragment extends Fragment {
                             String newCurrentDate = videoInfo.getDate();
                             Date date;
                             date = MediaUtils.dateFormat.parse(newCurrentDate);
-                            if (date.compareTo(date_earlier) >= 0 && date.compareTo(date_later) <= 0) {
+                            if (date.compareTo(date_earlier) >= 0 && date.compareTo(date_later) <= 0
+                                    && !MediaUtils.integerList.contains(videoInfo.getRecordId())) {
                                 MediaUtils.integerList.add(videoInfo.getRecordId());
                             }
                         }
