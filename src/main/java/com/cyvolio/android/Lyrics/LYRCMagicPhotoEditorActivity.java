@@ -727,7 +727,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
 
     @Override
     public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+        super.onCreate(null);
         // 1024 is FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);
         if (Build.VERSION.SDK_INT >= 28) {
