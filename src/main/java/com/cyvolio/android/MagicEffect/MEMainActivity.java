@@ -606,6 +606,9 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                 String tempVideo = StoragePaths.newOutTempVideoFile("trim_audio.mp4");
                 String outputVideo = StoragePaths.newOutTempVideoFile("add_audio.mp4");
                 String audioFile = StoragePaths.getSourceSoundPath(AppState.lastValue);
+                AppState.currentDir = audioFile;
+                newMusicPath = audioFile;
+                replacingMusic = false;
 
                 // segmentLength is in milliseconds and is passed as seconds, e.g. 15000 becomes
                 // "15.0". This string is split on spaces, so inputVideo and tempVideo must contain
@@ -995,9 +998,8 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
             }
 
             String cmd1 = "-ss 0 -i " + inputVideo + " -t " + AppState.segmentLength / 1000.0F + " -c copy " + tempVideo;
-            String cmd2 = "-i " + tempVideo + " -i " + audioFile + " -codec copy -shortest -s " + AppState.frameIndex + "x" + AppState.frameCount + " " + outputVideo;
             String[] parts1 = cmd1.split(" ");
-            String[] parts2 = cmd2.split(" ");
+            String[] parts2 = new String[]{"-i", tempVideo, "-i", audioFile, "-codec", "copy", "-shortest", "-s", AppState.frameIndex + "x" + AppState.frameCount, outputVideo};
             ArrayList<String[]> commands = new ArrayList<>();
             commands.add(parts1);
             commands.add(parts2);
