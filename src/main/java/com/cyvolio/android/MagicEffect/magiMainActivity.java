@@ -936,8 +936,8 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
                         ViewFactory.copyAssetFolder(magiMainActivity.this,getAssets(), "image_ex",
                                 StoragePaths.getImageExDir());
                     }
-                    int w= MediaConfig.getImageWidth(count,jsonPath);
-                    int h= MediaConfig.getImageHeight(count,jsonPath);
+                    int w= MediaConfig.getImageWidth(i,jsonPath);
+                    int h= MediaConfig.getImageHeight(i,jsonPath);
                     RequestBuilder<Bitmap> builder = Glide.with(magiMainActivity.this).asBitmap();
                     builder.load(StoragePaths.getImageExDir()+"/d" + c + ".jpg");
                     Bitmap bitmap = builder.apply(options).O0(w, h).get();
