@@ -1366,6 +1366,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
      * 250 ms.
      */
     public static void startTaskDrain() {
+        taskHandler.removeCallbacks(taskDrainRunnable);
         taskHandler.postDelayed(taskDrainRunnable, 250);
     }
 

@@ -117,8 +117,8 @@ public class MEListMusicActivity extends Activity  {
 
     /**
      * Runs every queued task until poll returns null, then schedules itself again 200 ms later. An
-     * exception from one task is dropped so the remaining tasks still run. Each call to
-     * startTaskPump starts one more of these self-repeating chains.
+     * exception from one task is dropped so the remaining tasks still run. startTaskPump keeps one
+     * such self-repeating chain.
      */
     protected static final Runnable taskPumpRunnable = new Runnable() {
         @Override
@@ -177,6 +177,7 @@ public class MEListMusicActivity extends Activity  {
     }
 
     public static void startTaskPump() {
+        mainHandler.removeCallbacks(taskPumpRunnable);
         mainHandler.postDelayed(taskPumpRunnable, 200);
     }
 

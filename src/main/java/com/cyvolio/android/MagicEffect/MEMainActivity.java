@@ -461,6 +461,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
      * Schedules one poll 250 ms from now; each run then re-posts itself.
      */
     public static void startQueuePolling() {
+        mainHandler.removeCallbacks(queuePoller);
         mainHandler.postDelayed(queuePoller, 250);
     }
 

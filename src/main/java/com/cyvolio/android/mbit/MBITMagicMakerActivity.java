@@ -200,6 +200,7 @@ public class MBITMagicMakerActivity extends Activity {
      * Starts the 200 ms drain loop. onDestroy removes it.
      */
     public static void startQueueDrainer() {
+        mainHandler.removeCallbacks(queueDrainer);
         mainHandler.postDelayed(queueDrainer, 200);
     }
 
