@@ -867,7 +867,6 @@ public class magiSaveActivityMediaEncoder extends Activity {
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				ViewFactory.deleteFile(new File(videoPath));
 				finish();
 				return false;
 			}
