@@ -40,7 +40,6 @@ import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UpdateAppearance;
-import android.util.AndroidRuntimeException;
 import android.util.Log;
 import android.util.Property;
 import android.view.LayoutInflater;
@@ -1396,7 +1395,6 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                         return null;
                     }
                 });
-                throw new AndroidRuntimeException("I am test exception thrown by test application");
             }
         });
     }
