@@ -165,7 +165,7 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
                 activity.finish();
             }
         } catch (Exception e) {
-            Log.e("xx", e.getMessage());
+            Log.e("xx", String.valueOf(e.getMessage()));
         }
     }
 

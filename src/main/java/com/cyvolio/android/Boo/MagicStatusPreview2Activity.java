@@ -623,7 +623,7 @@ public class MagicStatusPreview2Activity extends Activity {
                 if (outputStream != null) {
                     new File(downloadDir, fileName).delete();
                 }
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return "Something went wrong";
             }
             return "";

@@ -113,7 +113,7 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 
         } catch (Exception e) {
 
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e.getMessage()));
             success = false;
             if(!this.cancelled)
                 failed = true;

@@ -409,7 +409,7 @@ public class MBITMagicPreviewActivity extends Activity {
                 if (output != null) {
                     new File(rootDir, fileName).delete();
                 }
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return "Something went wrong";
             }
             return "";
@@ -562,7 +562,7 @@ public class MBITMagicPreviewActivity extends Activity {
             } catch (Exception e) {
                 closeQuietly(inputStream11);
                 closeQuietly(outputStream);
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return "Something went wrong";
             }
             // null means the archive is complete; onPostExecute extracts only then.
