@@ -29,7 +29,7 @@ public class PhotoChooserAdapter extends  RecyclerView.Adapter<RecyclerView.View
         this.app = MBITMagicMyApplication.getInstance();
         // Order follows the bucket map's key iteration. With an empty map the list stays empty and
         // no bucket is set.
-        if (!this.app.getBucketMap().isEmpty())
+        if (this.app.getBucketMap() != null && !this.app.getBucketMap().isEmpty())
             this.albumNames = new ArrayList(this.app.getBucketMap().keySet());
         // Makes the first album active, matching selectedPosition 0, so PhotoPickAdapter shows its
         // items.
