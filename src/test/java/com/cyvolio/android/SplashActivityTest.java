@@ -117,6 +117,20 @@ public class SplashActivityTest {
     }
 
     /**
+     * The user leaves the splash before its navigation is due: once it is destroyed, no screen
+     * opens.
+     */
+    @Test
+    public void leavingTheSplashEarlyOpensNoScreen() {
+        ActivityController<SplashActivity> controller = launch();
+        ShadowActivity splash = shadowOf(controller.get());
+        assertEquals(Collections.emptyList(), runFor(splash, 500));
+
+        controller.pause().stop().destroy();
+        assertEquals(Collections.emptyList(), runFor(splash, 20000));
+    }
+
+    /**
      * Launches the manifest's launcher activity as Android would.
      */
     static ActivityController<SplashActivity> launch() {
