@@ -27,7 +27,10 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MagicStatusAllSongListActivityTest {
 
-    /** The song list asks for the audio permission of this Android, and a grant shows the songs. */
+    /**
+     * The song list asks for the audio permission of this Android; a request interrupted with no
+     * answer leaves the list empty, and a grant shows the songs.
+     */
     @Test
     public void theFirstGrantFillsTheListFromMediaStore() {
         TestDevice.MediaStoreProvider.install().addSong(new File("/music/evening.mp3"), "Evening");
@@ -38,6 +41,8 @@ public class MagicStatusAllSongListActivityTest {
         assertEquals(0, list.getAdapter().getCount());
         assertArrayEquals(new String[] {"android.permission.READ_MEDIA_AUDIO"},
                 activity.getLastRequestedPermission().requestedPermissions);
+        controller.get().onRequestPermissionsResult(123, new String[0], new int[0]);
+        assertEquals(0, list.getAdapter().getCount());
 
         shadowOf(controller.get().getApplication()).grantPermissions(MagicStatusAllSongListActivity.AUDIO_PERMISSION);
         controller.get().onRequestPermissionsResult(123, new String[] {MagicStatusAllSongListActivity.AUDIO_PERMISSION},
