@@ -25,6 +25,7 @@ import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.mbit.MBITMagicMyApplication;
 import com.cyvolio.android.mbit.MediaUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +59,16 @@ public class MagicStatusPreview2ActivityTest {
     public void setUp() throws Exception {
         BooTestSupport.prepareDevice();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    /** The shared video stays in Downloads across tests unless removed. */
+    @After
+    public void removeTheSharedVideo() {
+        sharedVideo().delete();
+    }
+
+    private static File sharedVideo() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "MagicalVideo/boo_zoom_frame.mp4");
     }
 
     /** The text the download dialog's ring shows. */
@@ -97,6 +108,25 @@ public class MagicStatusPreview2ActivityTest {
         preview.findViewById(com.cyvolio.android.R.id.imgSharemagic).performClick();
         assertSame(dialog, preview.progressDialog);
         assertNotNull(shadowOf(preview).getNextStartedActivity());
+    }
+
+    /**
+     * Home after a Share that reused the video already in Downloads closes the preview and keeps
+     * the video.
+     */
+    @Test
+    public void homeAfterSharingAnAlreadyDownloadedVideoClosesThePreview() throws Exception {
+        File saved = sharedVideo();
+        saved.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/content/boo/media/boo_zoom_frame.mp4"), saved.toPath());
+        MagicStatusPreview2Activity preview = openPreview(ZOOM_FRAME);
+        preview.findViewById(com.cyvolio.android.R.id.imgSharemagic).performClick();
+        assertNotNull(shadowOf(preview).getNextStartedActivity());
+
+        preview.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        runFor(100);
+        assertTrue(preview.isFinishing());
+        assertTrue(saved.isFile());
     }
 
     @Test
