@@ -86,4 +86,27 @@ public class VideoListAdapterTest {
         assertEquals("Video Deleted Successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("video_2025_Mar_01_10_00_00", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.txtName));
     }
+
+    /** A video that cannot be deleted stays listed and on the device, and the user is told. */
+    @Test
+    public void aVideoThatCannotBeDeletedStaysInTheList() throws Exception {
+        TestDevice.MediaStoreProvider media = TestDevice.MediaStoreProvider.install();
+        // A folder with a file in it sits where the video is, so deleting it fails.
+        File stuck = new File(MediaUtils.videoFolder, "video_2025_Mar_03_10_00_00.mp4");
+        new File(stuck, "part").mkdirs();
+        media.addVideo(stuck, "video_2025_Mar_03_10_00_00", 1000, 1740996000000L);
+
+        MBITMagicMyCreationActivity creations = Robolectric.buildActivity(MBITMagicMyCreationActivity.class).setup().get();
+        creations.findViewById(R.id.txtboo).performClick();
+        RecyclerView rows = creations.findViewById(R.id.recyleViewBoo);
+        waitUntil(() -> rows.getChildCount() == 1);
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgdelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_delete).performClick();
+        BooTestSupport.runFor(200);
+
+        assertTrue(stuck.exists());
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Unable to delete video.", ShadowToast.getTextOfLatestToast());
+    }
 }
