@@ -106,7 +106,8 @@ public class MBITMagicPreviewActivityTest {
         assertEquals(100f, progress.get(progress.size() - 1), 0f);
         assertFalse(preview.progressDialog.isShowing());
 
-        // From a new preview the downloaded video is shared at once, and Home then closes it.
+        // From a new preview the downloaded video is shared at once, and Home then closes it,
+        // keeping the video.
         MBITMagicPreviewActivity again = Robolectric.buildActivity(MBITMagicPreviewActivity.class,
                 MbitFragmentTest.openHomeTemplate(0)).setup().get();
         again.findViewById(R.id.imgSharemagic).performClick();
@@ -115,6 +116,7 @@ public class MBITMagicPreviewActivityTest {
         again.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(again.isFinishing());
+        assertEquals(45146, video.length());
     }
 
     @Test
