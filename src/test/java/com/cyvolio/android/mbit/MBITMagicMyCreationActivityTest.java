@@ -3,11 +3,13 @@ package com.cyvolio.android.mbit;
 import static com.cyvolio.android.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * My Creation, opened from the main screen's drawer: a tab each for the videos the Mbit, Lyrics,
@@ -105,5 +109,39 @@ public class MBITMagicMyCreationActivityTest {
             assertFalse(ask.isShowing());
             assertEquals("Video Deleted Successfully.", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void aMagicVideoWhoseDurationCannotBeReadIsListedAtZero() throws Exception {
+        File notAVideo = new File(StoragePaths.getMusicMagicDir(), "final.mp4");
+        notAVideo.getParentFile().mkdirs();
+        Files.write(notAVideo.toPath(), "not a video".getBytes());
+        media.addVideo(notAVideo, "Magic video", 1000, 1);
+
+        MBITMagicMyCreationActivity creation = Robolectric.buildActivity(MBITMagicMyCreationActivity.class).setup().get();
+        creation.findViewById(R.id.txtMagicalvideo).performClick();
+        RecyclerView list = creation.findViewById(R.id.recyleViewMagicalvideo);
+        waitFor(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("Magic video", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("0:00", ((TextView) row.findViewById(R.id.txtDuration)).getText().toString());
+    }
+
+    @Test
+    public void aVideoThatCannotBeDeletedStaysListed() throws Exception {
+        File video = saved(AppStorage.lyricVideoDir, "song.mp4", "Lyrics video", 3);
+        MBITMagicMyCreationActivity creation = Robolectric.buildActivity(MBITMagicMyCreationActivity.class).setup().get();
+        creation.findViewById(R.id.txtLyrical).performClick();
+        RecyclerView list = creation.findViewById(R.id.recyleViewLyrical);
+        waitFor(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).findViewById(R.id.imgdelete).performClick();
+        // A folder with something in it now stands at the video's path, so it cannot be deleted.
+        assertTrue(video.delete() && new File(video, "part").mkdirs());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(video.exists());
+        assertEquals(1, list.getChildCount());
+        assertNotEquals("Video Deleted Successfully.", ShadowToast.getTextOfLatestToast());
     }
 }
