@@ -47,8 +47,13 @@ public class MbitFragmentTest {
 
     /** Starts the main screen with the saved badge state and opens the Mbit tab. */
     private static MainActivity openMbitTab() {
+        return openMbitTab(7, 42);
+    }
+
+    /** Starts the main screen with the ids saved as new and opens the Mbit tab. */
+    private static MainActivity openMbitTab(Integer... savedIds) {
         Application app = RuntimeEnvironment.getApplication();
-        MagicPrefs.saveSelectedIds(app, new ArrayList<>(Arrays.asList(7, 42)));
+        MagicPrefs.saveSelectedIds(app, new ArrayList<>(Arrays.asList(savedIds)));
         // The trending list has id 11 dated 02-02-2025 01:01 AM and id 12 dated 03-02-2025
         // 06:01 PM; the window runs to 03-02-2025 12:00 AM.
         try {
@@ -168,5 +173,28 @@ public class MbitFragmentTest {
         assertEquals("TikTik", app.getFolderPath());
         waitFor(() -> item(grid.recyclerView, 1).findViewById(R.id.txtNew).getVisibility() == View.GONE);
         assertFalse(MagicPrefs.loadSelectedIds(main).contains(42));
+    }
+
+    @Test
+    public void aTappedTemplateWhoseIdWasSavedAsNewLosesItsBadge() throws Exception {
+        // Id 11 is saved as new and also dated inside the window.
+        MainActivity main = openMbitTab(11);
+        MbitFragment mbit = fragment(main);
+        waitFor(() -> MbitFragment.trendingAdapter != null);
+        item(mbit.trendingList, 0).findViewById(R.id.imgThumb).performClick();
+        shadowOf(main).clearNextStartedActivities();
+        assertEquals(Arrays.asList(), MagicPrefs.loadSelectedIds(main));
+        waitFor(() -> item(mbit.trendingList, 0).findViewById(R.id.txtNew).getVisibility() == View.GONE);
+
+        // The same in a category's grid: 42 is saved and both 41 and 42 are dated inside the window.
+        MagicPrefs.saveSelectedIds(main, new ArrayList<>(Arrays.asList(42)));
+        MagicPrefs.saveLastDate(main, MediaUtils.dateFormat.parse("05-05-2025 12:00:00 AM"));
+        item(mbit.categoryList, 3).performClick();
+        MBITMagicTheme2Activity grid = Robolectric.buildActivity(MBITMagicTheme2Activity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> grid.adapter != null && grid.loadingLayout.getVisibility() == View.GONE);
+        item(grid.recyclerView, 1).findViewById(R.id.imgThumb).performClick();
+        assertEquals(Arrays.asList(41), MagicPrefs.loadSelectedIds(main));
+        waitFor(() -> item(grid.recyclerView, 1).findViewById(R.id.txtNew).getVisibility() == View.GONE);
     }
 }
