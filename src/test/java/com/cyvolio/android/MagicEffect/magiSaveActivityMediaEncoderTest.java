@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,7 +46,8 @@ import java.io.File;
 /**
  * The save job: "make" on the effect screen shows the save choice, and the save screen renders
  * the effect with the picked photo, joins the intro, saves the result in Music_Magic, plays it
- * and shares it; a failed render frees the screen again.
+ * and shares it, and leaving tears the screen down; a playback error closes the screen but keeps
+ * the video; a failed render frees the screen again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -91,7 +94,8 @@ public class magiSaveActivityMediaEncoderTest {
         Intent saveIntent = shadowOf(effect).getNextStartedActivity();
         assertTrue(saveIntent.getBooleanExtra("encode", false));
         assertEquals(effect.outputLink, saveIntent.getStringExtra("KEY_LINK_VIDEO"));
-        magiSaveActivityMediaEncoder save = Robolectric.buildActivity(magiSaveActivityMediaEncoder.class, saveIntent).setup().get();
+        ActivityController<magiSaveActivityMediaEncoder> saving = Robolectric.buildActivity(magiSaveActivityMediaEncoder.class, saveIntent).setup();
+        magiSaveActivityMediaEncoder save = saving.get();
         assertEquals(View.VISIBLE, save.progressBar.getVisibility());
         save.moreButton.performClick();
         assertEquals("Video are creating..Please wait", ShadowToast.getTextOfLatestToast());
@@ -118,6 +122,17 @@ public class magiSaveActivityMediaEncoderTest {
         assertEquals("content://com.cyvolio.android.fileprovider/external/MagicalVideos/Music_Magic/"
                 + new File(saved).getName(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         new File(intro).delete();
+
+        // Leaving the finished render tears the screen down.
+        saving.pause().stop().destroy();
+        assertEquals(0, save.rootLayout.getChildCount());
+        // Played again from My videos, a playback error closes the screen but keeps the video.
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), magiSaveActivityMediaEncoder.class);
+        play.putExtra("KEY_LINK_VIDEO", saved);
+        magiSaveActivityMediaEncoder replay = Robolectric.buildActivity(magiSaveActivityMediaEncoder.class, play).setup().get();
+        shadowOf(replay.videoView).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(replay.isFinishing());
+        assertTrue(new File(saved).exists());
     }
 
     @Test
