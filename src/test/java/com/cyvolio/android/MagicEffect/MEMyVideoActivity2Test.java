@@ -27,18 +27,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.effect.support.FrameAdapter;
 
 /**
  * My videos: the menu opens the list of the videos saved in Music_Magic, newest name first with
- * an ad row among them, and a row opens the save screen playing that video.
+ * an ad row among them, and a row opens the save screen playing that video. Coming back to the
+ * screen empties the list until the folder is read again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -97,5 +102,38 @@ public class MEMyVideoActivity2Test {
         magiSaveActivityMediaEncoder screen = Robolectric.buildActivity(magiSaveActivityMediaEncoder.class, save).setup().get();
         assertEquals(Uri.fromFile(new File(dir + "/c.mp4")).toString(), shadowOf(screen.videoView).getVideoURIString());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void comingBackEmptiesTheListUntilTheFolderIsReadAgain() throws Exception {
+        ViewFactory.deleteDirectory(new File(StoragePaths.getMusicMagicDir()));
+        String dir = StoragePaths.getMusicMagicDir();
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
+            try (FileOutputStream out = new FileOutputStream(dir + "/" + name)) {
+                out.write(name.getBytes("UTF-8"));
+            }
+        }
+        ActivityController<MEMyVideoActivity2> controller = Robolectric.buildActivity(MEMyVideoActivity2.class).setup();
+        MEMyVideoActivity2 videos = controller.get();
+        waitForRows(videos, 4);
+        assertEquals(4, videos.recyclerView.getChildCount());
+
+        // Back from a played video: while the folder is read again, no row of the old list is
+        // left to tap.
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, videos.recyclerView.getChildCount());
+        reads.forEach(Runnable::run);
+        waitForRows(videos, 4);
+        assertEquals(4, videos.recyclerView.getChildCount());
+    }
+
+    private static void waitForRows(MEMyVideoActivity2 videos, int rows) throws InterruptedException {
+        for (int wait = 0; videos.adapter.getItemCount() < rows && wait < 200; ++wait) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }
