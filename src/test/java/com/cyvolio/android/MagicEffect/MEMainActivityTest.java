@@ -48,9 +48,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The effect screen on the stand-in's "sparkle" pack: infor.txt and data&lt;i&gt;.txt are read
- * into AppState, the preview is built with the ffmpeg chain at the effect's length and sound, the
- * gallery gives back exactly as many photos as the effect has slots (another count is refused),
- * and in the playing preview the photos sit, turn and fade as the key frames say.
+ * into AppState, each slot's placeholder has that slot's size, the preview is built with the
+ * ffmpeg chain at the effect's length and sound, the gallery gives back exactly as many photos as
+ * the effect has slots (another count is refused), and in the playing preview the photos sit, turn and fade as the key frames say.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MEMainActivityTest {
@@ -100,6 +100,12 @@ public class MEMainActivityTest {
         assertEquals(50.4f, second.alpha, 0.01f);
         assertEquals(-1f, AppState.objects.get(0).get(30).alpha, 0f);
         assertEquals("Please select 2 photos", activity.photoPromptLabel.getText().toString());
+        // Each slot's placeholder has that slot's size: 200x300, then 240x240.
+        assertEquals(2, AppState.bitmaps.size());
+        assertEquals(200, AppState.bitmaps.get(0).getWidth());
+        assertEquals(300, AppState.bitmaps.get(0).getHeight());
+        assertEquals(240, AppState.bitmaps.get(1).getWidth());
+        assertEquals(240, AppState.bitmaps.get(1).getHeight());
 
         SurfaceTexture texture = new SurfaceTexture(false);
         activity.onSurfaceTextureAvailable(texture, 270, 480);
