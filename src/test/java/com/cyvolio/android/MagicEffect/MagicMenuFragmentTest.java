@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The Magic Effect tab, opened from the main screen's tab bar: on SDK 35, where storage writing
  * is never granted, the effect list posted for from the server still fills the grid; the tab
- * and menu cards show, a tab reloads the list, the heart is saved per effect, and a tapped
- * effect opens the preview screen with its entry's extras.
+ * and menu cards show, a tab reloads the list (two tabs in a row list only the last load), the
+ * heart is saved per effect, and a tapped effect opens the preview screen with its entry's extras.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagicMenuFragmentTest {
@@ -75,6 +75,15 @@ public class MagicMenuFragmentTest {
         assertEquals("Night Stars", preview.getStringExtra("music"));
         assertEquals("820", preview.getStringExtra("download"));
         assertEquals("460", preview.getStringExtra("like"));
+
+        // "Trending" then at once "Most Like": the grid lists only the last tab's load.
+        trending.performClick();
+        ((ViewGroup) fragment.tabBar.getChildAt(2)).getChildAt(0).performClick();
+        waitForItems(2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, MEAppConst.serverType);
+        assertEquals(2, MagicMenuFragment.items.size());
     }
 
     private static void waitForItems(int count) throws InterruptedException {
