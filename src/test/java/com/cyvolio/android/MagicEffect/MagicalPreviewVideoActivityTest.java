@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -27,14 +33,23 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * The effect preview screen downloads the effect's preview pack from the server, unpacks it and
  * plays its video; "use" opens the effect screen with the effect's extras, which has the effect
  * pack downloaded with its progress and unpacked, then reads it. A pack on disk is not downloaded
- * again, and with no ad the effect screen stays open.
+ * again, and with no ad the effect screen stays open. A pack sent without a length shows no
+ * negative percentage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -120,6 +135,43 @@ public class MagicalPreviewVideoActivityTest {
         shadowOf(effect).receiveResult(asked.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
         assertTrue(effect.isFinishing());
         assertFalse(new File(StoragePaths.getSourceEffectDir() + "/gone.ip").exists());
+    }
+
+    /**
+     * A server that sends the pack chunked, with no length: the download shows no negative
+     * percentage, and the pack is unpacked.
+     */
+    @Test
+    public void aPackSentWithoutALengthIsDownloadedWithoutNegativePercentages() throws Exception {
+        byte[] pack = Files.readAllBytes(Paths.get("stubs/content/Magi/sparkle/sparkle.ip"));
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(pack);
+            }
+        });
+        chunked.start();
+        try {
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            List<String> shown = new ArrayList<>();
+            TextView status = new TextView(screen);
+            status.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+                public void onTextChanged(CharSequence text, int start, int before, int count) {}
+                public void afterTextChanged(Editable text) {
+                    shown.add(text.toString());
+                }
+            });
+            new app.effect.support.DownloadTask(screen, new ProgressBar(screen), status,
+                    "http://127.0.0.1:" + chunked.getAddress().getPort() + "/sparkle.ip", "sparkle").execute();
+            idleWhile(() -> !screen.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            assertEquals(Collections.singletonList("unzip..99%"), shown);
+            assertTrue(new File(StoragePaths.getSourceEffectSubdir("sparkle") + "/data/sound.aac").length() > 0);
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     /** Runs the main looper along with the app's threads while the condition holds, 10 s at most. */
