@@ -95,9 +95,13 @@ public class LyricsCategoryFragmentTest {
         await(List.of("Hindi", "English"), () -> texts(languages, R.id.txtCategory));
         await(List.of("Romantic", "Sad"), () -> texts(tabs, 0));
         await(List.of("Evening Glow", "Paper Boats"), () -> songs(tab));
+        // The label names the selected first category, not the last one.
+        TextView label = tab.findViewById(R.id.tv_category);
+        assertEquals("Romantic", label.getText().toString());
 
         languages.getChildAt(1).performClick();
         await(List.of("Party", "Friendship"), () -> texts(tabs, 0));
+        assertEquals("Party", label.getText().toString());
         await(List.of("Lights On", "Weekend Drums"), () -> songs(tab));
 
         tabs.getChildAt(1).performClick();
@@ -106,6 +110,21 @@ public class LyricsCategoryFragmentTest {
         tab.findViewById(R.id.iv_search).performClick();
         ((EditText) tab.findViewById(R.id.search_src_text)).setText("ROAD");
         assertEquals(List.of("Long Road Home"), songs(tab));
+    }
+
+    @Test
+    public void retryTappedTwiceListsEachLanguageOnce() throws Exception {
+        View tab = openLyricsTab();
+        tab.findViewById(R.id.btnretryface).performClick();
+        tab.findViewById(R.id.btnretryface).performClick();
+        RecyclerView languages = tab.findViewById(R.id.rvLanguages);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.tabs)).getChildAt(0);
+        await(List.of("Romantic", "Sad"), () -> texts(tabs, 0));
+        // Give every language response time to arrive.
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("Hindi", "English"), texts(languages, R.id.txtCategory));
     }
 
     @Test
