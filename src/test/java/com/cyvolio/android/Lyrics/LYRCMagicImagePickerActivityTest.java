@@ -134,5 +134,12 @@ public class LYRCMagicImagePickerActivityTest {
         picker.findViewById(R.id.titleappbar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Camera", "Download"), texts(picker.findViewById(R.id.rv_fr_album), R.id.tv_album_name));
+        // So does a tap on the title's text, which takes taps over most of the bar.
+        ((ViewGroup) picker.findViewById(R.id.rv_fr_album)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, ((ViewGroup) picker.findViewById(R.id.rv_fr_album)).getChildCount());
+        picker.findViewById(R.id.title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Camera", "Download"), texts(picker.findViewById(R.id.rv_fr_album), R.id.tv_album_name));
     }
 }
