@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -150,6 +151,29 @@ public class LYRCMagicVideoEditActivityTest {
         idle(200);
         int colour = lyrics(activity).get(0).getCurrentTextColor();
         assertTrue(Color.red(colour) > 240 && Color.green(colour) < 15 && Color.blue(colour) < 15);
+    }
+
+    @Test
+    public void thePositionTabOpensTheDirectionsOnlyOutsideTheme3() {
+        LYRCMagicVideoEditActivity activity = open();
+        View directions = activity.findViewById(R.id.textDirection_adepter);
+
+        activity.findViewById(R.id.lv_theme).performClick();
+        idle(100);
+        ((RecyclerView) activity.findViewById(R.id.rvThemes)).getChildAt(3).performClick();
+        idle(200);
+        activity.findViewById(R.id.lv_position).performClick();
+        idle(100);
+        assertEquals("can't change text diection in this theme", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, directions.getVisibility());
+
+        activity.findViewById(R.id.lv_theme).performClick();
+        idle(100);
+        ((RecyclerView) activity.findViewById(R.id.rvThemes)).getChildAt(2).performClick();
+        idle(200);
+        activity.findViewById(R.id.lv_position).performClick();
+        idle(100);
+        assertEquals(View.VISIBLE, directions.getVisibility());
     }
 
     @Test
