@@ -1,6 +1,7 @@
 package com.cyvolio.android.Lyrics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +125,18 @@ public class LYRCMagicSaveActivityTest {
     }
 
     @Test
+    public void anEncodeServiceRestartedWithoutItsIntentStopsItself() {
+        // The system restarts a killed sticky service with a null intent.
+        LYRCMagicBackgroundService service = Robolectric.buildService(LYRCMagicBackgroundService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(service).getLastForegroundNotification());
+        // The next save screen still captures its pages.
+        assertFalse(LYRCMagicSaveActivity.legacyMode);
+    }
+
+    @Test
     public void aConfettiThemeCapturesEachPageOnceUnderItsConfetti() throws Exception {
         LyricsMedia.chooseSongAndPages(folder.getRoot());
         // Theme 6 as the video editor leaves it, with its confetti shape.
@@ -131,13 +144,21 @@ public class LYRCMagicSaveActivityTest {
         NowPlaying.currentBitmap = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.like);
         // The confetti never stop: they get a frame at each step of the looper's clock.
         ShadowChoreographer.setPaused(true);
-        LYRCMagicSaveActivity save = saveAs("party").get();
+        ActivityController<LYRCMagicSaveActivity> controller = saveAs("party");
+        LYRCMagicSaveActivity save = controller.get();
         for (int step = 0; step < 5200 / 45; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(45));
         }
 
         // Two of the eight pages (5 s each) are shown so far.
         assertEquals("(25%)", ((TextView) save.findViewById(R.id.tv_effects)).getText().toString());
+        assertEquals(1, ((ViewGroup) save.findViewById(R.id.animation_lv)).getChildCount());
+
+        // Leaving the screen and coming back shows the confetti once still.
+        controller.pause().stop().restart().start().resume();
+        for (int step = 0; step < 1000 / 45; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(45));
+        }
         assertEquals(1, ((ViewGroup) save.findViewById(R.id.animation_lv)).getChildCount());
     }
 }
