@@ -117,8 +117,8 @@ public class MEListMusicActivity extends Activity  {
 
     /**
      * Runs every queued task until poll returns null, then schedules itself again 200 ms later. An
-     * exception from one task is dropped so the remaining tasks still run. Each call to
-     * startTaskPump starts one more of these self-repeating chains.
+     * exception from one task is dropped so the remaining tasks still run. startTaskPump keeps one
+     * such self-repeating chain.
      */
     protected static final Runnable taskPumpRunnable = new Runnable() {
         @Override
@@ -165,6 +165,10 @@ public class MEListMusicActivity extends Activity  {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(f.getAbsolutePath());
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
         // If the file has no duration metadata, this throws. LoadLocalMusicTask catches the
         // exception and skips that song.
         long timeInmillisec = Long.parseLong( time );
@@ -173,6 +177,7 @@ public class MEListMusicActivity extends Activity  {
     }
 
     public static void startTaskPump() {
+        mainHandler.removeCallbacks(taskPumpRunnable);
         mainHandler.postDelayed(taskPumpRunnable, 200);
     }
 
@@ -314,6 +319,7 @@ public class MEListMusicActivity extends Activity  {
             retriever.setDataSource(this, uri);
 
             start = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
         }catch (Throwable t){
 
         }

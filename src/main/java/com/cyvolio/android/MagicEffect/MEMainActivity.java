@@ -368,8 +368,8 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                         ViewFactory.copyAssetFolder(MEMainActivity.this, MEMainActivity.this.getAssets(), "image_ex", StoragePaths.getImageExDir());
                     }
 
-                    int targetWidth = MediaConfig.getImageWidth(totalFrames, StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt");
-                    int targetHeight = MediaConfig.getImageHeight(totalFrames, StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt");
+                    int targetWidth = MediaConfig.getImageWidth(current, StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt");
+                    int targetHeight = MediaConfig.getImageHeight(current, StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt");
                     RequestBuilder builder = Glide.t(MEMainActivity.this).e();
                     builder.K0(StoragePaths.getImageExDir() + "/d" + copyIndex + ".jpg");
                     // get() blocks, which works here only because this runs in doInBackground.
@@ -461,6 +461,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
      * Schedules one poll 250 ms from now; each run then re-posts itself.
      */
     public static void startQueuePolling() {
+        mainHandler.removeCallbacks(queuePoller);
         mainHandler.postDelayed(queuePoller, 250);
     }
 
@@ -606,6 +607,9 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                 String tempVideo = StoragePaths.newOutTempVideoFile("trim_audio.mp4");
                 String outputVideo = StoragePaths.newOutTempVideoFile("add_audio.mp4");
                 String audioFile = StoragePaths.getSourceSoundPath(AppState.lastValue);
+                AppState.currentDir = audioFile;
+                newMusicPath = audioFile;
+                replacingMusic = false;
 
                 // segmentLength is in milliseconds and is passed as seconds, e.g. 15000 becomes
                 // "15.0". This string is split on spaces, so inputVideo and tempVideo must contain
@@ -784,6 +788,12 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                     }
                 });
             } catch (Exception e) {
+                Log.e("MEMainActivity", "Preview playback failed", e);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(MEMainActivity.this, "Cannot play preview", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }
@@ -813,6 +823,12 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                 File dir = new File(StoragePaths.getOutTempVideoDir());
                 // The temp video folder is wiped before new outputs are written into it.
                 deleteRecursively(dir);
+                for (ImageView oldView : frameViews) {
+                    previewContainer.removeView(oldView);
+                }
+                frameViews.clear();
+                previewContainer.removeView(backgroundImage);
+                previewContainer.removeView(frameImage);
                 addFrameViews();
                 String inputVideo = StoragePaths.getVideoTemplatePath();
                 String tempVideo = StoragePaths.newOutTempVideoFile("trim_audio.mp4");
@@ -983,9 +999,8 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
             }
 
             String cmd1 = "-ss 0 -i " + inputVideo + " -t " + AppState.segmentLength / 1000.0F + " -c copy " + tempVideo;
-            String cmd2 = "-i " + tempVideo + " -i " + audioFile + " -codec copy -shortest -s " + AppState.frameIndex + "x" + AppState.frameCount + " " + outputVideo;
             String[] parts1 = cmd1.split(" ");
-            String[] parts2 = cmd2.split(" ");
+            String[] parts2 = new String[]{"-i", tempVideo, "-i", audioFile, "-codec", "copy", "-shortest", "-s", AppState.frameIndex + "x" + AppState.frameCount, outputVideo};
             ArrayList<String[]> commands = new ArrayList<>();
             commands.add(parts1);
             commands.add(parts2);
@@ -1061,7 +1076,14 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
     int w, h;
 
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        if (player != null) {
+            player.setSurface(null);
+        }
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
+        }
+        return true;
     }
 
     /**
