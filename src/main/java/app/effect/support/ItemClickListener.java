@@ -155,7 +155,7 @@ class ItemClickListener implements View.OnClickListener {
     }
 
     /**
-     * When task.isFailed() is false, the task is cancelled and a toast is shown. Otherwise, if the
+     * When task.isFinished() is false, the task is cancelled and a toast is shown. Otherwise, if the
      * downloaded copy exists, the row expands and previews it the same way onClick does.
      */
     static class DownloadDismissListener implements DialogInterface.OnDismissListener {
@@ -170,7 +170,7 @@ class ItemClickListener implements View.OnClickListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
 
-            if (!task.isFailed()) {
+            if (!task.isFinished()) {
                 task.cancel();
                 Toast.makeText(itemClick.adapter.activity, "Download is canceled", Toast.LENGTH_SHORT).show();
             } else if (ViewFactory.fileExists(StoragePaths.getOnlineMusicPath(itemClick.adapter.items.get(itemClick.position).path))) {

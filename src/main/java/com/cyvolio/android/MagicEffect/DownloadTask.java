@@ -25,7 +25,7 @@ import java.net.URLConnection;
 public class DownloadTask extends AsyncTask<Void, String, Void> {
     String url;
     Context context;
-    boolean cancelled, failed, success = true;
+    boolean cancelled, finished, success = true;
     ProgressDialog progressDialog;
     String filePath;
 
@@ -53,8 +53,11 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 
         return null;
     }
-    public boolean isFailed(){
-        return failed;
+    /**
+     * Returns whether the download has ended, with or without an error, and was not cancelled.
+     */
+    public boolean isFinished(){
+        return finished;
     }
 
     private void usingHttpUrl() {
@@ -103,7 +106,7 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
             output.close();
             input.close();
             if(!this.cancelled)
-                failed = true;
+                finished = true;
 
             if(this.cancelled){
 
@@ -116,7 +119,7 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
             Log.e("Error: ", String.valueOf(e.getMessage()));
             success = false;
             if(!this.cancelled)
-                failed = true;
+                finished = true;
         } finally {
             try {
                 if (output != null) output.close();
