@@ -1,9 +1,9 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.nt;
+import com.google.android.exoplayer2.Timeline;
 
 /**
  * ExoPlayer's Timeline under this package's name: the media a player holds.
  */
-public class MediaTimeline extends nt {
+public class MediaTimeline extends Timeline {
 }

@@ -1,13 +1,13 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.ms;
+import com.google.android.exoplayer2.ExoPlaybackException;
 
 /**
  * ExoPlayer's ExoPlaybackException under this package's name: an error that stopped playback.
  */
-public class PlaybackError extends ms {
+public class PlaybackError extends ExoPlaybackException {
 
-    PlaybackError(ms error) {
+    PlaybackError(ExoPlaybackException error) {
         super(error.getMessage());
     }
 }

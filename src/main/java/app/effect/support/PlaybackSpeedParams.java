@@ -1,9 +1,9 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.at;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 /**
  * ExoPlayer's PlaybackParameters under this package's name: the speed and pitch of playback.
  */
-public class PlaybackSpeedParams extends at {
+public class PlaybackSpeedParams extends PlaybackParameters {
 }

@@ -1,12 +1,12 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.at;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import P783.P883.p383.p378.ct;
 import P783.P883.p383.p378.dt;
-import P783.P883.p383.p378.f50;
-import P783.P883.p383.p378.ms;
-import P783.P883.p383.p378.nt;
-import P783.P883.p383.p378.x20;
 
 /**
  * ExoPlayer's Player under this package's name; its EventListener is StateListener.
@@ -49,7 +49,7 @@ public interface PlayerControl extends dt {
         void onPlaybackParametersChanged(PlaybackSpeedParams playbackParameters);
 
         @Override
-        default void j(ms error) {
+        default void j(ExoPlaybackException error) {
             onPlayerError(new PlaybackError(error));
         }
 
@@ -59,13 +59,13 @@ public interface PlayerControl extends dt {
         }
 
         @Override
-        default void n(nt timeline, int reason) {
+        default void n(Timeline timeline, int reason) {
             ct.j(this, timeline, reason);
         }
 
         // the player's timelines carry nothing, so a new one under this package's name is the same
         @Override
-        default void B(nt timeline, Object manifest, int reason) {
+        default void B(Timeline timeline, Object manifest, int reason) {
             onTimelineChanged(new MediaTimeline(), manifest, reason);
         }
 
@@ -106,13 +106,13 @@ public interface PlayerControl extends dt {
 
         // the player's track lists carry nothing, so new ones under this package's names are the same
         @Override
-        default void J(x20 trackGroups, f50 trackSelections) {
+        default void J(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             onTracksChanged(new TrackGroups(), new TrackSelections());
         }
 
         // the player's playback parameters carry nothing, so new ones under this package's name are the same
         @Override
-        default void c(at playbackParameters) {
+        default void c(PlaybackParameters playbackParameters) {
             onPlaybackParametersChanged(new PlaybackSpeedParams());
         }
     }

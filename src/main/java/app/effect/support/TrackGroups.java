@@ -1,9 +1,9 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.x20;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 /**
  * ExoPlayer's TrackGroupArray under this package's name: the tracks the media offers.
  */
-public class TrackGroups extends x20 {
+public class TrackGroups extends TrackGroupArray {
 }

@@ -1,9 +1,9 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.f50;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * ExoPlayer's TrackSelectionArray under this package's name: the tracks chosen for playback.
  */
-public class TrackSelections extends f50 {
+public class TrackSelections extends TrackSelectionArray {
 }

@@ -1,6 +1,8 @@
 // Stands in for ExoPlayer's Player.EventListener default method bodies (EventListener$-CC) under the obfuscated name ct.
 package P783.P883.p383.p378;
 
+import com.google.android.exoplayer2.Timeline;
+
 /**
  * The default bodies of Player.EventListener's methods, which a listener calls to keep them.
  */
@@ -10,7 +12,7 @@ public final class ct {
     }
 
     // j stands for the default onTimelineChanged(Timeline, int): it tells the form with a manifest, which here is none
-    public static void j(dt.a listener, nt timeline, int reason) {
+    public static void j(dt.a listener, Timeline timeline, int reason) {
         listener.B(timeline, null, reason);
     }
 

@@ -1,6 +1,12 @@
 // Stands in for ExoPlayer's com.google.android.exoplayer2.Player under its obfuscated name dt.
 package P783.P883.p383.p378;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+
 /**
  * ExoPlayer's Player; its EventListener is dt.a.
  */
@@ -21,16 +27,16 @@ public interface dt {
      */
     interface a {
         // j stands for onPlayerError(ExoPlaybackException)
-        void j(ms error);
+        void j(ExoPlaybackException error);
 
         // L0 stands for onPositionDiscontinuity(int)
         void L0(int reason);
 
         // n stands for onTimelineChanged(Timeline, int)
-        void n(nt timeline, int reason);
+        void n(Timeline timeline, int reason);
 
         // B stands for onTimelineChanged(Timeline, Object, int)
-        void B(nt timeline, Object manifest, int reason);
+        void B(Timeline timeline, Object manifest, int reason);
 
         // P stands for onLoadingChanged(boolean)
         void P(boolean isLoading);
@@ -54,9 +60,9 @@ public interface dt {
         void u(boolean isLoading);
 
         // J stands for onTracksChanged(TrackGroupArray, TrackSelectionArray)
-        void J(x20 trackGroups, f50 trackSelections);
+        void J(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
         // c stands for onPlaybackParametersChanged(PlaybackParameters)
-        void c(at playbackParameters);
+        void c(PlaybackParameters playbackParameters);
     }
 }

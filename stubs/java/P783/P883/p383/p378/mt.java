@@ -1,6 +1,8 @@
 // Stands in for ExoPlayer's com.google.android.exoplayer2.SimpleExoPlayer under its obfuscated name mt.
 package P783.P883.p383.p378;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
@@ -68,7 +70,7 @@ public class mt {
             return false;
         });
         player.setOnErrorListener((mp, what, extra) -> {
-            fail(new ms("MediaPlayer error " + what + ", " + extra));
+            fail(new ExoPlaybackException("MediaPlayer error " + what + ", " + extra));
             return true;
         });
         try {
@@ -81,7 +83,7 @@ public class mt {
             setState(dt.STATE_BUFFERING);
             player.prepareAsync();
         } catch (Exception e) {
-            fail(new ms("Cannot play " + source.uri + ": " + e));
+            fail(new ExoPlaybackException("Cannot play " + source.uri + ": " + e));
         }
     }
 
@@ -163,7 +165,7 @@ public class mt {
         state = dt.STATE_IDLE;
     }
 
-    private void fail(ms error) {
+    private void fail(ExoPlaybackException error) {
         releasePlayer();
         for (dt.a listener : listeners) {
             listener.j(error);

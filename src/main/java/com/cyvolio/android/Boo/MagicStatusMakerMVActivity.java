@@ -1,23 +1,18 @@
 package com.cyvolio.android.Boo;
 
 import P783.P883.p383.p378.a50;
-import P783.P883.p383.p378.at;
 import P783.P883.p383.p378.ct;
 import P783.P883.p383.p378.cw;
 import P783.P883.p383.p378.d60;
 import P783.P883.p383.p378.dt;
-import P783.P883.p383.p378.f50;
 import P783.P883.p383.p378.f60;
 import P783.P883.p383.p378.j20;
 import P783.P883.p383.p378.k81;
-import P783.P883.p383.p378.ms;
 import P783.P883.p383.p378.mt;
 import P783.P883.p383.p378.ns;
-import P783.P883.p383.p378.nt;
 import P783.P883.p383.p378.t90;
 import P783.P883.p383.p378.u90;
 import P783.P883.p383.p378.v90;
-import P783.P883.p383.p378.x20;
 import P783.P883.p383.p378.y40;
 
 import android.annotation.SuppressLint;
@@ -59,6 +54,11 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -1102,16 +1102,16 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c(at playbackParameters) {
+                public void c(PlaybackParameters playbackParameters) {
 
                 }
 
                 @Override
-                public void B(nt timeline, Object obj, int i) {
+                public void B(Timeline timeline, Object obj, int i) {
                 }
 
                 @Override
-                public void J(x20 trackGroupArray, f50 trackSelectionArray) {
+                public void J(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
                 }
 
                 @Override
@@ -1132,7 +1132,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void j(ms error) {
+                public void j(ExoPlaybackException error) {
                 }
 
                 @Override
@@ -1145,7 +1145,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void n(nt timeline, int i) {
+                public void n(Timeline timeline, int i) {
                     ct.j(this, timeline, i);
                 }
 

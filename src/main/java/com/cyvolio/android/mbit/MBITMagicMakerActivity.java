@@ -1,20 +1,15 @@
 package com.cyvolio.android.mbit;
 
 import P783.P883.p383.p378.a50;
-import P783.P883.p383.p378.at;
 import P783.P883.p383.p378.ct;
 import P783.P883.p383.p378.cw;
 import P783.P883.p383.p378.d60;
 import P783.P883.p383.p378.dt;
-import P783.P883.p383.p378.f50;
 import P783.P883.p383.p378.f60;
 import P783.P883.p383.p378.j20;
 import P783.P883.p383.p378.k81;
-import P783.P883.p383.p378.ms;
 import P783.P883.p383.p378.mt;
 import P783.P883.p383.p378.ns;
-import P783.P883.p383.p378.nt;
-import P783.P883.p383.p378.x20;
 import P783.P883.p383.p378.y40;
 
 import android.annotation.SuppressLint;
@@ -48,6 +43,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.ramijemli.percentagechartview.PercentageChartView;
 import com.cyvolio.android.R;
@@ -537,7 +537,7 @@ public class MBITMagicMakerActivity extends Activity {
             player.r(1L);
             player.c0(new dt.a() {
                 @Override
-                public void j(ms error) {
+                public void j(ExoPlaybackException error) {
 
                 }
 
@@ -547,12 +547,12 @@ public class MBITMagicMakerActivity extends Activity {
                 }
 
                 @Override
-                public void n(nt timeline, int reason) {
+                public void n(Timeline timeline, int reason) {
                     ct.j(this, timeline, reason);
                 }
 
                 @Override
-                public void B(nt timeline, Object manifest, int reason) {
+                public void B(Timeline timeline, Object manifest, int reason) {
 
                 }
 
@@ -609,12 +609,12 @@ public class MBITMagicMakerActivity extends Activity {
                 }
 
                 @Override
-                public void J(x20 trackGroups, f50 trackSelections) {
+                public void J(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
                 @Override
-                public void c(at error) {
+                public void c(PlaybackParameters error) {
 
                 }
 

@@ -1,20 +1,15 @@
 package com.cyvolio.android.mbit;
 
 import P783.P883.p383.p378.a50;
-import P783.P883.p383.p378.at;
 import P783.P883.p383.p378.ct;
 import P783.P883.p383.p378.cw;
 import P783.P883.p383.p378.d60;
 import P783.P883.p383.p378.dt;
-import P783.P883.p383.p378.f50;
 import P783.P883.p383.p378.f60;
 import P783.P883.p383.p378.j20;
 import P783.P883.p383.p378.k81;
-import P783.P883.p383.p378.ms;
 import P783.P883.p383.p378.mt;
 import P783.P883.p383.p378.ns;
-import P783.P883.p383.p378.nt;
-import P783.P883.p383.p378.x20;
 import P783.P883.p383.p378.y40;
 
 import android.annotation.SuppressLint;
@@ -43,6 +38,11 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.ramijemli.percentagechartview.PercentageChartView;
 import com.cyvolio.android.R;
@@ -830,17 +830,17 @@ public class MBITMagicPreviewActivity extends Activity {
             player.r(1);
             player.c0(new dt.a() {
                 @Override
-                public void j(ms error) {
+                public void j(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void n(nt timeline, int reason) {
+                public void n(Timeline timeline, int reason) {
                     ct.j(this, timeline, reason);
                 }
 
                 @Override
-                public void B(nt timeline, Object manifest, int reason) {
+                public void B(Timeline timeline, Object manifest, int reason) {
 
                 }
 
@@ -860,7 +860,7 @@ public class MBITMagicPreviewActivity extends Activity {
                 }
 
                 @Override
-                public void c(at playbackParameters) {
+                public void c(PlaybackParameters playbackParameters) {
 
                 }
 
@@ -905,7 +905,7 @@ public class MBITMagicPreviewActivity extends Activity {
                 }
 
                 @Override
-                public void J(x20 trackGroups, f50 trackSelections) {
+                public void J(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
             });
