@@ -1,19 +1,19 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.d60;
-import P783.P883.p383.p378.y40;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 /**
  * ExoPlayer's AdaptiveTrackSelection under this package's name.
  */
-public class AdaptiveSelection extends y40 {
+public class AdaptiveSelection extends AdaptiveTrackSelection {
 
     /**
      * AdaptiveTrackSelection.Factory under this package's name.
      */
-    public static class Factory extends y40.d {
+    public static class Factory extends AdaptiveTrackSelection.Factory {
 
-        public Factory(d60 bandwidthMeter) {
+        public Factory(DefaultBandwidthMeter bandwidthMeter) {
             super(bandwidthMeter);
         }
     }

@@ -1,11 +1,11 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.f60;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 /**
  * ExoPlayer's DefaultHttpDataSourceFactory under this package's name.
  */
-public class HttpSourceFactory extends f60 {
+public class HttpSourceFactory extends DefaultHttpDataSourceFactory {
 
     public HttpSourceFactory(String userAgent) {
         super(userAgent);

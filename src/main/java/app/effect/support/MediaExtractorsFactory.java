@@ -1,9 +1,9 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.cw;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
 /**
  * ExoPlayer's DefaultExtractorsFactory under this package's name.
  */
-public class MediaExtractorsFactory extends cw {
+public class MediaExtractorsFactory extends DefaultExtractorsFactory {
 }

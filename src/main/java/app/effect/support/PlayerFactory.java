@@ -1,6 +1,6 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.a50;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import P783.P883.p383.p378.ns;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class PlayerFactory extends ns {
     /**
      * Returns a new player for the context: newSimpleInstance under another name.
      */
-    public static VideoPlayer createPlayer(Context context, a50 trackSelector) {
+    public static VideoPlayer createPlayer(Context context, DefaultTrackSelector trackSelector) {
         return new VideoPlayer(context);
     }
 }

@@ -1,9 +1,9 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.d60;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 /**
  * ExoPlayer's DefaultBandwidthMeter under this package's name.
  */
-public class StreamBandwidthMeter extends d60 {
+public class StreamBandwidthMeter extends DefaultBandwidthMeter {
 }

@@ -1,14 +1,14 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.a50;
-import P783.P883.p383.p378.y40;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 /**
  * ExoPlayer's DefaultTrackSelector under this package's name.
  */
-public class VideoTrackSelector extends a50 {
+public class VideoTrackSelector extends DefaultTrackSelector {
 
-    public VideoTrackSelector(y40.d trackSelectionFactory) {
+    public VideoTrackSelector(AdaptiveTrackSelection.Factory trackSelectionFactory) {
         super(trackSelectionFactory);
     }
 }

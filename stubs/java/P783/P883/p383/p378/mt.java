@@ -2,6 +2,7 @@
 package P783.P883.p383.p378;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -47,7 +48,7 @@ public class mt {
      * Starts preparing the source's media; the player buffers, then is ready and plays if it
      * should. An http(s) source is read with the factory's user agent.
      */
-    public void prepare(j20 source) {
+    public void prepare(ExtractorMediaSource source) {
         releasePlayer();
         MediaPlayer player = new MediaPlayer();
         mediaPlayer = player;
@@ -88,7 +89,7 @@ public class mt {
     }
 
     // x0 stands for prepare(MediaSource)
-    public void x0(j20 source) {
+    public void x0(ExtractorMediaSource source) {
         prepare(source);
     }
 

@@ -1,19 +1,13 @@
 package com.cyvolio.android.Boo;
 
-import P783.P883.p383.p378.a50;
 import P783.P883.p383.p378.ct;
-import P783.P883.p383.p378.cw;
-import P783.P883.p383.p378.d60;
 import P783.P883.p383.p378.dt;
-import P783.P883.p383.p378.f60;
-import P783.P883.p383.p378.j20;
 import P783.P883.p383.p378.k81;
 import P783.P883.p383.p378.mt;
 import P783.P883.p383.p378.ns;
 import P783.P883.p383.p378.t90;
 import P783.P883.p383.p378.u90;
 import P783.P883.p383.p378.v90;
-import P783.P883.p383.p378.y40;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -57,9 +51,15 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -1068,8 +1068,8 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
         // The ad starts loading here so it may be ready by the time the user taps create.
         loadRewardedAd(getApplicationContext());
         try {
-            d60 defaultBandwidthMeter = new d60();
-            player = ns.f(this, new a50(new y40.d(defaultBandwidthMeter)));
+            DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
+            player = ns.f(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(defaultBandwidthMeter)));
             Uri parse = Uri.parse(storageDir);
             // If MediaPlayer.create fails, the exception goes to the empty catch below and the
             // rest of the player setup is skipped.
@@ -1077,7 +1077,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             musicDuration = durationPlayer.getDuration();
             durationPlayer.release();
 
-            j20 createMediaSource = new j20(parse, new f60("exoplayer_video"), new cw(), null, null);
+            ExtractorMediaSource createMediaSource = new ExtractorMediaSource(parse, new DefaultHttpDataSourceFactory("exoplayer_video"), new DefaultExtractorsFactory(), null, null);
             playerView.setPlayer(player);
             player.x0(createMediaSource);
             player.g0(true);

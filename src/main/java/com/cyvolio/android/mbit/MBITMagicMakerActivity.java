@@ -1,16 +1,10 @@
 package com.cyvolio.android.mbit;
 
-import P783.P883.p383.p378.a50;
 import P783.P883.p383.p378.ct;
-import P783.P883.p383.p378.cw;
-import P783.P883.p383.p378.d60;
 import P783.P883.p383.p378.dt;
-import P783.P883.p383.p378.f60;
-import P783.P883.p383.p378.j20;
 import P783.P883.p383.p378.k81;
 import P783.P883.p383.p378.mt;
 import P783.P883.p383.p378.ns;
-import P783.P883.p383.p378.y40;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -46,9 +40,15 @@ import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.ramijemli.percentagechartview.PercentageChartView;
 import com.cyvolio.android.R;
 
@@ -523,13 +523,13 @@ public class MBITMagicMakerActivity extends Activity {
         });
 
         try {
-            d60 trackSelector = new d60();
-            player = ns.f(this, new a50(new y40.d(trackSelector)));
+            DefaultBandwidthMeter trackSelector = new DefaultBandwidthMeter();
+            player = ns.f(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(trackSelector)));
             Uri uri = Uri.parse(this.sourceUri);
 
-            f60 dataSourceFactory = new f60("exoplayer_video");
-            cw extractorsFactory = new cw();
-            j20 mp4MediaSource = new j20(uri, dataSourceFactory, extractorsFactory, null, null);
+            DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            ExtractorMediaSource mp4MediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
 
             playerView.setPlayer(player);
             player.x0(mp4MediaSource);
