@@ -2,22 +2,21 @@ package app.effect.support;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import P783.P883.p383.p378.ct;
-import P783.P883.p383.p378.dt;
 
 /**
  * ExoPlayer's Player under this package's name; its EventListener is StateListener.
  */
-public interface PlayerControl extends dt {
+public interface PlayerControl extends Player {
 
     /**
      * Player.EventListener under this package's name, with its methods by their names and this
-     * package's type names. The player calls the obfuscated names, which hand on to these.
+     * package's type names. The player calls the forms with ExoPlayer's types, which hand on to these.
      */
-    interface StateListener extends dt.a {
+    interface StateListener extends Player.EventListener {
         /** Called when an error stopped playback. */
         void onPlayerError(PlaybackError error);
 
@@ -49,70 +48,40 @@ public interface PlayerControl extends dt {
         void onPlaybackParametersChanged(PlaybackSpeedParams playbackParameters);
 
         @Override
-        default void j(ExoPlaybackException error) {
+        default void onPlayerError(ExoPlaybackException error) {
             onPlayerError(new PlaybackError(error));
         }
 
         @Override
-        default void L0(int reason) {
-            onPositionDiscontinuity(reason);
-        }
-
-        @Override
-        default void n(Timeline timeline, int reason) {
-            ct.j(this, timeline, reason);
+        default void onTimelineChanged(Timeline timeline, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
 
         // the player's timelines carry nothing, so a new one under this package's name is the same
         @Override
-        default void B(Timeline timeline, Object manifest, int reason) {
+        default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             onTimelineChanged(new MediaTimeline(), manifest, reason);
         }
 
+        // onPlaybackStateChanged has no form under this package's names: the state comes by onPlayerStateChanged
         @Override
-        default void P(boolean isLoading) {
-            onLoadingChanged(isLoading);
+        default void onPlaybackStateChanged(int playbackState) {
         }
 
+        // onIsLoadingChanged has no form under this package's names: loading comes by onLoadingChanged
         @Override
-        default void d(int repeatMode) {
-            onRepeatModeChanged(repeatMode);
-        }
-
-        @Override
-        default void e(boolean shuffleModeEnabled) {
-            onShuffleModeEnabledChanged(shuffleModeEnabled);
-        }
-
-        // onPlaybackStateChanged has no form under this package's names: the state comes by y
-        @Override
-        default void f(int playbackState) {
-        }
-
-        @Override
-        default void l() {
-            onSeekProcessed();
-        }
-
-        @Override
-        default void y(boolean playWhenReady, int playbackState) {
-            onPlayerStateChanged(playWhenReady, playbackState);
-        }
-
-        // onIsLoadingChanged has no form under this package's names: loading comes by P
-        @Override
-        default void u(boolean isLoading) {
+        default void onIsLoadingChanged(boolean isLoading) {
         }
 
         // the player's track lists carry nothing, so new ones under this package's names are the same
         @Override
-        default void J(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        default void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             onTracksChanged(new TrackGroups(), new TrackSelections());
         }
 
         // the player's playback parameters carry nothing, so new ones under this package's name are the same
         @Override
-        default void c(PlaybackParameters playbackParameters) {
+        default void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             onPlaybackParametersChanged(new PlaybackSpeedParams());
         }
     }

@@ -2,6 +2,7 @@
 package P783.P883.p383.p378;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 import android.content.Context;
@@ -20,13 +21,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class mt {
     private final Context context;
-    private final List<dt.a> listeners = new CopyOnWriteArrayList<>();
+    private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private MediaPlayer mediaPlayer;
     private SurfaceHolder surfaceHolder;
     private boolean playWhenReady;
     private boolean prepared;
     private long pendingSeek = -1;
-    private int state = dt.STATE_IDLE;
+    private int state = Player.STATE_IDLE;
 
     public mt(Context context) {
         this.context = context;
@@ -35,12 +36,12 @@ public class mt {
     /**
      * Adds a listener told of the player's states and errors.
      */
-    public void addListener(dt.a listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
     // c0 stands for addListener(Player.EventListener)
-    public void c0(dt.a listener) {
+    public void c0(Player.EventListener listener) {
         addListener(listener);
     }
 
@@ -58,15 +59,15 @@ public class mt {
                 mp.seekTo((int) pendingSeek);
                 pendingSeek = -1;
             }
-            setState(dt.STATE_READY);
+            setState(Player.STATE_READY);
             if (playWhenReady) {
                 mp.start();
             }
         });
-        player.setOnCompletionListener(mp -> setState(dt.STATE_ENDED));
+        player.setOnCompletionListener(mp -> setState(Player.STATE_ENDED));
         player.setOnInfoListener((mp, what, extra) -> {
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                setState(what == MediaPlayer.MEDIA_INFO_BUFFERING_START ? dt.STATE_BUFFERING : dt.STATE_READY);
+                setState(what == MediaPlayer.MEDIA_INFO_BUFFERING_START ? Player.STATE_BUFFERING : Player.STATE_READY);
             }
             return false;
         });
@@ -81,7 +82,7 @@ public class mt {
             if (surfaceHolder != null) {
                 player.setDisplay(surfaceHolder);
             }
-            setState(dt.STATE_BUFFERING);
+            setState(Player.STATE_BUFFERING);
             player.prepareAsync();
         } catch (Exception e) {
             fail(new ExoPlaybackException("Cannot play " + source.uri + ": " + e));
@@ -98,7 +99,7 @@ public class mt {
      */
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
-        if (prepared && state == dt.STATE_READY && playWhenReady != mediaPlayer.isPlaying()) {
+        if (prepared && state == Player.STATE_READY && playWhenReady != mediaPlayer.isPlaying()) {
             if (playWhenReady) {
                 mediaPlayer.start();
             } else {
@@ -121,8 +122,8 @@ public class mt {
             return;
         }
         mediaPlayer.seekTo((int) positionMs);
-        if (state == dt.STATE_ENDED) {
-            setState(dt.STATE_READY);
+        if (state == Player.STATE_ENDED) {
+            setState(Player.STATE_READY);
             if (playWhenReady) {
                 mediaPlayer.start();
             }
@@ -163,21 +164,21 @@ public class mt {
             mediaPlayer = null;
         }
         prepared = false;
-        state = dt.STATE_IDLE;
+        state = Player.STATE_IDLE;
     }
 
     private void fail(ExoPlaybackException error) {
         releasePlayer();
-        for (dt.a listener : listeners) {
-            listener.j(error);
+        for (Player.EventListener listener : listeners) {
+            listener.onPlayerError(error);
         }
-        setState(dt.STATE_IDLE);
+        setState(Player.STATE_IDLE);
     }
 
     private void setState(int newState) {
         state = newState;
-        for (dt.a listener : listeners) {
-            listener.y(playWhenReady, newState);
+        for (Player.EventListener listener : listeners) {
+            listener.onPlayerStateChanged(playWhenReady, newState);
         }
     }
 }

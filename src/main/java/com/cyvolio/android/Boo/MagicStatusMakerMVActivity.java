@@ -1,7 +1,5 @@
 package com.cyvolio.android.Boo;
 
-import P783.P883.p383.p378.ct;
-import P783.P883.p383.p378.dt;
 import P783.P883.p383.p378.k81;
 import P783.P883.p383.p378.mt;
 import P783.P883.p383.p378.ns;
@@ -50,6 +48,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -1082,9 +1081,9 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             player.x0(createMediaSource);
             player.g0(true);
             player.r(1L);
-            player.c0(new dt.a() {
+            player.c0(new Player.EventListener() {
                 @Override
-                public void y(boolean z, int i) {
+                public void onPlayerStateChanged(boolean z, int i) {
                     // State 2 shows the loader and state 3 hides it. State 4 calls r(0) and
                     // g0(true) again, and any other state leaves the loader as it is.
                     if (i == 2) {
@@ -1102,55 +1101,55 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c(PlaybackParameters playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
 
                 @Override
-                public void B(Timeline timeline, Object obj, int i) {
+                public void onTimelineChanged(Timeline timeline, Object obj, int i) {
                 }
 
                 @Override
-                public void J(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+                public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
                 }
 
                 @Override
-                public void e(boolean z) {
+                public void onShuffleModeEnabledChanged(boolean z) {
                 }
 
                 @Override
-                public void f(int i) {
+                public void onPlaybackStateChanged(int i) {
                 }
 
                 @Override
-                public void L0(int i) {
+                public void onPositionDiscontinuity(int i) {
                 }
 
                 @Override
-                public void P(boolean z) {
-                    ct.a(this, z);
+                public void onLoadingChanged(boolean z) {
+                    Player.EventListener.super.onLoadingChanged(z);
                 }
 
                 @Override
-                public void j(ExoPlaybackException error) {
+                public void onPlayerError(ExoPlaybackException error) {
                 }
 
                 @Override
-                public void d(int i) {
-                    ct.d(this, i);
+                public void onRepeatModeChanged(int i) {
+                    Player.EventListener.super.onRepeatModeChanged(i);
                 }
 
                 @Override
-                public void l() {
+                public void onSeekProcessed() {
                 }
 
                 @Override
-                public void n(Timeline timeline, int i) {
-                    ct.j(this, timeline, i);
+                public void onTimelineChanged(Timeline timeline, int i) {
+                    Player.EventListener.super.onTimelineChanged(timeline, i);
                 }
 
                 @Override
-                public void u(boolean z) {
+                public void onIsLoadingChanged(boolean z) {
                 }
             });
         } catch (Exception e2) {

@@ -1,7 +1,5 @@
 package com.cyvolio.android.mbit;
 
-import P783.P883.p383.p378.ct;
-import P783.P883.p383.p378.dt;
 import P783.P883.p383.p378.k81;
 import P783.P883.p383.p378.mt;
 import P783.P883.p383.p378.ns;
@@ -39,6 +37,7 @@ import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -535,54 +534,54 @@ public class MBITMagicMakerActivity extends Activity {
             player.x0(mp4MediaSource);
             player.g0(true);
             player.r(1L);
-            player.c0(new dt.a() {
+            player.c0(new Player.EventListener() {
                 @Override
-                public void j(ExoPlaybackException error) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void L0(int reason) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
                 @Override
-                public void n(Timeline timeline, int reason) {
-                    ct.j(this, timeline, reason);
+                public void onTimelineChanged(Timeline timeline, int reason) {
+                    Player.EventListener.super.onTimelineChanged(timeline, reason);
                 }
 
                 @Override
-                public void B(Timeline timeline, Object manifest, int reason) {
-
-                }
-
-                @Override
-                public void P(boolean isLoading) {
-                    ct.a(this, isLoading);
-                }
-
-                @Override
-                public void d(int repeatMode) {
-                    ct.d(this, repeatMode);
-                }
-
-                @Override
-                public void e(boolean shuffleModeEnabled) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void f(int playbackState) {
+                public void onLoadingChanged(boolean isLoading) {
+                    Player.EventListener.super.onLoadingChanged(isLoading);
+                }
+
+                @Override
+                public void onRepeatModeChanged(int repeatMode) {
+                    Player.EventListener.super.onRepeatModeChanged(repeatMode);
+                }
+
+                @Override
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
                 @Override
-                public void l() {
+                public void onPlaybackStateChanged(int playbackState) {
 
                 }
 
                 @Override
-                public void y(boolean playWhenReady, int playbackState) {
+                public void onSeekProcessed() {
+
+                }
+
+                @Override
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // 1 idle, 2 buffering, 3 ready, 4 ended
                     switch (playbackState) {
                         case 2:
@@ -604,17 +603,17 @@ public class MBITMagicMakerActivity extends Activity {
                 }
 
                 @Override
-                public void u(boolean isLoading) {
+                public void onIsLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void J(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
                 @Override
-                public void c(PlaybackParameters error) {
+                public void onPlaybackParametersChanged(PlaybackParameters error) {
 
                 }
 

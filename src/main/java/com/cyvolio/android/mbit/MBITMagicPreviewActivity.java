@@ -1,7 +1,5 @@
 package com.cyvolio.android.mbit;
 
-import P783.P883.p383.p378.ct;
-import P783.P883.p383.p378.dt;
 import P783.P883.p383.p378.k81;
 import P783.P883.p383.p378.mt;
 import P783.P883.p383.p378.ns;
@@ -34,6 +32,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -828,45 +827,45 @@ public class MBITMagicPreviewActivity extends Activity {
             player.x0(videoSource);
             player.g0(true);
             player.r(1);
-            player.c0(new dt.a() {
+            player.c0(new Player.EventListener() {
                 @Override
-                public void j(ExoPlaybackException error) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void n(Timeline timeline, int reason) {
-                    ct.j(this, timeline, reason);
+                public void onTimelineChanged(Timeline timeline, int reason) {
+                    Player.EventListener.super.onTimelineChanged(timeline, reason);
                 }
 
                 @Override
-                public void B(Timeline timeline, Object manifest, int reason) {
-
-                }
-
-                @Override
-                public void d(int repeatMode) {
-                    ct.d(this, repeatMode);
-                }
-
-                @Override
-                public void e(boolean value) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void l() {
+                public void onRepeatModeChanged(int repeatMode) {
+                    Player.EventListener.super.onRepeatModeChanged(repeatMode);
+                }
+
+                @Override
+                public void onShuffleModeEnabledChanged(boolean value) {
 
                 }
 
                 @Override
-                public void c(PlaybackParameters playbackParameters) {
+                public void onSeekProcessed() {
+
+                }
+
+                @Override
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
 
                 // playback states: 2 buffering, 3 ready, 4 ended
                 @Override
-                public void y(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     switch (playbackState) {
                         case 2:
                             loaderLayout.setVisibility(View.VISIBLE);
@@ -885,27 +884,27 @@ public class MBITMagicPreviewActivity extends Activity {
                 }
 
                 @Override
-                public void f(int reason) {
+                public void onPlaybackStateChanged(int reason) {
 
                 }
 
                 @Override
-                public void P(boolean isLoading) {
-                    ct.a(this, isLoading);
+                public void onLoadingChanged(boolean isLoading) {
+                    Player.EventListener.super.onLoadingChanged(isLoading);
                 }
 
 
                 @Override
-                public void u(boolean isMoving) {
+                public void onIsLoadingChanged(boolean isMoving) {
 
                 }
 
                 @Override
-                public void L0(int reason) {
+                public void onPositionDiscontinuity(int reason) {
                 }
 
                 @Override
-                public void J(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
             });
