@@ -1,14 +1,14 @@
 package app.effect.support;
 
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import P783.P883.p383.p378.ns;
 
 import android.content.Context;
 
 /**
  * ExoPlayer's ExoPlayerFactory under this package's name.
  */
-public class PlayerFactory extends ns {
+public class PlayerFactory extends ExoPlayerFactory {
 
     /**
      * Returns a new player for the context: newSimpleInstance under another name.

@@ -1,6 +1,6 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.mt;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import android.content.Context;
 
@@ -8,7 +8,7 @@ import android.content.Context;
  * ExoPlayer's SimpleExoPlayer under this package's name: plays a media source through
  * MediaPlayer and tells its listeners of its states.
  */
-public class VideoPlayer extends mt {
+public class VideoPlayer extends SimpleExoPlayer {
 
     VideoPlayer(Context context) {
         super(context);

@@ -1,8 +1,6 @@
 package com.cyvolio.android.Boo;
 
 import P783.P883.p383.p378.k81;
-import P783.P883.p383.p378.mt;
-import P783.P883.p383.p378.ns;
 import P783.P883.p383.p378.t90;
 import P783.P883.p383.p378.u90;
 import P783.P883.p383.p378.v90;
@@ -47,8 +45,10 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -137,7 +137,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
     BottomSheetDialog watermarkSheet;
     ImageView musicButton;
     RelativeLayout loaderLayout;
-    mt player;
+    SimpleExoPlayer player;
     private SimpleExoPlayerView playerView;
     /**
      * Parsed from element 1 of the template's "d" array in PythonLoadTask.
@@ -833,9 +833,9 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        mt simpleExoPlayer = player;
+        SimpleExoPlayer simpleExoPlayer = player;
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.g0(false);
+            simpleExoPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -850,9 +850,9 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mt simpleExoPlayer = player;
+        SimpleExoPlayer simpleExoPlayer = player;
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.z0();
+            simpleExoPlayer.release();
         }
         u90 admobRewardedVideoAd = admobRewardedAd;
         if (admobRewardedVideoAd != null) {
@@ -881,7 +881,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
 
         // The result intent must carry a "key" extra.
         if (intent.getStringExtra("key").equals("songPath")) {
-            player.g0(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -1068,7 +1068,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
         loadRewardedAd(getApplicationContext());
         try {
             DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
-            player = ns.f(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(defaultBandwidthMeter)));
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(defaultBandwidthMeter)));
             Uri parse = Uri.parse(storageDir);
             // If MediaPlayer.create fails, the exception goes to the empty catch below and the
             // rest of the player setup is skipped.
@@ -1078,22 +1078,22 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
 
             ExtractorMediaSource createMediaSource = new ExtractorMediaSource(parse, new DefaultHttpDataSourceFactory("exoplayer_video"), new DefaultExtractorsFactory(), null, null);
             playerView.setPlayer(player);
-            player.x0(createMediaSource);
-            player.g0(true);
-            player.r(1L);
-            player.c0(new Player.EventListener() {
+            player.prepare(createMediaSource);
+            player.setPlayWhenReady(true);
+            player.seekTo(1L);
+            player.addListener(new Player.EventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean z, int i) {
-                    // State 2 shows the loader and state 3 hides it. State 4 calls r(0) and
-                    // g0(true) again, and any other state leaves the loader as it is.
+                    // State 2 shows the loader and state 3 hides it. State 4 calls seekTo(0) and
+                    // setPlayWhenReady(true) again, and any other state leaves the loader as it is.
                     if (i == 2) {
                         loaderLayout.setVisibility(View.VISIBLE);
                     } else if (i != 3) {
                         if (i == 4) {
                             Log.i("EventListenerState", "Playback ended!");
 
-                            player.r(0L);
-                            player.g0(true);
+                            player.seekTo(0L);
+                            player.setPlayWhenReady(true);
                         }
                     } else {
                         loaderLayout.setVisibility(View.GONE);

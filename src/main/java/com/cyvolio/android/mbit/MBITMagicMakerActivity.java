@@ -1,8 +1,6 @@
 package com.cyvolio.android.mbit;
 
 import P783.P883.p383.p378.k81;
-import P783.P883.p383.p378.mt;
-import P783.P883.p383.p378.ns;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -36,8 +34,10 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -92,7 +92,7 @@ public class MBITMagicMakerActivity extends Activity {
     public AlertDialog progressDialog;
     private File tempAudioFile;
     private SimpleExoPlayerView playerView;
-    mt player;
+    SimpleExoPlayer player;
     JSONObject templateJson;
     private Statistics ffmpegStats;
     Activity hostActivity;
@@ -523,7 +523,7 @@ public class MBITMagicMakerActivity extends Activity {
 
         try {
             DefaultBandwidthMeter trackSelector = new DefaultBandwidthMeter();
-            player = ns.f(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(trackSelector)));
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(trackSelector)));
             Uri uri = Uri.parse(this.sourceUri);
 
             DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
@@ -531,10 +531,10 @@ public class MBITMagicMakerActivity extends Activity {
             ExtractorMediaSource mp4MediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
 
             playerView.setPlayer(player);
-            player.x0(mp4MediaSource);
-            player.g0(true);
-            player.r(1L);
-            player.c0(new Player.EventListener() {
+            player.prepare(mp4MediaSource);
+            player.setPlayWhenReady(true);
+            player.seekTo(1L);
+            player.addListener(new Player.EventListener() {
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {
 
@@ -592,8 +592,8 @@ public class MBITMagicMakerActivity extends Activity {
                             break;
                         case 4:
                             Log.i("EventListenerState", "Playback ended!");
-                            player.r(0L);
-                            player.g0(true);
+                            player.seekTo(0L);
+                            player.setPlayWhenReady(true);
                             break;
                         case 1:
                             break;
@@ -737,9 +737,9 @@ public class MBITMagicMakerActivity extends Activity {
 
     public void onDestroy() {
         super.onDestroy();
-        mt currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.z0();
+            currentPlayer.release();
         }
         // Stops the drain loop. Tasks still queued stay in the static queue until the loop is
         // started again.
@@ -748,9 +748,9 @@ public class MBITMagicMakerActivity extends Activity {
 
     public void onPause() {
         super.onPause();
-        mt currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.g0(false);
+            currentPlayer.setPlayWhenReady(false);
         }
     }
 

@@ -1,8 +1,6 @@
 package com.cyvolio.android.mbit;
 
 import P783.P883.p383.p378.k81;
-import P783.P883.p383.p378.mt;
-import P783.P883.p383.p378.ns;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -31,8 +29,10 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -66,7 +66,7 @@ import java.util.zip.ZipInputStream;
  */
 public class MBITMagicPreviewActivity extends Activity {
     private SimpleExoPlayerView playerView;
-    mt player;
+    SimpleExoPlayer player;
     /**
      * Expected byte counts used as the divisor for percentage progress, read in onCreate. For
      * example, 512 bytes read of 2048 gives 25.
@@ -815,7 +815,7 @@ public class MBITMagicPreviewActivity extends Activity {
         try {
             DefaultBandwidthMeter trackSelector = new DefaultBandwidthMeter();
 
-            player = ns.f(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(trackSelector)));
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(trackSelector)));
 
             Uri videoURI = Uri.parse(videoUrl);
             DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
@@ -824,10 +824,10 @@ public class MBITMagicPreviewActivity extends Activity {
 
             // Bind the player to the view.
             playerView.setPlayer(player);
-            player.x0(videoSource);
-            player.g0(true);
-            player.r(1);
-            player.c0(new Player.EventListener() {
+            player.prepare(videoSource);
+            player.setPlayWhenReady(true);
+            player.seekTo(1);
+            player.addListener(new Player.EventListener() {
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {
 
@@ -872,8 +872,8 @@ public class MBITMagicPreviewActivity extends Activity {
                             break;
                         case 4:
                             Log.i("EventListenerState", "Playback ended!");
-                            player.r(0);
-                            player.g0(true);
+                            player.seekTo(0);
+                            player.setPlayWhenReady(true);
                             break;
                         case 3: //when video started ready for playback state changed so hide progress
                             loaderLayout.setVisibility(View.GONE);
@@ -928,7 +928,7 @@ public class MBITMagicPreviewActivity extends Activity {
         super.onDestroy();
         Log.e("StatusActivity", "onDestroy");
         if (player != null) {
-            player.z0();
+            player.release();
         }
     }
 
@@ -937,7 +937,7 @@ public class MBITMagicPreviewActivity extends Activity {
         super.onPause();
         Log.e("StatusActivity", "onPause");
         if (player != null) {
-            player.g0(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -950,7 +950,7 @@ public class MBITMagicPreviewActivity extends Activity {
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
-        player.g0(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override

@@ -1,7 +1,7 @@
 // Stands in for ExoPlayer's com.google.android.exoplayer2.ui.SimpleExoPlayerView: the view a player shows its video in.
 package com.google.android.exoplayer2.ui;
 
-import P783.P883.p383.p378.mt;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
  */
 public class SimpleExoPlayerView extends FrameLayout implements SurfaceHolder.Callback {
     private final SurfaceView surfaceView;
-    private mt player;
+    private SimpleExoPlayer player;
     private boolean surfaceExists;
 
     public SimpleExoPlayerView(Context context) {
@@ -32,7 +32,7 @@ public class SimpleExoPlayerView extends FrameLayout implements SurfaceHolder.Ca
     /**
      * Shows the player's video here.
      */
-    public void setPlayer(mt player) {
+    public void setPlayer(SimpleExoPlayer player) {
         if (this.player != null) {
             this.player.setVideoSurfaceHolder(null);
         }

@@ -1,8 +1,6 @@
-// Stands in for ExoPlayer's com.google.android.exoplayer2.SimpleExoPlayer under its obfuscated name mt.
-package P783.P883.p383.p378;
+// Stands in for ExoPlayer's com.google.android.exoplayer2.SimpleExoPlayer.
+package com.google.android.exoplayer2;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 import android.content.Context;
@@ -19,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the surface of its view, and tells its listeners of its states (idle, buffering, ready, ended)
  * and of errors. Made and called on the main thread.
  */
-public class mt {
+public class SimpleExoPlayer {
     private final Context context;
     private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private MediaPlayer mediaPlayer;
@@ -29,7 +27,7 @@ public class mt {
     private long pendingSeek = -1;
     private int state = Player.STATE_IDLE;
 
-    public mt(Context context) {
+    public SimpleExoPlayer(Context context) {
         this.context = context;
     }
 
@@ -38,11 +36,6 @@ public class mt {
      */
     public void addListener(Player.EventListener listener) {
         listeners.add(listener);
-    }
-
-    // c0 stands for addListener(Player.EventListener)
-    public void c0(Player.EventListener listener) {
-        addListener(listener);
     }
 
     /**
@@ -89,11 +82,6 @@ public class mt {
         }
     }
 
-    // x0 stands for prepare(MediaSource)
-    public void x0(ExtractorMediaSource source) {
-        prepare(source);
-    }
-
     /**
      * Plays when ready, or pauses.
      */
@@ -106,11 +94,6 @@ public class mt {
                 mediaPlayer.pause();
             }
         }
-    }
-
-    // g0 stands for setPlayWhenReady(boolean)
-    public void g0(boolean playWhenReady) {
-        setPlayWhenReady(playWhenReady);
     }
 
     /**
@@ -130,22 +113,12 @@ public class mt {
         }
     }
 
-    // r stands for seekTo(long)
-    public void r(long positionMs) {
-        seekTo(positionMs);
-    }
-
     /**
      * Stops and frees the player; it is idle after.
      */
     public void release() {
         releasePlayer();
         listeners.clear();
-    }
-
-    // z0 stands for release()
-    public void z0() {
-        release();
     }
 
     /**
