@@ -640,7 +640,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
             } else {
                 try {
                     colorOverlay.setVisibility(View.VISIBLE);
-                    Glide.v(this).load(resId).into(colorOverlay);
+                    Glide.with(this).load(resId).into(colorOverlay);
                     colorOverlay.setAlpha(0.2f);
                 }
                 catch (Exception e){
