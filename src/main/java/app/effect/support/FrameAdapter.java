@@ -76,7 +76,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             int h = MEMyVideoActivity2.screenWidth;
             h = h/2;
             if ( position < 0 && position >  items.size()-1) {
-                com.bumptech.glide.Glide.with(activity).l(fHolder.imageView);
+                com.bumptech.glide.Glide.with(activity).clear(fHolder.imageView);
             }
             else {
 
@@ -84,7 +84,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                 DefaultRequestConfig requestConfig = new DefaultRequestConfig();
                 final Object token = new Object();
                 holder.loadToken = token;
-                com.bumptech.glide.h<Bitmap> listener1 = com.bumptech.glide.Glide.with(activity).e();
+                com.bumptech.glide.h<Bitmap> listener1 = com.bumptech.glide.Glide.with(activity).asBitmap();
                 listener1.K0(items.get(position).sourceLink);
                 com.bumptech.glide.h request = listener1.b(requestConfig);
 

@@ -837,7 +837,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 	            	int w = MediaConfig.getImageWidth(i + 1, StoragePaths
 	            			.getSourceEffectSubdir(AppState.lastValue) + "/infor.txt");
 	            	String fileName = StoragePaths.getSourceEffectSubdir(AppState.lastValue);
-	            	RequestBuilder builder = Glide.with(MEGalleryActivity.this).e();
+	            	RequestBuilder builder = Glide.with(MEGalleryActivity.this).asBitmap();
 	            	builder.load(selectedPaths.get(i));
 	            	// get() blocks until the image is decoded, so this call has to stay on the
 	            	// background thread.

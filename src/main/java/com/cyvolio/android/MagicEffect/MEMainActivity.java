@@ -370,7 +370,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
 
                     int targetWidth = MediaConfig.getImageWidth(current, StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt");
                     int targetHeight = MediaConfig.getImageHeight(current, StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt");
-                    RequestBuilder builder = Glide.with(MEMainActivity.this).e();
+                    RequestBuilder builder = Glide.with(MEMainActivity.this).asBitmap();
                     builder.K0(StoragePaths.getImageExDir() + "/d" + copyIndex + ".jpg");
                     // get() blocks, which works here only because this runs in doInBackground.
                     Bitmap bitmap = (Bitmap) builder.b(defaultOptions).O0(targetWidth, targetHeight).get();
@@ -433,7 +433,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                 // Only effects flagged in infor.txt have a static image. A load failure leaves
                 // backgroundBitmap null, and playback then skips it.
                 if (MediaConfig.hasStaticImage(StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt")) {
-                    RequestBuilder<Bitmap> builder = Glide.with(MEMainActivity.this).e();
+                    RequestBuilder<Bitmap> builder = Glide.with(MEMainActivity.this).asBitmap();
                     builder.K0(StoragePaths.getStaticImagePath(sourcePath));
                     MEMainActivity.this.backgroundBitmap = (Bitmap) builder.N0().get();
                 }
@@ -478,7 +478,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
 
         int backIconSize = (int) (screenHeight * 0.03);
         ImageView backButton = ViewFactory.createPositionedImageView(MEMainActivity.this, (int) (screenWidth * 0.04), (int) (0.0 * screenHeight), backIconSize, backIconSize);
-        Glide.with(MEMainActivity.this).r(Uri.parse("file:///android_asset/icon/icon_back_dark.png")).b(requestOptions).C0(backButton);
+        Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/icon_back_dark.png")).b(requestOptions).C0(backButton);
         titleBar.addView(backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -551,14 +551,14 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         ImageView photoIcon = ViewFactory.createPositionedImageView(MEMainActivity.this, (int) (screenWidth * 0.02), (int) (screenWidth * 0.0), photoIconSize, photoIconSize);
         photoRow.addView(photoIcon);
         if (!this.isFinishing()) {
-            Glide.with(MEMainActivity.this).r(Uri.parse("file:///android_asset/icon/picture_icon.png")).b(options).C0(photoIcon);
+            Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/picture_icon.png")).b(options).C0(photoIcon);
         }
 
         int musicIconSize = (int) (screenWidth * 0.97 * 150.0 / 720.0 * 0.25);
         ImageView musicIcon = ViewFactory.createPositionedImageView(MEMainActivity.this, (int) (screenWidth * 0.02), (int) (screenWidth * 0.0), musicIconSize, musicIconSize);
         musicRow.addView(musicIcon);
         if (!this.isFinishing()) {
-            Glide.with(MEMainActivity.this).r(Uri.parse("file:///android_asset/icon/music_icon.png")).b(options).C0(musicIcon);
+            Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/music_icon.png")).b(options).C0(musicIcon);
         }
 
         musicLabel = ViewFactory.createTextView(getApplicationContext(), (int) (screenWidth * 0.97 * 150.0 / 720.0 * 0.35) + (int) (screenWidth * 0.05), (int) (MagicMenuFragment.screenHeight * 0.0), -2, -2);
@@ -584,14 +584,14 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         ImageView nextIcon = ViewFactory.createImageView(MEMainActivity.this, (int) (screenWidth * 0.02), (int) (screenWidth * 0.0), nextIconSize, nextIconSize);
         musicRow.addView(nextIcon);
         if (!this.isFinishing()) {
-            Glide.with(MEMainActivity.this).r(Uri.parse("file:///android_asset/icon/music_next.png")).b(options).C0(nextIcon);
+            Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/music_next.png")).b(options).C0(nextIcon);
         }
 
         int deleteIconSize = (int) (screenWidth * 0.97 * 150.0 / 720.0 * 0.4);
         deleteMusicButton = ViewFactory.createImageView(MEMainActivity.this, (int) (0.13 * screenWidth), (int) (screenWidth * 0.0), deleteIconSize, deleteIconSize);
         musicRow.addView(deleteMusicButton);
         if (!this.isFinishing()) {
-            Glide.with(MEMainActivity.this).r(Uri.parse("file:///android_asset/icon/delete_icon.png")).b(options).C0(deleteMusicButton);
+            Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/delete_icon.png")).b(options).C0(deleteMusicButton);
         }
 
         deleteMusicButton.setVisibility(View.GONE);
@@ -687,7 +687,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         // The button keeps the 720x150 shape of its image. On a 1080 px wide screen it is 1047 px
         // wide and 218 px tall, lifted by 1% of the screen height.
         ImageView makeButtonIcon = ViewFactory.createBackgroundImageView(MEMainActivity.this, 0, makeButtonOffset, (int) makeButtonWidth, (int) (makeButtonWidth * 150.0 / 720.0));
-        Glide.with(MEMainActivity.this).r(Uri.parse("file:///android_asset/icon/icon_making.png")).b(options).C0(makeButtonIcon);
+        Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/icon_making.png")).b(options).C0(makeButtonIcon);
         makeButtonHolder.addView(makeButtonIcon);
         makeButtonIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -882,7 +882,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                                 MEMainActivity.this.addThumbnail(thumbnailStrip, AppState.paths.get(pathIndex), pathIndex);
                             }
 
-                            RequestBuilder<Bitmap> builder = Glide.with(MEMainActivity.this).e();
+                            RequestBuilder<Bitmap> builder = Glide.with(MEMainActivity.this).asBitmap();
                             builder.K0(resultUri.getPath());
                             // bitmaps only changes when the decode succeeds; a failed load keeps
                             // the old bitmap.
@@ -954,7 +954,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         FrameLayout container = ViewFactory.createFrameLayout(MEMainActivity.this, 0, 0, containerSize, containerSize);
         int imageSize = (int) ((double)screenWidth * 0.97 * 150.0 / 720.0 * 0.65);
         ImageView thumbnail = ViewFactory.createThumbnailView(MEMainActivity.this, 0, 0, imageSize, imageSize);
-        Glide.with(MEMainActivity.this).u(imagePath).b(options).C0(thumbnail);
+        Glide.with(MEMainActivity.this).load(imagePath).b(options).C0(thumbnail);
         container.addView(thumbnail);
         layout.addView(container);
         thumbnail.setOnClickListener(new View.OnClickListener() {

@@ -1611,7 +1611,7 @@ public class MagicMenuFragment extends Fragment {
                     RequestBuilder<Bitmap> requestc;
                     
                     requestc = Glide.with(context)
-                        .e();
+                        .asBitmap();
                     requestc.K0(
                         StoragePaths.getServerFilePath(
                             items.get(position).sourceLink,

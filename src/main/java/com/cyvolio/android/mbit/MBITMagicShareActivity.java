@@ -186,7 +186,7 @@ public class MBITMagicShareActivity extends Activity implements View.OnClickList
             videoPlayer = (MBITMagicJCVideoPlayerStandard)
                     findViewById(R.id.videoplayer);
             videoPlayer.setUp(videoUrl, 0, "");
-            Glide.with(getApplicationContext()).u(videoUrl).
+            Glide.with(getApplicationContext()).load(videoUrl).
                     C0(videoPlayer.thumb);
             videoPlayer.startPlayback();
 
