@@ -88,22 +88,12 @@ public class RequestBuilder<T> extends oj<RequestBuilder<T>> {
         return this;
     }
 
-    // K0 stands for load(Object)
-    public h<T> K0(Object model) {
-        return (h<T>) load(model);
-    }
-
     /**
      * Takes over every option set on the given options.
      */
     @Override
     public RequestBuilder<T> apply(oj<?> options) {
         return super.apply(options);
-    }
-
-    // b stands for apply(BaseRequestOptions)
-    public h<T> b(oj<?> options) {
-        return (h<T>) apply(options);
     }
 
     /**
@@ -114,11 +104,6 @@ public class RequestBuilder<T> extends oj<RequestBuilder<T>> {
         return addListener(listener);
     }
 
-    // r0 stands for listener(RequestListener)
-    public h<T> r0(RequestListener<T> listener) {
-        return (h<T>) listener(listener);
-    }
-
     /**
      * Adds a listener told how the load ends.
      */
@@ -127,11 +112,6 @@ public class RequestBuilder<T> extends oj<RequestBuilder<T>> {
             listeners.add(listener);
         }
         return this;
-    }
-
-    // E0 stands for addListener(RequestListener)
-    public h<T> E0(RequestListener<T> listener) {
-        return (h<T>) addListener(listener);
     }
 
     /**
@@ -153,21 +133,11 @@ public class RequestBuilder<T> extends oj<RequestBuilder<T>> {
         EXECUTOR.execute(load);
     }
 
-    // C0 stands for into(ImageView)
-    public void C0(ImageView view) {
-        into(view);
-    }
-
     /**
      * Loads at the image's own size; get() on the result waits for it.
      */
     public Future<T> submit() {
         return submit(0, 0);
-    }
-
-    // N0 stands for submit()
-    public Future<T> N0() {
-        return submit();
     }
 
     /**
@@ -177,11 +147,6 @@ public class RequestBuilder<T> extends oj<RequestBuilder<T>> {
         Load load = new Load(null, new Decode(model, width, height, true));
         EXECUTOR.execute(load);
         return load;
-    }
-
-    // O0 stands for submit(int, int)
-    public Future<T> O0(int width, int height) {
-        return submit(width, height);
     }
 
     /**

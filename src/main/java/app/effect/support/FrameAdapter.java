@@ -85,10 +85,10 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                 final Object token = new Object();
                 holder.loadToken = token;
                 com.bumptech.glide.h<Bitmap> listener1 = com.bumptech.glide.Glide.with(activity).asBitmap();
-                listener1.K0(items.get(position).sourceLink);
-                com.bumptech.glide.h request = listener1.b(requestConfig);
+                listener1.load(items.get(position).sourceLink);
+                com.bumptech.glide.RequestBuilder request = listener1.apply(requestConfig);
 
-                request.E0(new BitmapListener<Bitmap>() {
+                request.addListener(new BitmapListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, BitmapTarget<Bitmap> target, boolean isFirstResource) {
                         return false;
@@ -146,7 +146,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                         return false;
                     }
                 });
-                request.N0();
+                request.submit();
             }
         }
     }

@@ -219,14 +219,14 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                 if (url_download == null) {
                     Glide.with(activity)
                             .load(url_download)
-                            .b(requestOptions)
+                            .apply(requestOptions)
                             .Z(R.drawable.logo_music)
                             .into(holder.thumbnail);
 
                 } else {
                     Glide.with(activity)
                             .load(url_download)
-                            .b(requestOptions)
+                            .apply(requestOptions)
                             .k(R.drawable.logo_music)
                             .into(holder.thumbnail);
                 }

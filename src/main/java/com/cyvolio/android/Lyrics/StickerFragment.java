@@ -204,7 +204,7 @@ public class StickerFragment extends Fragment {
             try {
                 // An image load failure is only logged, so the click listener below is still
                 // attached.
-                Glide.with(this.context).load(this.stickerIds.get(position)).C0(holder.imageView);
+                Glide.with(this.context).load(this.stickerIds.get(position)).into(holder.imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -281,7 +281,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 		options.applyDefaults();
 		options.placeholder(R.drawable.image_placeholder);
 
-		Glide.with(getApplicationContext()).load(path).b(options).into(thumbnail);
+		Glide.with(getApplicationContext()).load(path).apply(options).into(thumbnail);
 
 		final ImageView closeBtn = new ImageView(getApplicationContext());
 		// The close button is width/20 square. At width 1080 that is 54 px, with a 21 px top
@@ -841,7 +841,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 	            	builder.load(selectedPaths.get(i));
 	            	// get() blocks until the image is decoded, so this call has to stay on the
 	            	// background thread.
-	            	AppState.bitmaps.add((Bitmap) builder.b(options)
+	            	AppState.bitmaps.add((Bitmap) builder.apply(options)
 	            			.submit(w, MediaConfig.getImageHeight(i + 1, fileName + "/infor.txt")).get());
 	            	// The path is added only after its bitmap succeeds. A failure skips both, so
 	            	// bitmaps and paths stay the same length and in step.

@@ -371,9 +371,9 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                     int targetWidth = MediaConfig.getImageWidth(current, StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt");
                     int targetHeight = MediaConfig.getImageHeight(current, StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt");
                     RequestBuilder builder = Glide.with(MEMainActivity.this).asBitmap();
-                    builder.K0(StoragePaths.getImageExDir() + "/d" + copyIndex + ".jpg");
+                    builder.load(StoragePaths.getImageExDir() + "/d" + copyIndex + ".jpg");
                     // get() blocks, which works here only because this runs in doInBackground.
-                    Bitmap bitmap = (Bitmap) builder.b(defaultOptions).O0(targetWidth, targetHeight).get();
+                    Bitmap bitmap = (Bitmap) builder.apply(defaultOptions).submit(targetWidth, targetHeight).get();
                     // A failed load adds nothing, so bitmaps can end up shorter than scrollX.
                     // addFrameViews checks the size before indexing.
                     if (bitmap != null) {
@@ -434,8 +434,8 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                 // backgroundBitmap null, and playback then skips it.
                 if (MediaConfig.hasStaticImage(StoragePaths.getSourceEffectSubdir(sourcePath) + "/infor.txt")) {
                     RequestBuilder<Bitmap> builder = Glide.with(MEMainActivity.this).asBitmap();
-                    builder.K0(StoragePaths.getStaticImagePath(sourcePath));
-                    MEMainActivity.this.backgroundBitmap = (Bitmap) builder.N0().get();
+                    builder.load(StoragePaths.getStaticImagePath(sourcePath));
+                    MEMainActivity.this.backgroundBitmap = (Bitmap) builder.submit().get();
                 }
             } catch (Exception e) {
                 e.getMessage();
@@ -478,7 +478,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
 
         int backIconSize = (int) (screenHeight * 0.03);
         ImageView backButton = ViewFactory.createPositionedImageView(MEMainActivity.this, (int) (screenWidth * 0.04), (int) (0.0 * screenHeight), backIconSize, backIconSize);
-        Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/icon_back_dark.png")).b(requestOptions).C0(backButton);
+        Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/icon_back_dark.png")).apply(requestOptions).into(backButton);
         titleBar.addView(backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -551,14 +551,14 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         ImageView photoIcon = ViewFactory.createPositionedImageView(MEMainActivity.this, (int) (screenWidth * 0.02), (int) (screenWidth * 0.0), photoIconSize, photoIconSize);
         photoRow.addView(photoIcon);
         if (!this.isFinishing()) {
-            Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/picture_icon.png")).b(options).C0(photoIcon);
+            Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/picture_icon.png")).apply(options).into(photoIcon);
         }
 
         int musicIconSize = (int) (screenWidth * 0.97 * 150.0 / 720.0 * 0.25);
         ImageView musicIcon = ViewFactory.createPositionedImageView(MEMainActivity.this, (int) (screenWidth * 0.02), (int) (screenWidth * 0.0), musicIconSize, musicIconSize);
         musicRow.addView(musicIcon);
         if (!this.isFinishing()) {
-            Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/music_icon.png")).b(options).C0(musicIcon);
+            Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/music_icon.png")).apply(options).into(musicIcon);
         }
 
         musicLabel = ViewFactory.createTextView(getApplicationContext(), (int) (screenWidth * 0.97 * 150.0 / 720.0 * 0.35) + (int) (screenWidth * 0.05), (int) (MagicMenuFragment.screenHeight * 0.0), -2, -2);
@@ -584,14 +584,14 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         ImageView nextIcon = ViewFactory.createImageView(MEMainActivity.this, (int) (screenWidth * 0.02), (int) (screenWidth * 0.0), nextIconSize, nextIconSize);
         musicRow.addView(nextIcon);
         if (!this.isFinishing()) {
-            Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/music_next.png")).b(options).C0(nextIcon);
+            Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/music_next.png")).apply(options).into(nextIcon);
         }
 
         int deleteIconSize = (int) (screenWidth * 0.97 * 150.0 / 720.0 * 0.4);
         deleteMusicButton = ViewFactory.createImageView(MEMainActivity.this, (int) (0.13 * screenWidth), (int) (screenWidth * 0.0), deleteIconSize, deleteIconSize);
         musicRow.addView(deleteMusicButton);
         if (!this.isFinishing()) {
-            Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/delete_icon.png")).b(options).C0(deleteMusicButton);
+            Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/delete_icon.png")).apply(options).into(deleteMusicButton);
         }
 
         deleteMusicButton.setVisibility(View.GONE);
@@ -687,7 +687,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         // The button keeps the 720x150 shape of its image. On a 1080 px wide screen it is 1047 px
         // wide and 218 px tall, lifted by 1% of the screen height.
         ImageView makeButtonIcon = ViewFactory.createBackgroundImageView(MEMainActivity.this, 0, makeButtonOffset, (int) makeButtonWidth, (int) (makeButtonWidth * 150.0 / 720.0));
-        Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/icon_making.png")).b(options).C0(makeButtonIcon);
+        Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/icon_making.png")).apply(options).into(makeButtonIcon);
         makeButtonHolder.addView(makeButtonIcon);
         makeButtonIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -883,10 +883,10 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                             }
 
                             RequestBuilder<Bitmap> builder = Glide.with(MEMainActivity.this).asBitmap();
-                            builder.K0(resultUri.getPath());
+                            builder.load(resultUri.getPath());
                             // bitmaps only changes when the decode succeeds; a failed load keeps
                             // the old bitmap.
-                            builder.E0(new BitmapListener<Bitmap>() {
+                            builder.addListener(new BitmapListener<Bitmap>() {
                                 @Override
                                 public boolean onResourceReady(Bitmap resource, Object model, BitmapTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                     AppState.bitmaps.set(selectedIndex, resource);
@@ -898,7 +898,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                                     return false;
                                 }
                             });
-                            builder.N0();
+                            builder.submit();
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -954,7 +954,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         FrameLayout container = ViewFactory.createFrameLayout(MEMainActivity.this, 0, 0, containerSize, containerSize);
         int imageSize = (int) ((double)screenWidth * 0.97 * 150.0 / 720.0 * 0.65);
         ImageView thumbnail = ViewFactory.createThumbnailView(MEMainActivity.this, 0, 0, imageSize, imageSize);
-        Glide.with(MEMainActivity.this).load(imagePath).b(options).C0(thumbnail);
+        Glide.with(MEMainActivity.this).load(imagePath).apply(options).into(thumbnail);
         container.addView(thumbnail);
         layout.addView(container);
         thumbnail.setOnClickListener(new View.OnClickListener() {

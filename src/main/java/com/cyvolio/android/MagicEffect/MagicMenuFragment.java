@@ -612,7 +612,7 @@ public class MagicMenuFragment extends Fragment {
         pane1.addView(pl1);
         Glide.with(h())
             .load(Uri.parse("file:///android_asset/menu_new/home.png"))
-            .b(srDatabaseConfig)
+            .apply(srDatabaseConfig)
             .into(pl1);
         
         // Settings
@@ -625,7 +625,7 @@ public class MagicMenuFragment extends Fragment {
         pane4.addView(ph1);
         Glide.with(h())
             .load(Uri.parse("file:///android_asset/menu_new/setting.png"))
-            .b(srDatabaseConfig)
+            .apply(srDatabaseConfig)
             .into(ph1);
         
         // My videos
@@ -638,7 +638,7 @@ public class MagicMenuFragment extends Fragment {
         pane2.addView(pi1);
         Glide.with(h())
             .load(Uri.parse("file:///android_asset/menu_new/myphoto.png"))
-            .b(srDatabaseConfig)
+            .apply(srDatabaseConfig)
             .into(pi1);
         
         // All products
@@ -651,7 +651,7 @@ public class MagicMenuFragment extends Fragment {
         pane3.addView(me1);
         Glide.with(h())
             .load(Uri.parse("file:///android_asset/menu_new/rate.png"))
-            .b(srDatabaseConfig)
+            .apply(srDatabaseConfig)
             .into(me1);
         
         // Full opacity marks the active menu button and 0.5 the rest. Each ACTION_UP handler
@@ -1612,11 +1612,11 @@ public class MagicMenuFragment extends Fragment {
                     
                     requestc = Glide.with(context)
                         .asBitmap();
-                    requestc.K0(
+                    requestc.load(
                         StoragePaths.getServerFilePath(
                             items.get(position).sourceLink,
                             items.get(position).iconLink));
-                    requestc.E0(new BitmapListener<Bitmap>() {
+                    requestc.addListener(new BitmapListener<Bitmap>() {
                         @Override
                         public boolean onResourceReady(Bitmap resource,
                                                              Object model,
@@ -1731,7 +1731,7 @@ public class MagicMenuFragment extends Fragment {
                             
                         }
                     });
-                    requestc.N0();
+                    requestc.submit();
                     
                 }
             }

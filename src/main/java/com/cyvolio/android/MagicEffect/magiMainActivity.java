@@ -940,7 +940,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
                     int h= MediaConfig.getImageHeight(i,jsonPath);
                     RequestBuilder<Bitmap> builder = Glide.with(magiMainActivity.this).asBitmap();
                     builder.load(StoragePaths.getImageExDir()+"/d" + c + ".jpg");
-                    Bitmap bitmap = builder.apply(options).O0(w, h).get();
+                    Bitmap bitmap = builder.apply(options).submit(w, h).get();
                 // A failed placeholder load is skipped, so bitmaps can hold fewer entries than
                 // count. addFrameViews checks the size before indexing.
                 if(bitmap!=null)
@@ -1075,7 +1075,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
 
                             RequestBuilder<Bitmap> builder = Glide.with(magiMainActivity.this).asBitmap();
                             builder.load(resultUri.getPath());
-                            builder.E0(new BitmapListener<Bitmap>() {
+                            builder.addListener(new BitmapListener<Bitmap>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, BitmapTarget<Bitmap> target, boolean isFirstResource) {
                                     return false;

@@ -187,7 +187,7 @@ public class MBITMagicShareActivity extends Activity implements View.OnClickList
                     findViewById(R.id.videoplayer);
             videoPlayer.setUp(videoUrl, 0, "");
             Glide.with(getApplicationContext()).load(videoUrl).
-                    C0(videoPlayer.thumb);
+                    into(videoPlayer.thumb);
             videoPlayer.startPlayback();
 
 

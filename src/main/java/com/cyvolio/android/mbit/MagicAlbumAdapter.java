@@ -56,7 +56,7 @@ public class MagicAlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
     @Override
     public void q(RecyclerView.d0 holder, int position) {
         ((AlbumViewHolder) holder).durationText.setText(MediaUtils.formatDuration(((MagicVideoInfo) this.items.get(position)).duration));
-        com.bumptech.glide.Glide.with(this.activity).load(((MagicVideoInfo) this.items.get(position)).path).C0(((AlbumViewHolder) holder).thumbnail);
+        com.bumptech.glide.Glide.with(this.activity).load(((MagicVideoInfo) this.items.get(position)).path).into(((AlbumViewHolder) holder).thumbnail);
         // Typeface failures are only logged, so the row still gets its name and date text below.
         try {
             MediaUtils.applyCalibriTypeface(this.activity, ((AlbumViewHolder) holder).nameText);

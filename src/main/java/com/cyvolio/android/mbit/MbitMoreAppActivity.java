@@ -219,7 +219,7 @@ public class MbitMoreAppActivity extends AppCompatActivity {
             RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(apps.get(position).getIconUrl());
             // The progress bar is hidden on both success and failure, so it never stays after a
             // failed icon.
-            requestBuilder.r0(new BitmapListener<Drawable>() {
+            requestBuilder.listener(new BitmapListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, BitmapTarget<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
