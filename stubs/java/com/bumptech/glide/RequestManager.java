@@ -20,14 +20,14 @@ public class RequestManager {
      * Starts a load of a Drawable from a file path, http(s) URL, Uri, File, resource id or Bitmap.
      */
     public RequestBuilder<Drawable> load(Object model) {
-        return new h<>(context, Drawable.class).load(model);
+        return new RequestBuilder<>(context, Drawable.class).load(model);
     }
 
     /**
      * Starts a load that decodes to a Bitmap.
      */
-    public h<Bitmap> asBitmap() {
-        return new h<>(context, Bitmap.class);
+    public RequestBuilder<Bitmap> asBitmap() {
+        return new RequestBuilder<>(context, Bitmap.class);
     }
 
     /**

@@ -84,7 +84,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                 DefaultRequestConfig requestConfig = new DefaultRequestConfig();
                 final Object token = new Object();
                 holder.loadToken = token;
-                com.bumptech.glide.h<Bitmap> listener1 = com.bumptech.glide.Glide.with(activity).asBitmap();
+                com.bumptech.glide.RequestBuilder<Bitmap> listener1 = com.bumptech.glide.Glide.with(activity).asBitmap();
                 listener1.load(items.get(position).sourceLink);
                 com.bumptech.glide.RequestBuilder request = listener1.apply(requestConfig);
 
