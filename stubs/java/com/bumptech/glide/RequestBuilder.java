@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.a;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -249,7 +248,7 @@ public class RequestBuilder<T> extends oj<RequestBuilder<T>> {
         private final int width;
         private final int height;
         private final boolean fit;
-        private volatile a dataSource = DataSource.LOCAL;
+        private volatile DataSource dataSource = DataSource.LOCAL;
 
         Decode(Object model, int width, int height, boolean fit) {
             this.model = model;

@@ -1,15 +1,13 @@
 package app.effect.support;
 
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.a;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide's RequestListener under this package's name, told of a load under this package's target
- * and exception names. A listener overrides onLoadFailed and one of the two onResourceReady forms
- * (the data source by its name or by its obfuscated name a); returning true keeps the outcome out
- * of the target.
+ * and exception names. A listener overrides onLoadFailed and onResourceReady; returning true keeps
+ * the outcome out of the target.
  */
 public interface BitmapListener<T> extends RequestListener<T> {
 
@@ -26,11 +24,6 @@ public interface BitmapListener<T> extends RequestListener<T> {
         return false;
     }
 
-    // the same, with the data source under its obfuscated name a
-    default boolean onResourceReady(T resource, Object model, BitmapTarget<T> target, a dataSource, boolean isFirstResource) {
-        return onResourceReady(resource, model, target, (DataSource) dataSource, isFirstResource);
-    }
-
     /**
      * Hands Glide's failure on under this package's names.
      */
@@ -44,6 +37,6 @@ public interface BitmapListener<T> extends RequestListener<T> {
      */
     @Override
     default boolean onResourceReady(T resource, Object model, Target<T> target, DataSource dataSource, boolean isFirstResource) {
-        return onResourceReady(resource, model, new BitmapTarget<>(target), (a) dataSource, isFirstResource);
+        return onResourceReady(resource, model, new BitmapTarget<>(target), dataSource, isFirstResource);
     }
 }

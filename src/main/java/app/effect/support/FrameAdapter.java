@@ -95,7 +95,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                     }
 
                     @Override
-                    public boolean onResourceReady(final Bitmap bitmap, Object model, final BitmapTarget<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(final Bitmap bitmap, Object model, final BitmapTarget<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // Aspect ratio as height over width. A 1080x1920 bitmap gives about 1.78,
                         // so on a 1000 px screen the row becomes 960 x 1706 px.
                         float ratio = (float) bitmap.getHeight() / (float) bitmap.getWidth();

@@ -2,18 +2,17 @@
 package com.bumptech.glide.load;
 
 /**
- * Where a loaded resource came from. The values are of the obfuscated subclass a, so a listener
- * written against either name receives them.
+ * Where a loaded resource came from.
  */
 public class DataSource {
     /** Read from a file, an asset, a content Uri, a resource or a Bitmap in memory. */
-    public static final a LOCAL = new a();
+    public static final DataSource LOCAL = new DataSource();
     /** Downloaded over http(s). */
-    public static final a REMOTE = new a();
+    public static final DataSource REMOTE = new DataSource();
     /** Read from a download kept on disk earlier. */
-    public static final a DATA_DISK_CACHE = new a();
+    public static final DataSource DATA_DISK_CACHE = new DataSource();
     /** Taken from the memory cache of decoded images. */
-    public static final a MEMORY_CACHE = new a();
+    public static final DataSource MEMORY_CACHE = new DataSource();
 
     DataSource() {
     }
