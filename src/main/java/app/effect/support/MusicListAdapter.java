@@ -164,7 +164,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         holder.itemLayout.setOnClickListener(new ItemClickListener(this, holder, position));
 
 
-        new vj().m();
+        new vj().fitCenter();
 
 
         if (items.get(position).name != null && !items.get(position).name.equals("")) {
@@ -202,9 +202,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             holder.thumbnail.setImageBitmap(null);
 
             oj<vj> requestOptions = new vj();
-            requestOptions.g(ud.d);
-            requestOptions.a0(Priority.HIGH);
-            requestOptions.j0(true);
+            requestOptions.diskCacheStrategy(ud.d);
+            requestOptions.priority(Priority.HIGH);
+            requestOptions.skipMemoryCache(true);
 
             // Art comes from the local file's MediaStore entry when that file exists. Otherwise it
             // is looked up for the downloaded copy's path.
@@ -212,7 +212,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
                 Glide.with(activity)
                         .load(getAlbumArtUri(activity, items.get(position).path))
-                        .k(R.drawable.logo_music)
+                        .error(R.drawable.logo_music)
                         .into(holder.thumbnail);
             } else {
                 Uri url_download = getAlbumArtUri(activity, StoragePaths.getOnlineMusicPath(items.get(position).path));
@@ -220,14 +220,14 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     Glide.with(activity)
                             .load(url_download)
                             .apply(requestOptions)
-                            .Z(R.drawable.logo_music)
+                            .placeholder(R.drawable.logo_music)
                             .into(holder.thumbnail);
 
                 } else {
                     Glide.with(activity)
                             .load(url_download)
                             .apply(requestOptions)
-                            .k(R.drawable.logo_music)
+                            .error(R.drawable.logo_music)
                             .into(holder.thumbnail);
                 }
 

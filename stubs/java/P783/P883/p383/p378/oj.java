@@ -25,22 +25,12 @@ public abstract class oj<T> {
         return self();
     }
 
-    // a0 stands for priority(Priority)
-    public T a0(Priority priority) {
-        return priority(priority);
-    }
-
     /**
      * Sets whether a download is kept on disk for later loads.
      */
     public T diskCacheStrategy(ud strategy) {
         this.diskCacheStrategy = strategy;
         return self();
-    }
-
-    // g stands for diskCacheStrategy(DiskCacheStrategy)
-    public T g(ud strategy) {
-        return diskCacheStrategy(strategy);
     }
 
     /**
@@ -51,22 +41,12 @@ public abstract class oj<T> {
         return self();
     }
 
-    // j0 stands for skipMemoryCache(boolean)
-    public T j0(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
     /**
      * Sets the drawable resource shown in an ImageView while the load runs.
      */
     public T placeholder(int resourceId) {
         this.placeholderId = resourceId;
         return self();
-    }
-
-    // Z stands for placeholder(int)
-    public T Z(int resourceId) {
-        return placeholder(resourceId);
     }
 
     /**
@@ -77,22 +57,12 @@ public abstract class oj<T> {
         return self();
     }
 
-    // k stands for error(int)
-    public T k(int resourceId) {
-        return error(resourceId);
-    }
-
     /**
      * Fills the target, cropping what lies outside it.
      */
     public T centerCrop() {
         this.scaleType = ImageView.ScaleType.CENTER_CROP;
         return self();
-    }
-
-    // d stands for centerCrop()
-    public T d() {
-        return centerCrop();
     }
 
     /**
@@ -103,22 +73,12 @@ public abstract class oj<T> {
         return self();
     }
 
-    // h stands for centerInside()
-    public T h() {
-        return centerInside();
-    }
-
     /**
      * Fits the whole image into the target, enlarging it if need be.
      */
     public T fitCenter() {
         this.scaleType = ImageView.ScaleType.FIT_CENTER;
         return self();
-    }
-
-    // m stands for fitCenter()
-    public T m() {
-        return fitCenter();
     }
 
     /**

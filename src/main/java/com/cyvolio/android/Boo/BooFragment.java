@@ -565,7 +565,7 @@ public class BooFragment extends Fragment {
                 ((VideoViewHolder) holder).thumbnail.setClipToOutline(true);
                 ((VideoViewHolder) holder).frame.setClipToOutline(true);
                 ((RequestBuilder) Glide.with(activity).load(info.getThumbUrl())
-                        .Z(R.drawable.defaultbg)).into((ImageView) (((VideoViewHolder) holder).thumbnail));
+                        .placeholder(R.drawable.defaultbg)).into((ImageView) (((VideoViewHolder) holder).thumbnail));
                 // newFolder is set by the last category tap. The folder is created here on bind if
                 // absent, not when it is tapped.
                 folderPath = MediaUtils.newFolder.getAbsolutePath().toString();

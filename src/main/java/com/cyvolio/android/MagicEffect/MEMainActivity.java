@@ -338,8 +338,8 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         @Override
         public Void doInBackground(Void... voids) {
             BaseRequestConfig defaultOptions = new DefaultRequestConfig();
-            defaultOptions.g(DefaultSettings.diskCacheStrategy);
-            defaultOptions.d();
+            defaultOptions.diskCacheStrategy(DefaultSettings.diskCacheStrategy);
+            defaultOptions.centerCrop();
             String sdcardPath = Environment.getExternalStorageDirectory().getPath();
 
             // Every value below comes from the same infor.txt. scrollX holds the slot count,
@@ -468,8 +468,8 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
     FrameLayout titleBar;
     public void setupTitleBar() {
         BaseRequestConfig<DefaultRequestConfig> requestOptions = new DefaultRequestConfig();
-        requestOptions.h();
-        requestOptions.a0(Priority.HIGH);
+        requestOptions.centerInside();
+        requestOptions.priority(Priority.HIGH);
         // The title bar takes the top 8% of the screen height, and setupContent offsets the scroll
         // view by the same 8%.
         titleBar = ViewFactory.createOverlayLayout(MEMainActivity.this, 0, 0, screenWidth, (int) (screenHeight * 0.08));
@@ -538,8 +538,8 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         contentLayout.addView(pageLayout);
         contentLayout.addView(headerContainer);
         BaseRequestConfig<DefaultRequestConfig> options = new DefaultRequestConfig();
-        options.h();
-        options.a0(Priority.HIGH);
+        options.centerInside();
+        options.priority(Priority.HIGH);
         // Rows are positioned from the screen width, not the height. The photo row starts at 0.81
         // of the width and the music row at 0.98, e.g. 874 and 1058 px on a 1080 px wide screen.
         photoRow = ViewFactory.createOverlayLayout(MEMainActivity.this, 0, (int) (0.81 * screenWidth), screenWidth, (int) (screenWidth * 0.95 * 100.0 / 550.0 + screenHeight * 0.0));
@@ -948,8 +948,8 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
      */
     public void addThumbnail(LinearLayout layout, final String imagePath, final int index) {
         BaseRequestConfig<DefaultRequestConfig> options = new DefaultRequestConfig();
-        options.g(DefaultSettings.diskCacheStrategy);
-        options.d();
+        options.diskCacheStrategy(DefaultSettings.diskCacheStrategy);
+        options.centerCrop();
         int containerSize = (int) ((double)screenWidth * 0.97 * 150.0 / 720.0 * 0.85);
         FrameLayout container = ViewFactory.createFrameLayout(MEMainActivity.this, 0, 0, containerSize, containerSize);
         int imageSize = (int) ((double)screenWidth * 0.97 * 150.0 / 720.0 * 0.65);

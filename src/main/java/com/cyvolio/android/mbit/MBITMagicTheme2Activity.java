@@ -330,7 +330,7 @@ public class MBITMagicTheme2Activity extends Activity {
                     e.printStackTrace();
                 }
                 com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(MBITMagicTheme2Activity.this)
-                        .load(record.getShowImage()).Z(R.drawable.defaultbg);
+                        .load(record.getShowImage()).placeholder(R.drawable.defaultbg);
                 requestBuilder.into(((TemplateViewHolder) holder).thumbImage);
                 if (colorIndex >= 8) {
                     colorIndex = 0;

@@ -500,7 +500,7 @@ public class MbitFragment extends Fragment {
 
                 com.bumptech.glide.Glide.with(MbitFragment.this.h())
                         .load(item.getShowImage())
-                        .Z(R.drawable.defaultbg)
+                        .placeholder(R.drawable.defaultbg)
                         .into(videoHolder.thumbnail);
                 if (colorIndex >= 8) {
                     colorIndex = 0;
