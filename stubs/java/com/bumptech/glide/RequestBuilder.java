@@ -1,8 +1,6 @@
 // Stands in for Glide's com.bumptech.glide.RequestBuilder: loads a model into an ImageView or a future.
 package com.bumptech.glide;
 
-import P783.P883.p383.p378.oj;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +19,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -52,7 +51,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * frame. Listeners hear of the outcome on the main thread. Decoded images are kept in a memory
  * cache, and downloads are kept in the cache folder as the disk cache strategy says.
  */
-public class RequestBuilder<T> extends oj<RequestBuilder<T>> {
+public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
     private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS,
             new PriorityBlockingQueue<Runnable>(), work -> {
                 Thread thread = new Thread(work, "glide-load");
@@ -91,7 +90,7 @@ public class RequestBuilder<T> extends oj<RequestBuilder<T>> {
      * Takes over every option set on the given options.
      */
     @Override
-    public RequestBuilder<T> apply(oj<?> options) {
+    public RequestBuilder<T> apply(BaseRequestOptions<?> options) {
         return super.apply(options);
     }
 

@@ -1,13 +1,13 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.oj;
+import com.bumptech.glide.request.BaseRequestOptions;
 import P783.P883.p383.p378.ud;
 
 /**
  * Glide's BaseRequestOptions under this package's name, with the names its callers give some of
  * its options.
  */
-public class GlideOptions<T> extends oj<T> {
+public class GlideOptions<T> extends BaseRequestOptions<T> {
 
     /**
      * Sets whether a download is kept on disk: diskCacheStrategy under another name.

@@ -33,9 +33,9 @@ import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.MagicEffect.lib.ViewFactory;
 import com.cyvolio.android.R;
 
-import P783.P883.p383.p378.oj;
+import com.bumptech.glide.request.BaseRequestOptions;
 import P783.P883.p383.p378.ud;
-import P783.P883.p383.p378.vj;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         holder.itemLayout.setOnClickListener(new ItemClickListener(this, holder, position));
 
 
-        new vj().fitCenter();
+        new RequestOptions().fitCenter();
 
 
         if (items.get(position).name != null && !items.get(position).name.equals("")) {
@@ -201,7 +201,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             // shown meanwhile.
             holder.thumbnail.setImageBitmap(null);
 
-            oj<vj> requestOptions = new vj();
+            BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
             requestOptions.diskCacheStrategy(ud.d);
             requestOptions.priority(Priority.HIGH);
             requestOptions.skipMemoryCache(true);

@@ -1,5 +1,7 @@
-// Stands in for Glide's com.bumptech.glide.request.BaseRequestOptions under its obfuscated name oj.
-package P783.P883.p383.p378;
+// Stands in for Glide's com.bumptech.glide.request.BaseRequestOptions: the options a load can be given.
+package com.bumptech.glide.request;
+
+import P783.P883.p383.p378.ud;
 
 import android.widget.ImageView;
 
@@ -9,7 +11,7 @@ import com.bumptech.glide.Priority;
  * The options of a load: priority, disk cache strategy, memory cache use, placeholder and error
  * images and the fit of the image in its target. Each setter changes this object and returns it.
  */
-public abstract class oj<T> {
+public abstract class BaseRequestOptions<T> {
     private Priority priority;
     private ud diskCacheStrategy;
     private boolean skipMemoryCache;
@@ -84,7 +86,7 @@ public abstract class oj<T> {
     /**
      * Takes over every option set on the given options.
      */
-    public T apply(oj<?> options) {
+    public T apply(BaseRequestOptions<?> options) {
         if (options.priority != null) {
             priority = options.priority;
         }
