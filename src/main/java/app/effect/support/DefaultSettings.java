@@ -1,22 +1,22 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.ud;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Glide's DiskCacheStrategy under this package's name, with the names its callers give the
  * strategies.
  */
-public final class DefaultSettings extends ud {
+public final class DefaultSettings extends DiskCacheStrategy {
     /** Keeps downloads (ALL). */
-    public static final ud diskCacheStrategy = ALL;
+    public static final DiskCacheStrategy diskCacheStrategy = ALL;
     /** Keeps downloads (ALL). */
-    public static final ud DISK_CACHE = ALL;
+    public static final DiskCacheStrategy DISK_CACHE = ALL;
     /** Keeps downloads (ALL). */
-    public static final ud THUMBNAIL = ALL;
+    public static final DiskCacheStrategy THUMBNAIL = ALL;
     /** Keeps the downloaded source data (DATA). */
-    public static final ud STANDARD = DATA;
+    public static final DiskCacheStrategy STANDARD = DATA;
     /** Keeps the downloaded source data (DATA). */
-    public static final ud FULL_IMAGE = DATA;
+    public static final DiskCacheStrategy FULL_IMAGE = DATA;
 
     private DefaultSettings() {
         super(true);

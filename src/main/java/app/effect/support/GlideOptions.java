@@ -1,7 +1,7 @@
 package app.effect.support;
 
 import com.bumptech.glide.request.BaseRequestOptions;
-import P783.P883.p383.p378.ud;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Glide's BaseRequestOptions under this package's name, with the names its callers give some of
@@ -12,7 +12,7 @@ public class GlideOptions<T> extends BaseRequestOptions<T> {
     /**
      * Sets whether a download is kept on disk: diskCacheStrategy under another name.
      */
-    public T setCacheStrategy(ud strategy) {
+    public T setCacheStrategy(DiskCacheStrategy strategy) {
         return diskCacheStrategy(strategy);
     }
 

@@ -34,7 +34,7 @@ import com.cyvolio.android.MagicEffect.lib.ViewFactory;
 import com.cyvolio.android.R;
 
 import com.bumptech.glide.request.BaseRequestOptions;
-import P783.P883.p383.p378.ud;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             holder.thumbnail.setImageBitmap(null);
 
             BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-            requestOptions.diskCacheStrategy(ud.d);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             requestOptions.priority(Priority.HIGH);
             requestOptions.skipMemoryCache(true);
 

@@ -1,6 +1,6 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.ud;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Glide's BaseRequestOptions under this package's name, with the names its callers give some of
@@ -11,14 +11,14 @@ public class RequestConfig<T> extends app.effect.support.request.RequestConfig<T
     /**
      * Sets whether a download is kept on disk: diskCacheStrategy under another name.
      */
-    public T applySetting(ud strategy) {
+    public T applySetting(DiskCacheStrategy strategy) {
         return diskCacheStrategy(strategy);
     }
 
     /**
      * Sets whether a download is kept on disk: diskCacheStrategy under another name.
      */
-    public T applySettings(ud strategy) {
+    public T applySettings(DiskCacheStrategy strategy) {
         return diskCacheStrategy(strategy);
     }
 

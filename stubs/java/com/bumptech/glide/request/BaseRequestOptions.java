@@ -1,11 +1,10 @@
 // Stands in for Glide's com.bumptech.glide.request.BaseRequestOptions: the options a load can be given.
 package com.bumptech.glide.request;
 
-import P783.P883.p383.p378.ud;
-
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * The options of a load: priority, disk cache strategy, memory cache use, placeholder and error
@@ -13,7 +12,7 @@ import com.bumptech.glide.Priority;
  */
 public abstract class BaseRequestOptions<T> {
     private Priority priority;
-    private ud diskCacheStrategy;
+    private DiskCacheStrategy diskCacheStrategy;
     private boolean skipMemoryCache;
     private int placeholderId;
     private int errorId;
@@ -30,7 +29,7 @@ public abstract class BaseRequestOptions<T> {
     /**
      * Sets whether a download is kept on disk for later loads.
      */
-    public T diskCacheStrategy(ud strategy) {
+    public T diskCacheStrategy(DiskCacheStrategy strategy) {
         this.diskCacheStrategy = strategy;
         return self();
     }
@@ -112,8 +111,8 @@ public abstract class BaseRequestOptions<T> {
     }
 
     /** Returns the disk cache strategy, AUTOMATIC unless set. */
-    public ud getDiskCacheStrategy() {
-        return diskCacheStrategy == null ? ud.AUTOMATIC : diskCacheStrategy;
+    public DiskCacheStrategy getDiskCacheStrategy() {
+        return diskCacheStrategy == null ? DiskCacheStrategy.AUTOMATIC : diskCacheStrategy;
     }
 
     /** Returns whether the memory cache is passed by. */

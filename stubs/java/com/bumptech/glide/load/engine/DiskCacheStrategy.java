@@ -1,25 +1,23 @@
-// Stands in for Glide's com.bumptech.glide.load.engine.DiskCacheStrategy under its obfuscated name ud.
-package P783.P883.p383.p378;
+// Stands in for Glide's com.bumptech.glide.load.engine.DiskCacheStrategy: whether a load keeps its download on disk.
+package com.bumptech.glide.load.engine;
 
 /**
  * Whether a load keeps what it downloads on disk for later loads. Here the strategies that cache
  * the source data keep the downloaded file; the others download afresh each time.
  */
-public class ud {
+public class DiskCacheStrategy {
     /** Keeps downloads. */
-    public static final ud ALL = new ud(true);
+    public static final DiskCacheStrategy ALL = new DiskCacheStrategy(true);
     /** Keeps downloads. */
-    public static final ud DATA = new ud(true);
+    public static final DiskCacheStrategy DATA = new DiskCacheStrategy(true);
     /** Keeps only decoded results, which are held in memory instead: downloads are not kept. */
-    public static final ud RESOURCE = new ud(false);
+    public static final DiskCacheStrategy RESOURCE = new DiskCacheStrategy(false);
     /** Keeps downloads of remote data. */
-    public static final ud AUTOMATIC = new ud(true);
-    // d stands for RESOURCE
-    public static final ud d = RESOURCE;
+    public static final DiskCacheStrategy AUTOMATIC = new DiskCacheStrategy(true);
 
     private final boolean cachesData;
 
-    protected ud(boolean cachesData) {
+    protected DiskCacheStrategy(boolean cachesData) {
         this.cachesData = cachesData;
     }
 
