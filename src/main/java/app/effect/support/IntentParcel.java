@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import P783.P883.p383.p378.tb0;
-import P783.P883.p383.p378.vb0;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * A Parcelable that carries one Intent.
  */
-public final class IntentParcel extends tb0 {
+public final class IntentParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<IntentParcel> CREATOR = new IntentParcelCreator();
     private Intent intent;
 
@@ -27,8 +27,8 @@ public final class IntentParcel extends tb0 {
      */
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int j = vb0.a(parcel);
-        vb0.o(parcel, 1, intent, i, false);
-        vb0.b(parcel, j);
+        int j = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, intent, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, j);
     }
 }

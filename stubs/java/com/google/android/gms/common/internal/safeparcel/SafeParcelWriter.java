@@ -1,5 +1,5 @@
-// Stands in for play-services-basement's com.google.android.gms.common.internal.safeparcel.SafeParcelWriter under its obfuscated name vb0.
-package P783.P883.p383.p378;
+// Stands in for play-services-basement's com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,10 +8,10 @@ import android.os.Parcelable;
  * Writes an object as a header and numbered fields, each with its length, so a reader can skip
  * fields it does not know.
  */
-public final class vb0 {
+public final class SafeParcelWriter {
     private static final int OBJECT_HEADER = 20293;
 
-    private vb0() {
+    private SafeParcelWriter() {
     }
 
     /**
@@ -21,21 +21,11 @@ public final class vb0 {
         return beginField(parcel, OBJECT_HEADER);
     }
 
-    // a stands for beginObjectHeader(Parcel)
-    public static int a(Parcel parcel) {
-        return beginObjectHeader(parcel);
-    }
-
     /**
      * Ends the object started at the position.
      */
     public static void finishObjectHeader(Parcel parcel, int start) {
         finishField(parcel, start);
-    }
-
-    // b stands for finishObjectHeader(Parcel, int)
-    public static void b(Parcel parcel, int start) {
-        finishObjectHeader(parcel, start);
     }
 
     /**
@@ -51,11 +41,6 @@ public final class vb0 {
         int start = beginField(parcel, id);
         value.writeToParcel(parcel, flags);
         finishField(parcel, start);
-    }
-
-    // o stands for writeParcelable(Parcel, int, Parcelable, int, boolean)
-    public static void o(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
-        writeParcelable(parcel, id, value, flags, writeNull);
     }
 
     private static int beginField(Parcel parcel, int id) {
