@@ -1,8 +1,6 @@
 // Stands in for com.ramijemli.percentagechartview.PercentageChartView: a ring that shows a percentage.
 package com.ramijemli.percentagechartview;
 
-import P783.P883.p383.p378.k81;
-
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,6 +9,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.ramijemli.percentagechartview.callback.ProgressTextFormatter;
 
 /**
  * A ring filled clockwise from the top to its progress (0 to 100), with the progress as text in
@@ -22,7 +22,7 @@ public class PercentageChartView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ring = new RectF();
     private ValueAnimator animator;
-    private k81 textFormatter;
+    private ProgressTextFormatter textFormatter;
     private float progress;
 
     public PercentageChartView(Context context) {
@@ -46,7 +46,7 @@ public class PercentageChartView extends View {
     /**
      * Sets the formatter that words the progress shown in the middle.
      */
-    public void setTextFormatter(k81 formatter) {
+    public void setTextFormatter(ProgressTextFormatter formatter) {
         textFormatter = formatter;
         invalidate();
     }
@@ -72,11 +72,6 @@ public class PercentageChartView extends View {
         animator.start();
     }
 
-    // o stands for setProgress(float, boolean)
-    public void o(float progress, boolean animate) {
-        setProgress(progress, animate);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float inset = background.getStrokeWidth() / 2;
@@ -85,7 +80,7 @@ public class PercentageChartView extends View {
                 (getWidth() + side) / 2 - inset, (getHeight() + side) / 2 - inset);
         canvas.drawArc(ring, 0, 360, false, background);
         canvas.drawArc(ring, -90, progress * 3.6f, false, progressPaint);
-        String text = textFormatter != null ? textFormatter.a(progress) : Math.round(progress) + "%";
+        String text = textFormatter != null ? textFormatter.provideFormattedText(progress) : Math.round(progress) + "%";
         canvas.drawText(text, getWidth() / 2f, getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
     }
 }

@@ -1,15 +1,15 @@
 package app.effect.support;
 
-import P783.P883.p383.p378.k81;
+import com.ramijemli.percentagechartview.callback.ProgressTextFormatter;
 
 /**
- * The percentage chart's text formatter with its method under its real name.
+ * The percentage chart's text formatter, its text given by formatText.
  */
-public interface PercentTextFormatter extends k81 {
+public interface PercentTextFormatter extends ProgressTextFormatter {
     String formatText(float value);
 
     @Override
-    default String a(float value) {
+    default String provideFormattedText(float value) {
         return formatText(value);
     }
 }

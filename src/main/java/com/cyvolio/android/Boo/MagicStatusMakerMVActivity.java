@@ -1,6 +1,5 @@
 package com.cyvolio.android.Boo;
 
-import P783.P883.p383.p378.k81;
 import P783.P883.p383.p378.t90;
 import P783.P883.p383.p378.u90;
 import P783.P883.p383.p378.v90;
@@ -63,6 +62,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ramijemli.percentagechartview.PercentageChartView;
+import com.ramijemli.percentagechartview.callback.ProgressTextFormatter;
 import com.cyvolio.android.R;
 import com.cyvolio.android.mbit.MBITMagicMyApplication;
 import com.cyvolio.android.mbit.MBITMagicSelectPhotosActivity;
@@ -1301,13 +1301,13 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             Log.d("ghfshghfd", "gggd " + statistics.getVideoFrameNumber() / 100f * 10);
 
             progressLabel.setText(videoFrameNumber + "%");
-            progressChart.setTextFormatter(new k81() {
-                public String a(float f) {
+            progressChart.setTextFormatter(new ProgressTextFormatter() {
+                public String provideFormattedText(float f) {
                     return str;
                 }
             });
             Log.d("Background", "" + videoFrameNumber);
-            progressChart.o(videoFrameNumber, true);
+            progressChart.setProgress(videoFrameNumber, true);
 
         }
 

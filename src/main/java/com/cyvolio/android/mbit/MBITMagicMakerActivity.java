@@ -1,6 +1,5 @@
 package com.cyvolio.android.mbit;
 
-import P783.P883.p383.p378.k81;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -49,6 +48,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.ramijemli.percentagechartview.PercentageChartView;
+import com.ramijemli.percentagechartview.callback.ProgressTextFormatter;
 import com.cyvolio.android.R;
 
 import java.io.BufferedReader;
@@ -910,12 +910,12 @@ public class MBITMagicMakerActivity extends Activity {
             String percent = (int) (this.ffmpegStats.getTime() / (startIndex * 10.0f)) + "%";
             int Percentage = (int) (this.ffmpegStats.getTime() / (startIndex * 10.0f));
             // The formatter returns the string captured at this update, not the chart's own value.
-            progressChart.setTextFormatter(new k81() {
-                public String a(float value) {
+            progressChart.setTextFormatter(new ProgressTextFormatter() {
+                public String provideFormattedText(float value) {
                     return percent;
                 }
             });
-            progressChart.o(Percentage, true);
+            progressChart.setProgress(Percentage, true);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.cyvolio.android.mbit;
 
-import P783.P883.p383.p378.k81;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -44,6 +43,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.ramijemli.percentagechartview.PercentageChartView;
+import com.ramijemli.percentagechartview.callback.ProgressTextFormatter;
 import com.cyvolio.android.R;
 
 import java.io.BufferedInputStream;
@@ -116,9 +116,9 @@ public class MBITMagicPreviewActivity extends Activity {
                 }
                 // A video shared at once, already downloaded, had no download dialog.
                 if (progressDialog != null) {
-                    progressChart.setTextFormatter(new k81() {
+                    progressChart.setTextFormatter(new ProgressTextFormatter() {
                         @Override
-                        public String a(float value) {
+                        public String provideFormattedText(float value) {
                             return "0";
                         }
 
@@ -140,9 +140,9 @@ public class MBITMagicPreviewActivity extends Activity {
                     MediaUtils.deleteVideoFromMediaStore(this, zipFile.getAbsolutePath());
                 }
             if (statusLabel != null) {
-                progressChart.setTextFormatter(new k81() {
+                progressChart.setTextFormatter(new ProgressTextFormatter() {
                     @Override
-                    public String a(float value) {
+                    public String provideFormattedText(float value) {
                         return "0";
                     }
 
@@ -439,9 +439,9 @@ public class MBITMagicPreviewActivity extends Activity {
             final String value = new String(progress[0]);
             int progress1 = Integer.parseInt(value);
             float pro=progress1;
-            progressChart.setTextFormatter(new k81() {
+            progressChart.setTextFormatter(new ProgressTextFormatter() {
                 @Override
-                public String a(float value1) {
+                public String provideFormattedText(float value1) {
                     return new String(value + " %");
                 }
 
@@ -462,9 +462,9 @@ public class MBITMagicPreviewActivity extends Activity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            progressChart.setTextFormatter(new k81() {
+            progressChart.setTextFormatter(new ProgressTextFormatter() {
                 @Override
-                public String a(float value) {
+                public String provideFormattedText(float value) {
                     return "0";
                 }
 
@@ -627,9 +627,9 @@ public class MBITMagicPreviewActivity extends Activity {
             // The value is the integer string from publishProgress; parsing it as a float feeds
             // setProgress.
             float progress1 = Float.parseFloat(value);
-            progressChart.setTextFormatter(new k81() {
+            progressChart.setTextFormatter(new ProgressTextFormatter() {
                 @Override
-                public String a(float value1) {
+                public String provideFormattedText(float value1) {
                     return String.valueOf(value + " %");
                 }
 
@@ -644,9 +644,9 @@ public class MBITMagicPreviewActivity extends Activity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            progressChart.setTextFormatter(new k81() {
+            progressChart.setTextFormatter(new ProgressTextFormatter() {
                 @Override
-                public String a(float value) {
+                public String provideFormattedText(float value) {
                     return "0";
                 }
 
