@@ -64,8 +64,8 @@ public class SplashActivity extends AppCompatActivity {
      * handler.
      */
     public void fetchRemoteConfig() {
-        remoteConfig.d(0);
-        remoteConfig.e().onComplete(new CompletionListener<Boolean>() {
+        remoteConfig.fetch(0);
+        remoteConfig.fetchAndActivate().onComplete(new CompletionListener<Boolean>() {
             @Override
             public void onComplete(TaskResult<Boolean> task) {
                 // On failure only a log line is written, and the timeout then opens the main
@@ -79,17 +79,17 @@ public class SplashActivity extends AppCompatActivity {
                     // Key strings must match the remote config keys exactly, spelling included.
                     // The same list is repeated in the delayed second fetch in onCreate, so keep
                     // both in step.
-                    MbitAdManager.admobAppOpenId = remoteConfig.h("admob_app_open");
-                    MbitAdManager.admobInterstitialId = remoteConfig.h("admob_intestitial_id");
-                    MbitAdManager.admobNativeAdvanceId = remoteConfig.h("admob_native_advance");
-                    MbitAdManager.admobAdaptiveBannerId = remoteConfig.h("admob_adaptive_banner");
-                    MbitAdManager.admobRewardedVideoId = remoteConfig.h("admob_rewarded_video");
-                    MbitAdManager.admobRewardedInterstitialId = remoteConfig.h("admob_rewarded_id_interstitial");
-                    MbitAdManager.admobNativeId = remoteConfig.h("admob_native");
-                    MbitAdManager.fbInterstitialId = remoteConfig.h("fb_interstitial");
-                    MbitAdManager.fbNativeBannerId = remoteConfig.h("fb_nativebanner");
-                    MbitAdManager.fbNativeId = remoteConfig.h("fb_native");
-                    MbitAdManager.fbRewardedId = remoteConfig.h("fb_rewarded");
+                    MbitAdManager.admobAppOpenId = remoteConfig.getString("admob_app_open");
+                    MbitAdManager.admobInterstitialId = remoteConfig.getString("admob_intestitial_id");
+                    MbitAdManager.admobNativeAdvanceId = remoteConfig.getString("admob_native_advance");
+                    MbitAdManager.admobAdaptiveBannerId = remoteConfig.getString("admob_adaptive_banner");
+                    MbitAdManager.admobRewardedVideoId = remoteConfig.getString("admob_rewarded_video");
+                    MbitAdManager.admobRewardedInterstitialId = remoteConfig.getString("admob_rewarded_id_interstitial");
+                    MbitAdManager.admobNativeId = remoteConfig.getString("admob_native");
+                    MbitAdManager.fbInterstitialId = remoteConfig.getString("fb_interstitial");
+                    MbitAdManager.fbNativeBannerId = remoteConfig.getString("fb_nativebanner");
+                    MbitAdManager.fbNativeId = remoteConfig.getString("fb_native");
+                    MbitAdManager.fbRewardedId = remoteConfig.getString("fb_rewarded");
 
                     Log.d("FirebaseRemoteConfigLog", "call1 AD_UNIT_ID---" + MbitAdManager.admobAppOpenId);
                     Log.d("FirebaseRemoteConfigLog", "call1 admob_interstial_id---" + MbitAdManager.admobInterstitialId);
@@ -178,8 +178,8 @@ public class SplashActivity extends AppCompatActivity {
         // fetchRemoteConfig, whose listener reads the static field.
         FirebaseApp.initializeApp(this);
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().d(0).build();
-        remoteConfig.p(configSettings);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0).build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
         adReady = false;
         timedOut = false;
         fetchRemoteConfig();
@@ -209,25 +209,25 @@ public class SplashActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                remoteConfig.d(0);
-                remoteConfig.e().onComplete(new CompletionListener<Boolean>() {
+                remoteConfig.fetch(0);
+                remoteConfig.fetchAndActivate().onComplete(new CompletionListener<Boolean>() {
                     @Override
                     public void onComplete(TaskResult<Boolean> task) {
                         if (task.isSuccessful()) {
                             boolean updated = task.getResult();
                             if (updated) {
                                 Log.d("FirebaseRemoteConfigLog", "second time update--" + updated);
-                                MbitAdManager.admobAppOpenId = remoteConfig.h("admob_app_open");
-                                MbitAdManager.admobInterstitialId = remoteConfig.h("admob_intestitial_id");
-                                MbitAdManager.admobNativeAdvanceId = remoteConfig.h("admob_native_advance");
-                                MbitAdManager.admobAdaptiveBannerId = remoteConfig.h("admob_adaptive_banner");
-                                MbitAdManager.admobRewardedVideoId = remoteConfig.h("admob_rewarded_video");
-                                MbitAdManager.admobRewardedInterstitialId = remoteConfig.h("admob_rewarded_id_interstitial");
-                                MbitAdManager.admobNativeId = remoteConfig.h("admob_native");
-                                MbitAdManager.fbInterstitialId = remoteConfig.h("fb_interstitial");
-                                MbitAdManager.fbNativeBannerId = remoteConfig.h("fb_nativebanner");
-                                MbitAdManager.fbNativeId = remoteConfig.h("fb_native");
-                                MbitAdManager.fbRewardedId = remoteConfig.h("fb_rewarded");
+                                MbitAdManager.admobAppOpenId = remoteConfig.getString("admob_app_open");
+                                MbitAdManager.admobInterstitialId = remoteConfig.getString("admob_intestitial_id");
+                                MbitAdManager.admobNativeAdvanceId = remoteConfig.getString("admob_native_advance");
+                                MbitAdManager.admobAdaptiveBannerId = remoteConfig.getString("admob_adaptive_banner");
+                                MbitAdManager.admobRewardedVideoId = remoteConfig.getString("admob_rewarded_video");
+                                MbitAdManager.admobRewardedInterstitialId = remoteConfig.getString("admob_rewarded_id_interstitial");
+                                MbitAdManager.admobNativeId = remoteConfig.getString("admob_native");
+                                MbitAdManager.fbInterstitialId = remoteConfig.getString("fb_interstitial");
+                                MbitAdManager.fbNativeBannerId = remoteConfig.getString("fb_nativebanner");
+                                MbitAdManager.fbNativeId = remoteConfig.getString("fb_native");
+                                MbitAdManager.fbRewardedId = remoteConfig.getString("fb_rewarded");
 
                                 Log.d("FirebaseRemoteConfigLog", "Fetch Succeeded...");
                                 Log.d("FirebaseRemoteConfigLog", "call2 AD_UNIT_ID--" + MbitAdManager.admobAppOpenId);

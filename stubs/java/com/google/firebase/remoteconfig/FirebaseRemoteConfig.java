@@ -45,11 +45,6 @@ public class FirebaseRemoteConfig {
         return task;
     }
 
-    // p stands for setConfigSettingsAsync(FirebaseRemoteConfigSettings)
-    public Task<Void> p(FirebaseRemoteConfigSettings settings) {
-        return setConfigSettingsAsync(settings);
-    }
-
     /**
      * Reads the settings file afresh unless the last fetch is more recent than the interval;
      * the task fails when the file cannot be read.
@@ -63,11 +58,6 @@ public class FirebaseRemoteConfig {
             task.setException(e);
         }
         return task;
-    }
-
-    // d stands for fetch(long)
-    public Task<Void> d(long minimumFetchIntervalInSeconds) {
-        return fetch(minimumFetchIntervalInSeconds);
     }
 
     /**
@@ -85,11 +75,6 @@ public class FirebaseRemoteConfig {
             task.setException(e);
         }
         return task;
-    }
-
-    // e stands for fetchAndActivate()
-    public Task<Boolean> e() {
-        return fetchAndActivate();
     }
 
     private void read(long minimumFetchIntervalInSeconds) throws IOException {
@@ -110,10 +95,5 @@ public class FirebaseRemoteConfig {
      */
     public synchronized String getString(String key) {
         return active.getProperty(key, "");
-    }
-
-    // h stands for getString(String)
-    public String h(String key) {
-        return getString(key);
     }
 }

@@ -25,11 +25,6 @@ public class FirebaseRemoteConfigSettings {
             return this;
         }
 
-        // d stands for setMinimumFetchIntervalInSeconds(long)
-        public Builder d(long seconds) {
-            return setMinimumFetchIntervalInSeconds(seconds);
-        }
-
         /** Returns the settings. */
         public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);

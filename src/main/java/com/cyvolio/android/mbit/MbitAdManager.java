@@ -272,24 +272,24 @@ public class MbitAdManager {
      */
     public static void fetchRemoteConfig() {
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.e().onComplete(new CompletionListener<Boolean>() {
+        remoteConfig.fetchAndActivate().onComplete(new CompletionListener<Boolean>() {
             @Override
             public void onComplete(TaskResult<Boolean> task) {
                 if (!task.isSuccessful()) {
                     Log.d(logTag, "Fetch Failed");
                     return;
                 }
-                admobAppOpenId = remoteConfig.h("admob_app_open");
-                admobInterstitialId = remoteConfig.h("admob_intestitial_id");
-                admobNativeAdvanceId = remoteConfig.h("admob_native_advance");
-                admobAdaptiveBannerId = remoteConfig.h("admob_adaptive_banner");
-                admobRewardedVideoId = remoteConfig.h("admob_rewarded_video");
-                admobRewardedInterstitialId = remoteConfig.h("admob_rewarded_id_interstitial");
-                admobNativeId = remoteConfig.h("admob_native");
-                fbInterstitialId = remoteConfig.h("fb_interstitial");
-                fbNativeBannerId = remoteConfig.h("fb_nativebanner");
-                fbNativeId = remoteConfig.h("fb_native");
-                fbRewardedId = remoteConfig.h("fb_rewarded");
+                admobAppOpenId = remoteConfig.getString("admob_app_open");
+                admobInterstitialId = remoteConfig.getString("admob_intestitial_id");
+                admobNativeAdvanceId = remoteConfig.getString("admob_native_advance");
+                admobAdaptiveBannerId = remoteConfig.getString("admob_adaptive_banner");
+                admobRewardedVideoId = remoteConfig.getString("admob_rewarded_video");
+                admobRewardedInterstitialId = remoteConfig.getString("admob_rewarded_id_interstitial");
+                admobNativeId = remoteConfig.getString("admob_native");
+                fbInterstitialId = remoteConfig.getString("fb_interstitial");
+                fbNativeBannerId = remoteConfig.getString("fb_nativebanner");
+                fbNativeId = remoteConfig.getString("fb_native");
+                fbRewardedId = remoteConfig.getString("fb_rewarded");
             }
         });
     }
