@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void fetchRemoteConfig() {
         remoteConfig.fetch(0);
-        remoteConfig.fetchAndActivate().onComplete(new CompletionListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new CompletionListener<Boolean>() {
             @Override
             public void onComplete(TaskResult<Boolean> task) {
                 // On failure only a log line is written, and the timeout then opens the main
@@ -210,7 +210,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 remoteConfig.fetch(0);
-                remoteConfig.fetchAndActivate().onComplete(new CompletionListener<Boolean>() {
+                remoteConfig.fetchAndActivate().addOnCompleteListener(new CompletionListener<Boolean>() {
                     @Override
                     public void onComplete(TaskResult<Boolean> task) {
                         if (task.isSuccessful()) {

@@ -272,7 +272,7 @@ public class MbitAdManager {
      */
     public static void fetchRemoteConfig() {
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.fetchAndActivate().onComplete(new CompletionListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new CompletionListener<Boolean>() {
             @Override
             public void onComplete(TaskResult<Boolean> task) {
                 if (!task.isSuccessful()) {

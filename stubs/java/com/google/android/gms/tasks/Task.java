@@ -48,9 +48,8 @@ public class Task<TResult> {
 
     /**
      * Adds a listener told on the main thread once the task has completed (at once if it has).
-     * This is the library's addOnCompleteListener under the name the code calls.
      */
-    public synchronized Task<TResult> onComplete(OnCompleteListener<TResult> listener) {
+    public synchronized Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         if (complete) {
             tell(listener);
         } else {
