@@ -29,24 +29,14 @@ public final class CropImage {
         return new ActivityBuilder(uri);
     }
 
-    // a stands for activity(Uri)
-    public static ActivityBuilder a(Uri uri) {
-        return activity(uri);
-    }
-
     /**
      * Returns the outcome the crop screen sent back, or null when it sent none (cancelled).
      */
-    public static CropImageView.CropResult getActivityResult(Intent data) {
+    public static ActivityResult getActivityResult(Intent data) {
         if (data == null) {
             return null;
         }
-        return new CropImageView.b(data.getData(), (Exception) data.getSerializableExtra(EXTRA_ERROR));
-    }
-
-    // b stands for getActivityResult(Intent)
-    public static CropImageView.b b(Intent data) {
-        return (CropImageView.b) getActivityResult(data);
+        return new ActivityResult(data.getData(), (Exception) data.getSerializableExtra(EXTRA_ERROR));
     }
 
     /**
@@ -70,11 +60,6 @@ public final class CropImage {
             return this;
         }
 
-        // c stands for setAspectRatio(int, int)
-        public ActivityBuilder c(int aspectRatioX, int aspectRatioY) {
-            return setAspectRatio(aspectRatioX, aspectRatioY);
-        }
-
         /**
          * Starts the crop screen; its outcome comes to the activity's onActivityResult under
          * CROP_IMAGE_ACTIVITY_REQUEST_CODE.
@@ -86,10 +71,15 @@ public final class CropImage {
                     .putExtra(EXTRA_ASPECT_Y, aspectY);
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
+    }
 
-        // d stands for start(Activity)
-        public void d(Activity activity) {
-            start(activity);
+    /**
+     * The crop outcome an activity gets back.
+     */
+    public static class ActivityResult extends CropImageView.CropResult {
+
+        ActivityResult(Uri uri, Exception error) {
+            super(uri, error);
         }
     }
 }

@@ -169,29 +169,9 @@ public class CropImageView extends View {
             return uri;
         }
 
-        // g stands for getUri()
-        public Uri g() {
-            return getUri();
-        }
-
         /** Returns the error that stopped the crop, null on success. */
         public Exception getError() {
             return error;
-        }
-
-        // c stands for getError()
-        public Exception c() {
-            return getError();
-        }
-    }
-
-    /**
-     * CropImage.ActivityResult under its obfuscated name: the crop outcome an activity gets back.
-     */
-    public static class b extends CropResult {
-
-        b(Uri uri, Exception error) {
-            super(uri, error);
         }
     }
 }

@@ -64,7 +64,6 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.theartofdev.edmodo.cropper.CropImage;
-import com.theartofdev.edmodo.cropper.CropImageView;
 import com.cyvolio.android.R;
 import com.cyvolio.android.MagicEffect.lib.MEAppConst;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
@@ -863,10 +862,10 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
 
         // Crop result. selectedIndex was set by the thumbnail that started the crop.
         if (requestCode == 203) {
-            CropImageView.b result = CropImage.b(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
 
-                final Uri resultUri = result.g();
+                final Uri resultUri = result.getUri();
 
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -906,7 +905,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                     }
                 });
             } else if (resultCode == 204) {
-                result.c();
+                result.getError();
             }
         }
 
@@ -962,9 +961,9 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
                 selectedIndex = index;
                 int targetWidth = MediaConfig.getImageWidth(selectedIndex + 1, StoragePaths.getSourceEffectSubdir(sourceLink) + "/infor.txt");
                 int targetHeight = MediaConfig.getImageHeight(selectedIndex + 1, StoragePaths.getSourceEffectSubdir(sourceLink) + "/infor.txt");
-                CropImage.ActivityBuilder cropLauncher = CropImage.a(Uri.fromFile(new File(imagePath)));
-                cropLauncher.c(targetWidth, targetHeight);
-                cropLauncher.d(MEMainActivity.this);
+                CropImage.ActivityBuilder cropLauncher = CropImage.activity(Uri.fromFile(new File(imagePath)));
+                cropLauncher.setAspectRatio(targetWidth, targetHeight);
+                cropLauncher.start(MEMainActivity.this);
             }
         });
     }

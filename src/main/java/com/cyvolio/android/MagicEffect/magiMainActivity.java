@@ -246,8 +246,8 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
         int h = MediaConfig.getImageHeight(index + 1,
                 StoragePaths.getSourceEffectSubdir(sourceLink) + "/infor.txt");
 
-        builder.c(w, h);
-        builder.d(this);
+        builder.setAspectRatio(w, h);
+        builder.start(this);
     }
 
     private void makeVideoSafely() {
@@ -309,8 +309,8 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
         int h = MediaConfig.getImageHeight(index + 1,
          StoragePaths.getSourceEffectSubdir(sourceLink) + "/infor.txt");
 
-         builder.c(wi, h);
-         builder.d(this);
+         builder.setAspectRatio(wi, h);
+         builder.start(this);
 
         });
 
@@ -1059,7 +1059,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
         if (requestCode == 203) {
             final CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
@@ -1095,7 +1095,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
                 });
 
             } else if (resultCode == 204) {
-                result.c();
+                result.getError();
             }
         }
         // 256 returns from the gallery. The list is shown only when at least one photo was picked.
