@@ -13,7 +13,7 @@ import androidx.lifecycle.q;
 import androidx.lifecycle.r;
 
 import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.m;
 import com.google.android.gms.ads.o;
 import com.cyvolio.android.mbit.MBITMagicMyApplication;
@@ -43,8 +43,8 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
 
     }
 
-    private f createAdRequest() {
-        return new f.a().d();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -82,7 +82,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
 
             }
         };
-        f request = createAdRequest();
+        AdRequest request = createAdRequest();
         y80.a(this.application, MbitAdManager.admobAppOpenId, request,
                 1, this.loadCallback);
     }

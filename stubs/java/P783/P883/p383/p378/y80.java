@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.m;
 import com.google.android.gms.ads.o;
 
@@ -18,7 +18,7 @@ import com.google.android.gms.ads.o;
 public abstract class y80 {
 
     // a stands for load(Context, String, AdRequest, int orientation, AppOpenAdLoadCallback)
-    public static void a(Context context, String adUnitId, f request, int orientation, a loadCallback) {
+    public static void a(Context context, String adUnitId, AdRequest request, int orientation, a loadCallback) {
         Log.i("Ads", "No app open ad for " + adUnitId);
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.a(new o(3, "No fill.")));
     }

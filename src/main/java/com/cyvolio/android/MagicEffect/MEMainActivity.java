@@ -1350,8 +1350,8 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
             Bundle extras = new Bundle();
             extras.putString("max_ad_content_rating", "G");
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            requestBuilder.b(AdMobAdapter.class, extras);
-            AdRequest adRequest = requestBuilder.d();
+            requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            AdRequest adRequest = requestBuilder.build();
             admobRewardedAd = MobileAds.a(context);
             admobRewardedAd.setRewardedVideoAdListener(null);
             admobRewardedAd.setRewardedVideoAdListener(new AdmobRewardedAdListener() {

@@ -30,21 +30,11 @@ public class AdRequest {
             return this;
         }
 
-        // b stands for addNetworkExtrasBundle(Class, Bundle)
-        public Builder b(Class<?> adapterClass, Bundle extras) {
-            return addNetworkExtrasBundle(adapterClass, extras);
-        }
-
         /**
          * Returns the request.
          */
         public AdRequest build() {
-            return new f(new HashMap<>(networkExtras));
-        }
-
-        // d stands for build()
-        public f d() {
-            return (f) build();
+            return new AdRequest(new HashMap<>(networkExtras));
         }
     }
 }
