@@ -250,7 +250,7 @@ public class SplashActivity extends AppCompatActivity {
                                     } else if (MbitAdManager.admobInterstitialAd == null) {
                                         Log.d("FirebaseRemoteConfigLog", "again null admobinter");
                                         MbitAdManager.loadAdmobInterstitial(SplashActivity.this);
-                                    } else if (!MbitAdManager.admobInterstitialAd.b()) {
+                                    } else if (!MbitAdManager.admobInterstitialAd.isLoaded()) {
                                         Log.d("FirebaseRemoteConfigLog", "again not loaded admoninter");
                                         MbitAdManager.loadAdmobInterstitial(SplashActivity.this);
                                     }

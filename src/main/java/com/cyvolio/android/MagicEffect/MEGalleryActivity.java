@@ -699,7 +699,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 		FrameLayout.LayoutParams footerLayoutParams = new FrameLayout.LayoutParams(MagicMenuFragment.screenWidth,
 				(int)(MagicMenuFragment.screenHeight*0.2));
 		footerLayoutParams.gravity = Gravity.BOTTOM;
-		footerLayoutParams.bottomMargin = screenWidth*200/1440 + com.google.android.gms.ads.g.g.d(this);
+		footerLayoutParams.bottomMargin = screenWidth*200/1440 + com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this);
 		footerContainer.setLayoutParams(footerLayoutParams);
 		rootLayout.addView(footerContainer);
 		
@@ -803,7 +803,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 		// then share this one params object.
 		imageContainerLayoutParams = new FrameLayout.LayoutParams(screenWidth
 				, screenHeight-screenWidth*200/1440
-				-(int)(screenHeight*0.2)-com.google.android.gms.ads.g.g.d(this));
+				-(int)(screenHeight*0.2)-com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this));
 		imageContainerLayoutParams.topMargin = screenWidth*200/1440;
 		imageContainer.setLayoutParams(imageContainerLayoutParams);
 		albumContainer.setLayoutParams(imageContainerLayoutParams);

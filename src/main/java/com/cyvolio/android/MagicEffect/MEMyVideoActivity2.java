@@ -213,7 +213,7 @@ public class MEMyVideoActivity2 extends Activity {
         rootLayout.addView(adsLayout);
 
         // the list fills the space between the top bar and the ad
-        FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (((double) (screenHeight - (int) (screenHeight * 0.06) - com.google.android.gms.ads.g.m.d(this)))));
+        FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (((double) (screenHeight - (int) (screenHeight * 0.06) - com.google.android.gms.ads.AdSize.BANNER.getHeightInPixels(this)))));
         parms.gravity = Gravity.TOP;
         parms.topMargin = (int) (screenHeight * 0.06);
         recyclerView.setLayoutParams(parms);

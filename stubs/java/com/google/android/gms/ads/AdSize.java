@@ -13,6 +13,8 @@ public class AdSize {
     static final int AUTO_HEIGHT = -2;
     /** The standard 320x50 banner. */
     public static final AdSize BANNER = new AdSize(320, 50);
+    /** The smart banner: the full width, the height following the screen. */
+    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
 
     private final int width;
     private final int height;

@@ -42,11 +42,6 @@ public class InterstitialAd {
         return false;
     }
 
-    // b stands for isLoaded()
-    public boolean b() {
-        return isLoaded();
-    }
-
     /**
      * Shows the ad if it has loaded; it never has, so nothing is shown.
      */
