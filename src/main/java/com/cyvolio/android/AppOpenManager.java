@@ -1,7 +1,5 @@
 package com.cyvolio.android;
 
-import P783.P883.p383.p378.y80;
-
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -12,10 +10,11 @@ import androidx.lifecycle.h;
 import androidx.lifecycle.q;
 import androidx.lifecycle.r;
 
-import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.cyvolio.android.mbit.MBITMagicMyApplication;
 import com.cyvolio.android.mbit.MbitAdManager;
 
@@ -28,8 +27,8 @@ import java.util.Date;
 public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks {
     private static boolean adShowing;
     private final MBITMagicMyApplication application;
-    private y80 appOpenAd = null;
-    private y80.a loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private Activity currentActivity;
     private long loadTime = 0;
 
@@ -69,21 +68,21 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
 
         // Each call replaces loadCallback. On success the ad and its load time are stored
         // together. A failure leaves appOpenAd unchanged.
-        loadCallback = new y80.a() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
 
             @Override
-            public void a(o loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
 
             @Override
-            public void b(y80 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 AppOpenManager.this.appOpenAd = ad;
                 AppOpenManager.this.loadTime = (new Date()).getTime();
 
             }
         };
         AdRequest request = createAdRequest();
-        y80.a(this.application, MbitAdManager.admobAppOpenId, request,
+        AppOpenAd.load(this.application, MbitAdManager.admobAppOpenId, request,
                 1, this.loadCallback);
     }
 
@@ -95,14 +94,14 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
 
     public void showAdIfAvailable() {
 
-        // adShowing stops a second show while one is up. It is set only in c() and cleared only in
-        // a().
+        // adShowing stops a second show while one is up. It is set only in
+        // onAdShowedFullScreenContent() and cleared only in onAdDismissedFullScreenContent().
         if (!adShowing && isAdAvailable()) {
             Log.d("AppOpenManagerApp", "Will show ad.");
-            m fullScreenContentCallback =
-                    new m() {
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Clearing the ad before loadAd matters: otherwise isAdAvailable stays
                             // true and loadAd returns without loading.
                             AppOpenManager.this.appOpenAd = null;
@@ -111,18 +110,18 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
                         }
 
                         @Override
-                        public void b(a adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             AppOpenManager.this.appOpenAd = null;
                             loadAd();
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             AppOpenManager.adShowing = true;
                         }
                     };
-            appOpenAd.b(fullScreenContentCallback);
-            appOpenAd.c(currentActivity);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+            appOpenAd.show(currentActivity);
 
         } else {
             Log.d("AppOpenManagerApp", "Can not show ad.");
