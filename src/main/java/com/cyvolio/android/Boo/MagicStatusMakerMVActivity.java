@@ -1,8 +1,5 @@
 package com.cyvolio.android.Boo;
 
-import P783.P883.p383.p378.t90;
-import P783.P883.p383.p378.u90;
-import P783.P883.p383.p378.v90;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -60,6 +57,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ramijemli.percentagechartview.PercentageChartView;
 import com.ramijemli.percentagechartview.callback.ProgressTextFormatter;
@@ -126,7 +124,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
      * buildFfmpegCommand reads it to pick the watermark input.
      */
     public static boolean watermarkChosen = false;
-    u90 admobRewardedAd;
+    com.google.android.gms.ads.reward.RewardedVideoAd admobRewardedAd;
     private RewardedVideoAd rewardedAd;
     PercentageChartView progressChart;
     String outputPath;
@@ -419,10 +417,10 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             AdRequest request = builder.build();
             admobRewardedAd = MobileAds.getRewardedVideoAdInstance(context);
-            admobRewardedAd.c(null);
-            v90 rewardedVideoAdListener = new v90() {
+            admobRewardedAd.setRewardedVideoAdListener(null);
+            com.google.android.gms.ads.reward.RewardedVideoAdListener rewardedVideoAdListener = new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                 @Override
-                public void Z0() {
+                public void onRewardedVideoAdLoaded() {
                     Log.d("RewardAd", "ADMOB onRewardedVideoAdLoaded: ");
                     if (rewardPending && !isFinishing()) {
                         rewardPending = false;
@@ -432,17 +430,17 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void I() {
+                public void onRewardedVideoAdOpened() {
 
                 }
 
                 @Override
-                public void V0() {
+                public void onRewardedVideoStarted() {
 
                 }
 
                 @Override
-                public void U0() {
+                public void onRewardedVideoAdClosed() {
                     Log.d("RewardAd", "ADMOB onRewardedVideoAdClosed: ");
                     // Without a reward, closing the ad leaves the user here without encoding.
                     if (rewardEarned) {
@@ -456,18 +454,18 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a1(t90 rewardItem) {
+                public void onRewarded(RewardItem rewardItem) {
                     Log.d("RewardAd", "onRewarded: ");
                     rewardEarned = true;
                 }
 
                 @Override
-                public void t0() {
+                public void onRewardedVideoAdLeftApplication() {
 
                 }
 
                 @Override
-                public void n0(int i) {
+                public void onRewardedVideoAdFailedToLoad(int i) {
                     Log.d("RewardAd", "onRewardedVideoAdFailedToLoad: " + i);
                     // Only when the user is waiting does a load failure encode without an ad. The
                     // flag is cleared so a later failure does not encode twice.
@@ -487,8 +485,8 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
 
                 }
             };
-            admobRewardedAd.c(rewardedVideoAdListener);
-            admobRewardedAd.a(MbitAdManager.admobRewardedVideoId, request);
+            admobRewardedAd.setRewardedVideoAdListener(rewardedVideoAdListener);
+            admobRewardedAd.loadAd(MbitAdManager.admobRewardedVideoId, request);
         }
     }
 
@@ -854,9 +852,9 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
         if (simpleExoPlayer != null) {
             simpleExoPlayer.release();
         }
-        u90 admobRewardedVideoAd = admobRewardedAd;
+        com.google.android.gms.ads.reward.RewardedVideoAd admobRewardedVideoAd = admobRewardedAd;
         if (admobRewardedVideoAd != null) {
-            admobRewardedVideoAd.b(this);
+            admobRewardedVideoAd.destroy(this);
         }
         // This removes every pending post of the static poller. Because the poller is static,
         // queue draining also stops for any other instance of this screen.

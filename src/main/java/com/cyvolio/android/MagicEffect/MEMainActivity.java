@@ -1,6 +1,5 @@
 package com.cyvolio.android.MagicEffect;
 
-import P783.P883.p383.p378.u90;
 import app.effect.support.AdmobRewardedAdListener;
 import app.effect.support.BaseRequestConfig;
 import app.effect.support.BitmapListener;
@@ -157,7 +156,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
     private Statistics ffmpegStatistics;
 
     private RewardedVideoAd rewardedVideoAd;
-    u90 admobRewardedAd;
+    com.google.android.gms.ads.reward.RewardedVideoAd admobRewardedAd;
     boolean rewardEarned = false;
     FrameLayout rootLayout;
     Surface previewSurface;
@@ -1346,13 +1345,13 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
     public void loadAdmobRewarded(final Context context){
 
         if (MbitAdManager.admobRewardedVideoId != null && !MbitAdManager.admobRewardedVideoId.equals("")) {
-            MobileAds.c(context, MbitAdManager.admobRewardedVideoId);
+            MobileAds.initialize(context, MbitAdManager.admobRewardedVideoId);
             Bundle extras = new Bundle();
             extras.putString("max_ad_content_rating", "G");
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
             requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             AdRequest adRequest = requestBuilder.build();
-            admobRewardedAd = MobileAds.a(context);
+            admobRewardedAd = MobileAds.getRewardedVideoAdInstance(context);
             admobRewardedAd.setRewardedVideoAdListener(null);
             admobRewardedAd.setRewardedVideoAdListener(new AdmobRewardedAdListener() {
                 @Override

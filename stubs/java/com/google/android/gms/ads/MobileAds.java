@@ -1,13 +1,13 @@
 // Stands in for play-services-ads' com.google.android.gms.ads.MobileAds: the SDK's start and the rewarded video ad.
 package com.google.android.gms.ads;
 
-import P783.P883.p383.p378.u90;
-import P783.P883.p383.p378.v90;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * The SDK's start and its rewarded video ad. Here AdMob has no ad to give: every load answers
@@ -25,21 +25,11 @@ public class MobileAds {
         Log.i(TAG, "AdMob started for " + applicationId + "; it has no ads to give here");
     }
 
-    // c stands for initialize(Context, String)
-    public static void c(Context context, String applicationId) {
-        initialize(context, applicationId);
-    }
-
     /**
      * Returns the rewarded video ad of the context.
      */
-    public static u90 getRewardedVideoAdInstance(Context context) {
-        return new RewardedVideoAd();
-    }
-
-    // a stands for getRewardedVideoAdInstance(Context)
-    public static u90 a(Context context) {
-        return getRewardedVideoAdInstance(context);
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new NoFillRewardedVideoAd();
     }
 
     /**
@@ -53,11 +43,11 @@ public class MobileAds {
     /**
      * The rewarded video ad: a load answers "no fill", so it is never loaded, shown or rewarded.
      */
-    private static final class RewardedVideoAd implements u90 {
-        private v90 listener;
+    private static final class NoFillRewardedVideoAd implements RewardedVideoAd {
+        private RewardedVideoAdListener listener;
 
         @Override
-        public void setRewardedVideoAdListener(v90 listener) {
+        public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
             this.listener = listener;
         }
 
@@ -65,7 +55,7 @@ public class MobileAds {
         public void loadAd(String adUnitId, AdRequest request) {
             answerNoFill(adUnitId, () -> {
                 if (listener != null) {
-                    listener.n0(ERROR_CODE_NO_FILL);
+                    listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
                 }
             });
         }
