@@ -5,10 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.e;
-import androidx.lifecycle.h;
-import androidx.lifecycle.q;
-import androidx.lifecycle.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -24,7 +24,7 @@ import java.util.Date;
  * Keeps one cached ad, shows it from onStart and loads a replacement after each dismissal.
  * adShowing is static, so it is shared across all instances.
  */
-public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     private static boolean adShowing;
     private final MBITMagicMyApplication application;
     private AppOpenAd appOpenAd = null;
@@ -38,7 +38,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
         // Registered so that currentActivity follows the last started or resumed activity, which
         // is the activity the ad is shown in.
         this.application.registerActivityLifecycleCallbacks(this);
-        r.j().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
     }
 
@@ -168,7 +168,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
     /**
      * Called for the ON_START event, as dispatched by AppOpenManager_LifecycleAdapter.
      */
-    @q(e.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         showAdIfAvailable();
         Log.d("AppOpenManagerApp", "onStart");

@@ -1,10 +1,11 @@
 package com.cyvolio.android;
 
-import androidx.lifecycle.e;
-import androidx.lifecycle.i;
-import androidx.lifecycle.n;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class AppOpenManager_LifecycleAdapter implements androidx.lifecycle.d {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
     final AppOpenManager appOpenManager;
 
@@ -14,16 +15,16 @@ public class AppOpenManager_LifecycleAdapter implements androidx.lifecycle.d {
 
     /**
      * Only ON_START reaches onStart. Calls with onAny return at once, and with a logger present
-     * onStart runs only if logger.a returns true.
+     * onStart runs only if logger.approveCall returns true.
      */
     @Override
-    public void a(i owner, e.a event, boolean onAny, n logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
-        if (event == e.a.ON_START) {
-            if (!hasLogger || logger.a("onStart", 1)) {
+        if (event == Lifecycle.Event.ON_START) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
                 appOpenManager.onStart();
             }
             return;

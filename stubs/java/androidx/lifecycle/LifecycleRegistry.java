@@ -1,6 +1,5 @@
-// Stands in for androidx.lifecycle.Lifecycle under its obfuscated name e (with the event enum
-// e.a), as the registry that an owner moves through its states (LifecycleRegistry). The real
-// Lifecycle, Event and State come from lifecycle-common.
+// Stands in for androidx.lifecycle.LifecycleRegistry (lifecycle-runtime): the Lifecycle that an
+// owner moves through its states. The real Lifecycle, Event and State come from lifecycle-common.
 package androidx.lifecycle;
 
 import java.util.ArrayList;
@@ -11,28 +10,14 @@ import java.util.Map;
  * Holds an owner's lifecycle state and tells its observers of each event. Observers are reached
  * through lifecycle-common's Lifecycling, which finds their generated adapters.
  */
-public class e extends Lifecycle {
-
-    /**
-     * Stands for Lifecycle.Event, under its obfuscated name.
-     */
-    public enum a {
-        ON_CREATE, ON_START, ON_RESUME, ON_PAUSE, ON_STOP, ON_DESTROY, ON_ANY
-    }
+public class LifecycleRegistry extends Lifecycle {
 
     private final LifecycleOwner owner;
     private final Map<LifecycleObserver, ObserverState> observers = new LinkedHashMap<>();
     private State state = State.INITIALIZED;
 
-    public e(LifecycleOwner owner) {
+    public LifecycleRegistry(LifecycleOwner owner) {
         this.owner = owner;
-    }
-
-    /**
-     * Stands for addObserver(observer).
-     */
-    public void a(h observer) {
-        addObserver(observer);
     }
 
     /**

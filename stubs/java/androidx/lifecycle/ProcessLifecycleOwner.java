@@ -1,5 +1,4 @@
-// Stands in for androidx.lifecycle.ProcessLifecycleOwner (lifecycle-process) under its
-// obfuscated name r.
+// Stands in for androidx.lifecycle.ProcessLifecycleOwner (lifecycle-process).
 package androidx.lifecycle;
 
 import android.app.Activity;
@@ -11,36 +10,29 @@ import android.os.Bundle;
  * The lifecycle of the whole app: started while any activity is started, resumed while any is
  * resumed. It follows the activities through the application's activity callbacks.
  */
-public class r implements i {
+public class ProcessLifecycleOwner implements LifecycleOwner {
 
-    private static r instance;
+    private static ProcessLifecycleOwner instance;
 
-    private final e registry = new e(this);
+    private final LifecycleRegistry registry = new LifecycleRegistry(this);
     private Application application;
     private int startedCount;
     private int resumedCount;
 
     /**
-     * Stands for ProcessLifecycleOwner.get(): the owner of the running application.
+     * Returns the owner of the running application.
      */
-    public static synchronized r j() {
+    public static synchronized ProcessLifecycleOwner get() {
         Application current = ActivityThread.currentApplication();
         if (instance == null || instance.application != current) {
-            instance = new r();
+            instance = new ProcessLifecycleOwner();
             instance.attach(current);
         }
         return instance;
     }
 
-    /**
-     * Stands for getLifecycle().
-     */
-    public e a() {
-        return getLifecycle();
-    }
-
     @Override
-    public e getLifecycle() {
+    public Lifecycle getLifecycle() {
         return registry;
     }
 
