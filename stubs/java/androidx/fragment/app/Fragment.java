@@ -1,5 +1,4 @@
-// Stands in for androidx.fragment.app.Fragment, with the obfuscated member names the code calls
-// beside the real ones.
+// Stands in for androidx.fragment.app.Fragment.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -13,8 +12,7 @@ import android.view.ViewGroup;
 
 /**
  * A part of an activity's screen with its own lifecycle, driven by the FragmentManager that added
- * it. Where the code knows a callback under two names, the manager calls the obfuscated one and
- * its base body calls the real one, so an override of either runs.
+ * it.
  */
 public class Fragment {
 
@@ -41,22 +39,8 @@ public class Fragment {
         return activity;
     }
 
-    /**
-     * Stands for getActivity().
-     */
-    public final FragmentActivity h() {
-        return getActivity();
-    }
-
     public Context getContext() {
         return activity;
-    }
-
-    /**
-     * Stands for getContext().
-     */
-    public Context q() {
-        return getContext();
     }
 
     /**
@@ -72,13 +56,6 @@ public class Fragment {
 
     public final Resources getResources() {
         return requireContext().getResources();
-    }
-
-    /**
-     * Stands for getResources().
-     */
-    public final Resources E() {
-        return getResources();
     }
 
     public final String getString(int resId) {
@@ -106,22 +83,8 @@ public class Fragment {
         arguments = args;
     }
 
-    /**
-     * Stands for setArguments(args).
-     */
-    public void m1(Bundle args) {
-        setArguments(args);
-    }
-
     public final Bundle getArguments() {
         return arguments;
-    }
-
-    /**
-     * Stands for getArguments().
-     */
-    public final Bundle o() {
-        return getArguments();
     }
 
     /**
@@ -132,25 +95,11 @@ public class Fragment {
     }
 
     /**
-     * Stands for isAdded().
-     */
-    public final boolean Q() {
-        return isAdded();
-    }
-
-    /**
      * True when added, not hidden, and its view is attached to a window and visible.
      */
     public final boolean isVisible() {
         return isAdded() && !hidden && view != null && view.getWindowToken() != null
                 && view.getVisibility() == View.VISIBLE;
-    }
-
-    /**
-     * Stands for isVisible().
-     */
-    public final boolean W() {
-        return isVisible();
     }
 
     public void startActivity(Intent intent) {
@@ -184,13 +133,6 @@ public class Fragment {
     }
 
     /**
-     * Stands for onCreate(savedInstanceState); the manager calls this name.
-     */
-    public void e0(Bundle savedInstanceState) {
-        onCreate(savedInstanceState);
-    }
-
-    /**
      * Returns the fragment's view, or null for a fragment without one.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -204,36 +146,15 @@ public class Fragment {
     }
 
     /**
-     * Stands for onResume(); the manager calls this name.
-     */
-    public void z0() {
-        onResume();
-    }
-
-    /**
      * Called when the fragment stops being active on screen.
      */
     public void onPause() {
     }
 
     /**
-     * Stands for onPause(); the manager calls this name.
-     */
-    public void u0() {
-        onPause();
-    }
-
-    /**
      * Called once when the fragment is destroyed.
      */
     public void onDestroy() {
-    }
-
-    /**
-     * Stands for onDestroy(); the manager calls this name.
-     */
-    public void j0() {
-        onDestroy();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

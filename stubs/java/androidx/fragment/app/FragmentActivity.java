@@ -1,5 +1,4 @@
-// Stands in for androidx.fragment.app.FragmentActivity, with the obfuscated x() beside
-// getSupportFragmentManager().
+// Stands in for androidx.fragment.app.FragmentActivity.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -11,16 +10,9 @@ import android.os.Bundle;
  */
 public class FragmentActivity extends Activity {
 
-    private final i fragments = new i(this);
+    private final FragmentManager fragments = new FragmentManager(this);
 
     public FragmentManager getSupportFragmentManager() {
-        return fragments;
-    }
-
-    /**
-     * Stands for getSupportFragmentManager().
-     */
-    public i x() {
         return fragments;
     }
 

@@ -1,5 +1,4 @@
-// Stands in for androidx.fragment.app.FragmentManager (the code also uses it as the obfuscated
-// subclass i).
+// Stands in for androidx.fragment.app.FragmentManager.
 package androidx.fragment.app;
 
 import android.os.Bundle;
@@ -41,7 +40,7 @@ public class FragmentManager {
      * Starts a transaction on this manager's fragments.
      */
     public FragmentTransaction beginTransaction() {
-        return new o(this);
+        return new FragmentTransaction(this);
     }
 
     /**
@@ -186,7 +185,7 @@ public class FragmentManager {
                 case INITIALIZING:
                     fragment.activity = host;
                     fragment.onAttach(host);
-                    fragment.e0(null);
+                    fragment.onCreate(null);
                     fragment.state = CREATED;
                     break;
                 case CREATED:
@@ -197,7 +196,7 @@ public class FragmentManager {
                     fragment.state = STARTED;
                     break;
                 default:
-                    fragment.z0();
+                    fragment.onResume();
                     fragment.state = RESUMED;
                     break;
             }
@@ -205,7 +204,7 @@ public class FragmentManager {
         while (fragment.state > target) {
             switch (fragment.state) {
                 case RESUMED:
-                    fragment.u0();
+                    fragment.onPause();
                     fragment.state = STARTED;
                     break;
                 case STARTED:
@@ -216,7 +215,7 @@ public class FragmentManager {
                     fragment.state = CREATED;
                     break;
                 default:
-                    fragment.j0();
+                    fragment.onDestroy();
                     fragment.activity = null;
                     fragment.state = INITIALIZING;
                     break;

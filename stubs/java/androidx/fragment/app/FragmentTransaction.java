@@ -1,5 +1,4 @@
-// Stands in for androidx.fragment.app.FragmentTransaction, with the obfuscated member names the
-// code calls beside the real ones (the code also uses it as the obfuscated subclass o).
+// Stands in for androidx.fragment.app.FragmentTransaction.
 package androidx.fragment.app;
 
 import java.util.ArrayList;
@@ -40,26 +39,12 @@ public class FragmentTransaction {
     }
 
     /**
-     * Stands for add(containerViewId, fragment, tag).
-     */
-    public FragmentTransaction c(int containerViewId, Fragment fragment, String tag) {
-        return add(containerViewId, fragment, tag);
-    }
-
-    /**
      * Removes every fragment in the container, then adds this one there.
      */
     public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         fragment.containerId = containerViewId;
         ops.add(new Op(OP_REPLACE, fragment));
         return this;
-    }
-
-    /**
-     * Stands for replace(containerViewId, fragment).
-     */
-    public FragmentTransaction m(int containerViewId, Fragment fragment) {
-        return replace(containerViewId, fragment);
     }
 
     public FragmentTransaction remove(Fragment fragment) {
@@ -76,25 +61,11 @@ public class FragmentTransaction {
     }
 
     /**
-     * Stands for hide(fragment).
-     */
-    public FragmentTransaction k(Fragment fragment) {
-        return hide(fragment);
-    }
-
-    /**
      * Shows a hidden fragment's view again.
      */
     public FragmentTransaction show(Fragment fragment) {
         ops.add(new Op(OP_SHOW, fragment));
         return this;
-    }
-
-    /**
-     * Stands for show(fragment).
-     */
-    public FragmentTransaction q(Fragment fragment) {
-        return show(fragment);
     }
 
     /**
@@ -121,13 +92,6 @@ public class FragmentTransaction {
     }
 
     /**
-     * Stands for setTransition(transit).
-     */
-    public FragmentTransaction p(int transit) {
-        return setTransition(transit);
-    }
-
-    /**
      * Queues the transaction to run on the main thread. Returns -1, as nothing goes on a back
      * stack.
      */
@@ -141,24 +105,10 @@ public class FragmentTransaction {
     }
 
     /**
-     * Stands for commit().
-     */
-    public int f() {
-        return commit();
-    }
-
-    /**
      * Like commit(); no state is saved, so none can be lost.
      */
     public int commitAllowingStateLoss() {
         return commit();
-    }
-
-    /**
-     * Stands for commitAllowingStateLoss().
-     */
-    public int g() {
-        return commitAllowingStateLoss();
     }
 
     /**

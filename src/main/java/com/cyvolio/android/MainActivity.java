@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.c;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -54,7 +54,7 @@ public class MainActivity extends c implements View.OnClickListener, NavigationV
     DrawerLayout drawerLayout;
     ImageView drawerImage;
     MBITMagicMyApplication application;
-    androidx.fragment.app.i fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
     LinearLayout firstWhite, firstBlue, secondWhite, secondBlue, thirdWhite, thirdBlue, fourWhite, fourBlue,bannerLayout;
     Dialog exitDialog;
 
@@ -150,7 +150,7 @@ public class MainActivity extends c implements View.OnClickListener, NavigationV
         MbitAdManager.showInterstitial(this);
         bannerLayout = (LinearLayout) findViewById(R.id.llBanner);
         application = (MBITMagicMyApplication) getApplication();
-        fragmentManager = x();
+        fragmentManager = getSupportFragmentManager();
         ScreenMetrics.measure(this);
 
         booFragment = new BooFragment();
@@ -183,34 +183,34 @@ public class MainActivity extends c implements View.OnClickListener, NavigationV
         fourWhite = (LinearLayout) findViewById(R.id.four_white);
         fourBlue = (LinearLayout) findViewById(R.id.four_blue);
 
-        // Each fragment is added once, with tags "0" to "3". All but booFragment also get k in
+        // Each fragment is added once, with tags "0" to "3". All but booFragment also get hide in
         // their own transaction.
-        o fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.c(R.id.flContent, booFragment, "0");
-        fragmentTransaction.f();
-        o fragmentTransaction2 = fragmentManager.a();
-        fragmentTransaction2.c(R.id.flContent, mbitFragment, "1");
-        fragmentTransaction2.k(mbitFragment);
-        fragmentTransaction2.f();
-        o fragmentTransaction3 = fragmentManager.a();
-        fragmentTransaction3.c(R.id.flContent, lyricsFragment, "2");
-        fragmentTransaction3.k(lyricsFragment);
-        fragmentTransaction3.f();
-        o fragmentTransaction4 = fragmentManager.a();
-        fragmentTransaction4.c(R.id.flContent, magicalVideoFragment, "3");
-        fragmentTransaction4.k(magicalVideoFragment);
-        fragmentTransaction4.f();
-        // currentFragment must always name the fragment on screen. Every tab switch passes it to k
-        // before passing the target to q.
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.flContent, booFragment, "0");
+        fragmentTransaction.commit();
+        FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
+        fragmentTransaction2.add(R.id.flContent, mbitFragment, "1");
+        fragmentTransaction2.hide(mbitFragment);
+        fragmentTransaction2.commit();
+        FragmentTransaction fragmentTransaction3 = fragmentManager.beginTransaction();
+        fragmentTransaction3.add(R.id.flContent, lyricsFragment, "2");
+        fragmentTransaction3.hide(lyricsFragment);
+        fragmentTransaction3.commit();
+        FragmentTransaction fragmentTransaction4 = fragmentManager.beginTransaction();
+        fragmentTransaction4.add(R.id.flContent, magicalVideoFragment, "3");
+        fragmentTransaction4.hide(magicalVideoFragment);
+        fragmentTransaction4.commit();
+        // currentFragment must always name the fragment on screen. Every tab switch passes it to hide
+        // before passing the target to show.
         currentFragment = booFragment;
-        // Here currentFragment is booFragment, so k and q target the same fragment, followed by
-        // fragmentManager.h(). Any exception is ignored.
+        // Here currentFragment is booFragment, so hide and show target the same fragment, followed by
+        // fragmentManager.executePendingTransactions(). Any exception is ignored.
         try {
-            o fragmentTransaction5 = fragmentManager.a();
-            fragmentTransaction5.k(currentFragment);
-            fragmentTransaction5.q(booFragment);
-            fragmentTransaction5.f();
-            fragmentManager.h();
+            FragmentTransaction fragmentTransaction5 = fragmentManager.beginTransaction();
+            fragmentTransaction5.hide(currentFragment);
+            fragmentTransaction5.show(booFragment);
+            fragmentTransaction5.commit();
+            fragmentManager.executePendingTransactions();
         } catch (Exception e) {
         }
         navigationView.setNavigationItemSelectedListener(this);
@@ -246,15 +246,15 @@ public class MainActivity extends c implements View.OnClickListener, NavigationV
 
             public void onClick(View view) {
                 MainActivity.this.toolbarTitle.setText("Cyvolio Video");
-                // currentFragment changes only after the transaction and h() finish without an
-                // exception. On failure it keeps its old value, while the title and tab strip
-                // still switch. The other three tabs follow the same sequence.
+                // currentFragment changes only after the transaction and
+                // executePendingTransactions() finish without an exception. On failure it keeps
+                // its old value, while the title and tab strip still switch. The other three tabs follow the same sequence.
                 try {
-                    o ft = MainActivity.this.fragmentManager.a();
-                    ft.k(MainActivity.this.currentFragment);
-                    ft.q(MainActivity.this.booFragment);
-                    ft.f();
-                    MainActivity.this.fragmentManager.h();
+                    FragmentTransaction ft = MainActivity.this.fragmentManager.beginTransaction();
+                    ft.hide(MainActivity.this.currentFragment);
+                    ft.show(MainActivity.this.booFragment);
+                    ft.commit();
+                    MainActivity.this.fragmentManager.executePendingTransactions();
                     MainActivity.this.currentFragment = MainActivity.this.booFragment;
                 } catch (Exception e) {
                 }
@@ -277,11 +277,11 @@ public class MainActivity extends c implements View.OnClickListener, NavigationV
             public void onClick(View view) {
                 MainActivity.this.toolbarTitle.setText("Mbit Song");
                 try {
-                    o ft = MainActivity.this.fragmentManager.a();
-                    ft.k(MainActivity.this.currentFragment);
-                    ft.q(MainActivity.this.mbitFragment);
-                    ft.f();
-                    MainActivity.this.fragmentManager.h();
+                    FragmentTransaction ft = MainActivity.this.fragmentManager.beginTransaction();
+                    ft.hide(MainActivity.this.currentFragment);
+                    ft.show(MainActivity.this.mbitFragment);
+                    ft.commit();
+                    MainActivity.this.fragmentManager.executePendingTransactions();
                     MainActivity.this.currentFragment = MainActivity.this.mbitFragment;
                 } catch (Exception e) {
                 }
@@ -304,11 +304,11 @@ public class MainActivity extends c implements View.OnClickListener, NavigationV
             public void onClick(View view) {
                 MainActivity.this.toolbarTitle.setText("Lyric Song");
                 try {
-                    o ft = MainActivity.this.fragmentManager.a();
-                    ft.k(MainActivity.this.currentFragment);
-                    ft.q(MainActivity.this.lyricsFragment);
-                    ft.f();
-                    MainActivity.this.fragmentManager.h();
+                    FragmentTransaction ft = MainActivity.this.fragmentManager.beginTransaction();
+                    ft.hide(MainActivity.this.currentFragment);
+                    ft.show(MainActivity.this.lyricsFragment);
+                    ft.commit();
+                    MainActivity.this.fragmentManager.executePendingTransactions();
                     MainActivity.this.currentFragment = MainActivity.this.lyricsFragment;
                 } catch (Exception e) {
                 }
@@ -330,11 +330,11 @@ public class MainActivity extends c implements View.OnClickListener, NavigationV
             public void onClick(View view) {
                 MainActivity.this.toolbarTitle.setText("Magical Video");
                 try {
-                    o ft = MainActivity.this.fragmentManager.a();
-                    ft.k(MainActivity.this.currentFragment);
-                    ft.q(MainActivity.this.magicalVideoFragment);
-                    ft.f();
-                    MainActivity.this.fragmentManager.h();
+                    FragmentTransaction ft = MainActivity.this.fragmentManager.beginTransaction();
+                    ft.hide(MainActivity.this.currentFragment);
+                    ft.show(MainActivity.this.magicalVideoFragment);
+                    ft.commit();
+                    MainActivity.this.fragmentManager.executePendingTransactions();
                     MainActivity.this.currentFragment = MainActivity.this.magicalVideoFragment;
                 } catch (Exception e) {
                 }

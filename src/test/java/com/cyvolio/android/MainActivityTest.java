@@ -178,7 +178,7 @@ public class MainActivityTest {
 
         // The Magic Effect tab's own request (code 289, asked up to Android 12L) is answered
         // through the main screen to that fragment.
-        Fragment magic = (Fragment) main.x().c("3");
+        Fragment magic = (Fragment) main.getSupportFragmentManager().findFragmentByTag("3");
         magic.requestPermissions(new String[]{WRITE_STORAGE}, 289);
         int code = shadowOf(main).getLastRequestedPermission().requestCode;
         main.onRequestPermissionsResult(code, new String[]{WRITE_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
@@ -205,7 +205,7 @@ public class MainActivityTest {
 
     private static void assertShown(MainActivity main, String tag) {
         for (String each : new String[]{"0", "1", "2", "3"}) {
-            assertEquals("fragment " + each, each.equals(tag), main.x().findFragmentByTag(each).isVisible());
+            assertEquals("fragment " + each, each.equals(tag), main.getSupportFragmentManager().findFragmentByTag(each).isVisible());
         }
     }
 }

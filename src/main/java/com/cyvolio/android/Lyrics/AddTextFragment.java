@@ -154,7 +154,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener, F
         FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         transaction.hide(this);
-        transaction.g();
+        transaction.commitAllowingStateLoss();
     }
 
     public void showPanel() {
@@ -162,7 +162,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener, F
         FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.show(this);
-        transaction.f();
+        transaction.commit();
     }
 
     /**

@@ -82,7 +82,7 @@ public class FilterFragment extends Fragment {
     }
 
     /**
-     * Needs context, which is set in e0, and recyclerView, which initViews looks up first.
+     * Needs context, which is set in onCreate, and recyclerView, which initViews looks up first.
      */
     private void setupRecycler() {
 
@@ -117,18 +117,18 @@ public class FilterFragment extends Fragment {
      */
     public void showPanel() {
         shown = true;
-        FragmentTransaction beginTransaction = ((FragmentActivity) context).x().a();
-        beginTransaction.p(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        beginTransaction.q(this);
-        beginTransaction.f();
+        FragmentTransaction beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+        beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        beginTransaction.show(this);
+        beginTransaction.commit();
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        context = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         // The host must be LYRCMagicPhotoEditorActivity, or this cast throws.
-        editor = (LYRCMagicPhotoEditorActivity) h();
+        editor = (LYRCMagicPhotoEditorActivity) getActivity();
     }
 
     @Override
@@ -147,10 +147,10 @@ public class FilterFragment extends Fragment {
 
     public void hidePanel() {
         shown = false;
-        FragmentTransaction beginTransaction = ((FragmentActivity) context).x().a();
-        beginTransaction.p(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-        beginTransaction.k(this);
-        beginTransaction.g();
+        FragmentTransaction beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+        beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+        beginTransaction.hide(this);
+        beginTransaction.commitAllowingStateLoss();
     }
 
     class FilterClickListener implements FilterAdapter.OnFilterClickListener {

@@ -94,8 +94,8 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
         albumFragment.setListener(this);
         albumFragment.setImages(allImages);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.m(R.id.frame_image_picker, albumFragment);
-        transaction.f();
+        transaction.replace(R.id.frame_image_picker, albumFragment);
+        transaction.commit();
 
         MediaUtils.startScaleAnimation(this, nextButton);
     }
@@ -128,8 +128,8 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
             imageGridFragment.setImages(currentImages);
             imageGridFragment.setListener(this);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.m(R.id.frame_image_picker, imageGridFragment);
-            transaction.f();
+            transaction.replace(R.id.frame_image_picker, imageGridFragment);
+            transaction.commit();
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -145,7 +145,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
         try {
             // A NullPointerException here means no album has been opened, so back leaves the
             // activity.
-            gridShown = imageGridFragment.W();
+            gridShown = imageGridFragment.isVisible();
         } catch (NullPointerException e) {
             // no album has been opened yet
             finish();
@@ -154,15 +154,15 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
         }
         try {
             // While the grid is shown, back returns to the album list instead of leaving. The
-            // album fragment is re-added only when Q() is false.
+            // album fragment is re-added only when isAdded() is false.
             if (gridShown && imageGridFragment != null) {
                 TextView tttt = findViewById(R.id.title);
                 tttt.setText("Gallery");
-                if (!albumFragment.Q()) {
+                if (!albumFragment.isAdded()) {
                     try {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.m(R.id.frame_image_picker, albumFragment);
-                        transaction.f();
+                        transaction.replace(R.id.frame_image_picker, albumFragment);
+                        transaction.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -240,12 +240,12 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
             case R.id.titleappbar: {
                 // Tapping the title behaves like back: return from the grid to the album list,
                 // otherwise leave.
-                if (imageGridFragment != null && imageGridFragment.W()) {
+                if (imageGridFragment != null && imageGridFragment.isVisible()) {
                     TextView tttt = findViewById(R.id.title);
                     tttt.setText("Pick Album");
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.m(R.id.frame_image_picker, albumFragment);
-                    transaction.f();
+                    transaction.replace(R.id.frame_image_picker, albumFragment);
+                    transaction.commit();
                 } else {
                     finish();
                     ActivityTransitions.overrideTransitionBackward(LYRCMagicImagePickerActivity.this);

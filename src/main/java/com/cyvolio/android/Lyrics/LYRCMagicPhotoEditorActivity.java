@@ -269,14 +269,14 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
 
     /**
      * Hides each other panel that is visible, then shows the blur panel if it is hidden. Each
-     * fragment field is reassigned from x().c with the same tag string used when that fragment was
-     * added; keep the two in step. A failure on one panel is printed and the remaining steps still
-     * run. All four fragment fields must already be set, which onCreate does.
+     * fragment field is reassigned from findFragmentByTag with the same tag string used when that
+     * fragment was added; keep the two in step. A failure on one panel is printed and the
+     * remaining steps still run. All four fragment fields must already be set, which onCreate does.
      */
     public void showBlurTab() {
         if (this.emojiFragment.isPanelVisible()) {
             try {
-                this.emojiFragment = (StickerFragment) x().c("Emoji");
+                this.emojiFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag("Emoji");
                 this.emojiFragment.hidePanel();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -284,7 +284,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         }
         if (this.filterFragment.isPanelVisible()) {
             try {
-                this.filterFragment = (FilterFragment) x().c("Filter");
+                this.filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter");
                 this.filterFragment.hidePanel();
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -292,7 +292,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         }
         if (this.textStickerFragment.isPanelVisible()) {
             try {
-                this.textStickerFragment = (AddTextFragment) x().c("TextSticker");
+                this.textStickerFragment = (AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
                 this.textStickerFragment.hidePanel();
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -302,7 +302,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
 
         if (!this.blurFragment.isPanelVisible()) {
             try {
-                this.blurFragment = (BlurSettingsFragment) x().c("Blur");
+                this.blurFragment = (BlurSettingsFragment) getSupportFragmentManager().findFragmentByTag("Blur");
                 this.blurFragment.showPanel();
             } catch (Exception e6) {
                 e6.printStackTrace();
@@ -317,7 +317,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     public void showFilterTab() {
         if (this.textStickerFragment.isPanelVisible()) {
             try {
-                this.textStickerFragment = (AddTextFragment) x().c("TextSticker");
+                this.textStickerFragment = (AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
                 this.textStickerFragment.hidePanel();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -325,7 +325,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         }
         if (this.emojiFragment.isPanelVisible()) {
             try {
-                this.emojiFragment = (StickerFragment) x().c("Emoji");
+                this.emojiFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag("Emoji");
                 this.emojiFragment.hidePanel();
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -334,7 +334,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
 
         if (!this.filterFragment.isPanelVisible()) {
             try {
-                this.filterFragment = (FilterFragment) x().c("Filter");
+                this.filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter");
                 this.filterFragment.showPanel();
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -412,7 +412,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     public void showEmojiTab() {
         if (this.textStickerFragment.isPanelVisible()) {
             try {
-                this.textStickerFragment = (AddTextFragment) x().c("TextSticker");
+                this.textStickerFragment = (AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
                 this.textStickerFragment.hidePanel();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -420,7 +420,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         }
         if (this.filterFragment.isPanelVisible()) {
             try {
-                this.filterFragment = (FilterFragment) x().c("Filter");
+                this.filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter");
                 this.filterFragment.hidePanel();
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -428,7 +428,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         }
         if (this.blurFragment.isPanelVisible()) {
             try {
-                this.blurFragment = (BlurSettingsFragment) x().c("Blur");
+                this.blurFragment = (BlurSettingsFragment) getSupportFragmentManager().findFragmentByTag("Blur");
                 this.blurFragment.hidePanel();
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -436,7 +436,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         }
         if (!this.emojiFragment.isPanelVisible()) {
             try {
-                this.emojiFragment = (StickerFragment) x().c("Emoji");
+                this.emojiFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag("Emoji");
                 this.emojiFragment.showPanel();
             } catch (Exception e4) {
                 e4.printStackTrace();
@@ -450,7 +450,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     public void showTextTab() {
         if (this.emojiFragment.isPanelVisible()) {
             try {
-                this.emojiFragment = (StickerFragment) x().c("Emoji");
+                this.emojiFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag("Emoji");
                 this.emojiFragment.hidePanel();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -458,7 +458,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         }
         if (this.filterFragment.isPanelVisible()) {
             try {
-                this.filterFragment = (FilterFragment) x().c("Filter");
+                this.filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter");
                 this.filterFragment.hidePanel();
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -466,7 +466,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         }
         if (this.blurFragment.isPanelVisible()) {
             try {
-                this.blurFragment = (BlurSettingsFragment) x().c("Blur");
+                this.blurFragment = (BlurSettingsFragment) getSupportFragmentManager().findFragmentByTag("Blur");
                 this.blurFragment.hidePanel();
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -474,7 +474,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         }
         if (!this.textStickerFragment.isPanelVisible()) {
             try {
-                this.textStickerFragment = (AddTextFragment) x().c("TextSticker");
+                this.textStickerFragment = (AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
                 this.textStickerFragment.showPanel();
             } catch (Exception e4) {
                 e4.printStackTrace();
@@ -496,12 +496,12 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     }
     public void addBlurFragment() {
         try {
-            // The tag "Blur" must match the string the show methods pass to x().c.
+            // The tag "Blur" must match the string the show methods pass to findFragmentByTag.
             this.blurFragment = new BlurSettingsFragment();
-            FragmentTransaction transaction = x().a();
-            transaction.c(R.id.frame_blur, this.blurFragment, "Blur");
-            transaction.k(this.blurFragment);
-            transaction.f();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_blur, this.blurFragment, "Blur");
+            transaction.hide(this.blurFragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -510,10 +510,10 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     public void addEmojiFragment() {
         try {
             this.emojiFragment = new StickerFragment();
-            FragmentTransaction transaction = x().a();
-            transaction.c(R.id.frame_emoji, this.emojiFragment, "Emoji");
-            transaction.k(this.emojiFragment);
-            transaction.f();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_emoji, this.emojiFragment, "Emoji");
+            transaction.hide(this.emojiFragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -522,11 +522,11 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     public void addFilterFragment() {
         try {
             this.filterFragment = new FilterFragment();
-            FragmentTransaction transaction = x().a();
-            transaction.c(R.id.frame_filter, this.filterFragment, "Filter");
-            transaction.f();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_filter, this.filterFragment, "Filter");
+            transaction.commit();
             initToolViews();
-            transaction.q(this.filterFragment);
+            transaction.show(this.filterFragment);
             updateTabIcons(4);
         } catch (Exception e) {
             e.printStackTrace();
@@ -536,10 +536,10 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     public void addTextFragment() {
         try {
             this.textStickerFragment = new AddTextFragment();
-            FragmentTransaction transaction = x().a();
-            transaction.c(R.id.frame_text, this.textStickerFragment, "TextSticker");
-            transaction.k(this.textStickerFragment);
-            transaction.f();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_text, this.textStickerFragment, "TextSticker");
+            transaction.hide(this.textStickerFragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -219,7 +219,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
      * Serves the eight background images as pages. The count must match imageNames and the eight
      * ticks of progressRunnable.
      */
-    private final class ScreenshotPagerAdapter extends androidx.fragment.app.n {
+    private final class ScreenshotPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         ScreenshotPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -237,7 +237,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                 // "0.jpg".
                 args.putInt("EXTRA_POSITION", position + 1);
                 Fragment f = new SaveImageFragment();
-                f.m1(args);
+                f.setArguments(args);
                 return f;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -255,14 +255,14 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            int i = o().getInt("EXTRA_POSITION");
+            int i = getArguments().getInt("EXTRA_POSITION");
             RelativeLayout myFragmentView = (RelativeLayout) inflater.inflate(R.layout.magic_adepter_save_viewpager, container, false);
             ImageView frame_image = (ImageView) myFragmentView.findViewById(R.id.imageview);
             System.gc();
             try {
                 // The image is decoded at full size.
                 Bitmap b = BitmapFactory.decodeFile(AppStorage.imagesDir + "/" + imageNames[i - 1]);
-                Glide.with(q()).load(b).into(frame_image);
+                Glide.with(getContext()).load(b).into(frame_image);
             } catch (Exception e) {
                 e.printStackTrace();
             }

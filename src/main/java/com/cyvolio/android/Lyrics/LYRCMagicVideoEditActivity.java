@@ -793,18 +793,18 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
      */
     int[] gradientColors = new int[]{-256, -16711936, -1, -65536};
 
-    private final class PreviewPagerAdapter extends androidx.fragment.app.n {
+    private final class PreviewPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         PreviewPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             Bundle args = new Bundle();
             // Stored 1-based, so page 0 carries 1. PreviewFragment subtracts 1 to pick its file.
             args.putInt("EXTRA_POSITION", position + 1);
             Fragment fragment = new PreviewFragment();
-            fragment.m1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -826,14 +826,14 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // 1-based: 1 shows "0.jpg" and 8 shows "7.jpg". BitmapFactory.decodeFile returns null
             // when the file is missing or can't be decoded.
-            int position = o().getInt("EXTRA_POSITION");
+            int position = getArguments().getInt("EXTRA_POSITION");
             RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.magic_adepter_viewpager, container, false);
             try {
                 ImageView previewImage = (ImageView) linearLayout.findViewById(R.id.imageview);
                 System.gc();
                 try {
                     Bitmap docsBmp = BitmapFactory.decodeFile(AppStorage.imagesDir + "/" + names[position - 1], options);
-                    com.bumptech.glide.Glide.with(q()).load(docsBmp).into(previewImage);
+                    com.bumptech.glide.Glide.with(getContext()).load(docsBmp).into(previewImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

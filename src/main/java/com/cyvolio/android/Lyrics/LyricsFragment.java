@@ -127,7 +127,7 @@ public class LyricsFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.listview);
         // Row views in the adapter are inflated with this inflater, so it must be set before the
         // list gets an adapter.
-        Inflater = (LayoutInflater) h().getSystemService(
+        Inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         // Both lists are replaced, not just cleared. allsongs is emptied only here, so it keeps
         // every item added by later responses.
@@ -137,7 +137,7 @@ public class LyricsFragment extends Fragment {
         allsongs = new ArrayList<SongItem>();
         progressDialog = new ProgressDialogFragment();
         progressDialog.setCancelable(true);
-        magicAdapter = new LyricsAdapter(q());
+        magicAdapter = new LyricsAdapter(getContext());
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append(AppStorage.lyricsVideoDir);
         Log.d("sb2_file", "--------" + stringBuilder2.toString());
@@ -166,16 +166,16 @@ public class LyricsFragment extends Fragment {
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroy() {
+        super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -208,7 +208,7 @@ public class LyricsFragment extends Fragment {
 
         try {
             if (progressDialog != null) {
-                progressDialog.show(h().getFragmentManager(), "");
+                progressDialog.show(getActivity().getFragmentManager(), "");
                 // With no Domain set, no request is made and the loading view stays as set above.
                 if (PlayerState.Domain != null) {
 
@@ -234,10 +234,10 @@ public class LyricsFragment extends Fragment {
                                         // Any error retries the whole load while the network check
                                         // passes, with no limit on attempts. Each retry shows the
                                         // dialog again.
-                                        if (isNetworkAvailable(h())) {
+                                        if (isNetworkAvailable(getActivity())) {
                                             loadSongs();
                                         } else {
-                                            Toast.makeText(q(), "Please check your internet connection ...", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(), "Please check your internet connection ...", Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -460,7 +460,7 @@ public class LyricsFragment extends Fragment {
                             } else {
                                 holder.pauseImage.setVisibility(View.GONE);
                                 holder.playImage.setVisibility(View.VISIBLE);
-                                Toast.makeText(q(), "Please first download song....", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Please first download song....", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -492,13 +492,13 @@ public class LyricsFragment extends Fragment {
 
 
                                 AudioPlayerManager mediaPlayerHelper = AudioPlayerManager.getInstance();
-                                mediaPlayerHelper.init2(h(), Uri.fromFile(finalFile1PLAY));
+                                mediaPlayerHelper.init2(getActivity(), Uri.fromFile(finalFile1PLAY));
                                 mediaPlayer = mediaPlayerHelper;
                                 mediaPlayer.play();
                             } else {
                                 holder.pauseImage.setVisibility(View.GONE);
                                 holder.playImage.setVisibility(View.VISIBLE);
-                                Toast.makeText(q(), "Please first download song....", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Please first download song....", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -51,8 +51,8 @@ class  RowClickListener implements View.OnClickListener {
             LyricsHolder.lyrics = tab.songs.get(position).lyrics;
             PlayerState.songName =
                     tab.songs.get(position).name;
-            tab.startActivity(new Intent(tab.h(), LYRCMagicImagePickerActivity.class));
-            ActivityTransitions.overrideTransitionForward(tab.h());
+            tab.startActivity(new Intent(tab.getActivity(), LYRCMagicImagePickerActivity.class));
+            ActivityTransitions.overrideTransitionForward(tab.getActivity());
 
             try {
                 if (tab.mediaPlayer != null) {

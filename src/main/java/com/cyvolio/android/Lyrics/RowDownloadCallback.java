@@ -32,7 +32,7 @@ class RowDownloadCallback implements LyricsFragment.DownloadCallback {
             this.listener.adapter.notifyDataSetChanged();
         }
         LyricsFragment outer = this.listener.adapter.getOuter();
-        outer.q();
+        outer.getContext();
         new StringBuilder().append("Can't Play Audio").append(audioFilepath);
         this.listener.adapter.notifyDataSetChanged();
     }

@@ -39,7 +39,7 @@ public class StickerFragment extends Fragment {
         ViewPager vpSticker = (ViewPager) rootView.findViewById(R.id.vpSticker);
 
         this.stickerList = (RecyclerView) rootView.findViewById(R.id.rvSticker);
-        this.layoutManager = new GridLayoutManager(h(), 4);
+        this.layoutManager = new GridLayoutManager(getActivity(), 4);
         this.stickerList.setLayoutManager(this.layoutManager);
     }
 
@@ -52,10 +52,10 @@ public class StickerFragment extends Fragment {
             stickerList.setVisibility(View.GONE);
             shown = false;
 
-            FragmentTransaction beginTransaction = ((FragmentActivity) context).x().a();
-            beginTransaction.p(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-            beginTransaction.k(this);
-            beginTransaction.g();
+            FragmentTransaction beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+            beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            beginTransaction.hide(this);
+            beginTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,21 +69,21 @@ public class StickerFragment extends Fragment {
             stickerList.setVisibility(View.VISIBLE);
             shown = true;
 
-            FragmentTransaction beginTransaction = ((FragmentActivity) context).x().a();
-            beginTransaction.p(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            beginTransaction.q(this);
-            beginTransaction.f();
+            FragmentTransaction beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+            beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            beginTransaction.show(this);
+            beginTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be LYRCMagicPhotoEditorActivity, or the cast throws.
-        context = h();
-        editor = (LYRCMagicPhotoEditorActivity) h();
+        context = getActivity();
+        editor = (LYRCMagicPhotoEditorActivity) getActivity();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class StickerFragment extends Fragment {
         /**
          * Taken from the fragment when the adapter is constructed.
          */
-        public Context context = StickerFragment.this.h();
+        public Context context = StickerFragment.this.getActivity();
 
         public class StickerViewHolder extends RecyclerView.ViewHolder {
             ImageView imageView;

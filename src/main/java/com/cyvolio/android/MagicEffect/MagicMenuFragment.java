@@ -130,7 +130,7 @@ public class MagicMenuFragment extends Fragment {
         
         View rootView = inflater.inflate(R.layout.magic_activity_met1, container, false);
         
-        Display display = h().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         if (Build.VERSION.SDK_INT >= 17) {
             // Using the newer API for Android 4.2 and above
             DisplayMetrics metrics = new DisplayMetrics();
@@ -152,20 +152,20 @@ public class MagicMenuFragment extends Fragment {
         screenHeight = size.y;
         
         instance = new MagicMenuFragment();
-        h().getPackageName();
+        getActivity().getPackageName();
         
         mainContent = (FrameLayout) rootView.findViewById(R.id.main_content);
         
         // 1 is the same value selectTab sets for the first tab, so the initial load matches it.
         MEAppConst.serverType = 1;
         
-        rootLayout = new LinearLayout(h());
+        rootLayout = new LinearLayout(getActivity());
         
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setLayoutParams(params);
         
-        topCard = new CardView(h());
+        topCard = new CardView(getActivity());
         LinearLayout.LayoutParams params2;
         // All three children are match_parent tall, so the weights share out the overflow: the
         // larger the weight, the smaller the child. 0.9 : 0.2 : 0.9 gives the tab card and the
@@ -178,7 +178,7 @@ public class MagicMenuFragment extends Fragment {
         
         topCard.setElevation(0);
         
-        privacyPanel = ViewFactory.createContentPanel(h(), 0,
+        privacyPanel = ViewFactory.createContentPanel(getActivity(), 0,
             (int) (screenHeight * 0.06),
             screenWidth,
             screenHeight - 0);
@@ -188,13 +188,13 @@ public class MagicMenuFragment extends Fragment {
         
         mainContent.addView(rootLayout);
         
-        listContainer = new FrameLayout(h());
+        listContainer = new FrameLayout(getActivity());
         params2 = new LinearLayout.LayoutParams(-1, -1, 0.2f);
         params2.gravity = Gravity.TOP;
         listContainer.setLayoutParams(params2);
         rootLayout.addView(listContainer);
         
-        bottomCard = new CardView(h());
+        bottomCard = new CardView(getActivity());
         bottomCard.setVisibility(View.VISIBLE);
         
         params2 = new LinearLayout.LayoutParams(-1, -1, 0.9f);
@@ -254,12 +254,12 @@ public class MagicMenuFragment extends Fragment {
     @SuppressLint("WrongConstant")
     public void buildTabs() {
         
-        tabBar = ViewFactory.createPanel(h(), 0, (int) (screenHeight * 0.0), screenWidth,
+        tabBar = ViewFactory.createPanel(getActivity(), 0, (int) (screenHeight * 0.0), screenWidth,
             -1);
         tabBar.setBackgroundColor(Color.parseColor("#ffffff"));
         topCard.addView(tabBar);
         
-        FrameLayout frameTab1 = new FrameLayout(h());
+        FrameLayout frameTab1 = new FrameLayout(getActivity());
         // Each tab frame is a third of the width: at 1080 they cover 0-360, 360-720 and 720-1080.
         // The third is right-aligned, so when the width is not divisible by 3 the leftover pixels
         // fall between the second and third.
@@ -268,7 +268,7 @@ public class MagicMenuFragment extends Fragment {
         ((FrameLayout.LayoutParams) frameTab1.getLayoutParams()).gravity = Gravity.LEFT;
         tabBar.addView(frameTab1);
         
-        FrameLayout frameTab2 = new FrameLayout(h());
+        FrameLayout frameTab2 = new FrameLayout(getActivity());
         frameTab2.setLayoutParams(new FrameLayout.LayoutParams((screenWidth / 3),
             -1));
         ((FrameLayout.LayoutParams) frameTab2.getLayoutParams()).gravity = Gravity.LEFT;
@@ -276,13 +276,13 @@ public class MagicMenuFragment extends Fragment {
             0, 0, 0);
         tabBar.addView(frameTab2);
         
-        FrameLayout frameTab3 = new FrameLayout(h());
+        FrameLayout frameTab3 = new FrameLayout(getActivity());
         frameTab3.setLayoutParams(new FrameLayout.LayoutParams((screenWidth / 3),
             -1));
         ((FrameLayout.LayoutParams) frameTab3.getLayoutParams()).gravity = Gravity.RIGHT;
         tabBar.addView(frameTab3);
         
-        CardView cardtab1 = new CardView(h());
+        CardView cardtab1 = new CardView(getActivity());
         FrameLayout.LayoutParams params_tab;
         // Tab buttons are 22% of the width and 2.2 times as wide as tall, so at 1080 they are 237
         // x 108.
@@ -301,7 +301,7 @@ public class MagicMenuFragment extends Fragment {
         cardtab1.setCardBackgroundColor(Color.parseColor("#282828"));
         cardtab1.setElevation(10);
         
-        TextView textView1 = new TextView(h());
+        TextView textView1 = new TextView(getActivity());
         FrameLayout.LayoutParams layoutParams1;
         layoutParams1 = new FrameLayout.LayoutParams(-2, -2);
         layoutParams1.gravity = Gravity.CENTER;
@@ -311,14 +311,14 @@ public class MagicMenuFragment extends Fragment {
         cardtab1.addView(textView1);
         textView1.setText("Today");
         
-        CardView cardtab2 = new CardView(h());
+        CardView cardtab2 = new CardView(getActivity());
         cardtab2.setLayoutParams(params_tab);
         frameTab2.addView(cardtab2);
         cardtab2.setRadius((int) (screenWidth * 0.05));
         cardtab2.setCardBackgroundColor(Color.parseColor("#ebebeb"));
         cardtab2.setElevation(10);
         
-        TextView textView2 = new TextView(h());
+        TextView textView2 = new TextView(getActivity());
         // layoutParams1 is shared by all three labels as well.
         textView2.setLayoutParams(layoutParams1);
         textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
@@ -326,14 +326,14 @@ public class MagicMenuFragment extends Fragment {
         cardtab2.addView(textView2);
         textView2.setText("Trending");
         
-        CardView cardtab3 = new CardView(h());
+        CardView cardtab3 = new CardView(getActivity());
         cardtab3.setLayoutParams(params_tab);
         frameTab3.addView(cardtab3);
         cardtab3.setRadius((int) (screenWidth * 0.05));
         cardtab3.setCardBackgroundColor(Color.parseColor("#ebebeb"));
         cardtab3.setElevation(10);
         
-        TextView textView3 = new TextView(h());
+        TextView textView3 = new TextView(getActivity());
         textView3.setLayoutParams(layoutParams1);
         textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         textView3.setTextColor(Color.parseColor("#282828"));
@@ -410,18 +410,18 @@ public class MagicMenuFragment extends Fragment {
     
     public int dpToPx(float dp) {
         // Rounds to the nearest pixel: 10 dp at density 2.75 is 27.5 + 0.5, giving 28.
-        return (int) (dp * E().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
     
     public void setupRecycler() {
-        recyclerView = new RecyclerView(h());
+        recyclerView = new RecyclerView(getActivity());
         FrameLayout.LayoutParams p1;
         p1 = new FrameLayout.LayoutParams(-1, -1);
         p1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         listContainer.addView(recyclerView);
         
         // The adapter holds the static items list itself, which refreshItems updates in place.
-        adapter = new MagicItemAdapter(q(), items);
+        adapter = new MagicItemAdapter(getContext(), items);
         
         // Two columns, matching the screenWidth / 2 cell width used by the holders.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2,
@@ -459,7 +459,7 @@ public class MagicMenuFragment extends Fragment {
                     if (permissionDenials > 10) {
                         openAppSettings();
                     } else {
-                        Toast.makeText(h(),
+                        Toast.makeText(getActivity(),
                             "Storege Permission Denied",
                             0).show();
                         // Asks again at once, so the dialog reappears after each denial until the
@@ -494,15 +494,15 @@ public class MagicMenuFragment extends Fragment {
     }
     
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         // Reload items when returning to this fragment
         try {
         refreshItems();
         // After the settings screen was opened, a permission granted there starts loading here.
         if (!permissionGranted && permissionDenials > 10
             && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-            && h().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+            && getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
                 == PackageManager.PERMISSION_GRANTED) {
             permissionGranted = true;
             StoragePaths.createFolders();
@@ -520,7 +520,7 @@ public class MagicMenuFragment extends Fragment {
         // If the Android version is M (Marshmallow) or above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check for WRITE_EXTERNAL_STORAGE permission
-            if (h().checkSelfPermission(
+            if (getActivity().checkSelfPermission(
                 "android.permission.WRITE_EXTERNAL_STORAGE") !=
                 PackageManager.PERMISSION_GRANTED) {
                 // The answer arrives in onRequestPermissionsResult, which starts loading on a
@@ -548,17 +548,17 @@ public class MagicMenuFragment extends Fragment {
      */
     @SuppressLint("WrongConstant")
     public void openAppSettings() {
-        Toast.makeText(h(),
+        Toast.makeText(getActivity(),
             "Please grant Permission to use app",
             0).show();
         // Opens this app's own details page in system settings, where the permission can be
         // granted by hand.
-        Uri uri = Uri.fromParts("package", h().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        h().startActivity(intent);
+        getActivity().startActivity(intent);
     }
     
     private void selectTab(final CardView t1, final TextView v1, final CardView t2, final TextView v2,
@@ -579,77 +579,77 @@ public class MagicMenuFragment extends Fragment {
     @SuppressLint("WrongConstant")
     public void buildMenuButtons() {
         
-        menuPanel = ViewFactory.createPanel(h(), 0, 0, screenWidth, -1);
+        menuPanel = ViewFactory.createPanel(getActivity(), 0, 0, screenWidth, -1);
         bottomCard.addView(menuPanel);
         menuPanel.setBackgroundColor(Color.parseColor("#ffffff"));
         
         
         FrameLayout pane1, pane2, pane3, pane4;
-        pane1 = ViewFactory.createMenuFrame(h(),0, 0, screenWidth / 4, (int) (screenHeight * 0.1));
+        pane1 = ViewFactory.createMenuFrame(getActivity(),0, 0, screenWidth / 4, (int) (screenHeight * 0.1));
         
         menuPanel.addView(pane1);
         
-        pane2 = ViewFactory.createMenuFrame(h(),screenWidth / 4, 0, screenWidth / 4, (int) (screenHeight * 0.1));
+        pane2 = ViewFactory.createMenuFrame(getActivity(),screenWidth / 4, 0, screenWidth / 4, (int) (screenHeight * 0.1));
         
         menuPanel.addView(pane2);
         
-        pane3 = ViewFactory.createMenuEndFrame(h(),screenWidth / 4, 0, screenWidth / 4, (int) (screenHeight * 0.1));
+        pane3 = ViewFactory.createMenuEndFrame(getActivity(),screenWidth / 4, 0, screenWidth / 4, (int) (screenHeight * 0.1));
         
         menuPanel.addView(pane3);
         
-        pane4 = ViewFactory.createMenuEndFrame(h(),0 * screenWidth / 4, 0, screenWidth / 4, (int) (screenHeight * 0.1));
+        pane4 = ViewFactory.createMenuEndFrame(getActivity(),0 * screenWidth / 4, 0, screenWidth / 4, (int) (screenHeight * 0.1));
         
         menuPanel.addView(pane4);
         
         DefaultRequestConfig srDatabaseConfig = new DefaultRequestConfig();
         // Home
-        ImageView pl1 = new ImageView(h());
+        ImageView pl1 = new ImageView(getActivity());
         FrameLayout.LayoutParams pl1lp;
         pl1lp = new FrameLayout.LayoutParams((int) (screenHeight * 0.11),
             (int) (screenHeight * 0.11));
         pl1lp.gravity = Gravity.CENTER;
         pl1.setLayoutParams(pl1lp);
         pane1.addView(pl1);
-        Glide.with(h())
+        Glide.with(getActivity())
             .load(Uri.parse("file:///android_asset/menu_new/home.png"))
             .apply(srDatabaseConfig)
             .into(pl1);
         
         // Settings
-        ImageView ph1 = new ImageView(h());
+        ImageView ph1 = new ImageView(getActivity());
         FrameLayout.LayoutParams ph1lp;
         ph1lp = new FrameLayout.LayoutParams((int) (screenHeight * 0.11),
             (int) (screenHeight * 0.1));
         ph1lp.gravity = Gravity.CENTER;
         ph1.setLayoutParams(ph1lp);
         pane4.addView(ph1);
-        Glide.with(h())
+        Glide.with(getActivity())
             .load(Uri.parse("file:///android_asset/menu_new/setting.png"))
             .apply(srDatabaseConfig)
             .into(ph1);
         
         // My videos
-        ImageView pi1 = new ImageView(h());
+        ImageView pi1 = new ImageView(getActivity());
         FrameLayout.LayoutParams pi1lp;
         pi1lp = new FrameLayout.LayoutParams((int) (screenHeight * 0.1),
             (int) (screenHeight * 0.1));
         pi1lp.gravity = Gravity.CENTER;
         pi1.setLayoutParams(pi1lp);
         pane2.addView(pi1);
-        Glide.with(h())
+        Glide.with(getActivity())
             .load(Uri.parse("file:///android_asset/menu_new/myphoto.png"))
             .apply(srDatabaseConfig)
             .into(pi1);
         
         // All products
-        ImageView me1 = new ImageView(h());
+        ImageView me1 = new ImageView(getActivity());
         FrameLayout.LayoutParams me1lp;
         me1lp = new FrameLayout.LayoutParams((int) (screenHeight * 0.1),
             (int) (screenHeight * 0.1));
         me1lp.gravity = Gravity.CENTER;
         me1.setLayoutParams(me1lp);
         pane3.addView(me1);
-        Glide.with(h())
+        Glide.with(getActivity())
             .load(Uri.parse("file:///android_asset/menu_new/rate.png"))
             .apply(srDatabaseConfig)
             .into(me1);
@@ -711,7 +711,7 @@ public class MagicMenuFragment extends Fragment {
                     me1.setAlpha(0.5f);
                     ph1.setAlpha(0.5f);
                     
-                    Intent goMyPhoto = new Intent(h(), MEMyVideoActivity2.class);
+                    Intent goMyPhoto = new Intent(getActivity(), MEMyVideoActivity2.class);
                     startActivity(goMyPhoto);
                     
                     
@@ -740,7 +740,7 @@ public class MagicMenuFragment extends Fragment {
                     me1.setScaleX(1.0f);
                     me1.setScaleY(1.0f);
                     
-                    Intent goMeGan = new Intent(h(), MEAllProductsActivity.class);
+                    Intent goMeGan = new Intent(getActivity(), MEAllProductsActivity.class);
                     startActivity(goMeGan);
                     
                 }
@@ -784,24 +784,24 @@ public class MagicMenuFragment extends Fragment {
     public void buildOfflinePanel() {
         // A strip at 10% of the screen height inside gridContainer. LoadItemsTask shows it when a
         // load returns no entries.
-        offlinePanel = ViewFactory.createStrip(h(),0, (int) (screenHeight * 0.1), screenWidth,
+        offlinePanel = ViewFactory.createStrip(getActivity(),0, (int) (screenHeight * 0.1), screenWidth,
             (int) (screenHeight * 0.1));
         gridContainer.addView(offlinePanel);
         
-        FrameLayout offlineTransparent = ViewFactory.createStrip(h(),0, 0, screenWidth, (int) (screenHeight * 0.1));
+        FrameLayout offlineTransparent = ViewFactory.createStrip(getActivity(),0, 0, screenWidth, (int) (screenHeight * 0.1));
         offlineTransparent.setBackgroundColor(Color.WHITE);
         offlineTransparent.setAlpha(0.8f);// semi-transparent
         offlinePanel.addView(offlineTransparent);
         
         offlinePanel.setVisibility(View.INVISIBLE);
         
-        TextView offlineText = ViewFactory.createTextView(h(),
+        TextView offlineText = ViewFactory.createTextView(getActivity(),
             0,
             0,
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT);
         setTextAppearanceCompat(offlineText,
-            h(),
+            getActivity(),
             android.R.style.TextAppearance_Small);
         offlineText.setTextColor(Color.BLACK);
         offlineText.setText("No internet! Press to load again");
@@ -821,7 +821,7 @@ public class MagicMenuFragment extends Fragment {
     public void buildPrivacyPanel() {
         privacyPanel.setBackgroundColor(Color.WHITE);
         
-        CardView policyCard = new CardView(h());
+        CardView policyCard = new CardView(getActivity());
         FrameLayout.LayoutParams policyParams;
         policyParams = new FrameLayout.LayoutParams((int) (screenWidth * 0.6),
             (int) (screenHeight * 0.08));
@@ -832,7 +832,7 @@ public class MagicMenuFragment extends Fragment {
         policyCard.setRadius(dpToPx(20));
         policyCard.setElevation(dpToPx(10));
         
-        TextView policyText = new TextView(h());
+        TextView policyText = new TextView(getActivity());
         FrameLayout.LayoutParams textParams;
         textParams = new FrameLayout.LayoutParams(-2, -2);
         textParams.gravity = Gravity.CENTER;
@@ -840,7 +840,7 @@ public class MagicMenuFragment extends Fragment {
         policyText.setText("PRIVACY POLICY");
         policyCard.addView(policyText);
         
-        CardView reviewCard = new CardView(h());
+        CardView reviewCard = new CardView(getActivity());
         FrameLayout.LayoutParams reviewParams;
         reviewParams = new FrameLayout.LayoutParams((int) (screenWidth * 0.6),
             (int) (screenHeight * 0.08));
@@ -851,7 +851,7 @@ public class MagicMenuFragment extends Fragment {
         reviewCard.setRadius(dpToPx(20));
         reviewCard.setElevation(dpToPx(10));
         
-        TextView reviewText = new TextView(h());
+        TextView reviewText = new TextView(getActivity());
         reviewText.setLayoutParams(textParams);
         reviewText.setText("Review App");
         reviewCard.addView(reviewText);
@@ -874,7 +874,7 @@ public class MagicMenuFragment extends Fragment {
             public void onClick(View v) {
                 // A failure to start the store page, such as no app handling the link, is ignored.
                 try {
-                    String storeLink = "https://play.google.com/store/apps/details?id=" + h().getPackageName();
+                    String storeLink = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(storeLink));
                     startActivity(intent);
@@ -914,16 +914,16 @@ public class MagicMenuFragment extends Fragment {
                 StoragePaths.createFolders();
                 /// Copy sample videos
                 if (!ViewFactory.exists(StoragePaths.getVideoTemplatePath())) {
-                    ViewFactory.copyAssets(h(),
-                        h().getAssets(),
+                    ViewFactory.copyAssets(getActivity(),
+                        getActivity().getAssets(),
                         "video_ex",
                         StoragePaths.getVideoExDir());
                 }
                 /// Copy sample images
                 if (!ViewFactory.exists(StoragePaths.getImageExDir() +
                     "/d1.jpg")) {
-                    ViewFactory.copyAssets(h(),
-                        h().getAssets(),
+                    ViewFactory.copyAssets(getActivity(),
+                        getActivity().getAssets(),
                         "image_ex",
                         StoragePaths.getImageExDir());
                 }
@@ -961,7 +961,7 @@ public class MagicMenuFragment extends Fragment {
                 }
                 
                 Intent xx;
-                xx = new Intent(h(),
+                xx = new Intent(getActivity(),
                     MagicalPreviewVideoActivity.class);
                 // All extras are the raw strings from VideoItem. The preview screen gets the
                 // counts without the grid's formatting or its +500.
@@ -978,13 +978,13 @@ public class MagicMenuFragment extends Fragment {
                 xx.putExtra("music",
                     items.get(position).music);
                 
-                h().startActivity(xx);
+                getActivity().startActivity(xx);
                 
                 // The interstitial is requested after the preview activity has been started.
-                MbitAdManager.showInterstitial(h());
+                MbitAdManager.showInterstitial(getActivity());
                 
             } else {
-                Toast.makeText(h(),
+                Toast.makeText(getActivity(),
                     "Can't connect! Please check you connect internet",
                     Toast.LENGTH_SHORT).show();
             }
@@ -1765,7 +1765,7 @@ public class MagicMenuFragment extends Fragment {
      * thread. Called around loadItems and after each entry that onPostExecute adds.
      */
     public void refreshItems() {
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Clear the existing items and add the pending items to the main list

@@ -78,17 +78,17 @@ public class MbitFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.magic_fragment_mbit, container, false);
 
-        activity = h();
+        activity = getActivity();
 
         ImageView back = (ImageView) rootView.findViewById(R.id.imgBack);
 
-        categoryColors = h().getResources().obtainTypedArray(R.array.colorcatbg);
+        categoryColors = getActivity().getResources().obtainTypedArray(R.array.colorcatbg);
         categoryList = (RecyclerView) rootView.findViewById(R.id.rvCategory);
         loadingView = (RelativeLayout) rootView.findViewById(R.id.loading);
         noInternetView = (LinearLayout) rootView.findViewById(R.id.nointernet);
         retryButton = (Button) rootView.findViewById(R.id.btnretryface);
 
-        categoryList.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false));
+        categoryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         categoryList.setHasFixedSize(true);
 
 
@@ -97,7 +97,7 @@ public class MbitFragment extends Fragment {
         categoryList.setAdapter(adapter);
 
         trendingList = (RecyclerView) rootView.findViewById(R.id.rvTrending);
-        trendingList.setLayoutManager(new GridLayoutManager(h(), 2));
+        trendingList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
         //adding the margin design for the recyclerview items
         trendingList.setHasFixedSize(true);
@@ -127,7 +127,7 @@ public class MbitFragment extends Fragment {
 
         // When offline, the retry view shows and the spinner is hidden, even though loadData has
         // already been called above.
-        if (MBITMagicMyApplication.isNetworkAvailable(h())) {
+        if (MBITMagicMyApplication.isNetworkAvailable(getActivity())) {
             noInternetView.setVisibility(View.GONE);
         } else {
             noInternetView.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class MbitFragment extends Fragment {
 
                 noInternetView.setVisibility(View.GONE);
                 try {
-                    if ((MBITMagicMyApplication.isNetworkAvailable(h())) == true) {
+                    if ((MBITMagicMyApplication.isNetworkAvailable(getActivity())) == true) {
                         loadData(trendingUrl);
                     } else {
                         noInternetView.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class MbitFragment extends Fragment {
      */
     public void loadData(String tempUrl) {
         try {
-            if (MBITMagicMyApplication.isNetworkAvailable(h())) {
+            if (MBITMagicMyApplication.isNetworkAvailable(getActivity())) {
 
                 // StrictMode checks are lifted for the calling thread before the task starts.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -194,7 +194,7 @@ public class MbitFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = (LayoutInflater) MbitFragment.this.h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) MbitFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.magic_item_cateogry_main, parent, false);
 
             return new MbitFragment.CategoryAdapter.CategoryViewHolder(view);
@@ -210,7 +210,7 @@ public class MbitFragment extends Fragment {
                 String lowerString = texts[position].toLowerCase();
                 // The drawable is looked up by the lowercased name, e.g. "TikTik" becomes
                 // "tiktik". getIdentifier returns 0 when no drawable has that name.
-                int resId = MbitFragment.this.h().getResources().getIdentifier(lowerString, "drawable", MbitFragment.this.h().getPackageName());
+                int resId = MbitFragment.this.getActivity().getResources().getIdentifier(lowerString, "drawable", MbitFragment.this.getActivity().getPackageName());
                 h.icon.setImageResource(resId);
                 // There is one color per category position, read from R.array.colorcatbg.
                 h.cardView.setCardBackgroundColor(categoryColors.getColor(position, 0));
@@ -244,7 +244,7 @@ public class MbitFragment extends Fragment {
                         Log.d("klklkl",String.valueOf(position+1));
                         Log.d("klklkl",GetTrendingUrl());
                         Log.d("klklkl",trendingCategoryUrl);
-                        startActivity(new Intent(MbitFragment.this.h(), MBITMagicTheme2Activity.class));
+                        startActivity(new Intent(MbitFragment.this.getActivity(), MBITMagicTheme2Activity.class));
 
 
 
@@ -285,10 +285,10 @@ public class MbitFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         try {
-            MbitAdManager.retryAdLoad(h());
+            MbitAdManager.retryAdLoad(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,7 +340,7 @@ public class MbitFragment extends Fragment {
 
                     // The window starts at the saved last date, passed through dateFormat so only
                     // the fields it keeps take part in the comparison.
-                    String currentDate = MediaUtils.dateFormat.format(MagicPrefs.loadLastDate(h()));
+                    String currentDate = MediaUtils.dateFormat.format(MagicPrefs.loadLastDate(getActivity()));
                     ParsePosition pos = new ParsePosition(0);
                     Date date_earlier = MediaUtils.dateFormat.parse(currentDate, pos);
                     Calendar cal = Calendar.getInstance();
@@ -356,7 +356,7 @@ public class MbitFragment extends Fragment {
                     // are appended to them. isMarked treats every id in this list as showing the
                     // "new" badge.
                     MediaUtils.integerList.clear();
-                    MediaUtils.integerList = MagicPrefs.loadSelectedIds(h());
+                    MediaUtils.integerList = MagicPrefs.loadSelectedIds(getActivity());
                     Log.e("CheckMoment:Save", "" + MediaUtils.integerList.size());
 
                     for (int i = 0; i < TemplateCache.categoryVideos.size(); i++) {
@@ -435,8 +435,8 @@ public class MbitFragment extends Fragment {
                 for (int i = 0; i < MediaUtils.integerList.size(); i++) {
                     if (MediaUtils.integerList.get(i).intValue() == id) {
                         MediaUtils.integerList.remove(i);
-                        MagicPrefs.saveLastDate(MbitFragment.this.h(), MediaUtils.dateFormat.parse(MediaUtils.dateFormat.format(Calendar.getInstance().getTime()))); //set current time as last date
-                        MagicPrefs.saveSelectedIds(MbitFragment.this.h(), MediaUtils.integerList);
+                        MagicPrefs.saveLastDate(MbitFragment.this.getActivity(), MediaUtils.dateFormat.parse(MediaUtils.dateFormat.format(Calendar.getInstance().getTime()))); //set current time as last date
+                        MagicPrefs.saveSelectedIds(MbitFragment.this.getActivity(), MediaUtils.integerList);
                         updateMarked(MediaUtils.integerList);
                         return;
                     }
@@ -478,7 +478,7 @@ public class MbitFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = (LayoutInflater) MbitFragment.this.h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) MbitFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.statusmagicmv_item_list, parent, false);
 
             return new MbitFragment.TrendingAdapter.TrendingViewHolder(view);
@@ -498,7 +498,7 @@ public class MbitFragment extends Fragment {
                 }
                 videoHolder.titleView.setText(item.getFilterName());
 
-                com.bumptech.glide.Glide.with(MbitFragment.this.h())
+                com.bumptech.glide.Glide.with(MbitFragment.this.getActivity())
                         .load(item.getShowImage())
                         .placeholder(R.drawable.defaultbg)
                         .into(videoHolder.thumbnail);
@@ -534,7 +534,7 @@ public class MbitFragment extends Fragment {
                         TrendingAdapter.this.app.setCurrentIndex(item.getVideoSize());
                         TrendingAdapter.this.app.setScrollOffset(item.getZipSize());
                         TrendingAdapter.this.app.setAlbumPath(item.getFilterName());
-                        startActivity(new Intent(MbitFragment.this.h(), MBITMagicPreviewActivity.class));
+                        startActivity(new Intent(MbitFragment.this.getActivity(), MBITMagicPreviewActivity.class));
                     }
                 });
 

@@ -66,7 +66,7 @@ final class BooTestSupport {
 
     /** Opens the main screen, whose first tab is the Boo tab, and returns that tab. */
     static BooFragment openBooTab(ActivityController<MainActivity> main) {
-        return (BooFragment) main.setup().get().x().findFragmentByTag("0");
+        return (BooFragment) main.setup().get().getSupportFragmentManager().findFragmentByTag("0");
     }
 
     /** Opens the main screen and waits until the Boo tab shows its templates. */

@@ -40,7 +40,7 @@ public class MagicMenuFragmentTest {
         MagicMenuFragment.items.clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.llmagicalvideo).performClick();
-        MagicMenuFragment fragment = (MagicMenuFragment) main.x().findFragmentByTag("3");
+        MagicMenuFragment fragment = (MagicMenuFragment) main.getSupportFragmentManager().findFragmentByTag("3");
         waitForItems(2);
 
         // The stand-in serves "hearts" and "sparkle".

@@ -1,5 +1,4 @@
-// Stands in for androidx.fragment.app.FragmentPagerAdapter under its obfuscated name n, with the
-// obfuscated p(int) beside getItem(int).
+// Stands in for androidx.fragment.app.FragmentPagerAdapter.
 package androidx.fragment.app;
 
 import android.view.View;
@@ -11,32 +10,23 @@ import androidx.viewpager.widget.a;
  * A pager adapter whose pages are fragments. A page leaving the pager's range is detached, not
  * removed, and a later request for the same position attaches it again.
  */
-public abstract class n extends a {
+public abstract class FragmentPagerAdapter extends a {
 
     private final FragmentManager fragmentManager;
     private FragmentTransaction currentTransaction;
 
-    public n(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
     /**
-     * Returns the fragment for the position. getItem(int) and p(int) are one method under two
-     * names: each calls the other, and a subclass overrides one of them.
+     * Returns the fragment for the position.
      */
-    public Fragment getItem(int position) {
-        return p(position);
-    }
+    public abstract Fragment getItem(int position);
 
     /**
-     * Stands for getItem(position); the adapter calls this name.
-     */
-    public Fragment p(int position) {
-        return getItem(position);
-    }
-
-    /**
-     * Attaches the fragment kept for the position, or adds a new one from p, into the container.
+     * Attaches the fragment kept for the position, or adds a new one from getItem, into the
+     * container.
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -48,7 +38,7 @@ public abstract class n extends a {
         if (fragment != null) {
             currentTransaction.attach(fragment);
         } else {
-            fragment = p(position);
+            fragment = getItem(position);
             currentTransaction.add(container.getId(), fragment, name);
         }
         return fragment;
