@@ -1,5 +1,4 @@
-// Stands in for androidx.appcompat.app.AlertDialog and its Builder, with the obfuscated Builder
-// members the code calls and overrides beside the real ones.
+// Stands in for androidx.appcompat.app.AlertDialog and its Builder.
 package androidx.appcompat.app;
 
 import android.content.Context;
@@ -21,8 +20,7 @@ public class AlertDialog extends android.app.AlertDialog {
 
     /**
      * Gathers a dialog's title, message, views, list and buttons, and builds the dialog from
-     * them. The obfuscated members call the real ones, except show(), which calls o() so that an
-     * override of o() is what shows the dialog.
+     * them.
      */
     public static class Builder {
         private final Context context;
@@ -61,23 +59,9 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /**
-         * Stands for setTitle(title).
-         */
-        public Builder m(CharSequence title) {
-            return setTitle(title);
-        }
-
         public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
-        }
-
-        /**
-         * Stands for setMessage(message).
-         */
-        public Builder g(CharSequence message) {
-            return setMessage(message);
         }
 
         public Builder setIcon(Drawable icon) {
@@ -90,23 +74,9 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /**
-         * Stands for setCustomTitle(customTitle).
-         */
-        public Builder e(View customTitle) {
-            return setCustomTitle(customTitle);
-        }
-
         public Builder setView(View view) {
             this.view = view;
             return this;
-        }
-
-        /**
-         * Stands for setView(view).
-         */
-        public Builder n(View view) {
-            return setView(view);
         }
 
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
@@ -119,43 +89,15 @@ public class AlertDialog extends android.app.AlertDialog {
             return setPositiveButton(context.getText(textId), listener);
         }
 
-        /**
-         * Stands for setPositiveButton(textId, listener).
-         */
-        public Builder j(int textId, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(textId, listener);
-        }
-
-        /**
-         * Stands for setPositiveButton(text, listener).
-         */
-        public Builder k(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(text, listener);
-        }
-
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
         }
 
-        /**
-         * Stands for setNegativeButton(text, listener).
-         */
-        public Builder h(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(text, listener);
-        }
-
         public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
-        }
-
-        /**
-         * Stands for setCancelable(cancelable).
-         */
-        public Builder d(boolean cancelable) {
-            return setCancelable(cancelable);
         }
 
         public Builder setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
@@ -248,26 +190,12 @@ public class AlertDialog extends android.app.AlertDialog {
         }
 
         /**
-         * Stands for create().
+         * Builds the dialog and shows it.
          */
-        public AlertDialog a() {
-            return create();
-        }
-
-        /**
-         * Stands for show(): builds the dialog and shows it.
-         */
-        public AlertDialog o() {
+        public AlertDialog show() {
             AlertDialog dialog = create();
             dialog.show();
             return dialog;
-        }
-
-        /**
-         * Builds the dialog and shows it, through o().
-         */
-        public AlertDialog show() {
-            return o();
         }
     }
 }

@@ -1,5 +1,4 @@
-// Stands in for androidx.appcompat.app.AppCompatActivity (the code also uses it as the
-// obfuscated subclass c).
+// Stands in for androidx.appcompat.app.AppCompatActivity.
 package androidx.appcompat.app;
 
 import androidx.fragment.app.FragmentActivity;

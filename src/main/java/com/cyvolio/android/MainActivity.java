@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -41,7 +41,7 @@ import com.cyvolio.android.mbit.MbitMoreAppActivity;
 /**
  * Hosts four tab fragments in flContent, a navigation drawer and an exit dialog opened on back.
  */
-public class MainActivity extends c implements View.OnClickListener, NavigationView.c {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, NavigationView.c {
 
     FrameLayout contentFrame;
     Fragment currentFragment;

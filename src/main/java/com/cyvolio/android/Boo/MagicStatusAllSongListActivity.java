@@ -89,16 +89,16 @@ public class MagicStatusAllSongListActivity extends Activity {
 
     public void showPermissionRationale(String permissionName, final Context context, final String permission) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.d(true);
-        builder.m("Permission necessary");
-        builder.g(permissionName + " permission is necessary");
-        builder.j(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setCancelable(true);
+        builder.setTitle("Permission necessary");
+        builder.setMessage(permissionName + " permission is necessary");
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, 123);
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override

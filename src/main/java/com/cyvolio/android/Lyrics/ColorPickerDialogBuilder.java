@@ -66,7 +66,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
 
         });
 
-        n(dialogView);
+        setView(dialogView);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog o() {
+    public AlertDialog show() {
 
         if (colorPickerView != null) {
             ((FrameLayout)dialogView.findViewById(R.id.colorPickerViewFrame)).removeAllViews();
@@ -104,8 +104,8 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
         if (!showBrightnessSlider)
             ((FrameLayout)dialogView.findViewById(R.id.brightnessSlideBarFrame)).removeAllViews();
 
-        n(dialogView);
-        return super.o();
+        setView(dialogView);
+        return super.show();
     }
 
     /**
@@ -126,12 +126,12 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
     }
 
     public ColorPickerDialogBuilder applyCancelable(boolean z) {
-        super.d(z);
+        super.setCancelable(z);
         return this;
     }
 
     public ColorPickerDialogBuilder applyCustomTitle(View view) {
-        super.e(view);
+        super.setCustomTitle(view);
         return this;
     }
 
@@ -141,13 +141,13 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
     }
 
     public ColorPickerDialogBuilder applyTitle(CharSequence charSequence) {
-        super.g(charSequence);
+        super.setMessage(charSequence);
         return this;
     }
 
 
     public ColorPickerDialogBuilder applyNegativeButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
-        super.h(charSequence, onClickListener);
+        super.setNegativeButton(charSequence, onClickListener);
         return this;
     }
 
@@ -157,7 +157,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
     }
 
     public ColorPickerDialogBuilder applyButton(int i, DialogInterface.OnClickListener onClickListener) {
-        super.j(i, onClickListener);
+        super.setPositiveButton(i, onClickListener);
         return this;
     }
 
@@ -165,7 +165,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
      * The positive button gets a wrapper that reports the colour and then saves picker state.
      */
     public ColorPickerDialogBuilder applyPositiveCallback(CharSequence charSequence, BaseCallback baseCallback) {
-        super.k(charSequence, createClickListener(baseCallback));
+        super.setPositiveButton(charSequence, createClickListener(baseCallback));
         return this;
     }
 
@@ -186,7 +186,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
     }
 
     public ColorPickerDialogBuilder applyMessage(CharSequence charSequence) {
-        super.m(charSequence);
+        super.setTitle(charSequence);
         return this;
     }
 
@@ -197,13 +197,13 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog.Builder d(boolean z) {
+    public AlertDialog.Builder setCancelable(boolean z) {
         applyCancelable(z);
         return this;
     }
 
     @Override
-    public AlertDialog.Builder e(View view) {
+    public AlertDialog.Builder setCustomTitle(View view) {
         applyCustomTitle(view);
         return this;
     }
@@ -215,7 +215,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog.Builder g(CharSequence charSequence) {
+    public AlertDialog.Builder setMessage(CharSequence charSequence) {
         applyTitle(charSequence);
         return this;
     }
@@ -227,7 +227,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog.Builder j(int i, DialogInterface.OnClickListener onClickListener) {
+    public AlertDialog.Builder setPositiveButton(int i, DialogInterface.OnClickListener onClickListener) {
         applyButton(i, onClickListener);
         return this;
     }
@@ -239,7 +239,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog.Builder m(CharSequence charSequence) {
+    public AlertDialog.Builder setTitle(CharSequence charSequence) {
         applyMessage(charSequence);
         return this;
     }
