@@ -1,5 +1,4 @@
-// Stands in for androidx.core.content.ContextCompat (the code also uses it as the obfuscated
-// subclass a).
+// Stands in for androidx.core.content.ContextCompat.
 package androidx.core.content;
 
 import android.content.Context;

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
@@ -285,7 +285,7 @@ public class LYRCMagicBackgroundService extends Service {
                         notificationBuilder.g(false);
                         notificationBuilder.v(100, progress, false);
                         notificationBuilder.j(resultPendingIntent);
-                        notificationBuilder.i(a.d(appContext, R.color.notification_color));
+                        notificationBuilder.i(ContextCompat.getColor(appContext, R.color.notification_color));
                         notificationBuilder.t(true);
                         notificationBuilder.u(2);
                     } else {
