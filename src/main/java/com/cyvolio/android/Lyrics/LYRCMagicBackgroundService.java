@@ -41,7 +41,7 @@ public class LYRCMagicBackgroundService extends Service {
     public static Context appContext;
     File outputFile;
     public NotificationManager notificationManager;
-    androidx.core.app.i.e notificationBuilder;
+    androidx.core.app.NotificationCompat.Builder notificationBuilder;
     Intent service;
 
     String audioPath;
@@ -173,7 +173,7 @@ public class LYRCMagicBackgroundService extends Service {
      */
     public void encodeVideo(final String[] cmd, final String outputPath) {
         if (notificationBuilder != null) {
-            notificationBuilder.l("Video Rendering (2/2)");
+            notificationBuilder.setContentTitle("Video Rendering (2/2)");
         }
 
         try {
@@ -258,19 +258,19 @@ public class LYRCMagicBackgroundService extends Service {
         try {
             if (notificationBuilder != null) {
                 if (imageRendering) {
-                    notificationBuilder.l("Photo Effects Applying (1/2) ");
+                    notificationBuilder.setContentTitle("Photo Effects Applying (1/2) ");
                 } else {
-                    notificationBuilder.l("Video Rendering (2/2)");
+                    notificationBuilder.setContentTitle("Video Rendering (2/2)");
                 }
-                notificationBuilder.v(100, progress, false);
+                notificationBuilder.setProgress(100, progress, false);
                 com.cyvolio.android.Lyrics.LYRCMagicSaveActivity.legacyMode = true;
 
                 if (useForeground) {
                     // Calling startForeground again with the same id updates the notification that
                     // is already shown.
-                    startForeground(501, notificationBuilder.d());
+                    startForeground(501, notificationBuilder.build());
                 } else {
-                    notificationManager.notify(500, notificationBuilder.b());
+                    notificationManager.notify(500, notificationBuilder.build());
                 }
             } else {
                 try {
@@ -280,27 +280,27 @@ public class LYRCMagicBackgroundService extends Service {
                             .getActivity(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        notificationBuilder = new androidx.core.app.i.e(appContext, str);
-                        notificationBuilder.x(R.mipmap.ic_launcher);
-                        notificationBuilder.g(false);
-                        notificationBuilder.v(100, progress, false);
-                        notificationBuilder.j(resultPendingIntent);
-                        notificationBuilder.i(ContextCompat.getColor(appContext, R.color.notification_color));
-                        notificationBuilder.t(true);
-                        notificationBuilder.u(2);
+                        notificationBuilder = new androidx.core.app.NotificationCompat.Builder(appContext, str);
+                        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                        notificationBuilder.setAutoCancel(false);
+                        notificationBuilder.setProgress(100, progress, false);
+                        notificationBuilder.setContentIntent(resultPendingIntent);
+                        notificationBuilder.setColor(ContextCompat.getColor(appContext, R.color.notification_color));
+                        notificationBuilder.setOngoing(true);
+                        notificationBuilder.setPriority(2);
                     } else {
-                        notificationBuilder = new androidx.core.app.i.e(appContext, str);
-                        notificationBuilder.x(R.mipmap.ic_launcher);
-                        notificationBuilder.g(false);
-                        notificationBuilder.v(100, progress, false);
-                        notificationBuilder.j(resultPendingIntent);
-                        notificationBuilder.t(true);
-                        notificationBuilder.u(2);
+                        notificationBuilder = new androidx.core.app.NotificationCompat.Builder(appContext, str);
+                        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                        notificationBuilder.setAutoCancel(false);
+                        notificationBuilder.setProgress(100, progress, false);
+                        notificationBuilder.setContentIntent(resultPendingIntent);
+                        notificationBuilder.setOngoing(true);
+                        notificationBuilder.setPriority(2);
                     }
                     if (imageRendering) {
-                        notificationBuilder.l("Photo Effects Applying (1/2) ");
+                        notificationBuilder.setContentTitle("Photo Effects Applying (1/2) ");
                     } else {
-                        notificationBuilder.l("Video Rendering (2/2)");
+                        notificationBuilder.setContentTitle("Video Rendering (2/2)");
                     }
 
                     notificationManager = (NotificationManager)
@@ -314,13 +314,13 @@ public class LYRCMagicBackgroundService extends Service {
                     }
                     if (useForeground) {
                         try {
-                            startForeground(501, notificationBuilder.d());
+                            startForeground(501, notificationBuilder.build());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            notificationManager.notify(500, notificationBuilder.b());
+                            notificationManager.notify(500, notificationBuilder.build());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -111,7 +111,7 @@ public class LYRCMagicSaveActivityTest {
         }
         assertTrue(notified > 50);
         // Its last progress, shown until the finished encode removes it.
-        assertEquals(100, service.notificationBuilder.d().extras.getInt(Notification.EXTRA_PROGRESS));
+        assertEquals(100, service.notificationBuilder.build().extras.getInt(Notification.EXTRA_PROGRESS));
         assertNotNull(share);
         assertEquals(MBITMagicShareActivity.class.getName(), share.getComponent().getClassName());
         File video = new File(AppStorage.lyricVideoDir, "my lyrics.mp4");
