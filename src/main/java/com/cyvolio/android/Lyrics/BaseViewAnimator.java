@@ -1,6 +1,6 @@
 package com.cyvolio.android.Lyrics;
 
-import P783.P883.p383.p378.i5;
+import androidx.core.view.ViewCompat;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -47,14 +47,14 @@ public abstract class BaseViewAnimator {
      * @param target the view to reset
      */
     public void resetViews(View target) {
-        i5.l0(target, 1);
-        i5.E0(target, 1);
-        i5.F0(target, 1);
-        i5.I0(target, 0);
-        i5.J0(target, 0);
-        i5.B0(target, 0);
-        i5.D0(target, 0);
-        i5.C0(target, 0);
+        ViewCompat.setAlpha(target, 1);
+        ViewCompat.setScaleX(target, 1);
+        ViewCompat.setScaleY(target, 1);
+        ViewCompat.setTranslationX(target, 0);
+        ViewCompat.setTranslationY(target, 0);
+        ViewCompat.setRotation(target, 0);
+        ViewCompat.setRotationY(target, 0);
+        ViewCompat.setRotationX(target, 0);
     }
 
     public BaseViewAnimator setDuration(long duration) {
