@@ -1,5 +1,4 @@
-// Stands in for androidx.recyclerview.widget.LinearLayoutManager, with the obfuscated E2 beside
-// setOrientation.
+// Stands in for androidx.recyclerview.widget.LinearLayoutManager.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -23,12 +22,5 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public void setOrientation(int orientation) {
         this.orientation = orientation;
-    }
-
-    /**
-     * Stands for setOrientation(orientation).
-     */
-    public void E2(int orientation) {
-        setOrientation(orientation);
     }
 }

@@ -112,13 +112,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * Stands for addItemDecoration(decoration).
-     */
-    public void g(ItemDecoration decoration) {
-        addItemDecoration(decoration);
-    }
-
-    /**
      * Notes that item changes do not change the list's own size. Every layout pass measures the
      * items anyway.
      */
@@ -153,13 +146,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * Stands for getChildAdapterPosition(child).
-     */
-    public int h0(View child) {
-        return getChildAdapterPosition(child);
-    }
-
-    /**
      * Returns the holder of the item at the position as of the last layout, or null.
      */
     public ViewHolder findViewHolderForAdapterPosition(int position) {
@@ -167,13 +153,6 @@ public class RecyclerView extends ViewGroup {
             return null;
         }
         return holders.get(position);
-    }
-
-    /**
-     * Stands for findViewHolderForAdapterPosition(position).
-     */
-    public ViewHolder a0(int position) {
-        return findViewHolderForAdapterPosition(position);
     }
 
     /**
@@ -215,13 +194,6 @@ public class RecyclerView extends ViewGroup {
         scroller.startScroll(getScrollX(), getScrollY(), dx, dy);
         removeCallbacks(scrollStep);
         postOnAnimation(scrollStep);
-    }
-
-    /**
-     * Stands for smoothScrollToPosition(position).
-     */
-    public void u1(int position) {
-        smoothScrollToPosition(position);
     }
 
     /**

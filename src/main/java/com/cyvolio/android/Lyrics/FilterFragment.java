@@ -87,7 +87,7 @@ public class FilterFragment extends Fragment {
     private void setupRecycler() {
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
-        ((LinearLayoutManager) layoutManager).E2(0);
+        ((LinearLayoutManager) layoutManager).setOrientation(0);
 
         adapter = new FilterAdapter(context, filterIcons, new FilterClickListener());
         recyclerView.setLayoutManager(layoutManager);

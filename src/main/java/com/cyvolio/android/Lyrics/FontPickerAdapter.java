@@ -82,8 +82,8 @@ implements View.OnClickListener {
         try{
             // Reads the recyclerView stored by p. While that field is still null, the exception is
             // caught and printed and the selection does not change.
-            final int selectedItem = recyclerView.h0(view);
-            RecyclerView.ViewHolder tempHolder = recyclerView.a0(selectedPosition);
+            final int selectedItem = recyclerView.getChildAdapterPosition(view);
+            RecyclerView.ViewHolder tempHolder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
             if(tempHolder!=null&&tempHolder.itemView!=null)
                 tempHolder.itemView.setBackgroundColor(normalColor);
             selectedPosition = selectedItem;

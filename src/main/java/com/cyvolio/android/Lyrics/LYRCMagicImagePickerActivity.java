@@ -272,7 +272,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                         selectedCountText.setText("Selected Images : " + selectedImages.size());
                         // Scrolls the picked-image strip toward its last entry so the newest
                         // change stays in view.
-                        selectedRecycler.u1(selectedImages.size() - 1);
+                        selectedRecycler.smoothScrollToPosition(selectedImages.size() - 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -283,7 +283,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                         imageGridFragment.updateImages(currentImages);
                         selectedAdapter.k();
                         selectedCountText.setText("Selected Images : " + selectedImages.size());
-                        selectedRecycler.u1(selectedImages.size() - 1);
+                        selectedRecycler.smoothScrollToPosition(selectedImages.size() - 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -295,7 +295,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                     imageGridFragment.updateImages(currentImages);
                     selectedAdapter.k();
                     selectedCountText.setText("Selected Images : " + selectedImages.size());
-                    selectedRecycler.u1(selectedImages.size() - 1);
+                    selectedRecycler.smoothScrollToPosition(selectedImages.size() - 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -152,18 +152,18 @@ public class MBITMagicSelectPhotosActivity extends Activity {
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false);
         folderLeftRecycler.setLayoutManager(llm);
-        folderLeftRecycler.g(new MarginItemDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
+        folderLeftRecycler.addItemDecoration(new MarginItemDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
         folderLeftRecycler.setAdapter(folderAdapter);
 
         GridLayoutManager glm = new GridLayoutManager(getApplicationContext(), 3);
         folderRightRecycler.setLayoutManager(glm);
-        folderRightRecycler.g(new MarginItemDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
+        folderRightRecycler.addItemDecoration(new MarginItemDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
         folderRightRecycler.setAdapter(photoAdapter);
 
         LinearLayoutManager llmc = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false);
         chooseRecycler.setLayoutManager(llmc);
-        chooseRecycler.g(new MarginItemDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
+        chooseRecycler.addItemDecoration(new MarginItemDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
         chooseRecycler.setAdapter(chooseAdapter);
 
 

@@ -49,9 +49,9 @@ public class MarginItemDecorationTest {
         activity.setContentView(grid);
         shadowOf(Looper.getMainLooper()).idle();
 
-        View first = grid.a0(0).itemView;
-        View second = grid.a0(1).itemView;
-        View below = grid.a0(2).itemView;
+        View first = grid.findViewHolderForAdapterPosition(0).itemView;
+        View second = grid.findViewHolderForAdapterPosition(1).itemView;
+        View below = grid.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(6, first.getLeft());
         assertEquals(6, first.getTop());
         assertEquals(12, second.getLeft() - first.getRight());
