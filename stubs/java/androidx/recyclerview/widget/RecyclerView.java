@@ -572,13 +572,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         /**
-         * Stands for setHasStableIds(hasStableIds).
-         */
-        public void z(boolean hasStableIds) {
-            setHasStableIds(hasStableIds);
-        }
-
-        /**
          * Called when a RecyclerView starts showing this adapter.
          */
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
@@ -600,22 +593,8 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        /**
-         * Stands for notifyDataSetChanged().
-         */
-        public final void k() {
-            notifyDataSetChanged();
-        }
-
         public final void notifyItemChanged(int position) {
             notifyItemRangeChanged(position, 1);
-        }
-
-        /**
-         * Stands for notifyItemChanged(position).
-         */
-        public final void l(int position) {
-            notifyItemChanged(position);
         }
 
         public final void notifyItemRangeChanged(int positionStart, int itemCount) {
@@ -624,37 +603,16 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        /**
-         * Stands for notifyItemRangeChanged(positionStart, itemCount).
-         */
-        public final void n(int positionStart, int itemCount) {
-            notifyItemRangeChanged(positionStart, itemCount);
-        }
-
         public final void notifyItemMoved(int fromPosition, int toPosition) {
             for (RecyclerView recyclerView : new ArrayList<>(observers)) {
                 recyclerView.onItemMoved(fromPosition, toPosition);
             }
         }
 
-        /**
-         * Stands for notifyItemMoved(fromPosition, toPosition).
-         */
-        public final void m(int fromPosition, int toPosition) {
-            notifyItemMoved(fromPosition, toPosition);
-        }
-
         public final void notifyItemRemoved(int position) {
             for (RecyclerView recyclerView : new ArrayList<>(observers)) {
                 recyclerView.onItemRangeRemoved(position, 1);
             }
-        }
-
-        /**
-         * Stands for notifyItemRemoved(position).
-         */
-        public final void o(int position) {
-            notifyItemRemoved(position);
         }
     }
 

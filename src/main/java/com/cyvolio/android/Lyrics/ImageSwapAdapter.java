@@ -120,7 +120,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
         // An out-of-range position is printed and swallowed, leaving the list as it was.
         try {
             items.remove(position);
-            o(position);
+            notifyItemRemoved(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
             items.add(toPosition + 1,items.get(fromPosition));
             items.remove(fromPosition);
         }
-        m(fromPosition,toPosition);
+        notifyItemMoved(fromPosition,toPosition);
         return true;
     }
 

@@ -79,7 +79,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
 
         selectedImages = new ArrayList<>();
         selectedAdapter = new PickedImageAdapter(selectedImages, this, this);
-        selectedAdapter.z(true);
+        selectedAdapter.setHasStableIds(true);
         selectedRecycler.setAdapter(selectedAdapter);
 
         TextView tttt = findViewById(R.id.title);
@@ -198,7 +198,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                     imageGridFragment.updateImages(currentImages);
                 }
                 selectedImages.clear();
-                selectedAdapter.k();
+                selectedAdapter.notifyDataSetChanged();
                 selectedCountText.setText(getString(R.string.selected_0_image_s));
                 return;
 
@@ -268,7 +268,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                         selectedImages.remove(currentImages.get(position));
                         currentImages.get(position).setSelected(false);
                         imageGridFragment.updateImages(currentImages);
-                        selectedAdapter.k();
+                        selectedAdapter.notifyDataSetChanged();
                         selectedCountText.setText("Selected Images : " + selectedImages.size());
                         // Scrolls the picked-image strip toward its last entry so the newest
                         // change stays in view.
@@ -281,7 +281,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                         selectedImages.add(currentImages.get(position));
                         currentImages.get(position).setSelected(true);
                         imageGridFragment.updateImages(currentImages);
-                        selectedAdapter.k();
+                        selectedAdapter.notifyDataSetChanged();
                         selectedCountText.setText("Selected Images : " + selectedImages.size());
                         selectedRecycler.smoothScrollToPosition(selectedImages.size() - 1);
                     } catch (Exception e) {
@@ -293,7 +293,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                     selectedImages.remove(currentImages.get(position));
                     currentImages.get(position).setSelected(false);
                     imageGridFragment.updateImages(currentImages);
-                    selectedAdapter.k();
+                    selectedAdapter.notifyDataSetChanged();
                     selectedCountText.setText("Selected Images : " + selectedImages.size());
                     selectedRecycler.smoothScrollToPosition(selectedImages.size() - 1);
                 } catch (Exception e) {
@@ -315,7 +315,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
             allImages.get(allImages.indexOf(selectedImages.get(index))).setSelected(false);
             imageGridFragment.updateImages(currentImages);
             selectedImages.remove(selectedImages.get(index));
-            selectedAdapter.k();
+            selectedAdapter.notifyDataSetChanged();
             selectedCountText.setText("Selected Images : " + selectedImages.size());
         } catch (Exception e) {
             e.printStackTrace();

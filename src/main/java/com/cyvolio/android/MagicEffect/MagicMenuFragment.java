@@ -378,7 +378,7 @@ public class MagicMenuFragment extends Fragment {
                 // reading StoragePaths.getDataUrl().
                 pendingItems.clear();
                 refreshItems();
-                adapter.k(); // Notify the RecyclerView adapter that data changed
+                adapter.notifyDataSetChanged(); // Notify the RecyclerView adapter that data changed
                 MEAppConst.serverType = 2;
                 loadItems();
                 
@@ -399,7 +399,7 @@ public class MagicMenuFragment extends Fragment {
                 
                 pendingItems.clear();
                 refreshItems();
-                adapter.k(); // Notify the RecyclerView adapter that data changed
+                adapter.notifyDataSetChanged(); // Notify the RecyclerView adapter that data changed
                 MEAppConst.serverType = 3;
                 loadItems();
                 
@@ -571,7 +571,7 @@ public class MagicMenuFragment extends Fragment {
         v3.setTextColor(Color.parseColor("#282828"));
         pendingItems.clear();
         refreshItems();
-        adapter.k(); // Notify the RecyclerView adapter
+        adapter.notifyDataSetChanged(); // Notify the RecyclerView adapter
         MEAppConst.serverType = 1;
         loadItems();
     }
@@ -1591,7 +1591,7 @@ public class MagicMenuFragment extends Fragment {
                             
                         }
                         
-                        MagicItemAdapter.this.l(position);
+                        MagicItemAdapter.this.notifyItemChanged(position);
                     }
                 });
                 
@@ -1771,7 +1771,7 @@ public class MagicMenuFragment extends Fragment {
                 // Clear the existing items and add the pending items to the main list
                 items.clear();
                 items.addAll(pendingItems);
-                adapter.k(); // Notify the RecyclerView adapter
+                adapter.notifyDataSetChanged(); // Notify the RecyclerView adapter
             }
         });
     }

@@ -172,7 +172,7 @@ public class MBITMagicSelectPhotosActivity extends Activity {
         application.getSelectedItems().clear();
         application.mediaList.clear();
         application.mediaList = new ArrayList<>();
-        chooseAdapter.k();
+        chooseAdapter.notifyDataSetChanged();
         totalText.setText(String.valueOf(application.getSelectedItems()
                 .size()));
     }

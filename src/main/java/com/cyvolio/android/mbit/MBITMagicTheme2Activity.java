@@ -301,7 +301,7 @@ public class MBITMagicTheme2Activity extends Activity {
 
         public void updateSelectedIds(ArrayList<Integer> integerArray3) {
             MediaUtils.integerList = integerArray3;
-            n(0, items.size());
+            notifyItemRangeChanged(0, items.size());
         }
 
         @Override

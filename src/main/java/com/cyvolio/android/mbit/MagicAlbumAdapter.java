@@ -155,8 +155,8 @@ public class MagicAlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
                 // excludes it. For example, removing position 2 of 5 passes (2, 4) on the next
                 // call.
                 deleteListener.adapter.items.remove(deleteListener.position);
-                deleteListener.adapter.o(deleteListener.position);
-                deleteListener.adapter.n(deleteListener.position, deleteListener.adapter.items.size());
+                deleteListener.adapter.notifyItemRemoved(deleteListener.position);
+                deleteListener.adapter.notifyItemRangeChanged(deleteListener.position, deleteListener.adapter.items.size());
             }
 
             class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
@@ -185,7 +185,7 @@ public class MagicAlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
 
                     @Override
                     public void run() {
-                        scanListener.confirmListener.deleteListener.adapter.k();
+                        scanListener.confirmListener.deleteListener.adapter.notifyDataSetChanged();
                     }
                 }
             }

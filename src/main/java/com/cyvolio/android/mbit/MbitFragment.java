@@ -454,7 +454,7 @@ public class MbitFragment extends Fragment {
          */
         public void updateMarked(ArrayList<Integer> ids) {
             MediaUtils.integerList = ids;
-            n(0, items.size());
+            notifyItemRangeChanged(0, items.size());
         }
 
 
