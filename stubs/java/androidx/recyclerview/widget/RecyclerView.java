@@ -90,7 +90,7 @@ public class RecyclerView extends ViewGroup {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.observers.add(this);
-            adapter.p(this);
+            adapter.onAttachedToRecyclerView(this);
         }
         scrollTo(0, 0);
         dataSetChanged = true;
@@ -205,7 +205,7 @@ public class RecyclerView extends ViewGroup {
         if (adapter == null) {
             return;
         }
-        int count = adapter.f();
+        int count = adapter.getItemCount();
         if (dataSetChanged && adapter.hasStableIds) {
             List<ViewHolder> previous = new ArrayList<>(holders);
             holders.clear();
@@ -229,7 +229,7 @@ public class RecyclerView extends ViewGroup {
             recycle(holders.remove(holders.size() - 1));
         }
         for (int position = 0; position < count; position++) {
-            int type = adapter.h(position);
+            int type = adapter.getItemViewType(position);
             ViewHolder holder = position < holders.size() ? holders.get(position) : null;
             if (holder != null && holder.itemViewType != type) {
                 recycle(holder);
@@ -238,7 +238,7 @@ public class RecyclerView extends ViewGroup {
             if (holder == null) {
                 holder = recycledViewPool.getRecycledView(type);
                 if (holder == null) {
-                    holder = adapter.s(this, type);
+                    holder = adapter.onCreateViewHolder(this, type);
                     holder.itemViewType = type;
                 }
                 holder.needsBind = true;
@@ -266,7 +266,7 @@ public class RecyclerView extends ViewGroup {
     private void bind(ViewHolder holder, int position) {
         holder.itemId = adapter.hasStableIds ? adapter.getItemId(position) : -1;
         holder.needsBind = false;
-        adapter.q(holder, position);
+        adapter.onBindViewHolder(holder, position);
     }
 
     private void recycle(ViewHolder holder) {
@@ -500,60 +500,24 @@ public class RecyclerView extends ViewGroup {
 
     /**
      * Supplies the items: their count, a holder for each view type, and the binding of an item to
-     * a holder. Where the code knows a member under two names, the list calls the obfuscated
-     * one; count, create and bind are one method under two names each, each calling the other,
-     * and a subclass overrides one of them.
+     * a holder.
      */
     public abstract static class Adapter<VH extends ViewHolder> {
 
         final List<RecyclerView> observers = new ArrayList<>();
         boolean hasStableIds;
 
-        public int getItemCount() {
-            return f();
-        }
+        public abstract int getItemCount();
 
-        /**
-         * Stands for getItemCount().
-         */
-        public int f() {
-            return getItemCount();
-        }
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-            return s(parent, viewType);
-        }
-
-        /**
-         * Stands for onCreateViewHolder(parent, viewType).
-         */
-        public VH s(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
-        }
-
-        public void onBindViewHolder(VH holder, int position) {
-            q(holder, position);
-        }
-
-        /**
-         * Stands for onBindViewHolder(holder, position).
-         */
-        public void q(VH holder, int position) {
-            onBindViewHolder(holder, position);
-        }
+        public abstract void onBindViewHolder(VH holder, int position);
 
         /**
          * Returns the view type of the item; 0 unless a subclass says otherwise.
          */
         public int getItemViewType(int position) {
             return 0;
-        }
-
-        /**
-         * Stands for getItemViewType(position).
-         */
-        public int h(int position) {
-            return getItemViewType(position);
         }
 
         /**
@@ -575,13 +539,6 @@ public class RecyclerView extends ViewGroup {
          * Called when a RecyclerView starts showing this adapter.
          */
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        }
-
-        /**
-         * Stands for onAttachedToRecyclerView(recyclerView); the list calls this name.
-         */
-        public void p(RecyclerView recyclerView) {
-            onAttachedToRecyclerView(recyclerView);
         }
 
         /**

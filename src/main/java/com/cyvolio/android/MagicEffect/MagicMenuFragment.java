@@ -1739,7 +1739,7 @@ public class MagicMenuFragment extends Fragment {
         }
         
         @Override
-        public int f() {
+        public int getItemCount() {
             return items.size();
         }
         
@@ -1749,7 +1749,7 @@ public class MagicMenuFragment extends Fragment {
          * there.
          */
         @Override
-        public int h(int position) {
+        public int getItemViewType(int position) {
             VideoItem item = items.get(position);
             if (items.get(position).sourceLink.equals("ad")) {
                 return 1;

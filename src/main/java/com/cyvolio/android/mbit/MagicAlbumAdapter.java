@@ -43,7 +43,7 @@ public class MagicAlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
     protected int selectedPosition;
 
     @Override
-    public int f() {
+    public int getItemCount() {
         // Returns the number of entries, so the list passed to the constructor must not be null.
         return this.items.size();
     }
@@ -54,7 +54,7 @@ public class MagicAlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void q(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
         ((AlbumViewHolder) holder).durationText.setText(MediaUtils.formatDuration(((MagicVideoInfo) this.items.get(position)).duration));
         com.bumptech.glide.Glide.with(this.activity).load(((MagicVideoInfo) this.items.get(position)).path).into(((AlbumViewHolder) holder).thumbnail);
         // Typeface failures are only logged, so the row still gets its name and date text below.
@@ -219,7 +219,7 @@ public class MagicAlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         return new AlbumViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.magic_album_item, parent, false));
     }
