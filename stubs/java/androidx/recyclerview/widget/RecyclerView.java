@@ -1,7 +1,5 @@
-// Stands in for androidx.recyclerview.widget.RecyclerView and its nested Adapter (also as the
-// obfuscated g), ViewHolder (also as d0), LayoutManager, ItemDecoration, State, ItemAnimator,
-// RecycledViewPool and LayoutParams, with the obfuscated member names the code calls beside the
-// real ones.
+// Stands in for androidx.recyclerview.widget.RecyclerView and its nested Adapter, ViewHolder,
+// LayoutManager, ItemDecoration, State, ItemAnimator, RecycledViewPool and LayoutParams.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -574,12 +572,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * Stands for Adapter under its obfuscated name.
-     */
-    public abstract static class g<VH extends ViewHolder> extends Adapter<VH> {
-    }
-
-    /**
      * Holds one item's view and where the list shows it.
      */
     public abstract static class ViewHolder {
@@ -596,15 +588,6 @@ public class RecyclerView extends ViewGroup {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
-        }
-    }
-
-    /**
-     * Stands for ViewHolder under its obfuscated name.
-     */
-    public abstract static class d0 extends ViewHolder {
-        public d0(View itemView) {
-            super(itemView);
         }
     }
 

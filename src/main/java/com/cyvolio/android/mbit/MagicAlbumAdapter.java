@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Lists saved videos as MagicVideoInfo entries. Tapping a row opens the share screen for that
  * video, and the delete button asks for confirmation before the file is removed.
  */
-public class MagicAlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class MagicAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Activity activity;
     /**
@@ -54,7 +54,7 @@ public class MagicAlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((AlbumViewHolder) holder).durationText.setText(MediaUtils.formatDuration(((MagicVideoInfo) this.items.get(position)).duration));
         com.bumptech.glide.Glide.with(this.activity).load(((MagicVideoInfo) this.items.get(position)).path).into(((AlbumViewHolder) holder).thumbnail);
         // Typeface failures are only logged, so the row still gets its name and date text below.
@@ -219,12 +219,12 @@ public class MagicAlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         return new AlbumViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.magic_album_item, parent, false));
     }
 
-    public class AlbumViewHolder extends RecyclerView.d0 {
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
         public View itemView;
         public TextView dateText;
         public TextView durationText;
