@@ -1,6 +1,5 @@
-// Stands in for androidx.viewpager.widget.ViewPager, with the obfuscated N and Q beside
-// setCurrentItem and setPageTransformer, and its scroller in a private field named k as in the
-// obfuscated library.
+// Stands in for androidx.viewpager.widget.ViewPager, with its scroller in the private field
+// mScroller as in the library.
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -41,7 +40,7 @@ public class ViewPager extends ViewGroup {
     private final List<ItemInfo> items = new ArrayList<>();
     private a adapter;
     private int currentItem;
-    private Scroller k;
+    private Scroller mScroller;
     private PageTransformer pageTransformer;
     private boolean reverseDrawingOrder;
     private final int touchSlop;
@@ -51,10 +50,10 @@ public class ViewPager extends ViewGroup {
     private final Runnable scrollStep = new Runnable() {
         @Override
         public void run() {
-            if (k.computeScrollOffset()) {
-                scrollTo(k.getCurrX(), 0);
+            if (mScroller.computeScrollOffset()) {
+                scrollTo(mScroller.getCurrX(), 0);
             }
-            if (k.isFinished()) {
+            if (mScroller.isFinished()) {
                 populate();
             } else {
                 postOnAnimation(this);
@@ -68,7 +67,7 @@ public class ViewPager extends ViewGroup {
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        k = new Scroller(context, INTERPOLATOR);
+        mScroller = new Scroller(context, INTERPOLATOR);
         touchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
         setChildrenDrawingOrderEnabled(true);
     }
@@ -85,7 +84,7 @@ public class ViewPager extends ViewGroup {
             this.adapter.finishUpdate(this);
             items.clear();
         }
-        k.abortAnimation();
+        mScroller.abortAnimation();
         removeCallbacks(scrollStep);
         this.adapter = adapter;
         currentItem = 0;
@@ -110,23 +109,16 @@ public class ViewPager extends ViewGroup {
         populate();
         int destX = getClientWidth() * item;
         if (smoothScroll && getClientWidth() > 0 && getScrollX() != destX) {
-            k.abortAnimation();
+            mScroller.abortAnimation();
             int dx = destX - getScrollX();
             int duration = Math.min(MAX_SETTLE_DURATION, (int) ((Math.abs(dx) / (float) getClientWidth() + 1) * 100));
-            k.startScroll(getScrollX(), 0, dx, 0, duration);
+            mScroller.startScroll(getScrollX(), 0, dx, 0, duration);
             removeCallbacks(scrollStep);
             postOnAnimation(scrollStep);
         } else {
-            k.abortAnimation();
+            mScroller.abortAnimation();
             scrollTo(destX, 0);
         }
-    }
-
-    /**
-     * Stands for setCurrentItem(item, smoothScroll).
-     */
-    public void N(int item, boolean smoothScroll) {
-        setCurrentItem(item, smoothScroll);
     }
 
     /**
@@ -141,13 +133,6 @@ public class ViewPager extends ViewGroup {
     }
 
     /**
-     * Stands for setPageTransformer(reverseDrawingOrder, transformer).
-     */
-    public void Q(boolean reverseDrawingOrder, PageTransformer transformer) {
-        setPageTransformer(reverseDrawingOrder, transformer);
-    }
-
-    /**
      * Makes sure the pages next to the current one exist and destroys the others. Pages within
      * reach of a running scroll are kept until it ends.
      */
@@ -159,7 +144,7 @@ public class ViewPager extends ViewGroup {
         int first = Math.max(0, currentItem - 1);
         int last = Math.min(count - 1, currentItem + 1);
         int width = getClientWidth();
-        if (!k.isFinished() && width > 0) {
+        if (!mScroller.isFinished() && width > 0) {
             int shown = getScrollX() / width;
             first = Math.min(first, shown);
             last = Math.max(last, Math.min(count - 1, shown + 1));
@@ -232,7 +217,7 @@ public class ViewPager extends ViewGroup {
             int left = getPaddingLeft() + width * info.position;
             child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
         }
-        if (k.isFinished()) {
+        if (mScroller.isFinished()) {
             scrollTo(width * currentItem, 0);
         }
         transformPages();
@@ -307,7 +292,7 @@ public class ViewPager extends ViewGroup {
         int width = getClientWidth();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                k.abortAnimation();
+                mScroller.abortAnimation();
                 downX = lastMotionX = ev.getX();
                 return true;
             case MotionEvent.ACTION_MOVE:

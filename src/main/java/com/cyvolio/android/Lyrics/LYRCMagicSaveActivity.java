@@ -359,7 +359,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                         // The call receives the current pageIndex, and then pageIndex advances. So
                         // pageIndex - 1 below names the page just shown, which is page 0 on the
                         // first tick.
-                        LYRCMagicSaveActivity.this.viewPager.N(LYRCMagicSaveActivity.this.pageIndex++, true);
+                        LYRCMagicSaveActivity.this.viewPager.setCurrentItem(LYRCMagicSaveActivity.this.pageIndex++, true);
                         if (LYRCMagicSaveActivity.this.textContainer.getChildCount() > 0) {
                             LYRCMagicSaveActivity.this.textContainer.removeAllViews();
                             LYRCMagicSaveActivity.this.textContainer.removeAllViewsInLayout();
@@ -1558,25 +1558,25 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                 // Themes 6 to 11 all use the fade transformer. A theme outside 0 to 11 keeps the
                 // pager's default.
                 if (LYRCMagicVideoEditActivity.themeIndex == 0) {
-                    this.viewPager.Q(true, new FadePageTransformer());
+                    this.viewPager.setPageTransformer(true, new FadePageTransformer());
                 } else if (LYRCMagicVideoEditActivity.themeIndex == 1) {
-                    this.viewPager.Q(true, new BounceTransformer());
+                    this.viewPager.setPageTransformer(true, new BounceTransformer());
                 } else if (LYRCMagicVideoEditActivity.themeIndex == 2) {
-                    this.viewPager.Q(true, new ScalePageTransformer());
+                    this.viewPager.setPageTransformer(true, new ScalePageTransformer());
                 } else if (LYRCMagicVideoEditActivity.themeIndex == 3) {
-                    this.viewPager.Q(true, new CrossFadeTransformer());
+                    this.viewPager.setPageTransformer(true, new CrossFadeTransformer());
                 } else if (LYRCMagicVideoEditActivity.themeIndex == 4) {
-                    this.viewPager.Q(true, new RotateTransformer());
+                    this.viewPager.setPageTransformer(true, new RotateTransformer());
                 } else if (LYRCMagicVideoEditActivity.themeIndex == 5) {
-                    this.viewPager.Q(true, new StackTransformer());
+                    this.viewPager.setPageTransformer(true, new StackTransformer());
                 } else if (LYRCMagicVideoEditActivity.themeIndex == 6) {
-                    this.viewPager.Q(true, new FadePageTransformer());
+                    this.viewPager.setPageTransformer(true, new FadePageTransformer());
                 } else if (LYRCMagicVideoEditActivity.themeIndex == 7) {
-                    this.viewPager.Q(true, new FadePageTransformer());
+                    this.viewPager.setPageTransformer(true, new FadePageTransformer());
                 } else if (LYRCMagicVideoEditActivity.themeIndex == 8) {
-                    this.viewPager.Q(true, new FadePageTransformer());
+                    this.viewPager.setPageTransformer(true, new FadePageTransformer());
                 } else if (LYRCMagicVideoEditActivity.themeIndex == 9 || LYRCMagicVideoEditActivity.themeIndex == 10 || LYRCMagicVideoEditActivity.themeIndex == 11) {
-                    this.viewPager.Q(true, new FadePageTransformer());
+                    this.viewPager.setPageTransformer(true, new FadePageTransformer());
                 }
             }
             if (AppStorage.imagesDir != null) {

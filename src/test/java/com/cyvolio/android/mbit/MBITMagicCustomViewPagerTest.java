@@ -68,7 +68,7 @@ public class MBITMagicCustomViewPagerTest {
         assertEquals(0, pager.getScrollX());
 
         start = SystemClock.uptimeMillis();
-        pager.N(1, true);
+        pager.setCurrentItem(1, true);
         shadowOf(Looper.getMainLooper()).idle();
         long took = SystemClock.uptimeMillis() - start;
         assertEquals(width, pager.getScrollX());
