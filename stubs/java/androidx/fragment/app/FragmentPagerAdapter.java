@@ -4,13 +4,13 @@ package androidx.fragment.app;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * A pager adapter whose pages are fragments. A page leaving the pager's range is detached, not
  * removed, and a later request for the same position attaches it again.
  */
-public abstract class FragmentPagerAdapter extends a {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     private final FragmentManager fragmentManager;
     private FragmentTransaction currentTransaction;

@@ -38,7 +38,7 @@ public class ViewPager extends ViewGroup {
     };
 
     private final List<ItemInfo> items = new ArrayList<>();
-    private a adapter;
+    private PagerAdapter adapter;
     private int currentItem;
     private Scroller mScroller;
     private PageTransformer pageTransformer;
@@ -75,7 +75,7 @@ public class ViewPager extends ViewGroup {
     /**
      * Drops the old adapter's pages and shows the new adapter's, from its first page.
      */
-    public void setAdapter(a adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.startUpdate(this);
             for (ItemInfo info : items) {
@@ -101,10 +101,10 @@ public class ViewPager extends ViewGroup {
      * Makes the page current, scrolling to it smoothly or jumping there.
      */
     public void setCurrentItem(int item, boolean smoothScroll) {
-        if (adapter == null || adapter.c() <= 0) {
+        if (adapter == null || adapter.getCount() <= 0) {
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.c() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         currentItem = item;
         populate();
         int destX = getClientWidth() * item;
@@ -140,7 +140,7 @@ public class ViewPager extends ViewGroup {
         if (adapter == null) {
             return;
         }
-        int count = adapter.c();
+        int count = adapter.getCount();
         int first = Math.max(0, currentItem - 1);
         int last = Math.min(count - 1, currentItem + 1);
         int width = getClientWidth();
@@ -286,7 +286,7 @@ public class ViewPager extends ViewGroup {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (adapter == null || adapter.c() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return false;
         }
         int width = getClientWidth();
@@ -296,7 +296,7 @@ public class ViewPager extends ViewGroup {
                 downX = lastMotionX = ev.getX();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                int maxScroll = width * (adapter.c() - 1);
+                int maxScroll = width * (adapter.getCount() - 1);
                 int scrollX = (int) (getScrollX() + lastMotionX - ev.getX());
                 scrollTo(Math.max(0, Math.min(scrollX, maxScroll)), 0);
                 lastMotionX = ev.getX();

@@ -813,7 +813,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
          * slideIndex reaches it.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return 8;
         }
     }
@@ -1369,7 +1369,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                 // Checked after the increment. With 8 pages this is true right after the page at
                 // index 7 was shown, so playback ends there and slideIndex returns to 0 for the
                 // next start.
-                if (LYRCMagicVideoEditActivity.this.slideIndex == LYRCMagicVideoEditActivity.this.pagerAdapter.c()) {
+                if (LYRCMagicVideoEditActivity.this.slideIndex == LYRCMagicVideoEditActivity.this.pagerAdapter.getCount()) {
                     LYRCMagicVideoEditActivity.this.slideIndex = 0;
                     LYRCMagicVideoEditActivity.this.isPlaying = Boolean.valueOf(false);
                     return;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ public class MBITMagicCustomViewPagerTest {
     public void pageChangeTakesTheFixedDurationAndSwipesAreIgnored() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MBITMagicCustomViewPager pager = new MBITMagicCustomViewPager(activity, null);
-        pager.setAdapter(new a() {
+        pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return 3;

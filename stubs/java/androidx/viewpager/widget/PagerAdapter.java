@@ -1,5 +1,4 @@
-// Stands in for androidx.viewpager.widget.PagerAdapter under its obfuscated name a, with the
-// obfuscated c() beside getCount().
+// Stands in for androidx.viewpager.widget.PagerAdapter.
 package androidx.viewpager.widget;
 
 import android.view.View;
@@ -9,22 +8,12 @@ import android.view.ViewGroup;
  * Supplies a ViewPager's pages: the pager asks it for the page object at each position and for
  * the view that shows it.
  */
-public abstract class a {
+public abstract class PagerAdapter {
 
     /**
-     * Returns the number of pages. getCount() and c() are one method under two names: each calls
-     * the other, and a subclass overrides one of them.
+     * Returns the number of pages.
      */
-    public int getCount() {
-        return c();
-    }
-
-    /**
-     * Stands for getCount(); the pager calls this name.
-     */
-    public int c() {
-        return getCount();
-    }
+    public abstract int getCount();
 
     /**
      * Called before the pager changes its pages.
