@@ -1,5 +1,4 @@
-// Stands in for androidx.drawerlayout.widget.DrawerLayout, with the obfuscated C, J and d beside
-// isDrawerOpen, openDrawer and closeDrawer.
+// Stands in for androidx.drawerlayout.widget.DrawerLayout.
 package androidx.drawerlayout.widget;
 
 import android.content.Context;
@@ -38,13 +37,6 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /**
-     * Stands for isDrawerOpen(gravity).
-     */
-    public boolean C(int gravity) {
-        return isDrawerOpen(gravity);
-    }
-
-    /**
      * Slides the drawer at the edge in.
      */
     public void openDrawer(int gravity) {
@@ -60,13 +52,6 @@ public class DrawerLayout extends FrameLayout {
             drawer.animate().translationX(0).setDuration(SLIDE_DURATION).start();
         }
         invalidate();
-    }
-
-    /**
-     * Stands for openDrawer(gravity).
-     */
-    public void J(int gravity) {
-        openDrawer(gravity);
     }
 
     /**
@@ -87,13 +72,6 @@ public class DrawerLayout extends FrameLayout {
                     }).start();
         }
         invalidate();
-    }
-
-    /**
-     * Stands for closeDrawer(gravity).
-     */
-    public void d(int gravity) {
-        closeDrawer(gravity);
     }
 
     private View requireDrawer(int gravity) {

@@ -75,13 +75,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 v.startAnimation(AnimationUtils.loadAnimation(this,R.anim.anim_bounce));
                 intent = new Intent(this, MBITMagicMyCreationActivity.class);
                 startActivity(intent);
-                drawerLayout.d(8388611);
+                drawerLayout.closeDrawer(8388611);
                 break;
             case R.id.llMoreApp:
                 v.startAnimation(AnimationUtils.loadAnimation(this,R.anim.anim_bounce));
                 intent = new Intent(this, MbitMoreAppActivity.class);
                 startActivity(intent);
-                drawerLayout.d(8388611);
+                drawerLayout.closeDrawer(8388611);
                 break;
             case R.id.llShare:
                 v.startAnimation(AnimationUtils.loadAnimation(this,R.anim.anim_bounce));
@@ -219,15 +219,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 view.startAnimation(AnimationUtils.loadAnimation(MainActivity.this,R.anim.anim_bounce));
                 // Toggles on drawerLayout.C for the same gravity value: d when it returns true, J
                 // otherwise. d is also the call used after menu launches.
-                if (MainActivity.this.drawerLayout.C(8388611)) {
-                    MainActivity.this.drawerLayout.d(8388611);
+                if (MainActivity.this.drawerLayout.isDrawerOpen(8388611)) {
+                    MainActivity.this.drawerLayout.closeDrawer(8388611);
                 } else {
-                    MainActivity.this.drawerLayout.J(8388611);
+                    MainActivity.this.drawerLayout.openDrawer(8388611);
                 }
             }
         });
         // Runs once at startup with the gravity value the toggle uses.
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
         findViewById(R.id.llboo).setOnClickListener(new View.OnClickListener() {
             // All eight layouts are set, so the result does not depend on the previous tab.
             // Exactly one white layout stays visible: Boo uses the fourth pair, mbit the first,
@@ -377,8 +377,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Back always ends in the exit dialog, closing the drawer first if it is open.
         // super.onBackPressed is never called, so back alone never finishes the activity.
-        if (drawerLayout.C(8388611)){
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)){
+            drawerLayout.closeDrawer(8388611);
         }
         showExitDialog();
 
