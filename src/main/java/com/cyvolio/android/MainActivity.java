@@ -41,7 +41,7 @@ import com.cyvolio.android.mbit.MbitMoreAppActivity;
 /**
  * Hosts four tab fragments in flContent, a navigation drawer and an exit dialog opened on back.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, NavigationView.c {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
 
     FrameLayout contentFrame;
     Fragment currentFragment;
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public boolean e(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
 
             default:
@@ -344,8 +344,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
             CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingTollbar);
-            ((AppBarLayout) findViewById(R.id.appBar)).b(new AppBarLayout.e() {
-                public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            ((AppBarLayout) findViewById(R.id.appBar)).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                     int scrollRange = appBarLayout.getTotalScrollRange();
                     if (Math.abs(verticalOffset) - scrollRange == 0) {

@@ -1,5 +1,4 @@
-// Stands in for com.google.android.material.appbar.AppBarLayout, with its OnOffsetChangedListener
-// under the obfuscated name e and the obfuscated b beside addOnOffsetChangedListener.
+// Stands in for com.google.android.material.appbar.AppBarLayout with its OnOffsetChangedListener.
 package com.google.android.material.appbar;
 
 import android.content.Context;
@@ -21,16 +20,13 @@ public class AppBarLayout extends LinearLayout {
     private static final int SCROLL_FLAG_SCROLL = 1;
 
     /**
-     * Stands for OnOffsetChangedListener: told the bar's vertical offset.
+     * Told the bar's vertical offset.
      */
-    public interface e {
-        /**
-         * Stands for onOffsetChanged(appBarLayout, verticalOffset).
-         */
-        void a(AppBarLayout appBarLayout, int verticalOffset);
+    public interface OnOffsetChangedListener {
+        void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset);
     }
 
-    private final List<e> listeners = new ArrayList<>();
+    private final List<OnOffsetChangedListener> listeners = new ArrayList<>();
     private int offset;
 
     public AppBarLayout(Context context) {
@@ -42,17 +38,10 @@ public class AppBarLayout extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void addOnOffsetChangedListener(e listener) {
+    public void addOnOffsetChangedListener(OnOffsetChangedListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    /**
-     * Stands for addOnOffsetChangedListener(listener).
-     */
-    public void b(e listener) {
-        addOnOffsetChangedListener(listener);
     }
 
     /**
@@ -75,8 +64,8 @@ public class AppBarLayout extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        for (e listener : new ArrayList<>(listeners)) {
-            listener.a(this, offset);
+        for (OnOffsetChangedListener listener : new ArrayList<>(listeners)) {
+            listener.onOffsetChanged(this, offset);
         }
     }
 

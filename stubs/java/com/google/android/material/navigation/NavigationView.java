@@ -1,5 +1,5 @@
-// Stands in for com.google.android.material.navigation.NavigationView, with its
-// OnNavigationItemSelectedListener under the obfuscated name c.
+// Stands in for com.google.android.material.navigation.NavigationView with its
+// OnNavigationItemSelectedListener.
 package com.google.android.material.navigation;
 
 import android.content.Context;
@@ -12,16 +12,13 @@ import android.widget.FrameLayout;
 public class NavigationView extends FrameLayout {
 
     /**
-     * Stands for OnNavigationItemSelectedListener.
+     * Told of menu item selections.
      */
-    public interface c {
-        /**
-         * Stands for onNavigationItemSelected(item).
-         */
-        boolean e(android.view.MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(android.view.MenuItem item);
     }
 
-    private c listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,7 +27,7 @@ public class NavigationView extends FrameLayout {
     /**
      * Sets the listener told of menu item selections.
      */
-    public void setNavigationItemSelectedListener(c listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 }
