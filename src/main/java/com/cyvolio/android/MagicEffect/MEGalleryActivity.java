@@ -799,8 +799,8 @@ public class MEGalleryActivity extends AppBaseActivity {
 				, -2);
 		layoutParam.gravity = Gravity.TOP;
 		layoutParam.topMargin = screenWidth*200/1440;
-		// This replaces the heights set earlier, also subtracting g.g.d(this). Both containers
-		// then share this one params object.
+		// This replaces the heights set earlier, also subtracting the smart banner's height. Both
+		// containers then share this one params object.
 		imageContainerLayoutParams = new FrameLayout.LayoutParams(screenWidth
 				, screenHeight-screenWidth*200/1440
 				-(int)(screenHeight*0.2)-com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this));
