@@ -249,7 +249,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener, F
                 // The colour is applied only in the positive callback, so cancel leaves textColor
                 // unchanged.
                 ColorPickerDialogBuilder builder = new ColorPickerDialogBuilder(getActivity(), 4);
-                builder.applyMessage("Text Color");
+                builder.applyTitle("Text Color");
                 builder.setPreferenceName2("Test");
                 builder.applyPositiveCallback("Done", new SelectionListener() {
                     @Override
@@ -290,7 +290,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener, F
                 textColorPicker.setVisibility(View.GONE);
                 bgColorPicker.setVisibility(View.GONE);
                 ColorPickerDialogBuilder builderbg = new ColorPickerDialogBuilder(getActivity(), 4);
-                builderbg.applyMessage("Text Background Color");
+                builderbg.applyTitle("Text Background Color");
                 builderbg.setPreferenceName2("Test");
 
                 builderbg.applyPositiveCallback("Done", new SelectionListener() {

@@ -140,7 +140,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
-    public ColorPickerDialogBuilder applyTitle(CharSequence charSequence) {
+    public ColorPickerDialogBuilder applyMessage(CharSequence charSequence) {
         super.setMessage(charSequence);
         return this;
     }
@@ -185,7 +185,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
-    public ColorPickerDialogBuilder applyMessage(CharSequence charSequence) {
+    public ColorPickerDialogBuilder applyTitle(CharSequence charSequence) {
         super.setTitle(charSequence);
         return this;
     }
@@ -216,7 +216,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public AlertDialog.Builder setMessage(CharSequence charSequence) {
-        applyTitle(charSequence);
+        applyMessage(charSequence);
         return this;
     }
 
@@ -240,7 +240,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public AlertDialog.Builder setTitle(CharSequence charSequence) {
-        applyMessage(charSequence);
+        applyTitle(charSequence);
         return this;
     }
 

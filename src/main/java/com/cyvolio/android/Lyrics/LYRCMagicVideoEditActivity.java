@@ -1778,7 +1778,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                 this.tabText3.setTextColor(getApplicationContext().getColor(R.color.deSelectColor));
                 this.tabText4.setTextColor(getApplicationContext().getColor(R.color.deSelectColor));
                 ColorPickerDialogBuilder builder = new ColorPickerDialogBuilder(this, 4);
-                builder.applyMessage("Text Color");
+                builder.applyTitle("Text Color");
                 builder.setPreferenceName2("textcolor");
                 builder.applyPositiveCallback("Done", new SelectionListener() {
                     @Override
@@ -1828,7 +1828,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
                 this.tabText3.setTextColor(getApplicationContext().getColor(R.color.deSelectColor));
                 this.tabText4.setTextColor(getApplicationContext().getColor(R.color.deSelectColor));
                 ColorPickerDialogBuilder builder = new ColorPickerDialogBuilder(this, 4);
-                builder.applyMessage("Text Background Color");
+                builder.applyTitle("Text Background Color");
                 builder.setPreferenceName2("background");
                 builder.setShowAlphaSlider(false);
                 builder.applyPositiveCallback("Done", new SelectionListener() {

@@ -32,7 +32,7 @@ public class ColorPickerDialogBuilderTest {
      */
     private AlertDialog showDialog() {
         ColorPickerDialogBuilder builder = new ColorPickerDialogBuilder(activity, 4);
-        builder.applyMessage("Text Color");
+        builder.applyTitle("Text Color");
         builder.setPreferenceName2("textcolor");
         builder.applyPositiveCallback("Done", new SelectionListener() {
             @Override
