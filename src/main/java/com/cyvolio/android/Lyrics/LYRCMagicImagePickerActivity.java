@@ -82,8 +82,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
         selectedAdapter.setHasStableIds(true);
         selectedRecycler.setAdapter(selectedAdapter);
 
-        TextView tttt = findViewById(R.id.title);
-        tttt.setText("Gallery");
+        titleText.setText("Gallery");
 
         imageScanner = new GalleryImageLoader(this);
 
@@ -119,8 +118,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
     @Override
     public void onAlbumClick(int index) {
         try {
-            TextView tttt = findViewById(R.id.title);
-            tttt.setText("Pictures");
+            titleText.setText("Pictures");
             // A bad index or a failed cast is only logged. By then the title already reads
             // "Pictures" and no grid is shown.
             currentImages = ((Album) albumFragment.getAlbums().get(index)).getImages();
@@ -156,8 +154,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
             // While the grid is shown, back returns to the album list instead of leaving. The
             // album fragment is re-added only when isAdded() is false.
             if (gridShown && imageGridFragment != null) {
-                TextView tttt = findViewById(R.id.title);
-                tttt.setText("Gallery");
+                titleText.setText("Gallery");
                 if (!albumFragment.isAdded()) {
                     try {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -241,8 +238,7 @@ public class LYRCMagicImagePickerActivity extends AppCompatActivity implements P
                 // Tapping the title behaves like back: return from the grid to the album list,
                 // otherwise leave.
                 if (imageGridFragment != null && imageGridFragment.isVisible()) {
-                    TextView tttt = findViewById(R.id.title);
-                    tttt.setText("Pick Album");
+                    titleText.setText("Pick Album");
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.frame_image_picker, albumFragment);
                     transaction.commit();
