@@ -1293,19 +1293,19 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             Float.parseFloat(String.valueOf(statistics.getTime()));
 
 
-            int videoFrameNumber = Math.min(100, (int) (statistics.getTime() * 100f / musicDuration));
-            final String str = videoFrameNumber + "%";
+            int percent = Math.min(100, (int) (statistics.getTime() * 100f / musicDuration));
+            final String str = percent + "%";
 
             Log.d("ghfshghfd", "gggd " + statistics.getVideoFrameNumber() / 100f * 10);
 
-            progressLabel.setText(videoFrameNumber + "%");
+            progressLabel.setText(percent + "%");
             progressChart.setTextFormatter(new ProgressTextFormatter() {
                 public String provideFormattedText(float f) {
                     return str;
                 }
             });
-            Log.d("Background", "" + videoFrameNumber);
-            progressChart.setProgress(videoFrameNumber, true);
+            Log.d("Background", "" + percent);
+            progressChart.setProgress(percent, true);
 
         }
 
