@@ -805,7 +805,7 @@ public class MagicStatusPreview2Activity extends Activity {
 
             unzip(path, importPath.toString());
             if (lastUnzipFailed) {
-                deleteRecursively(mbitFolder);
+                MediaUtils.deleteRecursive(mbitFolder);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -971,16 +971,6 @@ public class MagicStatusPreview2Activity extends Activity {
             } catch (Exception ignored) {
             }
         }
-    }
-
-    private static void deleteRecursively(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteRecursively(c);
-            }
-        }
-        f.delete();
     }
 
 }

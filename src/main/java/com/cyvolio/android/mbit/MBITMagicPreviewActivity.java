@@ -313,16 +313,6 @@ public class MBITMagicPreviewActivity extends Activity {
         }
     }
 
-    private static void deleteRecursive(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        f.delete();
-    }
-
     private void shareFile(File mVideoFile) {
         Uri uri;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -597,7 +587,7 @@ public class MBITMagicPreviewActivity extends Activity {
                     unzip(zipPath, path.toString());
                 } catch (RuntimeException e) {
                     // A failed extraction leaves no partial template folder behind.
-                    deleteRecursive(Destfile);
+                    MediaUtils.deleteRecursive(Destfile);
                     new File(zipPath).delete();
                     if (progressDialog != null)
                         progressDialog.dismiss();
