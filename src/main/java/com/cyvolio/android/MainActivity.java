@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -138,10 +139,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(null);
         // Window flags and the cutout mode are set before setContentView. The cutout field exists
         // only from API 28, hence the version check.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().setFlags(512, 512);
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // The same value is applied again in onResume, so it is restored every time the activity
         // returns.
@@ -396,10 +397,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MbitAdManager.loadFbNativeChangeView(this, adLayout);
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         exitDialog.getWindow().setLayout(-1, -1);
-        exitDialog.getWindow().clearFlags(2);
+        exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         if (Build.VERSION.SDK_INT >= 28) {
-            exitDialog.getWindow().setFlags(512, 512);
-            exitDialog.getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+            exitDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            exitDialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // Exceptions here are printed so that the dialog is still shown.
         try {

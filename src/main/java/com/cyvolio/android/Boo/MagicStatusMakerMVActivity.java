@@ -670,14 +670,13 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             AlertDialog create = builder.create();
             createVideoDialog = create;
             create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            // -1 is MATCH_PARENT for both width and height, and clearFlags(2) removes
-            // FLAG_DIM_BEHIND.
+            // -1 is MATCH_PARENT for both width and height.
             createVideoDialog.getWindow().setLayout(-1, -1);
-            createVideoDialog.getWindow().clearFlags(2);
+            createVideoDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                // 512 is FLAG_LAYOUT_NO_LIMITS. Together with the short-edges cutout mode, it lets
-                // the dialog draw under a display cutout.
-                createVideoDialog.getWindow().setFlags(512, 512);
+                // Together with the short-edges cutout mode, FLAG_LAYOUT_NO_LIMITS lets the dialog
+                // draw under a display cutout.
+                createVideoDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 createVideoDialog.getWindow().getAttributes().layoutInDisplayCutoutMode =
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
@@ -720,9 +719,9 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             watermarkSheet.setContentView(inflate);
             watermarkSheet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             watermarkSheet.getWindow().setLayout(-1, -1);
-            watermarkSheet.getWindow().clearFlags(2);
+            watermarkSheet.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                watermarkSheet.getWindow().setFlags(512, 512);
+                watermarkSheet.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 watermarkSheet.getWindow().getAttributes().layoutInDisplayCutoutMode =
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
@@ -1001,10 +1000,9 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            getWindow().setFlags(512, 512);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             getWindow().getAttributes().layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }

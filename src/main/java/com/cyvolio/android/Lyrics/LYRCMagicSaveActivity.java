@@ -45,6 +45,7 @@ import android.util.Property;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -1026,11 +1027,11 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             c.setContentView(R.layout.magic_dialog_save);
             c.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             c.getWindow().setLayout(-1, -1);
-            c.getWindow().clearFlags(2);
+            c.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             // Cutout mode is set only from API 28, where the field exists.
             if (Build.VERSION.SDK_INT >= 28) {
-                c.getWindow().setFlags(512, 512);
-                c.getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+                c.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                c.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             try {
                 c.getWindow().getDecorView().setSystemUiVisibility(4098);
@@ -1442,11 +1443,11 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Cutout mode is set only from API 28, where the field exists.
         if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().setFlags(512, 512);
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.magic_activity_save);
         LinearLayout mAdView = (LinearLayout) findViewById(R.id.llBanner);

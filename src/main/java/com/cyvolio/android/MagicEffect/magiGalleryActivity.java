@@ -341,9 +341,8 @@ public class magiGalleryActivity extends AppBaseActivity {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 if (vc >=28){
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-                    // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, which lets content extend
-                    // into the cutout area.
-                    getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+                    // SHORT_EDGES lets content extend into the cutout area.
+                    getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
