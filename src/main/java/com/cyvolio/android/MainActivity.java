@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // The same value is applied again in onResume, so it is restored every time the activity
         // returns.
-        getWindow().getDecorView().setSystemUiVisibility(4098);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         setContentView(R.layout.temp);
         MbitAdManager.showInterstitial(this);
         bannerLayout = (LinearLayout) findViewById(R.id.llBanner);
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        getWindow().getDecorView().setSystemUiVisibility(4098);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             // The banner load and retry run on every resume, not only after onCreate.
             MbitAdManager.loadAdaptiveBanner(this, bannerLayout);
             MbitAdManager.retryAdLoad(this);
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Exceptions here are printed so that the dialog is still shown.
         try {
-            exitDialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+            exitDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

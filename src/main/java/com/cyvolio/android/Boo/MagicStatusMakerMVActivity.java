@@ -318,9 +318,9 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            // 4098 is SYSTEM_UI_FLAG_HIDE_NAVIGATION (2) plus SYSTEM_UI_FLAG_IMMERSIVE (4096). It
-            // is set again on every resume because the system shows the bars again after leaving.
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            // The flags are set again on every resume because the system shows the bars again
+            // after leaving.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -681,7 +681,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             try {
-                createVideoDialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+                createVideoDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -726,7 +726,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             try {
-                watermarkSheet.getWindow().getDecorView().setSystemUiVisibility(4098);
+                watermarkSheet.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } catch (Exception e) {
                 e.printStackTrace();
             }

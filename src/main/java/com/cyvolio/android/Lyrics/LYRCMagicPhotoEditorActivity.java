@@ -759,9 +759,8 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         try {
-            // 4098 is SYSTEM_UI_FLAG_IMMERSIVE_STICKY (4096) | SYSTEM_UI_FLAG_HIDE_NAVIGATION (2).
-            // It is set again on every resume.
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            // The flags are set again on every resume.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1034,7 +1034,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                 c.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             try {
-                c.getWindow().getDecorView().setSystemUiVisibility(4098);
+                c.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1264,7 +1264,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -453,9 +453,8 @@ public class magiGalleryActivity extends AppBaseActivity {
     protected void onResume() {
         super.onResume();
         try {
-            // 4098 = SYSTEM_UI_FLAG_HIDE_NAVIGATION (2) | SYSTEM_UI_FLAG_IMMERSIVE (4096). It is
-            // reapplied on every resume because the system can show the bars again.
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            // The flags are reapplied on every resume because the system can show the bars again.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }
