@@ -39,7 +39,7 @@ public class MagicStatusAllSongListActivity extends Activity {
      * The permission that lets this screen read MediaStore's songs: READ_MEDIA_AUDIO from API 33,
      * where READ_EXTERNAL_STORAGE is no longer granted.
      */
-    static final String AUDIO_PERMISSION = Build.VERSION.SDK_INT >= 33
+    static final String AUDIO_PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? "android.permission.READ_MEDIA_AUDIO" : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     /**
@@ -76,7 +76,7 @@ public class MagicStatusAllSongListActivity extends Activity {
      * onRequestPermissionsResult.
      */
     public boolean checkStoragePermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, AUDIO_PERMISSION) == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, AUDIO_PERMISSION) == 0) {
             return true;
         }
         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, AUDIO_PERMISSION)) {

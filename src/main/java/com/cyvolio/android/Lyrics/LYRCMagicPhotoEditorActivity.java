@@ -244,7 +244,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         this.stickerView.addSticker(textSticker);
         // The tinted background is applied only from API 21; below that the sticker has no
         // drawable set here.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = getDrawable(R.drawable.tempdrawable);
             drawable.setTint(backgroundColor);
             textSticker.setDrawable(drawable);
@@ -730,7 +730,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     public void onCreate(Bundle bundle) {
         super.onCreate(null);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // The cutout mode exists from API 28.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

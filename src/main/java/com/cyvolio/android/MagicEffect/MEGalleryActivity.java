@@ -478,7 +478,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 		super.onCreate(savedInstanceState);
 		try {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			if (version >= 28) {
+			if (version >= Build.VERSION_CODES.P) {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 				WindowManager.LayoutParams params = getWindow().getAttributes();
 				params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -489,7 +489,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 		
 		setContentView(R.layout.magic_activity_album_select);
 		// The screen is locked to portrait on every API level except 26.
-		if (version != 26) { 
+		if (version != Build.VERSION_CODES.O) { 
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		Display display = getWindowManager().getDefaultDisplay();

@@ -538,7 +538,7 @@ public class MEListMusicActivity extends Activity  {
         try {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if ( osVersionNumber >= 28 ) {
+            if ( osVersionNumber >= Build.VERSION_CODES.P ) {
                 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                         WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 this.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -551,7 +551,7 @@ public class MEListMusicActivity extends Activity  {
         setContentView(R.layout.magic_layout_list_music);
 
         // The orientation is locked to portrait on every API level except 26.
-        if(osVersionNumber != 26) {
+        if(osVersionNumber != Build.VERSION_CODES.O) {
             setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
         }
 

@@ -131,7 +131,7 @@ public class MagicMenuFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.magic_activity_met1, container, false);
         
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Using the newer API for Android 4.2 and above
             DisplayMetrics metrics = new DisplayMetrics();
             // getRealMetrics includes system decorations, so this is the full physical size.

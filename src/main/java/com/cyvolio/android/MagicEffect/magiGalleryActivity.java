@@ -336,10 +336,10 @@ public class magiGalleryActivity extends AppBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         int vc = Build.VERSION.SDK_INT;
         super.onCreate(savedInstanceState);
-        if (vc >= 21){
+        if (vc >= Build.VERSION_CODES.LOLLIPOP){
             try {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                if (vc >=28){
+                if (vc >=Build.VERSION_CODES.P){
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                     // SHORT_EDGES lets content extend into the cutout area.
                     getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -350,7 +350,7 @@ public class magiGalleryActivity extends AppBaseActivity {
         }
         setContentView(R.layout.magiactivity_album_select);
         // Portrait (1) is locked on every API level except 26.
-        if (vc != 26) {
+        if (vc != Build.VERSION_CODES.O) {
             setRequestedOrientation(1);
         }
         MbitAdManager.loadAdaptiveBanner(this, (LinearLayout) findViewById(R.id.magillBanner));

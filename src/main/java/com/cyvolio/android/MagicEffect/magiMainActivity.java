@@ -541,7 +541,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
        }
         setContentView(R.layout.magiactivity_main);
         // The portrait lock is skipped only on API 26.
-        if (sdk != 26)
+        if (sdk != Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         LinearLayout m = (LinearLayout) findViewById(R.id.magillBanner);
