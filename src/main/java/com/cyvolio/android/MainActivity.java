@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Tries the store app URI first. If no activity handles it, the web URL is opened instead,
         // and that intent carries none of these flags.
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
-        intent.addFlags(1208483840);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             Intent i = new Intent("android.intent.action.SEND");
             i.setType("text/plain");
-            i.setFlags(1);
+            i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
             i.putExtra("android.intent.extra.TEXT", "Hey check out my app at: \n\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(i, "Share Using"));

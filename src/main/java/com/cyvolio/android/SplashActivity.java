@@ -117,8 +117,8 @@ public class SplashActivity extends AppCompatActivity {
                             public void run() {
                                 Log.d("FirebaseRemoteConfigLog", " finish first time 6000 sec.");
                                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                                intent.setFlags(32768);
-                                intent.setFlags(67108864);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 finish();
                             }
@@ -269,8 +269,8 @@ public class SplashActivity extends AppCompatActivity {
                                             public void run() {
                                                 Log.d("FirebaseRemoteConfigLog", " finish first time 6000 sec.");
                                                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                                                intent.setFlags(32768);
-                                                intent.setFlags(67108864);
+                                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 startActivity(intent);
                                                 finish();
                                             }

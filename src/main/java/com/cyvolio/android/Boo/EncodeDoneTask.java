@@ -34,9 +34,8 @@ class EncodeDoneTask implements Callable<Object> {
                 Intent intent = new Intent(callback.activity.activity, MBITMagicShareActivity.class);
                 intent.putExtra("android.intent.extra.TEXT", callback.activity.outputPath);
                 intent.putExtra("backFromGallery", false);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK and 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                intent.setFlags(268435456);
-                intent.addFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 callback.activity.startActivity(intent);
                 callback.activity.finish();
                 return null;

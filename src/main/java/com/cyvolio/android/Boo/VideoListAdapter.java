@@ -79,8 +79,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Intent intent = new Intent(activity, MBITMagicShareActivity.class);
         intent.putExtra("android.intent.extra.TEXT", ((MagicVideoInfo) this.items.get(this.position)).path);
         intent.putExtra("backFromGallery", true);
-        intent.setFlags(268435456);
-        intent.addFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
     }
 

@@ -204,7 +204,7 @@ public class LYRCMagicBackgroundService extends Service {
                                     LYRCMagicSaveActivity.legacyMode = false;
                                     try {
                                         Intent intent = new Intent(LYRCMagicBackgroundService.this.getApplicationContext(), MBITMagicShareActivity.class);
-                                        intent.setFlags(335577088);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         intent.putExtra("android.intent.extra.TEXT", outputPath);
                                         intent.putExtra("backFromGallery", false);
                                         startActivity(intent);

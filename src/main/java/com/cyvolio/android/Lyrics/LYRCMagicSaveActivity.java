@@ -1433,7 +1433,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             super.onBackPressed();
             System.gc();
             Intent i = new Intent(this, MainActivity.class);
-            i.setFlags(67141632);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
             ActivityTransitions.overrideTransitionForward(this);
             finish();
@@ -1505,7 +1505,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                         intent = new Intent();
                         intent.setAction("android.intent.action.MAIN");
                         intent.addCategory("android.intent.category.HOME");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else {
                         intent = new Intent();
                         intent.setAction("android.intent.action.MAIN");
@@ -1614,7 +1614,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                                 intent = new Intent();
                                 intent.setAction("android.intent.action.MAIN");
                                 intent.addCategory("android.intent.category.HOME");
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 LYRCMagicSaveActivity.this.startActivity(intent);
                             } else {
                                 intent = new Intent();
