@@ -53,9 +53,9 @@ public class MagicStatusAllSongListActivity extends Activity {
             Cursor query = getContentResolver().query(uri, null, null, null, null);
             this.cursor = query;
             if (query == null) {
-                Toast.makeText(this, "Something Went Wrong.", 1).show();
+                Toast.makeText(this, "Something Went Wrong.", Toast.LENGTH_LONG).show();
             } else if (!query.moveToFirst()) {
-                Toast.makeText(this, "No Music Found on SD Card.", 1).show();
+                Toast.makeText(this, "No Music Found on SD Card.", Toast.LENGTH_LONG).show();
             } else {
                 // "_data" holds the file path. getColumnIndex returns -1 when a column is absent.
                 int columnTitle = this.cursor.getColumnIndex("title");

@@ -1690,7 +1690,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
             this.tabText3.setTextColor(getApplicationContext().getColor(R.color.deSelectColor));
             this.tabText4.setTextColor(getApplicationContext().getColor(R.color.white));
             if (themeIndex == 3) {
-                Toast.makeText(getApplicationContext(), "can't change text diection in this theme", 0).show();
+                Toast.makeText(getApplicationContext(), "can't change text diection in this theme", Toast.LENGTH_SHORT).show();
             } else {
                 this.textDirectionPanel.setVisibility(View.VISIBLE);
             }

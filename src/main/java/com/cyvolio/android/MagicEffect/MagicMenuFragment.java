@@ -461,7 +461,7 @@ public class MagicMenuFragment extends Fragment {
                     } else {
                         Toast.makeText(getActivity(),
                             "Storege Permission Denied",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                         // Asks again at once, so the dialog reappears after each denial until the
                         // count is reached.
                         ensureStoragePermission();
@@ -550,7 +550,7 @@ public class MagicMenuFragment extends Fragment {
     public void openAppSettings() {
         Toast.makeText(getActivity(),
             "Please grant Permission to use app",
-            0).show();
+            Toast.LENGTH_SHORT).show();
         // Opens this app's own details page in system settings, where the permission can be
         // granted by hand.
         Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);

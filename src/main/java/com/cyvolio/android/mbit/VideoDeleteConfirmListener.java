@@ -28,11 +28,10 @@ class VideoDeleteConfirmListener implements View.OnClickListener {
             dialog.dismiss();
         }
         if (!file.delete()) {
-            Toast.makeText(clickListener.adapter.activity, "Video could not be deleted.", 0).show();
+            Toast.makeText(clickListener.adapter.activity, "Video could not be deleted.", Toast.LENGTH_SHORT).show();
             return;
         }
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(clickListener.adapter.activity, "Video Deleted Successfully.", 0).show();
+        Toast.makeText(clickListener.adapter.activity, "Video Deleted Successfully.", Toast.LENGTH_SHORT).show();
         // Scanning the now-missing path lets the media scanner drop its entry for it.
         MediaScannerConnection.scanFile(clickListener.adapter.activity, new String[] { file.getAbsolutePath() }, null, new VideoMediaScanListener(this));
         // Remove from the list before notifying. The range change rebinds later rows, so their
