@@ -863,16 +863,15 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // 0 is RESULT_CANCELED and -1 is RESULT_OK. Only an OK result for request 201, the song
-        // picker, gets past these checks.
-        if (i2 == 0) {
+        // Only an OK result for request 201, the song picker, gets past these checks.
+        if (i2 == Activity.RESULT_CANCELED) {
             return;
         }
-        if (i2 != -1) {
+        if (i2 != Activity.RESULT_OK) {
             return;
         }
 
-        if (i != 201 || i2 != -1) {
+        if (i != 201 || i2 != Activity.RESULT_OK) {
             return;
         }
 

@@ -135,7 +135,7 @@ public class MusicListAdapter extends BaseAdapter {
                 AudioPlayer.releasePreview();
                 Intent intent = ((Activity) context).getIntent();
                 intent.putExtra("key", "songPath");
-                ((Activity) context).setResult(-1, intent);
+                ((Activity) context).setResult(Activity.RESULT_OK, intent);
                 ((Activity) context).finish();
 
             }

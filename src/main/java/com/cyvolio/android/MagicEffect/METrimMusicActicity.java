@@ -131,9 +131,8 @@ public class METrimMusicActicity extends Activity {
                 intent.putExtra("start_trim", trimStart);
                 intent.putExtra("name_music", musicName);
                 intent.putExtra("link_music", musicLink);
-                // -1 is Activity.RESULT_OK. The caller reads start_trim (ms), name_music and
-                // link_music.
-                setResult(-1, intent);
+                // The caller reads start_trim (ms), name_music and link_music.
+                setResult(Activity.RESULT_OK, intent);
                 finish();
             }
         });

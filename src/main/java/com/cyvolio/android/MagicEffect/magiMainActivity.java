@@ -1117,9 +1117,8 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
                     AppState.reset();
                     new LoadVideoTask(sourceLink).execute();}
             }
-            // resultCode 0 is RESULT_CANCELED. Without the download this screen cannot continue,
-            // so it closes.
-            if(resultCode==0)
+            // Without the download this screen cannot continue, so it closes.
+            if(resultCode==RESULT_CANCELED)
                 finish();
         }
     }
