@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Layout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -84,8 +85,7 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         if (bitmap != null) {
 
             this.layoutParams = new FrameLayout.LayoutParams(ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
-            // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-            this.layoutParams.gravity = 17;
+            this.layoutParams.gravity = Gravity.CENTER;
 
                 Glide.with(this.getApplicationContext()).load(str).into(mainImage);
                 Glide.with(this.getApplicationContext()).load(str).into(backgroundBlurImage);

@@ -486,7 +486,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
 
         TextView bylabel = new TextView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 49;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         params.topMargin = (int) (screenHeight * 0.01);
         bylabel.setLayoutParams(params);
         bylabel.setTextSize(2, 12.0f);
@@ -498,7 +498,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
 
         TextView musicLabel = new TextView(this);
         FrameLayout.LayoutParams musicParams = new FrameLayout.LayoutParams(-2, -2);
-        musicParams.gravity = 81;
+        musicParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         musicParams.bottomMargin = (int) (screenHeight * 0.01);
         musicLabel.setLayoutParams(musicParams);
         ViewFactory.setTextAppearance(musicLabel, this, android.R.style.TextAppearance_Small);
@@ -526,7 +526,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, -2);
         FrameLayout.LayoutParams photoParams = new FrameLayout.LayoutParams(screenWidth, -2);
-        photoParams.gravity = 48;
+        photoParams.gravity = Gravity.TOP;
         pageLayout = new FrameLayout(MEMainActivity.this);
         headerContainer = new FrameLayout(MEMainActivity.this);
         pageLayout.setLayoutParams(layoutParams);
@@ -633,13 +633,13 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
 
         HorizontalScrollView scrollViewRow = new HorizontalScrollView(MEMainActivity.this);
         FrameLayout.LayoutParams rowScrollParams = new FrameLayout.LayoutParams((int) (screenWidth * 0.85), (int) (screenWidth * 0.95 * 150.0 / 720.0));
-        rowScrollParams.gravity = 5;
+        rowScrollParams.gravity = Gravity.RIGHT;
         scrollViewRow.setHorizontalScrollBarEnabled(false);
         scrollViewRow.setLayoutParams(rowScrollParams);
         photoRow.addView(scrollViewRow);
         thumbnailStrip = new LinearLayout(MEMainActivity.this);
         FrameLayout.LayoutParams stripParams = new FrameLayout.LayoutParams(-2, -2);
-        stripParams.gravity = 19;
+        stripParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         thumbnailStrip.setLayoutParams(stripParams);
         scrollViewRow.addView(thumbnailStrip);
 
@@ -1215,7 +1215,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         for(int index = 0; index < AppState.scrollX; ++index) {
             ImageView frameView = new ImageView(this);
             FrameLayout.LayoutParams frameViewParams = new FrameLayout.LayoutParams(0, 0);
-            frameViewParams.gravity = 17;
+            frameViewParams.gravity = Gravity.CENTER;
             frameView.setLayoutParams(frameViewParams);
             if (index < AppState.bitmaps.size()) {
                 frameView.setImageBitmap(AppState.bitmaps.get(index));
