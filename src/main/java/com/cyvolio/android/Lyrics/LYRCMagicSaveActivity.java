@@ -1490,7 +1490,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             renderProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
             mainProgressBar.setMax(10000);
             renderProgressBar.setMax(10000);
-            this.progressLayout.setVisibility(8);
+            this.progressLayout.setVisibility(View.GONE);
             mainProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.curved_progress_bar));
             renderProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.curved_progress_bar));
             this.backProcessButton.setEnabled(true);
@@ -1551,7 +1551,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             this.decodeOptions.inSampleSize = 8;
             this.progressHandler.removeCallbacksAndMessages(null);
             this.screenshotHandler.removeCallbacksAndMessages(null);
-            this.progressLayout.setVisibility(8);
+            this.progressLayout.setVisibility(View.GONE);
             // The save dialog opens at once. Capture starts when restartRendering runs, from the
             // dialog's done button or from onResume.
             openSaveDialog();

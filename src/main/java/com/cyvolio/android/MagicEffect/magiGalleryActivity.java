@@ -196,7 +196,7 @@ public class magiGalleryActivity extends AppBaseActivity {
                     reloadAlbums();
                 }
                 else if(what == 2005) {
-                    progressBar.setVisibility(4);
+                    progressBar.setVisibility(View.INVISIBLE);
                 }else
                 if(what == 2001) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class magiGalleryActivity extends AppBaseActivity {
                     if(albumAdapter == null) {
                         albumAdapter = new AlbumListAdapter(getApplicationContext(),albums ,dpToPx(80f));
                         albumListView.setAdapter(albumAdapter);
-                        progressBar.setVisibility(4);
+                        progressBar.setVisibility(View.INVISIBLE);
                         albumListView.setVisibility(View.VISIBLE);
                         applyOrientation(getResources().getConfiguration().orientation);
                     }
@@ -252,7 +252,7 @@ public class magiGalleryActivity extends AppBaseActivity {
                         // screenWidth. For example, 1080 gives 324.
                         gridAdapter = new PhotoGridAdapter(magiGalleryActivity.this, images,  (int)(MagicMenuFragment.screenWidth * 0.3));
                         gridView.setAdapter(gridAdapter);
-                        progressBar.setVisibility(4);
+                        progressBar.setVisibility(View.INVISIBLE);
                         gridView.setVisibility(View.VISIBLE);
                         applyOrientation(getResources().getConfiguration().orientation);
                     }
