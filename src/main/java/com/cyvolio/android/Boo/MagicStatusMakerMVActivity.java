@@ -670,8 +670,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             AlertDialog create = builder.create();
             createVideoDialog = create;
             create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            // -1 is MATCH_PARENT for both width and height.
-            createVideoDialog.getWindow().setLayout(-1, -1);
+            createVideoDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             createVideoDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Together with the short-edges cutout mode, FLAG_LAYOUT_NO_LIMITS lets the dialog
@@ -718,7 +717,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             View inflate = getLayoutInflater().inflate(R.layout.statusmagic_dialog_watermark, null);
             watermarkSheet.setContentView(inflate);
             watermarkSheet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            watermarkSheet.getWindow().setLayout(-1, -1);
+            watermarkSheet.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             watermarkSheet.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 watermarkSheet.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);

@@ -1026,7 +1026,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             final Dialog c = new Dialog(this, R.style.myFullscreenAlertDialogStyle);
             c.setContentView(R.layout.magic_dialog_save);
             c.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            c.getWindow().setLayout(-1, -1);
+            c.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             c.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             // Cutout mode is set only from API 28, where the field exists.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

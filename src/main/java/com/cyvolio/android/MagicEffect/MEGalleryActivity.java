@@ -638,7 +638,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 		});
 		
 		titleView = ViewFactory.createTitleView(this,
-				(int)(MagicMenuFragment.screenHeight*0.07), 0, -2, -2);
+				(int)(MagicMenuFragment.screenHeight*0.07), 0, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		titleView.setTextColor(Color.parseColor("#444444"));
 		titleView.setText("Select photos");
 		headerContainer.addView(titleView);
@@ -689,7 +689,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 		rootLayout.addView(imageContainer);
 		
 		imageGrid = new GridView(this);
-		FrameLayout.LayoutParams imageGridLayout = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams imageGridLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		imageGridLayout.gravity = Gravity.TOP | Gravity.LEFT;
 		imageGrid.setLayoutParams(imageGridLayout);
 		imageContainer.addView(imageGrid);
@@ -709,7 +709,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 		
 		HorizontalScrollView scrollView = new HorizontalScrollView(this);
 		selectedContainer_.addView(scrollView);
-		selectedContainer = ViewFactory.createLinearLayout(this, 0, 0, -2, -1);
+		selectedContainer = ViewFactory.createLinearLayout(this, 0, 0, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		scrollView.addView(selectedContainer);
 		
 		final ImageView nextBtn = ViewFactory.createNextButton(getApplicationContext()
@@ -738,7 +738,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 		
 		selectedCountView = ViewFactory.createCountView(getApplicationContext()
 				, (int)(MagicMenuFragment.screenWidth*0.19)
-				,(int)(MagicMenuFragment.screenHeight*0.02), -2, -2);
+				,(int)(MagicMenuFragment.screenHeight*0.02), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		selectedCountView.setText("0 Selected");
 		selectedCountView.setTextColor(Color.parseColor("#183173"));
 		footerContainer.addView(selectedCountView);
@@ -795,8 +795,8 @@ public class MEGalleryActivity extends AppBaseActivity {
 				return true;
 			}
 		});
-		FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-2
-				, -2);
+		FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT
+				, FrameLayout.LayoutParams.WRAP_CONTENT);
 		layoutParam.gravity = Gravity.TOP;
 		layoutParam.topMargin = screenWidth*200/1440;
 		// This replaces the heights set earlier, also subtracting the smart banner's height. Both
@@ -809,7 +809,7 @@ public class MEGalleryActivity extends AppBaseActivity {
 		albumContainer.setLayoutParams(imageContainerLayoutParams);
 		
 		LinearLayout admobView = ViewFactory.createBannerLayout(getApplicationContext()
-					, 0, 0, -2, -2);
+					, 0, 0, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		MbitAdManager.loadAdaptiveBanner(this, admobView);
 		rootLayout.addView(admobView);
 	}

@@ -380,17 +380,17 @@ public class MEListMusicActivity extends Activity  {
     }
 
     public void buildTabs(){
-        tabBar = ViewFactory.createFrame(this, 0, (int) (screenHeight * 0.0), contentWidth, -1 );
+        tabBar = ViewFactory.createFrame(this, 0, (int) (screenHeight * 0.0), contentWidth, FrameLayout.LayoutParams.MATCH_PARENT );
         cardHolder.addView(tabBar);
 
         FrameLayout leftTab = new FrameLayout(this);
-        FrameLayout.LayoutParams layoutParamsLeft = new FrameLayout.LayoutParams(contentWidth / 2, -1);
+        FrameLayout.LayoutParams layoutParamsLeft = new FrameLayout.LayoutParams(contentWidth / 2, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParamsLeft.gravity = Gravity.LEFT;
         leftTab.setLayoutParams(layoutParamsLeft);
         tabBar.addView(leftTab);
 
         FrameLayout rightTab = new FrameLayout(this);
-        FrameLayout.LayoutParams layoutParamsRight = new FrameLayout.LayoutParams(contentWidth / 2, -1);
+        FrameLayout.LayoutParams layoutParamsRight = new FrameLayout.LayoutParams(contentWidth / 2, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParamsRight.gravity = Gravity.RIGHT;
         rightTab.setLayoutParams(layoutParamsRight);
         tabBar.addView(rightTab);
@@ -564,7 +564,7 @@ public class MEListMusicActivity extends Activity  {
         rootLayout.setBackgroundColor(Color.WHITE);
 
         contentLayout = new LinearLayout( this );
-        contentLayout.setLayoutParams( new FrameLayout.LayoutParams( -1, -1 ) );
+        contentLayout.setLayoutParams( new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT ) );
         contentLayout.setOrientation( LinearLayout.VERTICAL );
         rootLayout.addView( contentLayout );
 
@@ -589,12 +589,12 @@ public class MEListMusicActivity extends Activity  {
         browseLayout.setLayoutParams(paramsLook);
         contentLayout.addView(browseLayout);
 
-        FrameLayout backgroundView = ViewFactory.createFrame( this, 0, 0, (int) (contentWidth * .92) , -1 );
+        FrameLayout backgroundView = ViewFactory.createFrame( this, 0, 0, (int) (contentWidth * .92) , FrameLayout.LayoutParams.MATCH_PARENT );
         browseLayout.addView(backgroundView);
         backgroundView.setBackgroundColor(Color.parseColor("#bdbdbd"));
 
         listContainer = new FrameLayout(this);
-        listContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 0.24f ));
+        listContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.24f ));
         contentLayout.addView(listContainer);
 
         // Order matters. buildTabs adds to cardHolder and buildMusicList adds to listContainer, so

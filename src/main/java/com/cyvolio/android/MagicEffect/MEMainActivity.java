@@ -485,7 +485,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         });
 
         TextView bylabel = new TextView(this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         params.topMargin = (int) (screenHeight * 0.01);
         bylabel.setLayoutParams(params);
@@ -497,7 +497,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         bylabel.setText("Music by");
 
         TextView musicLabel = new TextView(this);
-        FrameLayout.LayoutParams musicParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams musicParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         musicParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         musicParams.bottomMargin = (int) (screenHeight * 0.01);
         musicLabel.setLayoutParams(musicParams);
@@ -521,11 +521,11 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         scrollView.setLayoutParams(scrollParams);
         rootLayout.addView(scrollView);
         contentLayout = new LinearLayout(MEMainActivity.this);
-        contentLayout.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, -2));
+        contentLayout.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT));
         scrollView.addView(contentLayout);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, -2);
-        FrameLayout.LayoutParams photoParams = new FrameLayout.LayoutParams(screenWidth, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams photoParams = new FrameLayout.LayoutParams(screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
         photoParams.gravity = Gravity.TOP;
         pageLayout = new FrameLayout(MEMainActivity.this);
         headerContainer = new FrameLayout(MEMainActivity.this);
@@ -559,7 +559,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
             Glide.with(MEMainActivity.this).load(Uri.parse("file:///android_asset/icon/music_icon.png")).apply(options).into(musicIcon);
         }
 
-        musicLabel = ViewFactory.createTextView(getApplicationContext(), (int) (screenWidth * 0.97 * 150.0 / 720.0 * 0.35) + (int) (screenWidth * 0.05), (int) (MagicMenuFragment.screenHeight * 0.0), -2, -2);
+        musicLabel = ViewFactory.createTextView(getApplicationContext(), (int) (screenWidth * 0.97 * 150.0 / 720.0 * 0.35) + (int) (screenWidth * 0.05), (int) (MagicMenuFragment.screenHeight * 0.0), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         ViewFactory.setTextAppearance(musicLabel, this, android.R.style.TextAppearance_Small);
         musicLabel.setText("Replace music");
@@ -638,7 +638,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         scrollViewRow.setLayoutParams(rowScrollParams);
         photoRow.addView(scrollViewRow);
         thumbnailStrip = new LinearLayout(MEMainActivity.this);
-        FrameLayout.LayoutParams stripParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams stripParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         stripParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         thumbnailStrip.setLayoutParams(stripParams);
         scrollViewRow.addView(thumbnailStrip);
@@ -648,7 +648,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         int makeButtonGap = (int) (0.33 * screenWidth * 150.0 / 720.0);
         makeButtonHolder = ViewFactory.createOverlayLayout(MEMainActivity.this, 0, makeButtonGap + screenWidth + makeButtonGap, screenWidth, (int) (screenWidth * 0.97 * 150.0 / 720.0 + screenHeight * 0.0));
         pageLayout.addView(makeButtonHolder);
-        photoPromptLabel = ViewFactory.createTextView(getApplicationContext(), (int) (screenWidth * 0.97 * 150.0 / 720.0 * 0.35) + (int) (screenWidth * 0.05), (int) (MagicMenuFragment.screenHeight * 0.0), -2, -2);
+        photoPromptLabel = ViewFactory.createTextView(getApplicationContext(), (int) (screenWidth * 0.97 * 150.0 / 720.0 * 0.35) + (int) (screenWidth * 0.05), (int) (MagicMenuFragment.screenHeight * 0.0), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         ViewFactory.setTextAppearance(photoPromptLabel, this, android.R.style.TextAppearance_Small);
         // scrollX may still hold an earlier value here; setupPreview rewrites this text after the

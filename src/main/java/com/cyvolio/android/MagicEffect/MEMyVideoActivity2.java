@@ -63,7 +63,7 @@ public class MEMyVideoActivity2 extends Activity {
         backIcon.setBackgroundResource(R.drawable.back_change);
         topBar.addView(backIcon);
 
-        final TextView titleView = ViewFactory.createTextView(this, (int) (0.00 * screenWidth), (int) (screenHeight * 0.00), -2, -2);
+        final TextView titleView = ViewFactory.createTextView(this, (int) (0.00 * screenWidth), (int) (screenHeight * 0.00), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         titleView.setTextColor(Color.parseColor("#282828"));
         titleView.setText("MY VIDEO");

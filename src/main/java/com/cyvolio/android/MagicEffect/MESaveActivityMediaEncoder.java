@@ -120,7 +120,7 @@ public class MESaveActivityMediaEncoder extends Activity {
     }
 
     private void addAdBanner() {
-        LinearLayout adLayout = ViewFactory.createLinearLayout(getApplicationContext(), 0, 0, -2, -2);
+        LinearLayout adLayout = ViewFactory.createLinearLayout(getApplicationContext(), 0, 0, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         MbitAdManager.loadAdaptiveBanner(this, adLayout);
         bottomContainer.addView(adLayout);
     }
@@ -784,7 +784,7 @@ public class MESaveActivityMediaEncoder extends Activity {
         }
         textView.setTextColor(Color.parseColor("#282828"));
 
-        FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lparams.gravity = Gravity.CENTER;
         textView.setLayoutParams(lparams);
         topBarLayout.addView(textView);
@@ -1135,7 +1135,7 @@ public class MESaveActivityMediaEncoder extends Activity {
 
         //Text
         TextView textView =new TextView(this);
-        FrameLayout.LayoutParams linearParams3 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams linearParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         linearParams3.gravity= Gravity.TOP|Gravity.CENTER_HORIZONTAL;
         textView.setLayoutParams(linearParams3);
         textView.setText("Are you sure delete this video?");
@@ -1250,7 +1250,7 @@ public class MESaveActivityMediaEncoder extends Activity {
 
         //Text
         TextView textView =new TextView(this);
-        FrameLayout.LayoutParams linearParams3 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams linearParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         linearParams3.gravity= Gravity.TOP|Gravity.CENTER_HORIZONTAL;
         textView.setLayoutParams(linearParams3);
         textView.setText("Are you sure exit?");

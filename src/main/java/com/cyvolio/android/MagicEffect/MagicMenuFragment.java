@@ -161,7 +161,7 @@ public class MagicMenuFragment extends Fragment {
         
         rootLayout = new LinearLayout(getActivity());
         
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setLayoutParams(params);
         
@@ -170,7 +170,7 @@ public class MagicMenuFragment extends Fragment {
         // All three children are match_parent tall, so the weights share out the overflow: the
         // larger the weight, the smaller the child. 0.9 : 0.2 : 0.9 gives the tab card and the
         // menu card a tenth of the height each and the list the eight tenths between them.
-        params2 = new LinearLayout.LayoutParams(-1, -1, 0.9f);
+        params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.9f);
         params2.gravity = Gravity.TOP;
         topCard.setLayoutParams(params2);
         topCard.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class MagicMenuFragment extends Fragment {
         mainContent.addView(rootLayout);
         
         listContainer = new FrameLayout(getActivity());
-        params2 = new LinearLayout.LayoutParams(-1, -1, 0.2f);
+        params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.2f);
         params2.gravity = Gravity.TOP;
         listContainer.setLayoutParams(params2);
         rootLayout.addView(listContainer);
@@ -197,7 +197,7 @@ public class MagicMenuFragment extends Fragment {
         bottomCard = new CardView(getActivity());
         bottomCard.setVisibility(View.VISIBLE);
         
-        params2 = new LinearLayout.LayoutParams(-1, -1, 0.9f);
+        params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.9f);
         params2.gravity = Gravity.BOTTOM;
         bottomCard.setLayoutParams(params2);
         bottomCard.setRadius(0);
@@ -255,7 +255,7 @@ public class MagicMenuFragment extends Fragment {
     public void buildTabs() {
         
         tabBar = ViewFactory.createPanel(getActivity(), 0, (int) (screenHeight * 0.0), screenWidth,
-            -1);
+            FrameLayout.LayoutParams.MATCH_PARENT);
         tabBar.setBackgroundColor(Color.parseColor("#ffffff"));
         topCard.addView(tabBar);
         
@@ -264,13 +264,13 @@ public class MagicMenuFragment extends Fragment {
         // The third is right-aligned, so when the width is not divisible by 3 the leftover pixels
         // fall between the second and third.
         frameTab1.setLayoutParams(new FrameLayout.LayoutParams((screenWidth / 3),
-            -1));
+            FrameLayout.LayoutParams.MATCH_PARENT));
         ((FrameLayout.LayoutParams) frameTab1.getLayoutParams()).gravity = Gravity.LEFT;
         tabBar.addView(frameTab1);
         
         FrameLayout frameTab2 = new FrameLayout(getActivity());
         frameTab2.setLayoutParams(new FrameLayout.LayoutParams((screenWidth / 3),
-            -1));
+            FrameLayout.LayoutParams.MATCH_PARENT));
         ((FrameLayout.LayoutParams) frameTab2.getLayoutParams()).gravity = Gravity.LEFT;
         ((FrameLayout.LayoutParams) frameTab2.getLayoutParams()).setMargins((screenWidth / 3),
             0, 0, 0);
@@ -278,7 +278,7 @@ public class MagicMenuFragment extends Fragment {
         
         FrameLayout frameTab3 = new FrameLayout(getActivity());
         frameTab3.setLayoutParams(new FrameLayout.LayoutParams((screenWidth / 3),
-            -1));
+            FrameLayout.LayoutParams.MATCH_PARENT));
         ((FrameLayout.LayoutParams) frameTab3.getLayoutParams()).gravity = Gravity.RIGHT;
         tabBar.addView(frameTab3);
         
@@ -303,7 +303,7 @@ public class MagicMenuFragment extends Fragment {
         
         TextView textView1 = new TextView(getActivity());
         FrameLayout.LayoutParams layoutParams1;
-        layoutParams1 = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams1.gravity = Gravity.CENTER;
         textView1.setLayoutParams(layoutParams1);
         textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
@@ -416,7 +416,7 @@ public class MagicMenuFragment extends Fragment {
     public void setupRecycler() {
         recyclerView = new RecyclerView(getActivity());
         FrameLayout.LayoutParams p1;
-        p1 = new FrameLayout.LayoutParams(-1, -1);
+        p1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         p1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         listContainer.addView(recyclerView);
         
@@ -579,7 +579,7 @@ public class MagicMenuFragment extends Fragment {
     @SuppressLint("WrongConstant")
     public void buildMenuButtons() {
         
-        menuPanel = ViewFactory.createPanel(getActivity(), 0, 0, screenWidth, -1);
+        menuPanel = ViewFactory.createPanel(getActivity(), 0, 0, screenWidth, FrameLayout.LayoutParams.MATCH_PARENT);
         bottomCard.addView(menuPanel);
         menuPanel.setBackgroundColor(Color.parseColor("#ffffff"));
         
@@ -834,7 +834,7 @@ public class MagicMenuFragment extends Fragment {
         
         TextView policyText = new TextView(getActivity());
         FrameLayout.LayoutParams textParams;
-        textParams = new FrameLayout.LayoutParams(-2, -2);
+        textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         textParams.gravity = Gravity.CENTER;
         policyText.setLayoutParams(textParams);
         policyText.setText("PRIVACY POLICY");
@@ -1040,7 +1040,7 @@ public class MagicMenuFragment extends Fragment {
                 
                 cardView = new CardView(context);
                 FrameLayout.LayoutParams layoutParamscardviewitem;
-                layoutParamscardviewitem = new FrameLayout.LayoutParams(-1, -1);
+                layoutParamscardviewitem = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 layoutParamscardviewitem.setMargins(5, 5, 5, 5);
                 layoutParamscardviewitem.gravity = Gravity.TOP | Gravity.CENTER;
                 cardView.setLayoutParams(layoutParamscardviewitem);
@@ -1054,11 +1054,11 @@ public class MagicMenuFragment extends Fragment {
                 {
                     main_item_layout.getLayoutParams().width =
                         MagicMenuFragment.screenWidth / 2;
-                    main_item_layout.getLayoutParams().height = -2;
+                    main_item_layout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     
                     cardView.getLayoutParams().width =
                         (int) (0.45 * MagicMenuFragment.screenWidth);
-                    cardView.getLayoutParams().height = -2;
+                    cardView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else if (type == 2)// color placeholder
                 {
                     try {
@@ -1167,7 +1167,7 @@ public class MagicMenuFragment extends Fragment {
                         tvViewCount = new TextView(context);
                         FrameLayout.LayoutParams parentParams;
                         parentParams =
-                            new FrameLayout.LayoutParams(-2, -2);
+                            new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         parentParams.gravity = Gravity.CENTER ;
                         tvViewCount.setLayoutParams(parentParams);
                         tvViewCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
@@ -1176,7 +1176,7 @@ public class MagicMenuFragment extends Fragment {
                         tvLikeCount = new TextView(context);
                         FrameLayout.LayoutParams parentParams2;
                         parentParams2 =
-                            new FrameLayout.LayoutParams(-2, -2);
+                            new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         parentParams2.gravity = Gravity.CENTER ;
                         tvLikeCount.setLayoutParams(parentParams2);
                         tvLikeCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
@@ -1185,7 +1185,7 @@ public class MagicMenuFragment extends Fragment {
                         tvVideoLength = new TextView(context);
                         FrameLayout.LayoutParams parentParams3;
                         parentParams3 =
-                            new FrameLayout.LayoutParams(-2, -2);
+                            new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         parentParams3.gravity = Gravity.CENTER ;
                         tvVideoLength.setLayoutParams(parentParams3);
                         tvVideoLength.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
@@ -1333,7 +1333,7 @@ public class MagicMenuFragment extends Fragment {
                     tvViewCount = new TextView(context);
                     FrameLayout.LayoutParams parentParams;
                     parentParams =
-                        new FrameLayout.LayoutParams(-2, -2);
+                        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     parentParams.gravity = Gravity.CENTER ;
                     tvViewCount.setLayoutParams(parentParams);
                     tvViewCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
@@ -1342,7 +1342,7 @@ public class MagicMenuFragment extends Fragment {
                     tvLikeCount = new TextView(context);
                     FrameLayout.LayoutParams parentParams2;
                     parentParams2 =
-                        new FrameLayout.LayoutParams(-2, -2);
+                        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     parentParams2.gravity = Gravity.CENTER ;
                     tvLikeCount.setLayoutParams(parentParams2);
                     tvLikeCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
@@ -1351,7 +1351,7 @@ public class MagicMenuFragment extends Fragment {
                     tvVideoLength = new TextView(context);
                     FrameLayout.LayoutParams parentParams3;
                     parentParams3 =
-                        new FrameLayout.LayoutParams(-2, -2);
+                        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     parentParams3.gravity = Gravity.CENTER ;
                     tvVideoLength.setLayoutParams(parentParams3);
                     tvVideoLength.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
