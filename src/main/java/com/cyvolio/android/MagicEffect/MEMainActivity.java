@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -219,7 +220,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         setContentView(R.layout.magic_activity_main);
 
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // screenWidth and screenHeight are static and every layout method below reads them, so
         // they must be set before setupTitleBar and setupContent.

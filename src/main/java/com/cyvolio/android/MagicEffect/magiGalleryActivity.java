@@ -12,6 +12,7 @@ import app.effect.support.DefaultRequestConfig;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -349,9 +350,9 @@ public class magiGalleryActivity extends AppBaseActivity {
             }
         }
         setContentView(R.layout.magiactivity_album_select);
-        // Portrait (1) is locked on every API level except 26.
+        // Portrait is locked on every API level except 26.
         if (vc != Build.VERSION_CODES.O) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         MbitAdManager.loadAdaptiveBanner(this, (LinearLayout) findViewById(R.id.magillBanner));
         Display display = getWindowManager().getDefaultDisplay();
