@@ -587,7 +587,7 @@ public class magiGalleryActivity extends AppBaseActivity {
     private class AlbumLoadTask implements Runnable {
         public void run() {
             try {
-                android.os.Process.setThreadPriority(10);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 // 2001 shows the spinner only on the first load. Later reloads update the visible
                 // list without hiding it.
                 if(albumAdapter == null) {
@@ -642,9 +642,9 @@ public class magiGalleryActivity extends AppBaseActivity {
 
     private class ImageLoadTask implements Runnable {
         public void run() {
-            // 10 is THREAD_PRIORITY_BACKGROUND, which keeps decoding cursor rows from competing
-            // with the UI thread.
-            android.os.Process.setThreadPriority(10);
+            // THREAD_PRIORITY_BACKGROUND keeps decoding cursor rows from competing with the UI
+            // thread.
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             try {
                 if(gridAdapter == null) {
                     sendImageMessage(2001);
