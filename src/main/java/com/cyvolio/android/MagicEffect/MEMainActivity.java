@@ -30,6 +30,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.Surface;
@@ -490,8 +491,8 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         params.topMargin = (int) (screenHeight * 0.01);
         bylabel.setLayoutParams(params);
-        bylabel.setTextSize(2, 12.0f);
-        bylabel.setTypeface(bylabel.getTypeface(), 0);
+        bylabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+        bylabel.setTypeface(bylabel.getTypeface(), Typeface.NORMAL);
         int color = Color.parseColor("#808080");
         bylabel.setTextColor(color);
         titleBar.addView(bylabel);
