@@ -1,6 +1,7 @@
 package com.cyvolio.android.Boo;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
@@ -24,7 +25,7 @@ public class AudioPlayer {
                 boolean prepared = false;
                 try {
                     player = new MediaPlayer();
-                    player.setAudioStreamType(3);
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.setDataSource(context, Uri.parse(str));
                     player.prepare();
                     prepared = true;
