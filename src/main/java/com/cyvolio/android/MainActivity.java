@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -76,13 +77,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 v.startAnimation(AnimationUtils.loadAnimation(this,R.anim.anim_bounce));
                 intent = new Intent(this, MBITMagicMyCreationActivity.class);
                 startActivity(intent);
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(Gravity.START);
                 break;
             case R.id.llMoreApp:
                 v.startAnimation(AnimationUtils.loadAnimation(this,R.anim.anim_bounce));
                 intent = new Intent(this, MbitMoreAppActivity.class);
                 startActivity(intent);
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(Gravity.START);
                 break;
             case R.id.llShare:
                 v.startAnimation(AnimationUtils.loadAnimation(this,R.anim.anim_bounce));
@@ -220,15 +221,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 view.startAnimation(AnimationUtils.loadAnimation(MainActivity.this,R.anim.anim_bounce));
                 // Toggles on drawerLayout.C for the same gravity value: d when it returns true, J
                 // otherwise. d is also the call used after menu launches.
-                if (MainActivity.this.drawerLayout.isDrawerOpen(8388611)) {
-                    MainActivity.this.drawerLayout.closeDrawer(8388611);
+                if (MainActivity.this.drawerLayout.isDrawerOpen(Gravity.START)) {
+                    MainActivity.this.drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    MainActivity.this.drawerLayout.openDrawer(8388611);
+                    MainActivity.this.drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
         // Runs once at startup with the gravity value the toggle uses.
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
         findViewById(R.id.llboo).setOnClickListener(new View.OnClickListener() {
             // All eight layouts are set, so the result does not depend on the previous tab.
             // Exactly one white layout stays visible: Boo uses the fourth pair, mbit the first,
@@ -378,8 +379,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Back always ends in the exit dialog, closing the drawer first if it is open.
         // super.onBackPressed is never called, so back alone never finishes the activity.
-        if (drawerLayout.isDrawerOpen(8388611)){
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(Gravity.START)){
+            drawerLayout.closeDrawer(Gravity.START);
         }
         showExitDialog();
 
