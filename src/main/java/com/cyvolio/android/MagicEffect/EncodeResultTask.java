@@ -1,5 +1,6 @@
 package com.cyvolio.android.MagicEffect;
 
+import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
@@ -68,7 +69,7 @@ class EncodeResultTask implements Callable<Object> {
                     callback.encoder.videoView.setOnCompletionListener(new CompletionListener(EncodeResultTask.this));
                     callback.encoder.insertIntoMediaStore(new File(callback.encoder.videoPath));
 
-                    if(!callback.encoder.getSharedPreferences(callback.encoder.getPackageName(), 0).getBoolean("rateMagic",false)) {
+                    if(!callback.encoder.getSharedPreferences(callback.encoder.getPackageName(), Context.MODE_PRIVATE).getBoolean("rateMagic",false)) {
                         callback.encoder.rateDialogHolder = callback.encoder.new RateDialogHolder();
                     }
                 } else {

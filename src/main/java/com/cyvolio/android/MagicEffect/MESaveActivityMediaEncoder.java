@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -301,7 +302,7 @@ public class MESaveActivityMediaEncoder extends Activity {
                         });
 
                         /// check rate dialog
-                        SharedPreferences perf = getSharedPreferences(getPackageName(), 0);
+                        SharedPreferences perf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                         boolean isRated = perf.getBoolean("rate", false);
                         if (!isRated) {
                             rateDialog = new DialogHolder();
@@ -381,7 +382,7 @@ public class MESaveActivityMediaEncoder extends Activity {
                                         });
 
                                         /// check rate dialog
-                                        SharedPreferences perf = getSharedPreferences(getPackageName(), 0);
+                                        SharedPreferences perf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                                         boolean isRated = perf.getBoolean("rate", false);
                                         if (!isRated) {
                                             rateDialog = new DialogHolder();
@@ -1032,7 +1033,7 @@ public class MESaveActivityMediaEncoder extends Activity {
             setupPlayer();
 
             /// check rate dialog
-            SharedPreferences perf = getSharedPreferences(getPackageName(), 0);
+            SharedPreferences perf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
             boolean isRated = perf.getBoolean("rate", false);
             if (!isRated) {
                 rateDialog = new DialogHolder();

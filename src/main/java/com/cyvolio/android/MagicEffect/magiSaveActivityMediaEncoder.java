@@ -6,6 +6,7 @@ import app.effect.support.request.RequestConfig;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -333,7 +334,7 @@ public class magiSaveActivityMediaEncoder extends Activity {
 			bindShareButtons();
 			MEAppConst.debugMode = false;
 			setupPlayer();
-			if(!getSharedPreferences(getPackageName(), 0).getBoolean("rateMagic", false)){
+			if(!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("rateMagic", false)){
 				rateDialogHolder = new RateDialogHolder();
 				isFinishing();
 			}
@@ -447,7 +448,7 @@ public class magiSaveActivityMediaEncoder extends Activity {
 							videoView.start();
 						}
 					});
-											if(!getSharedPreferences(getPackageName(), 0).getBoolean("rateMagic", false)){
+											if(!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("rateMagic", false)){
 												rateDialogHolder = new RateDialogHolder();
 												isFinishing();
 											}
