@@ -36,6 +36,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
@@ -595,7 +596,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
                     final SpannableString b = new SpannableString(LYRCMagicSaveActivity.this.fullText);
                     // The span covers characters [0, charIndex). A fresh SpannableString each
                     // frame keeps spans from earlier frames from piling up.
-                    b.setSpan(new ForegroundColorSpan(-65536), 0, LYRCMagicSaveActivity.this.charIndex, 17);
+                    b.setSpan(new ForegroundColorSpan(-65536), 0, LYRCMagicSaveActivity.this.charIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     // The text is set through runOnUiThread, so the view is touched on the UI
                     // thread whichever thread runs this.
                     LYRCMagicSaveActivity.this.runOnUiThread(new Runnable() {

@@ -39,6 +39,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
@@ -2075,8 +2076,8 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
             if (typingIndex <= typingText.length()) {
                 final SpannableString spannable = new SpannableString(typingText);
                 // Red covers [0, typingIndex): at 0 nothing is red, and at the full length the
-                // whole line is. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-                spannable.setSpan(new ForegroundColorSpan(Color.RED), 0, typingIndex, 17);
+                // whole line is.
+                spannable.setSpan(new ForegroundColorSpan(Color.RED), 0, typingIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
