@@ -219,8 +219,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawerImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 view.startAnimation(AnimationUtils.loadAnimation(MainActivity.this,R.anim.anim_bounce));
-                // Toggles on drawerLayout.C for the same gravity value: d when it returns true, J
-                // otherwise. d is also the call used after menu launches.
+                // Toggles on isDrawerOpen for the same gravity: closeDrawer when it returns true,
+                // openDrawer otherwise. closeDrawer is also the call used after menu launches.
                 if (MainActivity.this.drawerLayout.isDrawerOpen(Gravity.START)) {
                     MainActivity.this.drawerLayout.closeDrawer(Gravity.START);
                 } else {
