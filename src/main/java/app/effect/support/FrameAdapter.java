@@ -183,7 +183,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         Object loadToken;
         public FrameViewHolder(FrameAdapter adapter, View itemView, int viewType) {
             super(itemView);
-            itemLayout =  (FrameLayout)itemView.findViewById(R.id.layout_item);
+            itemLayout =  itemView.findViewById(R.id.layout_item);
 
             // Ad rows use the inflated layout unchanged.
             if ( viewType == 1 ) {

@@ -287,7 +287,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         public MusicViewHolder(View itemView, int type) {
             super(itemView);
 
-            itemLayout = (FrameLayout) itemView.findViewById(R.id.layout_item);
+            itemLayout = itemView.findViewById(R.id.layout_item);
 
             itemLayouts.add(itemLayout);
 

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         setContentView(R.layout.temp);
         MbitAdManager.showInterstitial(this);
-        bannerLayout = (LinearLayout) findViewById(R.id.llBanner);
+        bannerLayout = findViewById(R.id.llBanner);
         application = (MBITMagicMyApplication) getApplication();
         fragmentManager = getSupportFragmentManager();
         ScreenMetrics.measure(this);
@@ -163,27 +163,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // repeats it after a grant.
         FileDirsInit.initFolders();
         AppStorage.initDirs();
-        contentFrame = (FrameLayout) findViewById(R.id.flContent);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        drawerImage = (ImageView) findViewById(R.id.imgdrawer);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layoutD);
-        navigationView = (NavigationView) findViewById(R.id.nav_viewD);
+        contentFrame = findViewById(R.id.flContent);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        drawerImage = findViewById(R.id.imgdrawer);
+        drawerLayout = findViewById(R.id.drawer_layoutD);
+        navigationView = findViewById(R.id.nav_viewD);
 
-        ImageView imageBoo = (ImageView) findViewById(R.id.tab_image);
-        ImageView imageMbit = (ImageView) findViewById(R.id.tab_image_two);
-        ImageView imageLyrics = (ImageView) findViewById(R.id.tab_image_three);
-        TextView booTitle = (TextView) findViewById(R.id.tab_text);
-        TextView mbitTitle = (TextView) findViewById(R.id.tab_text_two);
-        TextView lyricsTitle = (TextView) findViewById(R.id.tab_text_three);
+        ImageView imageBoo = findViewById(R.id.tab_image);
+        ImageView imageMbit = findViewById(R.id.tab_image_two);
+        ImageView imageLyrics = findViewById(R.id.tab_image_three);
+        TextView booTitle = findViewById(R.id.tab_text);
+        TextView mbitTitle = findViewById(R.id.tab_text_two);
+        TextView lyricsTitle = findViewById(R.id.tab_text_three);
 
-        firstWhite = (LinearLayout) findViewById(R.id.first_white);
-        firstBlue = (LinearLayout) findViewById(R.id.first_blue);
-        secondWhite = (LinearLayout) findViewById(R.id.second_white);
-        secondBlue = (LinearLayout) findViewById(R.id.second_blue);
-        thirdWhite = (LinearLayout) findViewById(R.id.third_white);
-        thirdBlue = (LinearLayout) findViewById(R.id.third_blue);
-        fourWhite = (LinearLayout) findViewById(R.id.four_white);
-        fourBlue = (LinearLayout) findViewById(R.id.four_blue);
+        firstWhite = findViewById(R.id.first_white);
+        firstBlue = findViewById(R.id.first_blue);
+        secondWhite = findViewById(R.id.second_white);
+        secondBlue = findViewById(R.id.second_blue);
+        thirdWhite = findViewById(R.id.third_white);
+        thirdBlue = findViewById(R.id.third_blue);
+        fourWhite = findViewById(R.id.four_white);
+        fourBlue = findViewById(R.id.four_blue);
 
         // Each fragment is added once, with tags "0" to "3". All but booFragment also get hide in
         // their own transaction.
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-            CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingTollbar);
+            CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsingTollbar);
             ((AppBarLayout) findViewById(R.id.appBar)).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
@@ -392,9 +392,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         exitDialog = new Dialog(this);
         View view = getLayoutInflater().inflate(R.layout.main_dialog_exit, null);
         exitDialog.setContentView(view);
-        TextView txtCancel = (TextView) view.findViewById(R.id.txtCancel);
-        TextView exit = (TextView) view.findViewById(R.id.txtExit);
-        LinearLayout adLayout = (LinearLayout) view.findViewById(R.id.llBanner);
+        TextView txtCancel = view.findViewById(R.id.txtCancel);
+        TextView exit = view.findViewById(R.id.txtExit);
+        LinearLayout adLayout = view.findViewById(R.id.llBanner);
         MbitAdManager.loadFbNativeChangeView(this, adLayout);
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         exitDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);

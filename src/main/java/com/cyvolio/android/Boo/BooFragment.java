@@ -141,7 +141,7 @@ public class BooFragment extends Fragment {
         // CategoryAdapter colours each card from this array by adapter position.
         this.colorArray = ((Activity) activity).getResources().obtainTypedArray(R.array.colorcatbg);
 
-        ImageView imgBg = (ImageView) inflate.findViewById(R.id.imgCatBg);
+        ImageView imgBg = inflate.findViewById(R.id.imgCatBg);
         loader=inflate.findViewById(R.id.mainloader);
         MBITMagicMyApplication.getInstance();
 
@@ -473,9 +473,9 @@ public class BooFragment extends Fragment {
 
         dialogView = getLayoutInflater().inflate(R.layout.magic_dialog_network, null);
         builder.setView(dialogView);
-        TextView txtVideoName = (TextView) dialogView.findViewById(R.id.txtVideoName);
-        TextView txtWait = (TextView) dialogView.findViewById(R.id.txtWait);
-        TextView txtRetry = (TextView) dialogView.findViewById(R.id.txtRetry);
+        TextView txtVideoName = dialogView.findViewById(R.id.txtVideoName);
+        TextView txtWait = dialogView.findViewById(R.id.txtWait);
+        TextView txtRetry = dialogView.findViewById(R.id.txtRetry);
         txtRetry.setOnClickListener(v -> onRetryClicked(v));
         networkDialog = builder.create();
         networkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -622,11 +622,11 @@ public class BooFragment extends Fragment {
 
             public VideoViewHolder(View view) {
                 super(view);
-                this.thumbnail = (ImageView) view.findViewById(R.id.imgThumb);
-                this.nameView = (TextView) view.findViewById(R.id.txtName);
-                newBadge = (TextView) itemView.findViewById(R.id.txtNew);
-                hotBadge = (TextView) itemView.findViewById(R.id.txtHot);
-                this.frame = (FrameLayout) itemView.findViewById(R.id.mainframe);
+                this.thumbnail = view.findViewById(R.id.imgThumb);
+                this.nameView = view.findViewById(R.id.txtName);
+                newBadge = itemView.findViewById(R.id.txtNew);
+                hotBadge = itemView.findViewById(R.id.txtHot);
+                this.frame = itemView.findViewById(R.id.mainframe);
             }
         }
     }
@@ -724,10 +724,10 @@ public class BooFragment extends Fragment {
 
             public CategoryViewHolder(View view) {
                 super(view);
-                this.thumbnail = (ImageView) view.findViewById(R.id.imgCategory);
-                this.cardBackground = (CardView) view.findViewById(R.id.imgCatBg);
-                this.titleView = (TextView) view.findViewById(R.id.txtCategory);
-                TextView newTxt2 = (TextView) view.findViewById(R.id.txtNew);
+                this.thumbnail = view.findViewById(R.id.imgCategory);
+                this.cardBackground = view.findViewById(R.id.imgCatBg);
+                this.titleView = view.findViewById(R.id.txtCategory);
+                TextView newTxt2 = view.findViewById(R.id.txtNew);
             }
         }
     }

@@ -113,8 +113,8 @@ public class MagicStatusAllSongListActivity extends Activity {
         setContentView(R.layout.statusactivity_all_song_list);
         // The list is created before loadSongs fills it, and the adapter receives that same list.
         this.songs = new ArrayList<>();
-        this.closeButton = (ImageView) findViewById(R.id.ivClose1GL);
-        ListView listView = (ListView) findViewById(R.id.listMusiclibGL);
+        this.closeButton = findViewById(R.id.ivClose1GL);
+        ListView listView = findViewById(R.id.listMusiclibGL);
         loadSongs();
         listView.setAdapter(new MusicListAdapter(this, this.songs));
         MbitAdManager.loadAdaptiveBanner(this, (LinearLayout) findViewById(R.id.llBanner));

@@ -134,10 +134,10 @@ public class MagicStatusMVTheme2Activity extends Activity {
 
         MbitAdManager.loadAdaptiveBanner(this, (LinearLayout) findViewById(R.id.llBanner));
 
-        backButton = (ImageView) this.findViewById(R.id.imgBack);
-        recyclerView = (RecyclerView) this.findViewById(R.id.rvCatWise);
-        loadingLayout = (RelativeLayout) this.findViewById(R.id.loading);
-        titleText = (TextView) this.findViewById(R.id.txtCatName);
+        backButton = this.findViewById(R.id.imgBack);
+        recyclerView = this.findViewById(R.id.rvCatWise);
+        loadingLayout = this.findViewById(R.id.loading);
+        titleText = this.findViewById(R.id.txtCatName);
 
         titleText.setText(categoryName);
         loadingLayout.setVisibility(View.VISIBLE);
@@ -338,9 +338,9 @@ public class MagicStatusMVTheme2Activity extends Activity {
 
             public ThemeViewHolder(View itemView) {
                 super(itemView);
-                thumbImage = (ImageView) itemView.findViewById(R.id.imgThumb);
-                nameText = (TextView) itemView.findViewById(R.id.txtName);
-                newBadge = (TextView) itemView.findViewById(R.id.txtNew);
+                thumbImage = itemView.findViewById(R.id.imgThumb);
+                nameText = itemView.findViewById(R.id.txtName);
+                newBadge = itemView.findViewById(R.id.txtNew);
                 hotBadge = itemView.findViewById(R.id.txtHot);
 
 

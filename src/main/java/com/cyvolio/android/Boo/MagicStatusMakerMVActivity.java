@@ -661,10 +661,10 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyCustomTheme);
             View inflate = getLayoutInflater().inflate(R.layout.magic_dialog_createvideo, null);
             builder.setView(inflate);
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.llBanner);
-            progressLabel = (TextView) inflate.findViewById(R.id.txtProgress);
-            progressChart = (PercentageChartView) inflate.findViewById(R.id.view_id);
-            TextView textView = (TextView) inflate.findViewById(R.id.txtWait);
+            LinearLayout linearLayout = inflate.findViewById(R.id.llBanner);
+            progressLabel = inflate.findViewById(R.id.txtProgress);
+            progressChart = inflate.findViewById(R.id.view_id);
+            TextView textView = inflate.findViewById(R.id.txtWait);
             progressLabel.setText("0 %");
             MbitAdManager.loadAdaptiveBanner(this, linearLayout);
             AlertDialog create = builder.create();
@@ -730,8 +730,8 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             watermarkSheet.show();
-            TextView textView = (TextView) inflate.findViewById(R.id.imgyes);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.imgno);
+            TextView textView = inflate.findViewById(R.id.imgyes);
+            TextView textView2 = inflate.findViewById(R.id.imgno);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -985,7 +985,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
      * requires 5 images".
      */
     public void setupPhotoRecycler() {
-        photoRecycler = (RecyclerView) findViewById(R.id.recyclePhotos);
+        photoRecycler = findViewById(R.id.recyclePhotos);
         photoRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         photoAdapter = new PhotoAdapter(this, selectedImages);
         photoRecycler.setAdapter(photoAdapter);
@@ -1012,7 +1012,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View inflate = getLayoutInflater().inflate(R.layout.magic_progress_dialog_layout, null);
         builder.setView(inflate);
-        TextView textView = (TextView) inflate.findViewById(R.id.progressDialogText);
+        TextView textView = inflate.findViewById(R.id.progressDialogText);
         progressDialog = builder.create();
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -1036,14 +1036,14 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
             Log.d("Background", String.valueOf(e.getStackTrace()));
             e.getMessage();
         }
-        CardView cardView = (CardView) findViewById(R.id.videoCardViews);
-        musicButton = (ImageView) findViewById(R.id.imgChoosemusic);
-        totalLabel = (TextView) findViewById(R.id.txtTotals);
-        TextView textView2 = (TextView) findViewById(R.id.txtCatName);
-        loaderLayout = (RelativeLayout) findViewById(R.id.rlLoader);
+        CardView cardView = findViewById(R.id.videoCardViews);
+        musicButton = findViewById(R.id.imgChoosemusic);
+        totalLabel = findViewById(R.id.txtTotals);
+        TextView textView2 = findViewById(R.id.txtCatName);
+        loaderLayout = findViewById(R.id.rlLoader);
         app = MBITMagicMyApplication.getInstance();
         storageDir = app.getAlbumName();
-        playerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayer1);
+        playerView = findViewById(R.id.exoPlayer1);
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1151,7 +1151,7 @@ public class MagicStatusMakerMVActivity extends AppCompatActivity {
         }
 
 
-        ImageView imageView = (ImageView) findViewById(R.id.imgCreateVideo);
+        ImageView imageView = findViewById(R.id.imgCreateVideo);
         MediaUtils.startScaleAnimation(this, imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,11 +52,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public VideoViewHolder(View itemView) {
             super(itemView);
             itemContainer = itemView.findViewById(R.id.viewItems);
-            thumbnail = (ImageView) itemView.findViewById(R.id.imgVideos);
-            deleteButton = (LinearLayout) itemView.findViewById(R.id.imgdelete);
-            durationText = (TextView) itemView.findViewById(R.id.txtDuration);
-            nameText = (TextView) itemView.findViewById(R.id.txtName);
-            dateText = (TextView) itemView.findViewById(R.id.txtDate);
+            thumbnail = itemView.findViewById(R.id.imgVideos);
+            deleteButton = itemView.findViewById(R.id.imgdelete);
+            durationText = itemView.findViewById(R.id.txtDuration);
+            nameText = itemView.findViewById(R.id.txtName);
+            dateText = itemView.findViewById(R.id.txtDate);
         }
     }
 
@@ -146,8 +146,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
                 final View inflate = this.adapter.activity.getLayoutInflater().inflate(R.layout.magic_dialog_delete_layout, null);
                 builder.setView(inflate);
-                final TextView yes = (TextView) inflate.findViewById(R.id.tv_delete);
-                final TextView no = (TextView) inflate.findViewById(R.id.tv_cancel);
+                final TextView yes = inflate.findViewById(R.id.tv_delete);
+                final TextView no = inflate.findViewById(R.id.tv_cancel);
 
                 AlertDialog dialog = builder.create();
                 // A ColorDrawable of 0 is fully transparent, so only the inflated layout is drawn,

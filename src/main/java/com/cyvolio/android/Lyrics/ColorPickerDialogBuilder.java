@@ -51,7 +51,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder {
         // Inflated without a parent because the dialog becomes its container.
         dialogView = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.magic_layout_dialog_colorpicker, null);
 
-        colorPickerView = (LYRCMagicColorPickerView)dialogView.findViewById(R.id.ColorPickerView);
+        colorPickerView = dialogView.findViewById(R.id.ColorPickerView);
 
         // Links the sliders found in the inflated layout to the picker.
         colorPickerView.attachAlphaSlideBar((LYRCMagicAlphaSlideBar)dialogView.findViewById(R.id.AlphaSlideBar));

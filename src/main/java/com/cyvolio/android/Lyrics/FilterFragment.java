@@ -105,7 +105,7 @@ public class FilterFragment extends Fragment {
     }
 
     private void initViews(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_filter);
+        recyclerView = rootView.findViewById(R.id.recyclerView_filter);
         initFilters();
 
         setupRecycler();

@@ -151,9 +151,9 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
 
         ImageViewHolder(View itemView) {
             super(itemView);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail);
-            cancelView = (ImageView) itemView.findViewById(R.id.iv_cancel);
-            numberView = (TextView) itemView.findViewById(R.id.number);
+            thumbnailView = itemView.findViewById(R.id.thumbnail);
+            cancelView = itemView.findViewById(R.id.iv_cancel);
+            numberView = itemView.findViewById(R.id.number);
         }
 
         @Override

@@ -164,34 +164,34 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
     }
 
     private void initViews() {
-        this.saveButton = (ImageView) findViewById(R.id.iv_save);
+        this.saveButton = findViewById(R.id.iv_save);
         this.saveButton.setOnClickListener(this);
-        this.backButton = (ImageView) findViewById(R.id.llBackMain);
+        this.backButton = findViewById(R.id.llBackMain);
         this.backButton.setOnClickListener(this);
-        this.mirrorFrame = (FrameLayout) findViewById(R.id.frameLayoutMirror);
-        this.mainLayout = (RelativeLayout) findViewById(R.id.rlMainALl);
-        this.editLayout = (RelativeLayout) findViewById(R.id.rlMain);
-        this.filterButton = (RelativeLayout) findViewById(R.id.iv_filter);
-        this.captureLayout = (FrameLayout) findViewById(R.id.sslayout);
-        this.editorFlipper = (ViewFlipper) findViewById(R.id.view_flipper_editor);
+        this.mirrorFrame = findViewById(R.id.frameLayoutMirror);
+        this.mainLayout = findViewById(R.id.rlMainALl);
+        this.editLayout = findViewById(R.id.rlMain);
+        this.filterButton = findViewById(R.id.iv_filter);
+        this.captureLayout = findViewById(R.id.sslayout);
+        this.editorFlipper = findViewById(R.id.view_flipper_editor);
         // Flipper child indices used in this class: 1 filter, 3 emoji, 4 text, 5 blur and after a
         // sticker is added, 6 at start. They must follow the child order in the layout.
         this.editorFlipper.setDisplayedChild(6);
 
-        this.filterIcon=(ImageView)findViewById(R.id.iv_ic_filter);
-        this.addTextIcon=(ImageView)findViewById(R.id.iv_ic_addtext);
-        this.blurIcon=(ImageView)findViewById(R.id.iv_ic_blur);
-        this.emojiIcon=(ImageView)findViewById(R.id.iv_ic_emoji);
+        this.filterIcon=findViewById(R.id.iv_ic_filter);
+        this.addTextIcon=findViewById(R.id.iv_ic_addtext);
+        this.blurIcon=findViewById(R.id.iv_ic_blur);
+        this.emojiIcon=findViewById(R.id.iv_ic_emoji);
 
-        this.filterLabel=(TextView)findViewById(R.id.txt_ic_filter);
-        this.addTextLabel=(TextView)findViewById(R.id.txt_ic_addtext);
-        this.blurLabel=(TextView)findViewById(R.id.txt_ic_blur);
-        this.emojiLabel=(TextView)findViewById(R.id.txt_ic_emoji);
+        this.filterLabel=findViewById(R.id.txt_ic_filter);
+        this.addTextLabel=findViewById(R.id.txt_ic_addtext);
+        this.blurLabel=findViewById(R.id.txt_ic_blur);
+        this.emojiLabel=findViewById(R.id.txt_ic_emoji);
 
 
         // Must run after the icon and label lookups above, which it dereferences.
         updateTabIcons(4);
-        this.stickerView = (LYRCMagicStickerView) findViewById(R.id.sticker_view);
+        this.stickerView = findViewById(R.id.sticker_view);
         setupStickerIcons();
 
         // A tap on the main area closes the tool flipper and clears the tab highlight.
@@ -739,8 +739,8 @@ public class LYRCMagicPhotoEditorActivity extends AppCompatActivity
         setContentView(R.layout.magic_activity_photo_editor);
 
         MbitAdManager.loadAdaptiveBanner(this, (LinearLayout) findViewById(R.id.llBanner));
-        mainImage = (ImageView) findViewById(R.id.img_main);
-        backgroundBlurImage = (ImageView) findViewById(R.id.ivBackgroundBlur);
+        mainImage = findViewById(R.id.img_main);
+        backgroundBlurImage = findViewById(R.id.ivBackgroundBlur);
 
 
         // Order matters. initViews and the two image lookups come before loadFromIntent, which

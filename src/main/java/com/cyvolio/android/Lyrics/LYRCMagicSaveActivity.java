@@ -259,7 +259,7 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             int i = getArguments().getInt("EXTRA_POSITION");
             RelativeLayout myFragmentView = (RelativeLayout) inflater.inflate(R.layout.magic_adepter_save_viewpager, container, false);
-            ImageView frame_image = (ImageView) myFragmentView.findViewById(R.id.imageview);
+            ImageView frame_image = myFragmentView.findViewById(R.id.imageview);
             System.gc();
             try {
                 // The image is decoded at full size.
@@ -1039,9 +1039,9 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LinearLayout done = (LinearLayout) c.findViewById(R.id.llDone);
-            LinearLayout cancel = (LinearLayout) c.findViewById(R.id.llCancel);
-            final EditText b = (EditText) c.findViewById(R.id.editText);
+            LinearLayout done = c.findViewById(R.id.llDone);
+            LinearLayout cancel = c.findViewById(R.id.llCancel);
+            final EditText b = c.findViewById(R.id.editText);
             long yourmilliseconds = System.currentTimeMillis();
             // The default name uses day, month, year, minutes and seconds; the pattern has no hour
             // field.
@@ -1451,44 +1451,44 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.magic_activity_save);
-        LinearLayout mAdView = (LinearLayout) findViewById(R.id.llBanner);
+        LinearLayout mAdView = findViewById(R.id.llBanner);
         MbitAdManager.loadFbNative(this, mAdView);
         // The launching intent must carry extras with "audiofile", because getExtras() returning
         // null would throw here. This path is later handed to the service.
         this.audioPath = getIntent().getExtras().getString("audiofile");
         Log.e("audiopath", "66" + this.audioPath);
-        this.viewPager = (MBITMagicCustomViewPager) findViewById(R.id.container);
-        RelativeLayout videoFrame = (RelativeLayout) findViewById(R.id.video_frame);
+        this.viewPager = findViewById(R.id.container);
+        RelativeLayout videoFrame = findViewById(R.id.video_frame);
         this.videoFrameView = findViewById(R.id.video_frame);
-        RelativeLayout lvTouch = (RelativeLayout) findViewById(R.id.lv_touch);
-        RelativeLayout lvHide = (RelativeLayout) findViewById(R.id.lv_hide);
-        ImageView playButton = (ImageView) findViewById(R.id.play_button);
-        renderPercentView = (TextView) findViewById(R.id.tv_randder);
-        effectsPercentView = (TextView) findViewById(R.id.tv_effects);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        this.backProcessButton = (Button) findViewById(R.id.btn_backprocess);
-        this.animationContainer = (FrameLayout) findViewById(R.id.animation_lv);
-        this.textContainer = (LinearLayout) findViewById(R.id.rlText);
-        RelativeLayout rlBackProcessBtn = (RelativeLayout) findViewById(R.id.rl_back_process_btn);
-        this.progressLayout = (LinearLayout) findViewById(R.id.progress_lv);
-        LinearLayout progressLayout1 = (LinearLayout) findViewById(R.id.progress_lv1);
-        mainProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        renderProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        this.redTextView = (TextView) findViewById(R.id.tv_red);
+        RelativeLayout lvTouch = findViewById(R.id.lv_touch);
+        RelativeLayout lvHide = findViewById(R.id.lv_hide);
+        ImageView playButton = findViewById(R.id.play_button);
+        renderPercentView = findViewById(R.id.tv_randder);
+        effectsPercentView = findViewById(R.id.tv_effects);
+        titleView = findViewById(R.id.tv_title);
+        this.backProcessButton = findViewById(R.id.btn_backprocess);
+        this.animationContainer = findViewById(R.id.animation_lv);
+        this.textContainer = findViewById(R.id.rlText);
+        RelativeLayout rlBackProcessBtn = findViewById(R.id.rl_back_process_btn);
+        this.progressLayout = findViewById(R.id.progress_lv);
+        LinearLayout progressLayout1 = findViewById(R.id.progress_lv1);
+        mainProgressBar = findViewById(R.id.progressBar);
+        renderProgressBar = findViewById(R.id.progressBar1);
+        this.redTextView = findViewById(R.id.tv_red);
         // Legacy mode sets up only the views and a button that sends the app to the home screen;
         // there are no pages, no dialog and no capture.
         if (legacyMode.booleanValue()) {
-            titleView = (TextView) findViewById(R.id.tv_title);
-            rlBackProcessBtn = (RelativeLayout) findViewById(R.id.rl_back_process_btn);
-            renderPercentView = (TextView) findViewById(R.id.tv_randder);
-            effectsPercentView = (TextView) findViewById(R.id.tv_effects);
-            this.redTextView = (TextView) findViewById(R.id.tv_red);
+            titleView = findViewById(R.id.tv_title);
+            rlBackProcessBtn = findViewById(R.id.rl_back_process_btn);
+            renderPercentView = findViewById(R.id.tv_randder);
+            effectsPercentView = findViewById(R.id.tv_effects);
+            this.redTextView = findViewById(R.id.tv_red);
             this.redTextView.setVisibility(View.INVISIBLE);
-            this.backProcessButton = (Button) findViewById(R.id.btn_backprocess);
-            this.progressLayout = (LinearLayout) findViewById(R.id.progress_lv);
-            progressLayout1 = (LinearLayout) findViewById(R.id.progress_lv1);
-            mainProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-            renderProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
+            this.backProcessButton = findViewById(R.id.btn_backprocess);
+            this.progressLayout = findViewById(R.id.progress_lv);
+            progressLayout1 = findViewById(R.id.progress_lv1);
+            mainProgressBar = findViewById(R.id.progressBar);
+            renderProgressBar = findViewById(R.id.progressBar1);
             mainProgressBar.setMax(10000);
             renderProgressBar.setMax(10000);
             this.progressLayout.setVisibility(View.GONE);
@@ -1520,8 +1520,8 @@ public class LYRCMagicSaveActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View inflate = getLayoutInflater().inflate(R.layout.magic_progress_dialog_layout, (ViewGroup) null);
             builder.setView(inflate);
-            TextView progressDialogText = (TextView) inflate.findViewById(R.id.progressDialogText);
-            dialogProgressBar = (ProgressBar) inflate.findViewById(R.id.progressBardialog);
+            TextView progressDialogText = inflate.findViewById(R.id.progressDialogText);
+            dialogProgressBar = inflate.findViewById(R.id.progressBardialog);
             dialogProgressBar.setMax(10000);
             progressDialog = builder.create();
             progressDialog.setCancelable(false);

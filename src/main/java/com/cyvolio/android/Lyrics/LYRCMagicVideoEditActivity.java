@@ -530,7 +530,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
         playPauseLayout = findViewById(R.id.rl_playpauseview);
         playPauseButton = findViewById(R.id.btn_playpause);
         capIcon = findViewById(R.id.iv_cap);
-        capLayout = (RelativeLayout) findViewById(R.id.lv_cap);
+        capLayout = findViewById(R.id.lv_cap);
         animationLayout = findViewById(R.id.animation_lv);
         RelativeLayout root_animation_lv = findViewById(R.id.root_animation_lv);
         themePanel = findViewById(R.id.lv_theme1);
@@ -539,13 +539,13 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
         directionTopRight = findViewById(R.id.lv_direction_top_right);
         directionBottomLeft = findViewById(R.id.lv_direction_bottom_left);
         directionBottomRight = findViewById(R.id.lv_direction_bottom_right);
-        themeAdapterPanel = (LinearLayout) findViewById(R.id.theme_adepter);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.lv_bottom_container);
-        textDirectionPanel = (LinearLayout) findViewById(R.id.textDirection_adepter);
-        GridView themeGrid = (GridView) findViewById(R.id.theme_gridview);
-        themesRecyclerView = (RecyclerView) findViewById(R.id.rvThemes);
-        textColorPickerLayout = (LinearLayout) findViewById(R.id.colorpicktextcolor);
-        backgroundColorPickerLayout = (LinearLayout) findViewById(R.id.backroundcolor);
+        themeAdapterPanel = findViewById(R.id.theme_adepter);
+        LinearLayout linearLayout = findViewById(R.id.lv_bottom_container);
+        textDirectionPanel = findViewById(R.id.textDirection_adepter);
+        GridView themeGrid = findViewById(R.id.theme_gridview);
+        themesRecyclerView = findViewById(R.id.rvThemes);
+        textColorPickerLayout = findViewById(R.id.colorpicktextcolor);
+        backgroundColorPickerLayout = findViewById(R.id.backroundcolor);
         lyricsIcon = findViewById(R.id.im);
         pantoneIcon = findViewById(R.id.im1);
         colorPaletteIcon = findViewById(R.id.im2);
@@ -586,8 +586,8 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
         centerZoomRotateAnim = AnimationUtils.loadAnimation(this, R.anim.center_zoom_rotate);
 
         textContainer = findViewById(R.id.rlText);
-        textColorPickerView = (LYRCMagicColorPickerView) findViewById(R.id.ColorPickerView);
-        backgroundColorPickerView = (LYRCMagicColorPickerView) findViewById(R.id.ColorPickerView2);
+        textColorPickerView = findViewById(R.id.ColorPickerView);
+        backgroundColorPickerView = findViewById(R.id.ColorPickerView2);
         textColorPickerView.attachAlphaSlideBar((LYRCMagicAlphaSlideBar) findViewById(R.id.AlphaSlideBar));
         backgroundColorPickerView.attachAlphaSlideBar((LYRCMagicAlphaSlideBar) findViewById(R.id.AlphaSlideBar2));
         textColorPickerView.attachBrightnessSlideBar((LYRCMagicBrightnessSlideBar) findViewById(R.id.BrightnessSlideBar));
@@ -830,7 +830,7 @@ public class LYRCMagicVideoEditActivity extends androidx.appcompat.app.AppCompat
             int position = getArguments().getInt("EXTRA_POSITION");
             RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.magic_adepter_viewpager, container, false);
             try {
-                ImageView previewImage = (ImageView) linearLayout.findViewById(R.id.imageview);
+                ImageView previewImage = linearLayout.findViewById(R.id.imageview);
                 System.gc();
                 try {
                     Bitmap docsBmp = BitmapFactory.decodeFile(AppStorage.imagesDir + "/" + names[position - 1], options);

@@ -376,9 +376,9 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
 
             public LanguageViewHolder(final View itemView) {
                 super(itemView);
-                flagImage = (ImageView) itemView.findViewById(R.id.iv_lan);
-                background = (CardView) itemView.findViewById(R.id.imgCatBg);
-                label = (TextView) itemView.findViewById(R.id.txtCategory);
+                flagImage = itemView.findViewById(R.id.iv_lan);
+                background = itemView.findViewById(R.id.imgCatBg);
+                label = itemView.findViewById(R.id.txtCategory);
             }
         }
 
@@ -478,15 +478,15 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
 
         colorArray = getResources().obtainTypedArray(R.array.colorcatbg);
 
-        titleText = (TextView) rootView.findViewById(R.id.title);
-        categoryText = (TextView) rootView.findViewById(R.id.tv_category);
-        languageList = (RecyclerView) rootView.findViewById(R.id.rvLanguages);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.loading);
-        noInternetLayout = (LinearLayout) rootView.findViewById(R.id.nointernet);
-        retryButton = (Button) rootView.findViewById(R.id.btnretryface);
-        backButton = (ImageView) rootView.findViewById(R.id.iv_back);
-        searchIconButton = (ImageView) rootView.findViewById(R.id.iv_search);
-        searchView = (SearchView) rootView.findViewById(R.id.searchview);
+        titleText = rootView.findViewById(R.id.title);
+        categoryText = rootView.findViewById(R.id.tv_category);
+        languageList = rootView.findViewById(R.id.rvLanguages);
+        loadingLayout = rootView.findViewById(R.id.loading);
+        noInternetLayout = rootView.findViewById(R.id.nointernet);
+        retryButton = rootView.findViewById(R.id.btnretryface);
+        backButton = rootView.findViewById(R.id.iv_back);
+        searchIconButton = rootView.findViewById(R.id.iv_search);
+        searchView = rootView.findViewById(R.id.searchview);
         activity = getActivity();
         fragments.clear();
         fragments = new ArrayList<LyricsFragment>();
@@ -498,8 +498,8 @@ public class LyricsCategoryFragment extends Fragment implements SearchView.OnClo
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         languageList.setLayoutManager(layoutManager);
 
-        frameLayout = (FrameLayout) rootView.findViewById(R.id.framelayout);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        frameLayout = rootView.findViewById(R.id.framelayout);
+        tabLayout = rootView.findViewById(R.id.tabs);
 
 
         // loadLanguages does its own connectivity check and returns early with a toast, so the

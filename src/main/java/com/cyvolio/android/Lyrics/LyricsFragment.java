@@ -124,7 +124,7 @@ public class LyricsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.magic_fragment_tab, container, false);
-        listView = (ListView) rootView.findViewById(R.id.listview);
+        listView = rootView.findViewById(R.id.listview);
         // Row views in the adapter are inflated with this inflater, so it must be set before the
         // list gets an adapter.
         Inflater = (LayoutInflater) getActivity().getSystemService(
@@ -155,7 +155,7 @@ public class LyricsFragment extends Fragment {
             mediaPlayer.release();
         }
 
-        loadingView = (RelativeLayout) rootView.findViewById(R.id.loading);
+        loadingView = rootView.findViewById(R.id.loading);
         loadSongs();
         if (songs == null) {
             progressDialog.isAdded();
@@ -386,16 +386,16 @@ public class LyricsFragment extends Fragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = Inflater.inflate(R.layout.magic_adepter_lyrics, parent, false);
-                holder.nameText = (TextView) convertView.findViewById(R.id.tv_lyrics_name);
-                holder.percentText = (TextView) convertView.findViewById(R.id.tv_percentage);
-                ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progressbar);
-                holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.relativemusic);
-                holder.arrowImage = (ImageView) convertView.findViewById(R.id.arrowimage);
-                holder.useImage = (ImageView) convertView.findViewById(R.id.use);
-                holder.pauseImage = (ImageView) convertView.findViewById(R.id.iv_pause);
-                holder.playImage = (ImageView) convertView.findViewById(R.id.iv_play);
-                holder.arrowLayout = (RelativeLayout) convertView.findViewById(R.id.arrow);
-                LinearLayout songLayout = (LinearLayout) convertView.findViewById(R.id.songitem);
+                holder.nameText = convertView.findViewById(R.id.tv_lyrics_name);
+                holder.percentText = convertView.findViewById(R.id.tv_percentage);
+                ProgressBar progressBar = convertView.findViewById(R.id.progressbar);
+                holder.itemLayout = convertView.findViewById(R.id.relativemusic);
+                holder.arrowImage = convertView.findViewById(R.id.arrowimage);
+                holder.useImage = convertView.findViewById(R.id.use);
+                holder.pauseImage = convertView.findViewById(R.id.iv_pause);
+                holder.playImage = convertView.findViewById(R.id.iv_play);
+                holder.arrowLayout = convertView.findViewById(R.id.arrow);
+                LinearLayout songLayout = convertView.findViewById(R.id.songitem);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -36,9 +36,9 @@ public class StickerFragment extends Fragment {
     }
 
     private void initStickerViews(View rootView) {
-        ViewPager vpSticker = (ViewPager) rootView.findViewById(R.id.vpSticker);
+        ViewPager vpSticker = rootView.findViewById(R.id.vpSticker);
 
-        this.stickerList = (RecyclerView) rootView.findViewById(R.id.rvSticker);
+        this.stickerList = rootView.findViewById(R.id.rvSticker);
         this.layoutManager = new GridLayoutManager(getActivity(), 4);
         this.stickerList.setLayoutManager(this.layoutManager);
     }
@@ -191,7 +191,7 @@ public class StickerFragment extends Fragment {
 
             public StickerViewHolder(View itemView) {
                 super(itemView);
-                this.imageView = (ImageView) itemView.findViewById(R.id.imageView);
+                this.imageView = itemView.findViewById(R.id.imageView);
             }
         }
 

@@ -20,7 +20,7 @@ public class TintedSticker extends BaseStickerView {
      */
     public TintedSticker(Context context, int viewRes) {
         super(context, viewRes);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
     }
 
 

@@ -504,9 +504,9 @@ public class MEGalleryActivity extends AppBaseActivity {
 		// If the extra is absent, the default is 0, and then no photo can be picked.
 		limitNumber = getIntent().getIntExtra("limit_number", 0);
 
-		rootLayout = (FrameLayout) findViewById(R.id.layout_album_select);
+		rootLayout = findViewById(R.id.layout_album_select);
 		intent.getIntExtra("limit", 10);
-		progressBar = (ProgressBar) findViewById(R.id.progress_bar_album_select);
+		progressBar = findViewById(R.id.progress_bar_album_select);
 		setView((FrameLayout) findViewById(R.id.layout_album_select));
 		buildLayout();
 		setView(rootLayout);

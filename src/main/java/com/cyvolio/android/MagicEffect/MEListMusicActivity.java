@@ -560,7 +560,7 @@ public class MEListMusicActivity extends Activity  {
         screenWidth = display.getWidth();
         contentWidth = display.getWidth();
         screenHeight = display.getHeight();
-        rootLayout = (FrameLayout) findViewById( R.id.layoutRoot );
+        rootLayout = findViewById( R.id.layoutRoot );
         rootLayout.setBackgroundColor(Color.WHITE);
 
         contentLayout = new LinearLayout( this );

@@ -228,7 +228,7 @@ public class MEMainActivity extends Activity implements TextureView.SurfaceTextu
         Display display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
-        rootLayout = (FrameLayout) findViewById(R.id.layoutRoot);
+        rootLayout = findViewById(R.id.layoutRoot);
         rootLayout.setBackgroundColor(Color.WHITE);
 
         // No save choice is made yet on this screen, so an ad that fails to load now sends no one

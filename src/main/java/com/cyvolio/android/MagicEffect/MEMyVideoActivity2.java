@@ -197,7 +197,7 @@ public class MEMyVideoActivity2 extends Activity {
             screenWidth = height;
         }
         videoFiles.clear();
-        rootLayout = (FrameLayout) findViewById(R.id.layout_root);
+        rootLayout = findViewById(R.id.layout_root);
         topBar = ViewFactory.createFrameLayout(this, 0, 0, screenWidth, (int) (screenHeight * 0.06));
         topBar.setBackgroundColor(Color.parseColor("#ffffff"));
         rootLayout.addView(topBar);

@@ -975,7 +975,7 @@ public class MESaveActivityMediaEncoder extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        rootLayout = (FrameLayout) findViewById(R.id.layout_root);
+        rootLayout = findViewById(R.id.layout_root);
         rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -1125,7 +1125,7 @@ public class MESaveActivityMediaEncoder extends Activity {
         window.setLayout((int) (screenWidth * 0.9), (int) (screenWidth * 0.9 / 3f));
         int width = (int) (screenWidth * 0.9);
         int height = (int) (screenWidth * 0.9 / 3f);
-        FrameLayout layoutRootDialog = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
+        FrameLayout layoutRootDialog = dialog.findViewById(R.id.layout_root_dialog);
         FrameLayout.LayoutParams linearParams1 = new FrameLayout.LayoutParams(width, height);
         layoutRootDialog.setBackgroundColor(Color.parseColor("#ffffff"));
         FrameLayout topFrameLayout = new FrameLayout(this);
@@ -1240,7 +1240,7 @@ public class MESaveActivityMediaEncoder extends Activity {
         window.setLayout((int) (screenWidth * 0.9), (int) (screenWidth * 0.9 / 3f));
         int width = (int) (screenWidth * 0.9);
         int height = (int) (screenWidth * 0.9 / 3f);
-        FrameLayout layoutRootDialog = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
+        FrameLayout layoutRootDialog = dialog.findViewById(R.id.layout_root_dialog);
         FrameLayout.LayoutParams linearParams1 = new FrameLayout.LayoutParams(width, height);
         layoutRootDialog.setBackgroundColor(Color.parseColor("#ffffff"));
         FrameLayout topFrameLayout = new FrameLayout(this);

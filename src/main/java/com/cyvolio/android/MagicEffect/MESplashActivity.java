@@ -55,7 +55,7 @@ public class MESplashActivity extends Activity {
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
-        FrameLayout rootLayout = (FrameLayout) findViewById(R.id.layout_root);
+        FrameLayout rootLayout = findViewById(R.id.layout_root);
         rootLayout.setBackgroundColor(Color.WHITE);
         ImageView imageView = new ImageView(this);
         // The logo is 35% of the raw display height and keeps a 661:296 aspect. At 2000 px that is

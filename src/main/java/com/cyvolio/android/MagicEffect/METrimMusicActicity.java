@@ -338,7 +338,7 @@ public class METrimMusicActicity extends Activity {
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
-        rootLayout = (FrameLayout) findViewById(R.id.layout_root);
+        rootLayout = findViewById(R.id.layout_root);
 
         //bg root
         v = ViewFactory.createBoxLayout(this, 0, 0, screenWidth, screenHeight);

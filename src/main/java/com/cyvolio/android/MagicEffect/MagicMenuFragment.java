@@ -154,7 +154,7 @@ public class MagicMenuFragment extends Fragment {
         instance = new MagicMenuFragment();
         getActivity().getPackageName();
         
-        mainContent = (FrameLayout) rootView.findViewById(R.id.main_content);
+        mainContent = rootView.findViewById(R.id.main_content);
         
         // 1 is the same value selectTab sets for the first tab, so the initial load matches it.
         MEAppConst.serverType = 1;
@@ -204,7 +204,7 @@ public class MagicMenuFragment extends Fragment {
         bottomCard.setElevation(dpToPx(10));
         rootLayout.addView(bottomCard);
         
-        gridContainer = (FrameLayout) rootView.findViewById(R.id.layoutGrid);
+        gridContainer = rootView.findViewById(R.id.layoutGrid);
         gridContainer.setVisibility(View.VISIBLE);
         
         // Starts hidden. Only the settings button shows it, and only the home button hides it
@@ -1036,7 +1036,7 @@ public class MagicMenuFragment extends Fragment {
                 super(view);
                 
                 
-                main_item_layout = (FrameLayout) view.findViewById(R.id.layout_item);
+                main_item_layout = view.findViewById(R.id.layout_item);
                 
                 cardView = new CardView(context);
                 FrameLayout.LayoutParams layoutParamscardviewitem;

@@ -41,11 +41,11 @@ public class MagicalPreviewVideoActivity extends Activity {
         name = getIntent().getStringExtra("name");
         music = getIntent().getStringExtra("music");
 
-        thumbnailView = (ImageView) findViewById(R.id.previewThumbnail);
-        videoView = (VideoView) findViewById(R.id.previewVideo);
-        progressBar = (MECircleProgressBar) findViewById(R.id.previewProgress);
-        ImageView backButton = (ImageView) findViewById(R.id.previewBack);
-        TextView useButton = (TextView) findViewById(R.id.previewUse);
+        thumbnailView = findViewById(R.id.previewThumbnail);
+        videoView = findViewById(R.id.previewVideo);
+        progressBar = findViewById(R.id.previewProgress);
+        ImageView backButton = findViewById(R.id.previewBack);
+        TextView useButton = findViewById(R.id.previewUse);
 
         Glide.with(this).load(Uri.parse("file:///android_asset/icon/icon_back_dark.png")).into(backButton);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -364,10 +364,10 @@ public class magiGalleryActivity extends AppBaseActivity {
         if (intent == null) {
             finish();
         }
-        backButton = (ImageView)findViewById(R.id.imgBack);
-        recyclerView = (RecyclerView)findViewById(R.id.recycleChoose);
-        nextButton = (TextView)findViewById(R.id.txtNext);
-        selectedCountText = (TextView)findViewById(R.id.txtSelected);
+        backButton = findViewById(R.id.imgBack);
+        recyclerView = findViewById(R.id.recycleChoose);
+        nextButton = findViewById(R.id.txtNext);
+        selectedCountText = findViewById(R.id.txtSelected);
 
         nextButton.setOnClickListener(this::onNextClicked);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -381,7 +381,7 @@ public class magiGalleryActivity extends AppBaseActivity {
         // proceeds only with nothing selected.
         limit =  getIntent().getIntExtra("limit_number",0);
         intent.getIntExtra("limit",10);
-        progressBar = (ProgressBar)findViewById(R.id.progress_bar_album_select);
+        progressBar = findViewById(R.id.progress_bar_album_select);
         setView((FrameLayout)findViewById(R.id.layout_album_select));
         initViews();
         // selectedPaths is static and shared across instances. It is cleared in place so the list
@@ -537,9 +537,9 @@ public class magiGalleryActivity extends AppBaseActivity {
         }
     }
     public void initViews(){
-        titleText = (TextView) findViewById(R.id.titleText);
+        titleText = findViewById(R.id.titleText);
         titleText.setText("Select photos");
-        albumListView = (ListView)findViewById(R.id.listViewAlbum);
+        albumListView = findViewById(R.id.listViewAlbum);
         albumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // bucketName is what ImageLoadTask filters on. It must be set before
@@ -556,7 +556,7 @@ public class magiGalleryActivity extends AppBaseActivity {
 
             }
         });
-        gridView = (GridView)findViewById(R.id.gridView_Image);
+        gridView = findViewById(R.id.gridView_Image);
         gridView.setVisibility(View.INVISIBLE);
         int totalItem = 0;
         selectedCountText.setText(String.format("%s Photos Selected",totalItem));

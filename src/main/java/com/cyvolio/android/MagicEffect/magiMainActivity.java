@@ -544,7 +544,7 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
         if (sdk != Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        LinearLayout m = (LinearLayout) findViewById(R.id.magillBanner);
+        LinearLayout m = findViewById(R.id.magillBanner);
 
         MbitAdManager.loadAdaptiveBanner(this, m);
         Display display = getWindowManager().getDefaultDisplay();
@@ -553,16 +553,16 @@ public class magiMainActivity extends Activity implements TextureView.SurfaceTex
         rootLayout =  findViewById(R.id.layoutRoot);
         rootLayout.setBackgroundColor(Color.WHITE);
         startButton =  findViewById(R.id.imgStartMaking);
-        titleView = (TextView)  findViewById(R.id.txtTitle);
-        videoContainer = (FrameLayout) findViewById(R.id.rlVideo);
+        titleView = findViewById(R.id.txtTitle);
+        videoContainer = findViewById(R.id.rlVideo);
 
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        hintText = (TextView)  findViewById(R.id.txtMsg);
-        musicText =(TextView)  findViewById(R.id.txtMsgAudio);
+        backButton = findViewById(R.id.imgBack);
+        hintText = findViewById(R.id.txtMsg);
+        musicText =findViewById(R.id.txtMsgAudio);
 
-        deleteMusicButton = (ImageView)  findViewById(R.id.icon_delete_music);
+        deleteMusicButton = findViewById(R.id.icon_delete_music);
 
-        thumbList = (RecyclerView)  findViewById(R.id.recycleChoose);
+        thumbList = findViewById(R.id.recycleChoose);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         thumbList.setLayoutManager(layoutManager);
         thumbList.addItemDecoration(new SpacingDecoration(5));

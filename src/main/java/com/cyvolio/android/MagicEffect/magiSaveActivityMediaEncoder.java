@@ -264,20 +264,20 @@ public class magiSaveActivityMediaEncoder extends Activity {
 		}
 
 		MbitAdManager.showInterstitial(this);
-		LinearLayout lBanner = (LinearLayout) findViewById(R.id.magillBanner);
+		LinearLayout lBanner = findViewById(R.id.magillBanner);
 		MbitAdManager.loadAdaptiveBanner(this, lBanner);
 
-		backButton = (ImageView)findViewById(R.id.imgBack);
-		deleteButton = (ImageView)findViewById(R.id.imgDelete);
-		videoContainer = (FrameLayout) findViewById(R.id.rlVideo);
+		backButton = findViewById(R.id.imgBack);
+		deleteButton = findViewById(R.id.imgDelete);
+		videoContainer = findViewById(R.id.rlVideo);
 		
-		facebookButton = (ImageView)findViewById(R.id.imgFb);
-		instagramButton = (ImageView)findViewById(R.id.imgInsta);
-		moreButton = (ImageView)findViewById(R.id.imgMore);
-		whatsappButton = (ImageView)findViewById(R.id.imgWhats);
-		progressBar = (MECircleProgressBar)findViewById(R.id.circleProgressBar);
+		facebookButton = findViewById(R.id.imgFb);
+		instagramButton = findViewById(R.id.imgInsta);
+		moreButton = findViewById(R.id.imgMore);
+		whatsappButton = findViewById(R.id.imgWhats);
+		progressBar = findViewById(R.id.circleProgressBar);
 
-		rootLayout = (FrameLayout) findViewById(R.id.layout_root);
+		rootLayout = findViewById(R.id.layout_root);
 		rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -938,7 +938,7 @@ public class magiSaveActivityMediaEncoder extends Activity {
 	 	int h =(int)((double)w/3.0);
 		dialog.getWindow().setLayout(w,h);
 		
-		FrameLayout rootLayout = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
+		FrameLayout rootLayout = dialog.findViewById(R.id.layout_root_dialog);
 		FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(w, h);
 		rootLayout .setBackgroundColor(Color.parseColor("#ffffff"));
 		FrameLayout flTop = new FrameLayout(this);
@@ -1041,7 +1041,7 @@ public class magiSaveActivityMediaEncoder extends Activity {
 		int h =(int)((double)w/3.0);
 		dialog.getWindow().setLayout(w, h);
 
-		FrameLayout rootLayout = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
+		FrameLayout rootLayout = dialog.findViewById(R.id.layout_root_dialog);
 		FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(w, h);
 		rootLayout .setBackgroundColor(Color.parseColor("#ffffff"));
 		FrameLayout flTop = new FrameLayout(this);

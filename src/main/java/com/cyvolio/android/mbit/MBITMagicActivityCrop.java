@@ -69,28 +69,28 @@ public class MBITMagicActivityCrop extends Activity {
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.magic_activity_crop);
-        LinearLayout container = (LinearLayout) findViewById(R.id.llBanner);
+        LinearLayout container = findViewById(R.id.llBanner);
         MbitAdManager.loadAdaptiveBanner(this, container);
-        catNameLabel = (TextView) findViewById(R.id.txtCatName);
-        blurLabel = (TextView) findViewById(R.id.txtBlur);
-        blurLayout = (LinearLayout) findViewById(R.id.llBlur);
-        cropsLabel = (TextView) findViewById(R.id.txtCrops);
-        fullImgLabel = (TextView) findViewById(R.id.txtFullImg);
-        cropCard = (CardView) findViewById(R.id.card);
+        catNameLabel = findViewById(R.id.txtCatName);
+        blurLabel = findViewById(R.id.txtBlur);
+        blurLayout = findViewById(R.id.llBlur);
+        cropsLabel = findViewById(R.id.txtCrops);
+        fullImgLabel = findViewById(R.id.txtFullImg);
+        cropCard = findViewById(R.id.card);
         MediaUtils.applyCalibriFont(this, catNameLabel);
         MediaUtils.applyCalibriTypeface(this, blurLabel);
         MediaUtils.applyCalibriTypeface(this, cropsLabel);
         MediaUtils.applyCalibriTypeface(this, fullImgLabel);
-        exitButton = (ImageView) findViewById(R.id.imgExitBack);
-        cropView = (ImageCropView) findViewById(R.id.btncropview);
-        doneButton = (ImageView) findViewById(R.id.btnDone);
+        exitButton = findViewById(R.id.imgExitBack);
+        cropView = findViewById(R.id.btncropview);
+        doneButton = findViewById(R.id.btnDone);
         MediaUtils.startScaleAnimation(this, doneButton);
-        loader = (ProgressBar) findViewById(R.id.imageLoaders);
-        cropPreview2 = (ImageView) findViewById(R.id.imgCrop2);
-        cropPreview1 = (ImageView) findViewById(R.id.imgCrop1);
-        mainFrame = (FrameLayout) findViewById(R.id.frameMain1);
-        imageViewsCard = (CardView) findViewById(R.id.relativeImgViews);
-        blurSeekBar = (SeekBar) findViewById(R.id.seekBlur1);
+        loader = findViewById(R.id.imageLoaders);
+        cropPreview2 = findViewById(R.id.imgCrop2);
+        cropPreview1 = findViewById(R.id.imgCrop1);
+        mainFrame = findViewById(R.id.frameMain1);
+        imageViewsCard = findViewById(R.id.relativeImgViews);
+        blurSeekBar = findViewById(R.id.seekBlur1);
         application = MBITMagicMyApplication.getInstance();
         // The "mUrl" extra is required; imagePath below is built from it. Its string form is read
         // as a file path for decoding, and the crop view loads the same string.

@@ -502,17 +502,17 @@ public class MBITMagicMakerActivity extends Activity {
         mHomeKeyWatcher.register();
 
         CardView cvVideoplayer = findViewById(R.id.videoCardViews);
-        totalsText = (TextView) findViewById(R.id.txtTotals);
-        TextView txtTemplateName = (TextView) findViewById(R.id.txtCatName);
-        TextView txtCatName = (TextView) findViewById(R.id.txtVideoName);
-        loaderLayout = (RelativeLayout) findViewById(R.id.rlLoader);
+        totalsText = findViewById(R.id.txtTotals);
+        TextView txtTemplateName = findViewById(R.id.txtCatName);
+        TextView txtCatName = findViewById(R.id.txtVideoName);
+        loaderLayout = findViewById(R.id.rlLoader);
 
         this.app = MBITMagicMyApplication.getInstance();
         // Reset so the music input is left out of the command unless the flag is set again.
         this.app.mediaReady = false;
         this.sourceUri = this.app.getAlbumName();
 
-        playerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayer1);
+        playerView = findViewById(R.id.exoPlayer1);
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -621,7 +621,7 @@ public class MBITMagicMakerActivity extends Activity {
         } catch (Exception e) {
         }
 
-        final ImageView imgCreateVideo = (ImageView) findViewById(R.id.imgCreateVideo);
+        final ImageView imgCreateVideo = findViewById(R.id.imgCreateVideo);
         MediaUtils.startScaleAnimation(this, imgCreateVideo);
 
         imgCreateVideo.setOnClickListener(view -> onCreateVideoClicked(view));
@@ -802,7 +802,7 @@ public class MBITMagicMakerActivity extends Activity {
     }
 
     public void setupPhotoList() {
-        photoList = (RecyclerView) findViewById(R.id.recyclePhotos);
+        photoList = findViewById(R.id.recyclePhotos);
         photoList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.photoAdapter = new PhotoAdapter(this, this.selectedPhotos);
         photoList.setAdapter(this.photoAdapter);
@@ -827,10 +827,10 @@ public class MBITMagicMakerActivity extends Activity {
 
             PhotoViewHolder(View view) {
                 super(view);
-                thumbView = (ImageView) view.findViewById(R.id.selectImg);
-                cardView = (CardView) view.findViewById(R.id.cvselectImg);
-                TextView innerTxtNumber = (TextView) view.findViewById(R.id.txtNumber);
-                @SuppressLint("WrongViewCast") ImageView selThumb = (ImageView) view.findViewById(R.id.imgSelectThumb);
+                thumbView = view.findViewById(R.id.selectImg);
+                cardView = view.findViewById(R.id.cvselectImg);
+                TextView innerTxtNumber = view.findViewById(R.id.txtNumber);
+                @SuppressLint("WrongViewCast") ImageView selThumb = view.findViewById(R.id.imgSelectThumb);
             }
         }
 

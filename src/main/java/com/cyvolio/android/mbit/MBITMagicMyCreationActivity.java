@@ -416,20 +416,20 @@ public class MBITMagicMyCreationActivity extends Activity
         }
         setContentView(R.layout.magic_activity_mycreation);
         activity = this;
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.llBanner);
+        LinearLayout bannerContainer = findViewById(R.id.llBanner);
         MbitAdManager.loadAdaptiveBanner(activity, bannerContainer);
 
-        catNameText = (TextView) findViewById(R.id.txtCatName);
-        magicTab = (TextView) findViewById(R.id.txtMagical);
-        lyricsTab = (TextView) findViewById(R.id.txtLyrical);
-        booTab = (TextView) findViewById(R.id.txtboo);
-        magicVideoTab = (TextView) findViewById(R.id.txtMagicalvideo);
-        TextView createBtn = (TextView) findViewById(R.id.txtCreateNowMagical);
+        catNameText = findViewById(R.id.txtCatName);
+        magicTab = findViewById(R.id.txtMagical);
+        lyricsTab = findViewById(R.id.txtLyrical);
+        booTab = findViewById(R.id.txtboo);
+        magicVideoTab = findViewById(R.id.txtMagicalvideo);
+        TextView createBtn = findViewById(R.id.txtCreateNowMagical);
 
-        magicView = (View) findViewById(R.id.viewMagical);
-        lyricsView = (View) findViewById(R.id.viewLyrical);
-        magicVideoView = (View) findViewById(R.id.viewMagicalvideo);
-        booView = (View) findViewById(R.id.viewboo);
+        magicView = findViewById(R.id.viewMagical);
+        lyricsView = findViewById(R.id.viewLyrical);
+        magicVideoView = findViewById(R.id.viewMagicalvideo);
+        booView = findViewById(R.id.viewboo);
 
         // A failure to load the font is only logged, and the texts keep their default typeface.
         try
@@ -445,15 +445,15 @@ public class MBITMagicMyCreationActivity extends Activity
             e.printStackTrace();
         }
 
-        noDataMagicLayout = (LinearLayout) findViewById(R.id.llNoDataMagical);
-        noDataLyricsLayout = (LinearLayout) findViewById(R.id.llNoDataLyrical);
-        noDataMagicVideoLayout = (LinearLayout) findViewById(R.id.llNoDataMagicalvideo);
-        noDataBooLayout = (LinearLayout) findViewById(R.id.llNoDataBoo);
+        noDataMagicLayout = findViewById(R.id.llNoDataMagical);
+        noDataLyricsLayout = findViewById(R.id.llNoDataLyrical);
+        noDataMagicVideoLayout = findViewById(R.id.llNoDataMagicalvideo);
+        noDataBooLayout = findViewById(R.id.llNoDataBoo);
 
-        magicRecycler = (RecyclerView) findViewById(R.id.recyleViewMagical);
-        lyricsRecycler = (RecyclerView) findViewById(R.id.recyleViewLyrical);
-        magicVideoRecycler = (RecyclerView) findViewById(R.id.recyleViewMagicalvideo);
-        booRecycler = (RecyclerView) findViewById(R.id.recyleViewBoo);
+        magicRecycler = findViewById(R.id.recyleViewMagical);
+        lyricsRecycler = findViewById(R.id.recyleViewLyrical);
+        magicVideoRecycler = findViewById(R.id.recyleViewMagicalvideo);
+        booRecycler = findViewById(R.id.recyleViewBoo);
 
         // All four lists use a two-column grid with the same item margin. setHasFixedSize tells
         // RecyclerView that item changes won't alter the view's own size.

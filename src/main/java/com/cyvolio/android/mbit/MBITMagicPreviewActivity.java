@@ -782,7 +782,7 @@ public class MBITMagicPreviewActivity extends Activity {
             loaderLayout = findViewById(R.id.rlLoader);
             application = MBITMagicMyApplication.getInstance();
             videoUrl = application.getAlbumName();
-            playerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayer1);
+            playerView = findViewById(R.id.exoPlayer1);
 
             // The expected sizes for the video and the zip come from getCurrentIndex and
             // getScrollOffset.

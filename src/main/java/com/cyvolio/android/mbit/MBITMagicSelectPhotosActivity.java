@@ -90,7 +90,7 @@ public class MBITMagicSelectPhotosActivity extends Activity {
         // setupRecyclerViews clears it again.
         application.getSelectedItems().clear();
 
-        categoryNameText = (TextView) findViewById(R.id.txtCatName);
+        categoryNameText = findViewById(R.id.txtCatName);
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class MBITMagicSelectPhotosActivity extends Activity {
             ex.printStackTrace();
         }
 
-        doneImage = (ImageView) findViewById(R.id.imgDone);
+        doneImage = findViewById(R.id.imgDone);
         MediaUtils.startScaleAnimation(this, doneImage);
         doneImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,11 +179,11 @@ public class MBITMagicSelectPhotosActivity extends Activity {
 
     private void bindViews() {
 
-        totalText = (TextView) findViewById(R.id.txtTotal);
-        MBITMagicExpandIconView iconView = (MBITMagicExpandIconView) findViewById(R.id.iconView);
-        folderLeftRecycler = (RecyclerView) findViewById(R.id.recycleFolderLeft);
-        folderRightRecycler = (RecyclerView) findViewById(R.id.recycleFolderRight);
-        chooseRecycler = (RecyclerView) findViewById(R.id.recycleChoose);
+        totalText = findViewById(R.id.txtTotal);
+        MBITMagicExpandIconView iconView = findViewById(R.id.iconView);
+        folderLeftRecycler = findViewById(R.id.recycleFolderLeft);
+        folderRightRecycler = findViewById(R.id.recycleFolderRight);
+        chooseRecycler = findViewById(R.id.recycleChoose);
         try {
             MediaUtils.applyCalibriTypeface(this, totalText);
 
@@ -195,7 +195,7 @@ public class MBITMagicSelectPhotosActivity extends Activity {
 
 
 
-        clearButton = (Button) findViewById(R.id.btnClear);
+        clearButton = findViewById(R.id.btnClear);
 
         try {
             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");

@@ -131,7 +131,7 @@ public class MBITMagicShareActivity extends Activity implements View.OnClickList
             fromGallery = getIntent().getBooleanExtra("backFromGallery",false);
             Log.d("videourl", "videourl-----" + videoUrl);
 
-            trimmerView = (VideoTrimmerView) findViewById(R.id.k4lideoTrimmer);
+            trimmerView = findViewById(R.id.k4lideoTrimmer);
 
             // videoUrl has to be a local file path: setDataSource, new File and scanFile all treat
             // it as one.
@@ -183,8 +183,7 @@ public class MBITMagicShareActivity extends Activity implements View.OnClickList
                 }
             }
 
-            videoPlayer = (MBITMagicJCVideoPlayerStandard)
-                    findViewById(R.id.videoplayer);
+            videoPlayer = findViewById(R.id.videoplayer);
             videoPlayer.setUp(videoUrl, 0, "");
             Glide.with(getApplicationContext()).load(videoUrl).
                     into(videoPlayer.thumb);
@@ -199,11 +198,11 @@ public class MBITMagicShareActivity extends Activity implements View.OnClickList
             findViewById(R.id.imgdownlodAllmagic).setOnClickListener(this);
 
 
-            RelativeLayout rlLoader = (RelativeLayout) findViewById(R.id.rlLoader);
+            RelativeLayout rlLoader = findViewById(R.id.rlLoader);
 
-            backButton = (ImageView) findViewById(R.id.imgBack);
+            backButton = findViewById(R.id.imgBack);
 
-            TextView txtCatName = (TextView) findViewById(R.id.txtCatName);
+            TextView txtCatName = findViewById(R.id.txtCatName);
             backButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -190,17 +190,17 @@ public class MBITMagicTheme2Activity extends Activity {
         }
         setContentView(R.layout.magic_theme_activity);
         hostActivity = MBITMagicTheme2Activity.this;
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llBanner);
+        LinearLayout linearLayout = findViewById(R.id.llBanner);
         MbitAdManager.loadAdaptiveBanner(MBITMagicTheme2Activity.this, linearLayout);
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rvCatWise);
+        backButton = findViewById(R.id.imgBack);
+        loadingLayout = findViewById(R.id.loading);
+        this.recyclerView = findViewById(R.id.rvCatWise);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setHasFixedSize(true);
         final int spaceInPixels = (int) getResources().getDimension(R.dimen.item_margin_list);
         MarginItemDecoration decoration = new MarginItemDecoration(spaceInPixels);
         recyclerView.addItemDecoration(decoration);
-        categoryNameText = (TextView) findViewById(R.id.txtCatName);
+        categoryNameText = findViewById(R.id.txtCatName);
         categoryNameText.setText(MbitFragment.selectedCategory);
         try {
             MediaUtils.applyCalibriFont(hostActivity, categoryNameText);
@@ -383,11 +383,11 @@ public class MBITMagicTheme2Activity extends Activity {
 
             public TemplateViewHolder(View view) {
                 super(view);
-                this.thumbImage = (ImageView) view.findViewById(R.id.imgThumb);
-                ImageView bottomOverlay = (ImageView) view.findViewById(R.id.imgBtm);
-                this.nameText = (TextView) view.findViewById(R.id.txtName);
+                this.thumbImage = view.findViewById(R.id.imgThumb);
+                ImageView bottomOverlay = view.findViewById(R.id.imgBtm);
+                this.nameText = view.findViewById(R.id.txtName);
                 // After super(view), itemView is the same view that was passed in.
-                this.newBadge = (TextView) itemView.findViewById(R.id.txtNew);
+                this.newBadge = itemView.findViewById(R.id.txtNew);
             }
         }
     }

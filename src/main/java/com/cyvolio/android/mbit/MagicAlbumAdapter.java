@@ -99,8 +99,8 @@ public class MagicAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(adapter.activity);
                 View dialogview = adapter.activity.getLayoutInflater().inflate(R.layout.magic_dialog_delete_layout, null);
                 alertDialog.setView(dialogview);
-                TextView txtdelete = (TextView) dialogview.findViewById(R.id.tv_delete);
-                TextView txtDcancel = (TextView) dialogview.findViewById(R.id.tv_cancel);
+                TextView txtdelete = dialogview.findViewById(R.id.tv_delete);
+                TextView txtDcancel = dialogview.findViewById(R.id.tv_cancel);
                 final AlertDialog dialog = alertDialog.create();
                 // The transparent window background lets the inflated layout's own shape show
                 // instead of the default dialog frame.
@@ -236,12 +236,12 @@ public class MagicAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(view);
             // itemView points at the viewItems child, so only that area opens the share screen.
             this.itemView = view.findViewById(R.id.viewItems);
-            this.thumbnail = (ImageView) view.findViewById(R.id.imgVideos);
+            this.thumbnail = view.findViewById(R.id.imgVideos);
             // The delete target is a LinearLayout, so the whole layout takes the click.
             this.deleteButton = view.findViewById(R.id.imgdelete);
-            this.durationText = (TextView) view.findViewById(R.id.txtDuration);
-            this.nameText = (TextView) view.findViewById(R.id.txtName);
-            this.dateText = (TextView) view.findViewById(R.id.txtDate);
+            this.durationText = view.findViewById(R.id.txtDuration);
+            this.nameText = view.findViewById(R.id.txtName);
+            this.dateText = view.findViewById(R.id.txtDate);
 
         }
     }

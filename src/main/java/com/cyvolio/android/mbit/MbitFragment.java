@@ -80,13 +80,13 @@ public class MbitFragment extends Fragment {
 
         activity = getActivity();
 
-        ImageView back = (ImageView) rootView.findViewById(R.id.imgBack);
+        ImageView back = rootView.findViewById(R.id.imgBack);
 
         categoryColors = getActivity().getResources().obtainTypedArray(R.array.colorcatbg);
-        categoryList = (RecyclerView) rootView.findViewById(R.id.rvCategory);
-        loadingView = (RelativeLayout) rootView.findViewById(R.id.loading);
-        noInternetView = (LinearLayout) rootView.findViewById(R.id.nointernet);
-        retryButton = (Button) rootView.findViewById(R.id.btnretryface);
+        categoryList = rootView.findViewById(R.id.rvCategory);
+        loadingView = rootView.findViewById(R.id.loading);
+        noInternetView = rootView.findViewById(R.id.nointernet);
+        retryButton = rootView.findViewById(R.id.btnretryface);
 
         categoryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         categoryList.setHasFixedSize(true);
@@ -96,7 +96,7 @@ public class MbitFragment extends Fragment {
 
         categoryList.setAdapter(adapter);
 
-        trendingList = (RecyclerView) rootView.findViewById(R.id.rvTrending);
+        trendingList = rootView.findViewById(R.id.rvTrending);
         trendingList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
         //adding the margin design for the recyclerview items
@@ -272,10 +272,10 @@ public class MbitFragment extends Fragment {
             public CategoryViewHolder(View itemView) {
                 super(itemView);
 
-                icon = (ImageView) itemView.findViewById(R.id.imgCategory);
-                cardView = (CardView) itemView.findViewById(R.id.imgCatBg);
-                titleView = (TextView) itemView.findViewById(R.id.txtCategory);
-                TextView newBadge = (TextView) this.itemView.findViewById(R.id.txtNew);
+                icon = itemView.findViewById(R.id.imgCategory);
+                cardView = itemView.findViewById(R.id.imgCatBg);
+                titleView = itemView.findViewById(R.id.txtCategory);
+                TextView newBadge = this.itemView.findViewById(R.id.txtNew);
 
 
 
@@ -464,10 +464,10 @@ public class MbitFragment extends Fragment {
 
             public TrendingViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.imgThumb);
-                ImageView btmImg = (ImageView) itemView.findViewById(R.id.imgBtm);
-                titleView = (TextView) itemView.findViewById(R.id.txtName);
-                newBadge = (TextView) this.itemView.findViewById(R.id.txtNew);
+                thumbnail = itemView.findViewById(R.id.imgThumb);
+                ImageView btmImg = itemView.findViewById(R.id.imgBtm);
+                titleView = itemView.findViewById(R.id.txtName);
+                newBadge = this.itemView.findViewById(R.id.txtNew);
             }
         }
 

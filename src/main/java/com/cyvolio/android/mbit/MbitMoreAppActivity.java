@@ -144,7 +144,7 @@ public class MbitMoreAppActivity extends AppCompatActivity {
 
         activity = this;
 
-        LinearLayout banner = (LinearLayout) findViewById(R.id.llBanner);
+        LinearLayout banner = findViewById(R.id.llBanner);
         MbitAdManager.loadAdaptiveBanner(activity, banner);
 
         // Offline only shows a toast; loadMoreApps below still runs.
@@ -156,8 +156,8 @@ public class MbitMoreAppActivity extends AppCompatActivity {
         }
 
 
-        moreAppList = (RecyclerView) findViewById(R.id.recyclerView);
-        TextView txtNotFound = (TextView) findViewById(R.id.txtNotFound);
+        moreAppList = findViewById(R.id.recyclerView);
+        TextView txtNotFound = findViewById(R.id.txtNotFound);
         View imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,9 +276,9 @@ public class MbitMoreAppActivity extends AppCompatActivity {
             public MoreAppViewHolder(View itemView) {
                 super(itemView);
 
-                logo = (ImageView) itemView.findViewById(R.id.imgLogo);
-                name = (TextView) itemView.findViewById(R.id.txtName);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBarLogo);
+                logo = itemView.findViewById(R.id.imgLogo);
+                name = itemView.findViewById(R.id.txtName);
+                progressBar = itemView.findViewById(R.id.progressBarLogo);
             }
         }
     }

@@ -100,10 +100,10 @@ public class PhotoChooserAdapter extends  RecyclerView.Adapter<RecyclerView.View
         public AlbumViewHolder(PhotoChooserAdapter adapter, View view) {
             super(view);
             this.itemView = view;
-            this.imageSelect = (ImageView)view.findViewById(R.id.imgselect);
-            this.checkMark = (ImageView)view.findViewById(R.id.imgCheck);
+            this.imageSelect = view.findViewById(R.id.imgselect);
+            this.checkMark = view.findViewById(R.id.imgCheck);
 
-            this.albumTitle = (TextView)view.findViewById(R.id.txtALbum);
+            this.albumTitle = view.findViewById(R.id.txtALbum);
             this.clickArea = view.findViewById(R.id.mView1);
         }
     }

@@ -21,8 +21,8 @@ public class PhotoPickViewHolder extends RecyclerView.ViewHolder {
     public PhotoPickViewHolder(final PhotoPickAdapter adapter , View view) {
         super(view);
         itemView = view;
-        imageSelect = (ImageView)view.findViewById(R.id.imgselect);
-        albumTitle = (TextView)view.findViewById(R.id.txtALbum);
+        imageSelect = view.findViewById(R.id.imgselect);
+        albumTitle = view.findViewById(R.id.txtALbum);
         checkOverlay = view.findViewById(R.id.mView1);
     }
 }

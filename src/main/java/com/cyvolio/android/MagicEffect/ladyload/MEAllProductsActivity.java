@@ -65,7 +65,7 @@ public class MEAllProductsActivity extends AppCompatActivity {
             maxSide = minSide;
             minSide = _t;
         }
-        rootLayout = (FrameLayout) findViewById(R.id.frameRoot);
+        rootLayout = findViewById(R.id.frameRoot);
         rootLayout.setBackgroundColor(Color.WHITE);
         // Offsets use 0.1 and 0.8 of maxSide (172 and 1382 for maxSide 1728), matching the title
         // strip's 0.1*maxSide height.
