@@ -479,7 +479,7 @@ public class MBITMagicPreviewActivity extends Activity {
 
         @Override
         protected String doInBackground(String... sUrl) {
-            InputStream inputStream11 = null;
+            InputStream bufferedInput = null;
             OutputStream outputStream = null;
             try {
                 String urlString = sUrl[0];
@@ -490,7 +490,7 @@ public class MBITMagicPreviewActivity extends Activity {
                 // Progress divisor, read from the application in onCreate, as with videoBytes.
                 int fileLength = zipBytes;
                 InputStream inputStream= url.openStream();
-                inputStream11 = new BufferedInputStream(inputStream, 8192);
+                bufferedInput = new BufferedInputStream(inputStream, 8192);
 
                 String zipPath = MBITMagicMyApplication.statusText + "/" + MBITMagicPreviewActivity.fileNameFromUrl(url);
 
@@ -539,7 +539,7 @@ public class MBITMagicPreviewActivity extends Activity {
                 byte[] bytes = new byte[1024];
                 long total = 0;
                 int count;
-                while ((count = inputStream11.read(bytes)) != -1) {
+                while ((count = bufferedInput.read(bytes)) != -1) {
                     total += count;
                     publishProgress("" + (int) (total * 100 / fileLength));
                     outputStream.write(bytes, 0, count);
@@ -547,9 +547,9 @@ public class MBITMagicPreviewActivity extends Activity {
 
                 outputStream.flush();
                 outputStream.close();
-                inputStream11.close();
+                bufferedInput.close();
             } catch (Exception e) {
-                closeQuietly(inputStream11);
+                closeQuietly(bufferedInput);
                 closeQuietly(outputStream);
                 Log.e("Error: ", String.valueOf(e.getMessage()));
                 return "Something went wrong";
