@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.MagicEffect.lib.ViewFactory;
+import com.cyvolio.android.mbit.MediaUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -121,24 +121,14 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
             // A bad URL, a stream error or an unzip error all end on the failure path in
             // onPostExecute.
             succeeded = false;
-            closeQuietly(input);
-            closeQuietly(outprint);
+            MediaUtils.closeQuietly(input);
+            MediaUtils.closeQuietly(outprint);
         }
         return null;
     }
 
     public boolean isDownloadSuccessful(){
         return succeeded;
-    }
-
-    private static void closeQuietly(Closeable stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (Exception ignored) {
-        }
     }
 
     @Override

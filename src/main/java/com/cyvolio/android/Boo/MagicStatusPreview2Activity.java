@@ -49,7 +49,6 @@ import com.cyvolio.android.mbit.MbitAdManager;
 import com.cyvolio.android.mbit.MediaUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -618,8 +617,8 @@ public class MagicStatusPreview2Activity extends Activity {
                 outputStream.close();
                 inputStream.close();
             } catch (Exception e) {
-                closeQuietly(outputStream);
-                closeQuietly(inputStream);
+                MediaUtils.closeQuietly(outputStream);
+                MediaUtils.closeQuietly(inputStream);
                 if (outputStream != null) {
                     new File(downloadDir, fileName).delete();
                 }
@@ -769,8 +768,8 @@ public class MagicStatusPreview2Activity extends Activity {
                 inputStream.close();
 
             } catch (Exception e) {
-                closeQuietly(outputStream);
-                closeQuietly(inputStream);
+                MediaUtils.closeQuietly(outputStream);
+                MediaUtils.closeQuietly(inputStream);
                 Log.e("Crash123", "2---" + e.getMessage());
                 return "Something went wrong";
             }
@@ -956,20 +955,11 @@ public class MagicStatusPreview2Activity extends Activity {
             zipInputStream.close();
 
         } catch (Throwable e) {
-            closeQuietly(outputStream);
-            closeQuietly(zipInputStream);
+            MediaUtils.closeQuietly(outputStream);
+            MediaUtils.closeQuietly(zipInputStream);
             lastUnzipFailed = true;
             e.printStackTrace();
             Log.e("UnZipException", Log.getStackTraceString(e));
-        }
-    }
-
-    private static void closeQuietly(Closeable stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (Exception ignored) {
-            }
         }
     }
 

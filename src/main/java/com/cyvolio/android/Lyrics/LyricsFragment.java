@@ -32,9 +32,9 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.cyvolio.android.R;
+import com.cyvolio.android.mbit.MediaUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -569,8 +569,8 @@ public class LyricsFragment extends Fragment {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                closeQuietly(output);
-                closeQuietly(input);
+                MediaUtils.closeQuietly(output);
+                MediaUtils.closeQuietly(input);
                 try {
                     // Any failure, including a bad URL or a write error, is reported to the
                     // callback as false, and a partial file is deleted so that it does not count
@@ -583,15 +583,6 @@ public class LyricsFragment extends Fragment {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
             }
             return null;
-        }
-
-        private static void closeQuietly(Closeable stream) {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
 
         protected void onProgressUpdate(String... progress) {

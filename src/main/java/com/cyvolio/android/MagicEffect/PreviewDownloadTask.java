@@ -8,12 +8,11 @@ import android.widget.Toast;
 import com.cyvolio.android.MagicEffect.lib.MECircleProgressBar;
 import com.cyvolio.android.MagicEffect.lib.StoragePaths;
 import com.cyvolio.android.MagicEffect.lib.ViewFactory;
+import com.cyvolio.android.mbit.MediaUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -140,20 +139,11 @@ public class PreviewDownloadTask extends AsyncTask<Void, String, Void> {
             ViewFactory.deleteRecursive(folder);
         } catch (Exception e) {
             this.success = false;
-            closeQuietly(output);
-            closeQuietly(input);
+            MediaUtils.closeQuietly(output);
+            MediaUtils.closeQuietly(input);
             if (outputFile != null) new File(outputFile).delete();
         }
     }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
-    }
-
 
     /**
      * Updating progress bar

@@ -47,7 +47,6 @@ import com.ramijemli.percentagechartview.callback.ProgressTextFormatter;
 import com.cyvolio.android.R;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -305,14 +304,6 @@ public class MBITMagicPreviewActivity extends Activity {
         return base.substring(base.lastIndexOf('/') + 1);
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (Exception ignored) {
-        }
-    }
-
     private void shareFile(File mVideoFile) {
         Uri uri;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -377,8 +368,8 @@ public class MBITMagicPreviewActivity extends Activity {
                 int count;
                 while ((count = input.read(data)) != -1) {
                     if (isCancelled()) {
-                        closeQuietly(input);
-                        closeQuietly(output);
+                        MediaUtils.closeQuietly(input);
+                        MediaUtils.closeQuietly(output);
                         new File(rootDir, fileName).delete();
                         return "";
                     }
@@ -393,8 +384,8 @@ public class MBITMagicPreviewActivity extends Activity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                closeQuietly(input);
-                closeQuietly(output);
+                MediaUtils.closeQuietly(input);
+                MediaUtils.closeQuietly(output);
                 if (output != null) {
                     new File(rootDir, fileName).delete();
                 }
@@ -549,8 +540,8 @@ public class MBITMagicPreviewActivity extends Activity {
                 outputStream.close();
                 bufferedInput.close();
             } catch (Exception e) {
-                closeQuietly(bufferedInput);
-                closeQuietly(outputStream);
+                MediaUtils.closeQuietly(bufferedInput);
+                MediaUtils.closeQuietly(outputStream);
                 Log.e("Error: ", String.valueOf(e.getMessage()));
                 return "Something went wrong";
             }

@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import com.cyvolio.android.R;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -189,6 +191,18 @@ public class MediaUtils {
             }
         }
         return strFormat;
+    }
+
+    /**
+     * Closes the stream if there is one, ignoring a failure to close it.
+     */
+    public static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
