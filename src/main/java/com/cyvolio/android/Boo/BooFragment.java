@@ -408,8 +408,10 @@ public class BooFragment extends Fragment {
                 });
             } catch (JSONException e2) {
                 e2.printStackTrace();
-                // doInBackground is off the main thread, so the loader is hidden through a
-                // main-looper post.
+                // A failed or non-JSON response leaves an empty grid, not the null list that
+                // SubCategoryLoadTask set. doInBackground is off the main thread, so the loader is
+                // hidden through a main-looper post.
+                TemplateCache.newTemplates = new ArrayList<>();
                 new Handler(Looper.getMainLooper()).post(() -> {
                     loader.setVisibility(View.GONE);
                 });

@@ -69,6 +69,22 @@ public class BooFragmentTest {
     }
 
     @Test
+    public void aFailedTemplateRequestLeavesAnEmptyGrid() throws Exception {
+        String base = BooFragment.subCategoryBaseUrl;
+        BooFragment.subCategoryBaseUrl = base + "missing/";
+        BooFragment.videoAdapter = null;
+        try {
+            BooFragment boo = openBooTab(Robolectric.buildActivity(MainActivity.class));
+            waitUntil(() -> BooFragment.videoAdapter != null);
+            runFor(300);
+            assertEquals(0, boo.trendingRecycler.getChildCount());
+            assertEquals(View.GONE, boo.loader.getVisibility());
+        } finally {
+            BooFragment.subCategoryBaseUrl = base;
+        }
+    }
+
+    @Test
     public void offlineTheNetworkDialogShowsAndRetryLoadsTheTabOnce() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
