@@ -370,7 +370,7 @@ public class MagicStatusMVTheme2Activity extends Activity {
             try {
                 JsonFetcher fetcher = new JsonFetcher();
                 JSONObject jsonObject = fetcher.fetch(url);
-                Log.d("hsdbfrgyu", "jsonObject " + jsonObject.toString());
+                Log.d("hsdbfrgyu", "jsonObject " + jsonObject);
 
                 // Each load replaces the shared static lists with empty ones, so nothing from an
                 // earlier category carries over.
@@ -400,7 +400,7 @@ public class MagicStatusMVTheme2Activity extends Activity {
 
 
                     // The adapter built in onPostExecute reads this list. If the response was
-                    // null, the list stays as it was cleared below, and the grid shows no items.
+                    // null, the list stays as it was cleared above, and the grid shows no items.
                     TemplateCache.hotTemplates = myJosn.getData();
 
                     // Sorts by the isNew flag in descending order, ignoring case, so entries
@@ -420,7 +420,7 @@ public class MagicStatusMVTheme2Activity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                loadingLayout.setVisibility(View.GONE);
+                runOnUiThread(() -> loadingLayout.setVisibility(View.GONE));
             }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyvolio.android.ContentServerRule;
@@ -59,5 +60,12 @@ public class MagicStatusMVTheme2ActivityTest {
         assertEquals(BooFragment.subCategoryBaseUrl.replace("templates/", "") + "media/boo_circle_glow.mp4", app.getAlbumName());
         assertEquals(BooFragment.subCategoryBaseUrl.replace("templates/", "") + "packs/boo_circle_glow.zip", app.getCameraPath());
         assertEquals(37117, app.getScrollOffset());
+
+        // A category the server lacks shows no templates, not the last category's.
+        MagicStatusMVTheme2Activity missing = Robolectric.buildActivity(MagicStatusMVTheme2Activity.class,
+                new Intent(open).putExtra("cat_id", "99")).setup().get();
+        waitUntil(() -> missing.adapter != null);
+        assertEquals(0, missing.adapter.getItemCount());
+        assertEquals(View.GONE, missing.loadingLayout.getVisibility());
     }
 }
