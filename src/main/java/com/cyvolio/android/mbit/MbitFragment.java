@@ -7,6 +7,8 @@ import android.content.res.TypedArray;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -377,7 +379,7 @@ public class MbitFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                loadingView.setVisibility(View.GONE);
+                new Handler(Looper.getMainLooper()).post(() -> loadingView.setVisibility(View.GONE));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

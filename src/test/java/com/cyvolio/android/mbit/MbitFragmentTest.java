@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolio.android.Boo.BooFragment;
 import com.cyvolio.android.ContentServerRule;
 import com.cyvolio.android.MainActivity;
 import com.cyvolio.android.R;
@@ -117,6 +118,13 @@ public class MbitFragmentTest {
         assertEquals(View.GONE, item(trending, 1).findViewById(R.id.txtNew).getVisibility());
         assertTrue(MbitFragment.trendingAdapter.isMarked(7));
         assertEquals(View.GONE, mbit.noInternetView.getVisibility());
+
+        // A response without the data array keeps the templates and hides the spinner.
+        MbitFragment.trendingAdapter = null;
+        mbit.loadData(BooFragment.categoryUrl);
+        waitFor(() -> MbitFragment.trendingAdapter != null);
+        assertEquals(2, MbitFragment.trendingAdapter.getItemCount());
+        assertEquals(View.GONE, mbit.loadingView.getVisibility());
     }
 
     @Test
