@@ -60,6 +60,11 @@ import org.json.JSONObject;
 
 public class MEListMusicActivity extends Activity  {
     public static ArrayList<MusicItem> musicList = new ArrayList<>();
+    /**
+     * The load that fills musicList now. A tab switch cancels it, so its songs don't join the
+     * other tab's.
+     */
+    AsyncTask<?, ?, ?> musicTask;
 
     public static int screenWidth;
     public static int screenHeight;
@@ -213,24 +218,26 @@ public class MEListMusicActivity extends Activity  {
     }
 
     /**
-     * The shared list is cleared and the adapter refreshed before the task starts, so rows from
-     * the previous source are gone while loading.
+     * The load still running is cancelled, and the shared list is cleared and the adapter
+     * refreshed before the task starts, so rows from the previous source are gone while loading.
      */
     public void loadLocalMusic(){
+        if (musicTask != null) musicTask.cancel(false);
         musicList.clear();
         musicAdapter.refresh();
         LoadLocalMusicTask localTask = new LoadLocalMusicTask();
-        localTask.execute();
+        musicTask = localTask.execute();
     }
 
     public void loadOnlineMusic(){
+        if (musicTask != null) musicTask.cancel(false);
         musicList.clear();
         musicAdapter.refresh();
         LoadOnlineMusicTask onlineTask = new LoadOnlineMusicTask(this);
-        onlineTask.execute();
+        musicTask = onlineTask.execute();
     }
 
-    public class LoadOnlineMusicTask extends AsyncTask<String, String, String> {
+    public class LoadOnlineMusicTask extends AsyncTask<String, MusicItem, String> {
 
         Activity activity;
         ApiClient apiClient = new ApiClient();
@@ -249,17 +256,19 @@ public class MEListMusicActivity extends Activity  {
         }
 
         @Override
-        public void onProgressUpdate(String... values) {
+        public void onProgressUpdate(MusicItem... values) {
             super.onProgressUpdate(values);
+            if (isCancelled()) return;
 
-            // This runs once per published item, so the adapter refreshes for every row as it
-            // arrives.
+            // This runs once per published item, on the UI thread, so the row is added and the
+            // adapter refreshes for every row as it arrives.
+            musicList.add(values[0]);
             loadingOverlay.setVisibility(View.INVISIBLE);
             musicAdapter.refresh();
         }
 
         /**
-         * An item is published as soon as it is added. The first onProgressUpdate hides the
+         * Each item is published as soon as it is read. The first onProgressUpdate hides the
          * overlay. If the request fails, success is not 1, or the array is empty, no progress is
          * published, and onPostExecute does nothing, so the overlay stays visible.
          */
@@ -291,8 +300,7 @@ public class MEListMusicActivity extends Activity  {
                         String icon = item.getString("icon");
                         StoragePaths.createFolders();
 
-                        musicList.add(new MusicItem(name, url, timeAudio, description, icon) );
-                        publishProgress();
+                        publishProgress(new MusicItem(name, url, timeAudio, description, icon));
                     }
                 }
             } catch (JSONException e) {
@@ -325,7 +333,7 @@ public class MEListMusicActivity extends Activity  {
         }
         return start;
     }
-    public class LoadLocalMusicTask extends AsyncTask<Void, Void, Void> {
+    public class LoadLocalMusicTask extends AsyncTask<Void, MusicItem, Void> {
         @Override
         public Void doInBackground(Void... voids) {
             ArrayList<File> songs = new ArrayList<>();
@@ -348,10 +356,7 @@ public class MEListMusicActivity extends Activity  {
                     String songName = songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                     String link = songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                     String timeAudio = getFileDuration(new File(link));
-                    // Each song is inserted at index 0, so the list ends up in the reverse of the
-                    // cursor order.
-                    musicList.add(0, new MusicItem(songName, link, timeAudio, "", null) );
-                    publishProgress();
+                    publishProgress(new MusicItem(songName, link, timeAudio, "", null));
                 }catch (Exception e){
 
                 }
@@ -361,8 +366,13 @@ public class MEListMusicActivity extends Activity  {
         }
 
         @Override
-        public void onProgressUpdate(Void... values) {
+        public void onProgressUpdate(MusicItem... values) {
             super.onProgressUpdate(values);
+            if (isCancelled()) return;
+            // Each song is inserted at index 0, on the UI thread, so the list ends up in the
+            // reverse of the cursor order.
+            musicList.add(0, values[0]);
+            musicAdapter.refresh();
         }
 
         @Override

@@ -169,6 +169,22 @@ public class MEListMusicActivityTest {
         assertTrue(maxVolume(effect.outputLink) > -20);
     }
 
+    @Test
+    public void aTabSwitchedDuringALoadListsOnlyThatTabsSongs() throws Exception {
+        TestDevice.MediaStoreProvider media = TestDevice.MediaStoreProvider.install();
+        song(media, new File(new File(StoragePaths.basePath).getParentFile(), "short.wav"), "sine=d=1", 1000);
+        MEListMusicActivity list = Robolectric.buildActivity(MEListMusicActivity.class).setup().get();
+        waitUntil(() -> list.loadingOverlay.getVisibility() == View.INVISIBLE);
+
+        // Featured, then Local before the served songs arrive: only the device's song is listed.
+        ((View) findText(list.tabBar, "Featured").getParent()).performClick();
+        ((View) findText(list.tabBar, "Local").getParent()).performClick();
+        long settled = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, MEListMusicActivity.musicList.size());
+        assertEquals("short.wav", title(list, 0));
+    }
+
     /** Makes the song file with ffmpeg and its MediaStore row, and tells the retriever its length. */
     private static String song(TestDevice.MediaStoreProvider media, File file, String source, int ms) throws Exception {
         ffmpeg("-f", "lavfi", "-i", source, "-ar", "8000", file.getPath());
