@@ -170,15 +170,18 @@ public class MEGalleryActivity extends AppBaseActivity {
 				c.close();
 
 				// The same list object is cleared and refilled rather than replaced, because
-				// AlbumListAdapter was built around this reference. Only then does
-				// notifyDataSetChanged show the new rows.
+				// AlbumListAdapter was built around this reference. It is refilled on the UI
+				// thread, where the list reads it, and only then does notifyDataSetChanged show the
+				// new rows.
 				if (albumItems == null) {
 					albumItems = new ArrayList<AlbumItem>();
 				}
-				albumItems.clear();
-				albumItems.addAll(items);
+				runOnUiThread(() -> {
+					albumItems.clear();
+					albumItems.addAll(items);
 
-				sendAlbumMessage(2002);
+					sendAlbumMessage(2002);
+				});
 			} catch (Exception e) {
 			}
 		}
@@ -227,17 +230,19 @@ public class MEGalleryActivity extends AppBaseActivity {
 				}
 				c.close();
 
-				// The list is refilled in place for the same reason as albumItems:
-				// PhotoGridAdapter keeps this reference.
+				// The list is refilled in place, on the UI thread, for the same reasons as
+				// albumItems: PhotoGridAdapter keeps this reference.
 				if (imageItems == null) {
 					imageItems = new ArrayList<PhotoItem>();
 				}
-				imageItems.clear();
-				imageItems.addAll(items);
-				
-				// arg1 is always 0 here. The 2002 handler copies it into selectedCount, so an open
-				// action mode shows "0 Selected".
-				sendImageMessageWithArg(2002, 0);
+				runOnUiThread(() -> {
+					imageItems.clear();
+					imageItems.addAll(items);
+
+					// arg1 is always 0 here. The 2002 handler copies it into selectedCount, so an
+					// open action mode shows "0 Selected".
+					sendImageMessageWithArg(2002, 0);
+				});
 			} catch (Exception e) {
 			}
 		}

@@ -626,15 +626,17 @@ public class magiGalleryActivity extends AppBaseActivity {
                     seenBuckets.add(bucketId);
                 }
                 cursor.close();
-                // The list instance is created once and then refilled in place. The adapter built
-                // on the first 2002 keeps the same reference, and notifyDataSetChanged shows the
-                // new content.
+                // The list instance is created once and then refilled in place, on the UI thread
+                // where the list reads it. The adapter built on the first 2002 keeps the same
+                // reference, and notifyDataSetChanged shows the new content.
                 if(albums == null) {
                     albums = new ArrayList<>();
                 }
-                albums.clear();
-                albums.addAll(loaded);
-                sendAlbumMessage(2002);
+                runOnUiThread(() -> {
+                    albums.clear();
+                    albums.addAll(loaded);
+                    sendAlbumMessage(2002);
+                });
             } catch (Exception e) {
             }
         }
@@ -688,14 +690,16 @@ public class magiGalleryActivity extends AppBaseActivity {
                 }
 
                 cursor.close();
-                // As with albums, images keeps one instance, so the existing PhotoGridAdapter sees
-                // the refilled list.
+                // As with albums, images keeps one instance, refilled on the UI thread, so the
+                // existing PhotoGridAdapter sees the refilled list.
                 if(images == null) {
                     images = new ArrayList<>();
                 }
-                images.clear();
-                images.addAll(loaded);
-                sendImageMessageWithArg(2002, 0);
+                runOnUiThread(() -> {
+                    images.clear();
+                    images.addAll(loaded);
+                    sendImageMessageWithArg(2002, 0);
+                });
             } catch (Exception e) {
             }
         }
