@@ -69,6 +69,10 @@ public class LyricsFragment extends Fragment {
     String audioFilepath;
 
     int songIndex = 0;
+    /**
+     * Whether the failed song request has been retried; a load retries once, not without end.
+     */
+    boolean retried;
 
     public LyricsFragment() {
     }
@@ -231,11 +235,14 @@ public class LyricsFragment extends Fragment {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        // Any error retries the whole load while the network check
-                                        // passes, with no limit on attempts. Each retry shows the
-                                        // dialog again.
+                                        // An error retries the whole load once while the network
+                                        // check passes, and a second error ends it. The retry
+                                        // shows the dialog again.
                                         if (isNetworkAvailable(getActivity())) {
-                                            loadSongs();
+                                            retried = !retried;
+                                            if (retried) {
+                                                loadSongs();
+                                            }
                                         } else {
                                             Toast.makeText(getContext(), "Please check your internet connection ...", Toast.LENGTH_SHORT).show();
                                         }
@@ -246,6 +253,7 @@ public class LyricsFragment extends Fragment {
 
                                 @Override
                                 public void onResponse(JSONObject jObj) {
+                                    retried = false;
                                     loadingView.setVisibility(View.GONE);
                                     try {
                                         // "data" must be an array. optJSONObject returning null

@@ -16,11 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.android.ContentServerRule;
+import com.cyvolio.android.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,10 +32,13 @@ import org.robolectric.shadows.util.DataSource;
 import com.cyvolio.android.R;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -85,6 +91,35 @@ public class LyricsFragmentTest {
         assertEquals(song.getAbsolutePath(), PlayerState.returorder);
         assertEquals("Evening Glow", PlayerState.songName);
         assertTrue(LyricsHolder.lyrics.startsWith("The evening glow is on your face"));
+    }
+
+    @Test
+    public void aServerErrorIsRetriedOnceNotWithoutEnd() throws Exception {
+        LyricsCategoryFragment.categoryId = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lllyrical).performClick();
+        LyricsCategoryFragment lyrics = (LyricsCategoryFragment) main.getSupportFragmentManager().findFragmentByTag("2");
+        View tab = (View) lyrics.tabLayout.getParent();
+        LyricsCategoryFragmentTest.await(List.of("Evening Glow", "Paper Boats"), () -> LyricsCategoryFragmentTest.songs(tab));
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        String domain = PlayerState.Domain;
+        PlayerState.Domain = "http://127.0.0.1:" + failing.getAddress().getPort();
+        try {
+            lyrics.fragments.get(lyrics.currentTab).loadSongs();
+            long settled = System.currentTimeMillis() + 1500;
+            await(() -> System.currentTimeMillis() > settled);
+            assertEquals(2, requests.get());
+        } finally {
+            PlayerState.Domain = domain;
+            failing.stop(0);
+        }
     }
 
     @Test
