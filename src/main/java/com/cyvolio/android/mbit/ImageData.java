@@ -6,6 +6,10 @@ public class ImageData  {
     public String imagePath;
     public int imageCount = 0;
     public String folderName;
+    /**
+     * The album's photo that a selected crop was made from; it carries the selection count.
+     */
+    public ImageData source = this;
 
     @Override
     public String toString() {

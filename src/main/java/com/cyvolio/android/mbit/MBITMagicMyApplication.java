@@ -224,8 +224,8 @@ public class MBITMagicMyApplication extends Application {
 
     public void addMediaItem(ImageData imageData) {
         mediaList.add(imageData);
-        // The count rises once per add, so an item added twice counts 2.
-        imageData.imageCount += 1;
+        // The count of its album photo rises once per add, so a photo added twice counts 2.
+        imageData.source.imageCount += 1;
     }
 
     public ArrayList getSelectedItems() {
@@ -290,10 +290,11 @@ public class MBITMagicMyApplication extends Application {
     }
 
     public void removeSelectedItem(int i) {
-        // An index at or past the end is ignored; a removed item has its count lowered by one.
+        // An index at or past the end is ignored; a removed item's album photo has its count
+        // lowered by one.
         if (i < mediaList.size()) {
             ImageData itemToDelete = (ImageData) mediaList.remove(i);
-            itemToDelete.imageCount -= 1;
+            itemToDelete.source.imageCount -= 1;
         }
     }
 

@@ -58,10 +58,12 @@ public class PhotoPickAdapter  extends  RecyclerView.Adapter<RecyclerView.ViewHo
                 if (mUrl != null) {
                     String imagePath = mUrl.getPath();
                     MediaUtils.scanMediaFile(activity, new File(imagePath));
-                    // clickedPosition was set when the crop started. The ImageData at that
-                    // position in the current bucket gets the cropped path in place before it is
-                    // added to the selection.
-                    ImageData photo = getPhotoAt(clickedPosition);
+                    // clickedPosition was set when the crop started. A copy of the ImageData at
+                    // that position in the current bucket gets the cropped path, so the album
+                    // keeps its photo, and the copy is added to the selection.
+                    ImageData photo = new ImageData();
+                    photo.source = getPhotoAt(clickedPosition);
+                    photo.folderName = photo.source.folderName;
                     photo.imagePath = imagePath;
                     this.app.addMediaItem(photo);
                     if (listener != null) {

@@ -117,6 +117,11 @@ public class MBITMagicSelectPhotosActivityTest {
         assertEquals(426, cropped.getHeight());
         assertEquals(Color.RED, cropped.getPixel(120, 213));
         assertEquals("1", picker.totalText.getText().toString());
+        // The album keeps its photo, counted once, and the selection holds the crop.
+        ImageData albumPhoto = picker.photoAdapter.getPhotoAt(0);
+        assertEquals(camera1.getPath(), albumPhoto.imagePath);
+        assertEquals(1, albumPhoto.imageCount);
+        assertEquals(first, ((ImageData) picker.application.getSelectedItems().get(0)).imagePath);
 
         // With one photo of two, Done says so and the picker stays.
         picker.findViewById(R.id.imgDone).performClick();
