@@ -321,7 +321,7 @@ public class magiSaveActivityMediaEncoder extends Activity {
 
 		// Encode mode. setupEncodedPreview must run before encodeVideo, because onFinished uses
 		// videoView. debugMode is set before encoding starts so the buttons stay blocked until the
-		// encode completes.
+		// encode, and the join with any intro clip, completes.
 		if(this.getIntent().getBooleanExtra("encode",false)){
 			setupEncodedPreview();
 			bindShareButtonsAlt();
@@ -411,10 +411,10 @@ public class magiSaveActivityMediaEncoder extends Activity {
 			@Override
 			public void onFinished(boolean isCompleted) {
 				Log.e("VideoSlimmer", "onFinish: ");
-				// A completed encode is saved and played. One that does not complete only frees
-				// the buttons again.
+				// A completed encode is saved and played; with the intro clip the buttons stay blocked
+				// until EncodeResultTask ends the join. One that does not complete only frees the
+				// buttons again.
 				if(isCompleted) {
-				 MEAppConst.debugMode = false;
 		         if (progressBar != null) {
 		       	  progressBar.setVisibility(LinearLayout.INVISIBLE);
 		         }
@@ -432,6 +432,7 @@ public class magiSaveActivityMediaEncoder extends Activity {
 						// final.mp4 asynchronously, and EncodeResultTask plays the result.
 						boolean fileExists = ViewFactory.fileExists(StoragePaths.getSourceEffectDir()+ "/intro_h.mp4");
 				if(!fileExists){
+					MEAppConst.debugMode = false;
 					encoding = false;
 					videoPath = outputPath;
 					videoView.setVideoURI(Uri.fromFile(new File(videoPath)));

@@ -99,6 +99,11 @@ public class magiSaveActivityMediaEncoderTest {
         assertEquals(View.VISIBLE, save.progressBar.getVisibility());
         save.moreButton.performClick();
         assertEquals("Video are creating..Please wait", ShadowToast.getTextOfLatestToast());
+        // Rendered, it still waits while the intro is joined.
+        waitUntil(() -> save.progressBar.getVisibility() == View.INVISIBLE);
+        ShadowToast.reset();
+        save.moreButton.performClick();
+        assertEquals("Video are creating..Please wait", ShadowToast.getTextOfLatestToast());
 
         waitUntil(() -> save.videoPath.endsWith("final.mp4"));
         String saved = save.videoPath;
