@@ -258,8 +258,6 @@ public class MESaveActivityMediaEncoder extends Activity {
                 // A failed encode skips everything here, so MEAppConst.debugMode stays true and
                 // the share, delete and back controls keep showing the wait message.
                 if (success) {
-                    // Clearing this flag unlocks share, delete and back again.
-                    MEAppConst.debugMode = false;
                     if (progressBar != null) {
                         progressBar.setVisibility(View.INVISIBLE);
                     }
@@ -285,6 +283,9 @@ public class MESaveActivityMediaEncoder extends Activity {
                     if (!ViewFactory.fileExists(introPath)) {
                         // Without an intro the rendered file is final. It becomes videoPath for
                         // playback, sharing and deletion, and is registered in MediaStore.
+                        // Clearing this flag unlocks share, delete and back again; with an intro
+                        // the join's last step clears it.
+                        MEAppConst.debugMode = false;
                         videoPath = outputPath;
                         videoView.setVideoURI(Uri.fromFile(new File(videoPath)));
 
