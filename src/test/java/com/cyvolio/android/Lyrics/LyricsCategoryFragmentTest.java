@@ -66,12 +66,16 @@ public class LyricsCategoryFragmentTest {
 
     /** Opens the main screen and its Lyrics tab, and returns the tab's view. */
     static View openLyricsTab() {
+        return (View) openLyricsFragment().tabLayout.getParent();
+    }
+
+    /** Opens the main screen and its Lyrics tab, and returns the tab. */
+    static LyricsCategoryFragment openLyricsFragment() {
         LyricsCategoryFragment.categoryId = 1;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.lllyrical).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        LyricsCategoryFragment lyrics = (LyricsCategoryFragment) main.getSupportFragmentManager().findFragmentByTag("2");
-        return (View) lyrics.tabLayout.getParent();
+        return (LyricsCategoryFragment) main.getSupportFragmentManager().findFragmentByTag("2");
     }
 
     /** The names of the songs the tab's list shows. */

@@ -16,14 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.android.ContentServerRule;
-import com.cyvolio.android.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -95,10 +93,7 @@ public class LyricsFragmentTest {
 
     @Test
     public void aServerErrorIsRetriedOnceNotWithoutEnd() throws Exception {
-        LyricsCategoryFragment.categoryId = 1;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.lllyrical).performClick();
-        LyricsCategoryFragment lyrics = (LyricsCategoryFragment) main.getSupportFragmentManager().findFragmentByTag("2");
+        LyricsCategoryFragment lyrics = LyricsCategoryFragmentTest.openLyricsFragment();
         View tab = (View) lyrics.tabLayout.getParent();
         LyricsCategoryFragmentTest.await(List.of("Evening Glow", "Paper Boats"), () -> LyricsCategoryFragmentTest.songs(tab));
         AtomicInteger requests = new AtomicInteger();
